@@ -1,0 +1,25 @@
+package app.core;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.welriria.apis.FieldTextWatcher;
+
+import i.AlertDialog;
+
+public final class ButtonEnabler implements DialogInterface.OnShowListener {
+    public final TextView field;
+
+    public ButtonEnabler(ProfileManager manager, TextView field) {
+        this.field = field;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        Button button = ((AlertDialog) dialogInterface).getButton(-1);
+        GeoUtils.setEnabled(button, false);
+        TextView input = this.field;
+        input.addTextChangedListener(new FieldTextWatcher(button, input));
+    }
+}

@@ -1,0 +1,56 @@
+package app.core;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+import b6.JsonObject;
+
+import w.FeedModeResolver;
+
+// Turns <cam> elements into camera entries; the attribute holding the image URL depends on the feed type.
+public final class CamListXmlHandler extends DefaultHandler {
+    public String text;
+    public JsonObject currentCam;
+    public final CamsManager listener;
+
+    public CamListXmlHandler(CamsManager manager) {
+        this.listener = manager;
+    }
+
+    @Override
+    public final void characters(char[] chars, int start, int length) {
+        String current = this.text;
+        if (current != null) {
+            this.text = current.concat(String.valueOf(chars, start, length));
+        }
+    }
+
+    @Override
+    public final void endElement(String uri, String localName, String qName) {
+        int mapped = FeedTypeSwitchMap.mapping[FeedModeResolver.resolve(ResortApp.playServicesStatus)];
+        this.text = null;
+    }
+
+    @Override
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        JsonObject cam;
+        int mode = FeedModeResolver.resolve(ResortApp.playServicesStatus);
+        CamsManager manager = this.listener;
+        if (mode == 1 || mode == 10 || mode == 14 || mode == 16) {
+            if (localName.equals("cam")) {
+                cam = new JsonObject();
+                currentCam = cam;
+                cam.putString(attributes.getValue("name"), "name");
+                currentCam.putString(attributes.getValue("url"), "camURL");
+                manager.activeCams.addCam(currentCam);
+                return;
+            }
+        } else if (mode == 18 && localName.equals("cam")) {
+            cam = new JsonObject();
+            currentCam = cam;
+            cam.putString(attributes.getValue("name"), "name");
+            currentCam.putString(attributes.getValue("src"), "camURL");
+            manager.activeCams.addCam(currentCam);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.core;
+
+import callback.AuthCallback;
+
+public final class ChainCallback implements AuthCallback {
+    // Selects which step of the chain this callback continues
+    public final int kind;
+    public final LeaderboardManager owner;
+
+    public ChainCallback(LeaderboardManager leaderboardManager, int kind) {
+        this.kind = kind;
+        this.owner = leaderboardManager;
+    }
+
+    @Override // callback.AuthCallback
+    public final void onResult(Object obj, Exception exc) {
+        switch (this.kind) {
+            case 0:
+                if (exc == null) {
+                    LeaderboardManager leaderboardManager = this.owner;
+                    leaderboardManager.fetchUserGroups(null);
+                    leaderboardManager.uploadPendingLog();
+                    return;
+                }
+                return;
+            case 1:
+                if (exc == null) {
+                    LeaderboardManager leaderboardManager = this.owner;
+                    String str = leaderboardManager.userExternalId;
+                    if (str != null) {
+                        leaderboardManager.loadUserProfile(str, new ChainCallback(leaderboardManager, 2));
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                if (exc == null) {
+                    this.owner.retryPendingCommand();
+                    return;
+                } else {
+                    this.owner.getClass();
+                    return;
+                }
+        }
+    }
+}

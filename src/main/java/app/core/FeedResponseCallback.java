@@ -1,0 +1,138 @@
+package app.core;
+
+import android.util.Log;
+
+import b6.JsonObject;
+import c2.ResponseCallback;
+import te.AuthCallback;
+import te.Delegate;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+// kind 0 reads a camera stream URL, kind 1 delivers a loaded feed, other kinds handle the user login.
+public final class FeedResponseCallback extends ResponseCallback {
+    public final int kind;
+    public final Object owner;
+    public final Object params;
+
+    public FeedResponseCallback(Object owner, Object params, int kind) {
+        super(16);
+        this.kind = kind;
+        this.owner = owner;
+        this.params = params;
+    }
+
+    @Override
+    public final void onHttpError(int status) {
+        switch (kind) {
+            case 0:
+                break;
+            case 1: {
+                HashMap entry = (HashMap) params;
+                if (status == 401 && ((String) entry.get("url")).contains("api.feedhost.example")) {
+                    ResortApp.ensureAuthenticated(true, null);
+                }
+                Log.e("FeedLoader", String.format("HTTP error: status %d", Integer.valueOf(status)));
+                NetworkCache.finishLoad((NetworkCache) owner, entry, false);
+                break;
+            }
+            default:
+                ((LeaderboardManager) this.owner).activeCall = null;
+                ((AuthCallback) this.params).onResult(null, GeoUtils.createError("Authentication error", "Unable to authorize the user"));
+                return;
+        }
+    }
+
+    private final void logStatus(int status) {}
+
+    @Override
+    public final void onException(Exception e) {
+        switch (kind) {
+            case 0:
+                break;
+            case 1:
+                NetworkCache.finishLoad((NetworkCache) owner, (HashMap) params, false);
+                break;
+            default:
+                ((LeaderboardManager) this.owner).activeCall = null;
+                ((AuthCallback) this.params).onResult(null, e);
+                return;
+        }
+    }
+
+    @Override
+    public final void onBody(Object obj) {
+        switch (kind) {
+            case 0: {
+                JsonObject cam = (JsonObject) params;
+                try {
+                    CamsManager manager = (CamsManager) owner;
+                    if (manager.camsList.items.indexOf(cam) >= 0) {
+                        JSONObject root = new JSONObject((String) obj);
+                        JSONArray cameras = root.getJSONArray("cameras");
+                        JSONObject camera = cameras.getJSONObject(0);
+                        cam.putString("http://" + camera.getString("server") + "/camera/" + camera.getString("id") + "/relay/playlist.m3u8", "videoURL");
+                        return;
+                    }
+                    return;
+                } catch (Exception | OutOfMemoryError e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            case 1: {
+                HashMap entry = (HashMap) params;
+                String s = (String) obj;
+                if (!s.isEmpty()) {
+                    ArrayList delegates = (ArrayList) entry.get("delegates");
+                    if (!s.startsWith("BEGIN:") && !GeoUtils.isXml(s)) {
+                        Pattern pattern = NetworkCache.spacePattern;
+                        if (pattern.matcher(s).find()) {
+                            s = pattern.matcher(s).replaceAll(" ");
+                        }
+                        if (!s.contains("<![CDATA[")) {
+                            s = s.replace("& ", "&amp; ");
+                        }
+                    }
+                    entry.put("lastUpdate", new Date());
+                    entry.put("data", s);
+                    int size = delegates.size();
+                    int index = 0;
+                    while (index < size) {
+                        Delegate delegate = (Delegate) delegates.get(index);
+                        index++;
+                        try {
+                            delegate.deliver(s, (String) entry.get("url"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                NetworkCache.finishLoad((NetworkCache) owner, entry, !s.isEmpty());
+                return;
+            }
+            default: {
+                LeaderboardManager manager = (LeaderboardManager) this.owner;
+                manager.activeCall = null;
+                JsonObject response = (JsonObject) GeoUtils.parseJson((String) obj);
+                KeyHelper.store("RT-UserAuthToken", response.getString("token"));
+                KeyHelper.store("RT-UserAuthTokenDate", response.getString("expiration"));
+                manager.setCurrentUser((JsonObject) response.getObject("user"));
+                if (!manager.retryPendingCommand()) {
+                    manager.uploadPendingLog();
+                    manager.fetchUserGroups(null);
+                }
+                ((AuthCallback) this.params).onResult(null, null);
+                return;
+            }
+        }
+    }
+
+    private final void logError(Exception e) {}
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Plain holder; location stays null until assigned.
+ */
+public final class LocationSample {
+    public app.geo.LatLng location;
+    public double accuracy;
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import b6.BinaryData;
+
+//======================================== MapOverlay ====================================================
+// A simple class for describing a map overlay
+public final class MapOverlay  extends BinaryData
+{
+//======================================= Data Members =====================================================
+public RectF bounds;
+/**
+ * A subclass of BinaryData, so overlays can be stored wherever BinaryData values are.
+ */
+public PointF anchorPoint;
+public PointF offsetPoint;
+}

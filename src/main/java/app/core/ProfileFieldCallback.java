@@ -1,0 +1,49 @@
+package app.core;
+
+import b6.JsonObject;
+import te.AuthCallback;
+
+// Continues a profile update once the server call finished; kind 0 drops the image, other kinds the display name.
+public final class ProfileFieldCallback implements AuthCallback {
+    public final ProfileManager session;
+    public final JsonObject profile;
+    public final AuthCallback callback;
+    public final int kind;
+
+    public ProfileFieldCallback(ProfileManager manager, JsonObject profile, AuthCallback callback, int kind) {
+        this.kind = kind;
+        this.session = manager;
+        this.profile = profile;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(Object result, Exception e) {
+        switch (kind) {
+            case 0: {
+                AuthCallback target = this.callback;
+                if (e == null) {
+                    JsonObject data = this.profile;
+                    data.remove("profile_image");
+                    session.updateProfile2(data, target);
+                    ResortApp.notifyChange(ProfileManager.profileUpdatedAction);
+                } else if (target != null) {
+                    target.onResult(0, e);
+                }
+                return;
+            }
+            default: {
+                AuthCallback target = this.callback;
+                if (e == null) {
+                    JsonObject data = this.profile;
+                    data.remove("display_name");
+                    session.updateProfile2(data, target);
+                    ResortApp.notifyChange(ProfileManager.profileUpdatedAction);
+                } else if (target != null) {
+                    target.onResult(0, e);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.core;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Parses JSON responses for StravaManager and posts the outcome through ResortApp.mainHandler.
+ * kind 0 posts code 24, and any other kind posts code 25.
+ */
+public final class ResponseCallback implements Callback {
+    public final int kind;
+    public final StravaManager owner;
+    public final String requestTag;
+
+    public ResponseCallback(StravaManager owner, String requestTag, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.requestTag = requestTag;
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        switch (this.kind) {
+            case 0:
+                // try-with-resources closes the body even when reading or parsing throws.
+                try (ResponseBody body = response.g) {
+                    json.JsonObject result = (json.JsonObject) GeoUtils.parseJson(body.I());
+                    // A body containing an "error" member goes to the error runnable even when
+                    // response.q holds. That runnable receives the parsed body and response.d.
+                    if (response.q && !result.members.containsKey("error")) {
+                        ResortApp.mainHandler.post(new bg.y1_2(this, result, 24, false));
+                    } else {
+                        int code = response.d;
+                        ResortApp.mainHandler.post(new com.google.android.gms.common.api.internal.e0_2(result, code, 5));
+                    }
+                } catch (Exception e) {
+                    StravaManager.postError(this.owner, e);
+                }
+                return;
+            default:
+                try (ResponseBody body = response.g) {
+                    json.JsonObject result = (json.JsonObject) GeoUtils.parseJson(body.I());
+                    if (response.q && !result.members.containsKey("error")) {
+                        ResortApp.mainHandler.post(new bg.y1_2(this, result, 25, false));
+                    } else {
+                        int code = response.d;
+                        ResortApp.mainHandler.post(new com.google.android.gms.common.api.internal.e0_2(result, code, 5));
+                    }
+                } catch (Exception e) {
+                    StravaManager.postError(this.owner, e);
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void onFailure(Call call, IOException error) {
+        switch (this.kind) {
+            case 0:
+                StravaManager.postError(this.owner, error);
+                return;
+            default:
+                StravaManager.postError(this.owner, error);
+                return;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * Plain holder; numbers start at zero and summary at null.
+ */
+public final class SessionStats {
+    public int count;
+    public double distance;
+    public int total;
+    public int duration;
+    public b6.i_2 summary;
+}

@@ -1,0 +1,61 @@
+package app.core;
+
+import callback.AuthCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.welriria.apis.ProfileResultCallback;
+import json.JsonObject;
+
+public final class SignInCallback implements OnCompleteListener, AuthCallback {
+    public final ProfileResultCallback callback;
+    public final String email;
+    public final String password;
+    public final ProfileManager owner;
+
+    public SignInCallback(ProfileManager profileManager, String email, String password, ProfileResultCallback profileResultCallback) {
+        this.owner = profileManager;
+        this.email = email;
+        this.password = password;
+        this.callback = profileResultCallback;
+    }
+
+    @Override // callback.AuthCallback
+    public void onResult(Object obj, Exception exc) {
+        ProfileManager profileManager = this.owner;
+        FirebaseAuth firebaseAuth = profileManager.auth;
+        JsonObject jsonObject = profileManager.profileData;
+        if (exc == null) {
+            String str = this.email;
+            jsonObject.put(str, "email_address");
+            jsonObject.put(this.password, "password");
+            jsonObject.put(firebaseAuth.getCurrentUser().getDisplayName(), "display_name");
+            jsonObject.put(firebaseAuth.getCurrentUser().getUid(), "profile_id");
+            KeyHelper.putString("RT-ProfileData", jsonObject.toJsonString());
+            ResortApp.broadcastAction(ProfileManager.profileUpdatedAction);
+            ResortApp.logEvent(null, "login");
+            if (!str.equalsIgnoreCase(LeaderboardManager.getInstance().currentUserInfo.getString("email_address"))) {
+                JsonObject emailUpdate = new JsonObject();
+                emailUpdate.put(str, "email_address");
+                LeaderboardManager.getInstance().updateProfile(emailUpdate, new ProfileSyncCallback(0));
+            }
+        } else {
+            firebaseAuth.signOut();
+        }
+        this.callback.onResult(null, exc);
+    }
+
+    @Override // com.google.android.gms.tasks.OnCompleteListener
+    public void onComplete(Task task) {
+        boolean isSuccessful = task.isSuccessful();
+        ProfileManager profileManager = this.owner;
+        ProfileResultCallback profileResultCallback = this.callback;
+        if (!isSuccessful) {
+            profileManager.handleAuthError(task.getException(), profileResultCallback);
+        } else if (profileManager.needsEmailVerification()) {
+            profileResultCallback.onResult(null, null);
+        } else {
+            LeaderboardManager.getInstance().loadUserProfile(profileManager.auth.getCurrentUser().getUid(), new SignInCallback(profileManager, this.email, this.password, profileResultCallback));
+        }
+    }
+}

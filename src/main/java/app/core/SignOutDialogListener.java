@@ -1,0 +1,65 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+import com.welriria.FALLSCREEK.R;
+import com.welriria.apis.ProfileDialogFragment;
+
+import i.AlertDialogBuilder;
+import i.AlertDialogParams;
+
+import app.main.DismissListener;
+import app.main.MainActivity;
+
+// kind 0 handles the profile menu choice, other kinds confirm deleting a linked account.
+public final class SignOutDialogListener implements DialogInterface.OnClickListener {
+    public final ProfileManager session;
+    public final MainActivity activity;
+    public final int kind;
+
+    public SignOutDialogListener(ProfileManager manager, MainActivity activity, int kind) {
+        this.kind = kind;
+        this.session = manager;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        switch (kind) {
+            case 0:
+                ProfileManager manager = this.session;
+                MainActivity host = this.activity;
+                if (id == 0) {
+                    host.showDialogFragment(ProfileDialogFragment.newInstance(true), "profileDialog");
+                } else {
+                    AlertDialogBuilder builder = new AlertDialogBuilder(host, R.style.DialogTheme);
+                    if (id == 1) {
+                        AlertDialogBuilder titled = builder.setTitle(ProfileManager.fullMenuOptions[1]);
+                        String string = host.getString(ResortApp.spinnerVisible ? R.string.profileSignOutLeader : R.string.profileSignOut);
+                        AlertDialogParams params = titled.params;
+                        params.message = string;
+                        params.iconId = R.drawable.ic_dialog_alert;
+                        titled.setPositiveButton("Sign Out", new AccountDialogListener(manager, 1));
+                        titled.setNegativeButton("Cancel", new DismissListener(3));
+                        host.showDialog(builder.create(), "ProfileActionAlert", false, false);
+                    } else if (id == 2) {
+                        if (LeaderboardManager.getInstance().currentUserInfo.getString("external_id_2") != null) {
+                            AlertDialogBuilder titled = builder.setTitle("Linked Account");
+                            AlertDialogParams params = titled.params;
+                            params.message = "A secondary account is linked to this one. Deleting this account will also delete the other.";
+                            params.iconId = R.drawable.ic_dialog_alert;
+                            titled.setPositiveButton("Continue", new SignOutDialogListener(manager, host, 1));
+                            titled.setNegativeButton("Cancel", new DismissListener(3));
+                            host.showDialog(builder.create(), "ProfileActionAlert", false, false);
+                        } else {
+                            manager.showDeleteDialog(host);
+                        }
+                    }
+                }
+                return;
+            default:
+                this.session.showDeleteDialog(this.activity);
+                return;
+        }
+    }
+}

@@ -1,0 +1,381 @@
+package com.welriria.activity;
+
+import actionbar.ActionBar;
+
+import android.app.Activity;
+import android.app.backup.BackupManager;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SubMenu;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.PopBackStackState;
+import androidx.fragment.app.ResultContract;
+
+import appcompat.ActivityDelegate;
+import appcompat.DecorActionBar;
+import appcompat.DelegateContextListener;
+import appcompat.DelegateStateProvider;
+import appcompat.ToolbarActionBar;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.welriria.FALLSCREEK.R;
+import com.welriria.apis.ResortInfoAdapter2;
+
+import app.core.GeoUtils;
+import core.PageNavigator;
+import app.core.ResortApp;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import json.JsonArray;
+import json.JsonObject;
+
+import listeners.ListItemClickListener;
+
+import app.main.MainActivity;
+
+import okhttp3.internal.ItemSelectedListener;
+
+import results.ResultCallback;
+
+import tasks.ActivityTask;
+
+public class TabViewController extends MainActivity {
+    public static final int INITIAL_TAB = 0;
+    public JsonArray barItems;
+    public int iconColor;
+    public Drawable gripperDrawable;
+    public ListView tabList;
+
+    public TabViewController() {
+        getSavedStateRegistry().registerSavedStateProvider("androidx:appcompat", new DelegateStateProvider(this));
+        addOnContextAvailableListener(new DelegateContextListener(this));
+        this.handler = new Handler(Looper.getMainLooper());
+        // Activity result launchers must be registered before the activity reaches STARTED, hence
+        // the constructor.
+        registerForActivityResult(new ResultContract(2), new ResultCallback(13));
+        this.hideBarsTask = new ActivityTask(this, 16);
+    }
+
+    /**
+     * Syncs the action bar with the back stack. Any pushed entry means a detail page is showing,
+     * with the up arrow and the page title. An empty stack means the tab root, with the logo or
+     * app name.
+     */
+    public final void refreshNavigation() {
+        int backStackSize;
+        Fragment initialFragment;
+        ArrayList<BackStackRecord> backStack = this.fragmentManager.mBackStack;
+        if (backStack != null) {
+            backStackSize = backStack.size();
+        } else {
+            backStackSize = 0;
+        }
+        boolean hasBackStack = false;
+        if (backStackSize > 0) {
+            hasBackStack = true;
+        }
+        this.barsHidden = hasBackStack;
+        if (hasBackStack) {
+            initialFragment = this.fragmentManager.findFragmentById(R.id.fragmentContainer);
+            if (initialFragment != null) {
+                applyOrientation(initialFragment);
+            }
+        } else {
+            // On the root level the screen is locked to portrait, unless auth is required.
+            if (!ResortApp.authRequired) {
+                setRequestedOrientation(1);
+            }
+            initialFragment = null;
+        }
+        this.lastFragment = initialFragment;
+        // Drops the soft keyboard so it does not stay open across a page change.
+        View currentFocus = getCurrentFocus();
+        if (currentFocus != null) {
+            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+        }
+        if (this.barsHidden) {
+            this.barController.setHomeIndicatorResource(0);
+            this.barController.setDisplayHomeAsUpEnabled(true);
+            if (ResortApp.resortManager.useLogo) {
+                this.barController.setDisplayShowTitleEnabled(true);
+                this.barController.setDisplayUseLogoEnabled(false);
+            }
+            Fragment topFragment = this.fragmentManager.findFragmentById(R.id.fragmentContainer);
+            if (topFragment != null) {
+                this.barController.setIcon(0);
+                // Fragments in the container must carry arguments with "pageTitle", or this
+                // throws.
+                this.barController.setTitle(topFragment.getArguments().getString("pageTitle"));
+            }
+        } else {
+            // With no fragment attached the "More" list is showing, so -1 is passed and the
+            // toolbar shows the logo without a title.
+            updateToolbar(this.fragmentManager.mFragmentStore.getFragments().size() > 0 ? this.bottomNav.getSelectedItemId() : -1);
+            if (ResortApp.resortManager.useLogo) {
+                this.barController.setDisplayShowTitleEnabled(false);
+                this.barController.setDisplayUseLogoEnabled(true);
+            } else {
+                this.barController.setIcon(R.mipmap.ic_launcher);
+                this.barController.setTitle(" " + getResources().getString(R.string.app_name));
+            }
+        }
+        showBarsTemporarily();
+    }
+
+    /**
+     * position indexes barItems and must be below its size. -1 shows the page list instead of a
+     * tab.
+     */
+    public final void selectTab(int position) {
+        if (position >= 0) {
+            Fragment fragment = createFragment((JsonObject) this.barItems.get(position));
+            if (fragment != null) {
+                // Flag 1 pops inclusively, so with a null name the whole back stack is cleared
+                // before the new tab goes in.
+                this.fragmentManager.enqueueAction(new PopBackStackState(this.fragmentManager, (String) null, -1, 1), false);
+                applyOrientation(fragment);
+                FragmentManager manager = this.fragmentManager;
+                BackStackRecord transaction = new BackStackRecord(manager);
+                transaction.mEnterAnim = android.R.anim.fade_in;
+                transaction.mExitAnim = android.R.anim.fade_out;
+                transaction.mPopEnterAnim = android.R.anim.fade_in;
+                transaction.mPopExitAnim = android.R.anim.fade_out;
+                // Op 2 replaces whatever is in the container. The page title doubles as the
+                // fragment tag.
+                transaction.doAddOp(R.id.fragmentContainer, fragment, fragment.getArguments().getString("pageTitle"), 2);
+                transaction.commitInternal(false);
+                Fragment pending;
+                // Only tabs after the first are remembered as pending; tab 0 leaves null.
+                if (position > 0) {
+                    pending = fragment;
+                } else {
+                    pending = null;
+                }
+                this.pendingFragment = pending;
+            }
+        } else {
+            this.fragmentManager.enqueueAction(new PopBackStackState(this.fragmentManager, (String) null, -1, 1), false);
+            this.tabList.setVisibility(0);
+            // Every attached fragment is removed, so the list below becomes the only visible
+            // content.
+            for (Fragment fragment : (List<Fragment>) this.fragmentManager.mFragmentStore.getFragments()) {
+                FragmentManager manager = this.fragmentManager;
+                BackStackRecord transaction = new BackStackRecord(manager);
+                transaction.mEnterAnim = android.R.anim.fade_in;
+                transaction.mExitAnim = android.R.anim.fade_out;
+                transaction.mPopEnterAnim = android.R.anim.fade_in;
+                transaction.mPopExitAnim = android.R.anim.fade_out;
+                transaction.remove(fragment);
+                transaction.commitInternal(false);
+                ResortApp.logScreenView("Action", "Main Menu");
+            }
+        }
+        updateToolbar(position);
+    }
+
+    /**
+     * With "moreFromNavBar" the home button shows the gripper on tab 0, an empty gripper on other
+     * tabs, and no indicator on the list (-1). Otherwise it shows a cross only when
+     * "emergencyButton" is set and a current fragment exists.
+     */
+    public final void updateToolbar(int position) {
+        if (ResortApp.resortManager.masterViews.getBoolean("moreFromNavBar")) {
+            if (position <= 0) {
+                if (position == 0) {
+                    this.barController.setHomeIndicator(this.gripperDrawable);
+                } else {
+                    this.barController.setHomeIndicatorResource(0);
+                }
+                this.barController.enableHomeButton();
+            } else {
+                Drawable drawable = ResortApp.instance.getDrawable(R.drawable.gripper_empty);
+                this.barController.setHomeIndicator(drawable);
+                this.barController.enableHomeButton();
+            }
+            this.barController.setDisplayHomeAsUpEnabled(true);
+        } else if (!ResortApp.resortManager.masterViews.getBoolean("emergencyButton") || PageNavigator.getInstance().getCurrentFragment() == null) {
+            this.barController.setDisplayHomeAsUpEnabled(false);
+        } else {
+            this.barController.setHomeIndicatorResource(R.drawable.cross);
+            this.barController.setDisplayHomeAsUpEnabled(true);
+        }
+        // Tab 0 and the list show the logo. Other tabs show the resolved "baseTitle" of their bar
+        // item.
+        if (position <= 0) {
+            this.barController.setDisplayShowTitleEnabled(false);
+            this.barController.setDisplayUseLogoEnabled(true);
+            return;
+        }
+        this.barController.setDisplayShowTitleEnabled(true);
+        this.barController.setDisplayUseLogoEnabled(false);
+        this.barController.setTitle(ResortApp.getStringByName(((JsonObject) this.barItems.get(position)).getString("baseTitle")));
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_tab);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ((Toolbar) findViewById(R.id.toolbarMyTracks)).setVisibility(8);
+        this.toolbar.setVisibility(0);
+        this.tintColor = ResortApp.instance.getColor(R.color.barTintColor);
+        // Install the toolbar as the support action bar
+        Toolbar supportToolbar = this.toolbar;
+        // Same steps as setSupportActionBar. The toolbar must be in place before
+        // getSupportActionBar below, so the controller wraps it.
+        ActivityDelegate delegate = (ActivityDelegate) getDelegate();
+        Object host = delegate.host;
+        if (host instanceof Activity) {
+            delegate.initActionBar();
+            ActionBar actionBar = delegate.actionBar;
+            // A window-decor action bar and a toolbar cannot coexist.
+            if (actionBar instanceof DecorActionBar) {
+                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
+            }
+            delegate.menuInflater = null;
+            if (actionBar != null) {
+                actionBar.onDestroy();
+            }
+            delegate.actionBar = null;
+            if (supportToolbar != null) {
+                Object currentHost = delegate.host;
+                ToolbarActionBar toolbarActionBar = new ToolbarActionBar(supportToolbar, currentHost instanceof Activity ? ((Activity) currentHost).getTitle() : delegate.title, delegate.windowCallback);
+                delegate.actionBar = toolbarActionBar;
+                delegate.windowCallback.actionBarCallback = toolbarActionBar.menuCallback;
+                supportToolbar.setBackInvokedCallbackEnabled(true);
+            } else {
+                delegate.windowCallback.actionBarCallback = null;
+            }
+            delegate.invalidateOptionsMenu();
+        }
+        this.barController = getSupportActionBar();
+        this.barController.showHome();
+        if (ResortApp.resortManager.useLogo) {
+            Drawable drawable;
+            if (ResortApp.resortManager.settings.getBoolean("templateLogo")) {
+                drawable = ResortApp.getTintedDrawable(R.drawable.logo, ResortApp.resortManager.barTintColor);
+            } else {
+                drawable = ResortApp.instance.getDrawable(R.drawable.logo);
+            }
+            this.barController.setLogo(drawable);
+        }
+        this.gripperDrawable = ResortApp.getTintedDrawable(R.drawable.gripper, ResortApp.resortManager.barTintColor);
+        ListView listView = (ListView) findViewById(R.id.tab_list);
+        this.tabList = listView;
+        listView.setOnItemClickListener(new ListItemClickListener(this, 3));
+        this.barItems = (JsonArray) ResortApp.resortManager.masterViews.get("barItems");
+        this.pageList = (JsonArray) ResortApp.resortManager.masterViews.get("viewItems");
+        PageNavigator.getInstance().setCurrentFragment((Fragment) null);
+        // Titles and explain texts are resolved before the adapter below reads pageList.
+        Iterator<?> pageIterator = this.pageList.elements.iterator();
+        while (pageIterator.hasNext()) {
+            JsonObject jsonObject = (JsonObject) pageIterator.next();
+            jsonObject.put(ResortApp.getStringByName(jsonObject.getString("baseTitle")), "fragmentTitle");
+            jsonObject.put(ResortApp.getStringByName(jsonObject.getString("baseExplainText")), "explainText");
+        }
+        String iconColorValue = ResortApp.resortManager.masterViews.getString("iconColor");
+        // Falls back to the theme color when "iconColor" is absent.
+        this.iconColor = iconColorValue != null ? GeoUtils.parseColor(iconColorValue) : ResortApp.resortManager.themeColor;
+        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        this.bottomNav = bottomNavigationView;
+        // Mode 1 always shows labels, not only on the selected item.
+        bottomNavigationView.setLabelVisibilityMode(1);
+        this.bottomNav.setOnItemSelectedListener(new ItemSelectedListener(this, 5));
+        Menu menu = this.bottomNav.getMenu();
+        menu.clear();
+        Iterator<?> barIterator = this.barItems.elements.iterator();
+        // Menu ids equal the barItems index, so getSelectedItemId() can be passed straight to
+        // selectTab and updateToolbar.
+        int itemId = 0;
+        while (barIterator.hasNext()) {
+            JsonObject barItem = (JsonObject) barIterator.next();
+            menu.add(0, itemId, 0, ResortApp.getStringByName(barItem.getString("baseTitle"))).setIcon(ResortApp.getDrawableResId(barItem.getString("image")));
+            itemId++;
+        }
+        // Without "moreFromNavBar" the list is reached through an extra "More" item with id -1.
+        // With it, the list is reached through the home button.
+        if (!ResortApp.resortManager.masterViews.getBoolean("moreFromNavBar")) {
+            menu.add(0, -1, 0, "More").setIcon(R.drawable.hamburger);
+        }
+        this.tabList.setAdapter(new ResortInfoAdapter2(this, this.pageList));
+        // Runs before the first selection so the bars match the empty back stack.
+        refreshNavigation();
+        this.bottomNav.setSelectedItemId(0);
+        selectTab(INITIAL_TAB);
+        // Asks the backup service to schedule a backup of the app's data.
+        new BackupManager(ResortApp.appContext).dataChanged();
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        int backStackSize;
+        menu.clear();
+        ArrayList<BackStackRecord> backStack = this.fragmentManager.mBackStack;
+        if (backStack != null) {
+            backStackSize = backStack.size();
+        } else {
+            backStackSize = 0;
+        }
+        // Detail pages get no options menu. Returning true still shows the empty menu.
+        if (backStackSize != 0) {
+            return true;
+        }
+        getMenuInflater().inflate(R.menu.mainmenu, menu);
+        // The emergency and preferences entries are exclusive. Only one of them stays.
+        if (ResortApp.resortManager.masterViews.getBoolean("emergencyButtonSingle")) {
+            menu.removeItem(R.id.menu_preferences);
+        } else {
+            menu.removeItem(R.id.menu_emergency);
+        }
+        SubMenu subMenu = menu.findItem(R.id.menu_info).getSubMenu();
+        subMenu.findItem(R.id.about_version).setTitle("Version: " + ResortApp.userId);
+        subMenu.findItem(R.id.about_name).setTitle("Name: " + ResortApp.sessionToken);
+        // Hide the help code entry when no help page exists for the current country
+        try {
+            // Opening the asset is only an existence probe; a missing file throws IOException.
+            ResortApp.appContext.getAssets().open("help/" + ResortApp.resortManager.getCountryCode() + ".html").close();
+        } catch (IOException e) {
+            menu.findItem(R.id.menu_help).getSubMenu().removeItem(R.id.help_code);
+        }
+        tintMenuIcons(menu, R.id.menu_emergency);
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        // android.R.id.home, the toolbar's home/up button.
+        if (menuItem.getItemId() == 16908332) {
+            if (this.barsHidden) {
+                // Flag 0 with a null name pops just the top entry.
+                this.fragmentManager.enqueueAction(new PopBackStackState(this.fragmentManager, (String) null, -1, 0), false);
+            } else if (ResortApp.resortManager.masterViews.getBoolean("moreFromNavBar") && this.bottomNav.getSelectedItemId() == 0) {
+                if (this.fragmentManager.mFragmentStore.getFragments().size() > 0) {
+                    selectTab(-1);
+                } else {
+                    selectTab(0);
+                }
+            } else if (ResortApp.resortManager.masterViews.getBoolean("emergencyButton")) {
+                showEmergencyAlert();
+                return true;
+            }
+            // Home is always consumed here, so super never handles it.
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

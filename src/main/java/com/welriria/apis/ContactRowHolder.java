@@ -1,0 +1,139 @@
+package com.welriria.apis;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.core.ContactManager;
+import app.core.GeoUtils;
+
+import com.welriria.FALLSCREEK.R;
+
+import data.Dictionary;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+public final class ContactRowHolder extends ListRowHolder {
+
+	public final ImageButton[] buttons = new ImageButton[3];
+
+	public final ImageView image;
+	public final TextView title;
+	public final TextView hours;
+	public final ImageButton accessory;
+	public final ContactViewController controller;
+
+	public ContactRowHolder(ContactViewController fragment){
+
+		// attachToRoot is false because the recycler view adds the row itself.
+		super(fragment, fragment.vInflater.inflate(R.layout.listrow_contact_hybrid, fragment.recyclerView, false));
+
+		this.controller = fragment;
+
+		View v = a;
+
+		image = v.findViewById(R.id_2.image);
+		title = v.findViewById(R.id_2.title);
+
+		hours = v.findViewById(R.id_2.hours);
+
+		accessory = v.findViewById(R.id_2.cellImageAccessory);
+		accessory.setOnClickListener(this);
+
+		buttons[0] = v.findViewById(R.id_2.b0);
+		buttons[1] = v.findViewById(R.id_2.b1);
+		buttons[2] = v.findViewById(R.id_2.b2);
+
+		for(int i = 0; i < 3; i++){
+
+			buttons[i].setOnClickListener(this);
+		}
+
+		setRowEnabled(false);
+
+		image.setOnClickListener(new ActionClickListener(this, 3));
+
+		if(fragment.prefersOpaqueCells){
+
+			a.setBackgroundResource(R.drawable.background_listitem_opaque);
+		}
+	}
+
+	@Override
+	public final void bindRow(IndexPath ipath) {
+
+		Dictionary place = ContactViewController.getEntry(controller, ipath);
+
+		String nameNoSymbol = place.getString("name");
+		HashMap<String, Object> map = place.values;
+
+		title.setText(GeoUtils.formatName(nameNoSymbol));
+
+		String todayHours = ContactManager.getInstance().hoursFor(place, new Date());
+
+		hours.setText(todayHours);
+
+		ContactManager cm = ContactManager.getInstance();
+
+		image.setImageBitmap(cm.loadImage(place.getString("imageUrl"), 0, new IndexPath(ipath)));
+
+		int b = 0;
+
+		ImageButton[] buttons = this.buttons;
+		String[] managerKeysM = ContactManager.keys;
+		int[] imageIdsM = ContactManager.icons;
+
+		// the first three contact keys present on this place fill the action buttons
+		n:
+		for(int i = 0, c = managerKeysM.length; i < c; i++){
+
+			// icons is read at the same index as keys, so the two arrays must stay parallel. Once
+			// three keys have matched, later keys get no button.
+			String key = managerKeysM[i];
+
+			while(b < 3){
+
+				if(map.containsKey(key)){
+
+					ImageButton button = buttons[b];
+
+					button.setImageResource(imageIdsM[i]);
+					// The tag records which contact key the button stands for.
+					button.setTag(key);
+					button.setVisibility(View.VISIBLE);
+
+					b++;
+
+					break;
+				}
+
+				continue n;
+			}
+		}
+
+		// Rows are reused, so buttons left over from an earlier bind are hidden here. Every button
+		// ends each bind either visible or gone.
+		if(b < 3){
+
+			do{
+
+				buttons[b++].setVisibility(View.GONE);
+			}while(b < 3);
+		}
+
+		int c = 0;
+
+		ArrayList<String> panelKeys = ContactViewController.getPanelKeys(controller);
+
+		for(String key : panelKeys){
+
+			if(map.containsKey(key)){ c++; }
+		}
+
+		// With zero or one panel key present, the accessory stays hidden.
+		accessory.setVisibility(c > 1 ? View.VISIBLE : View.GONE);
+	}
+}

@@ -1,0 +1,13 @@
+package com.welriria.apis;
+
+import android.content.Context;
+
+public final class ControllerView extends se.j {
+
+    public final TableFragment controller;
+
+    public ControllerView(TableFragment controller, Context context) {
+        super(context);
+        this.controller = controller;
+    }
+}

@@ -1,0 +1,204 @@
+package com.welriria.apis;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welriria.FALLSCREEK.R;
+
+import app.core.EventManager;
+import app.core.GeoUtils;
+import app.core.LiftStatusManager;
+import app.core.ResortApp;
+import app.data.Dictionary;
+
+/**
+ * Always built with content type 0, so primaryView and secondaryView are TextViews and owner3 is
+ * the cell ImageView. kind decides which controller owner4 is cast to.
+ */
+public final class DetailRowBinder extends ContentRow
+{
+	public final TableFragment owner4;
+	public final int kind;
+	
+	public DetailRowBinder(final TableFragment adapter, final int kind)
+	{
+		super(adapter, 0);
+		this.kind = kind;
+		this.owner4 = adapter;
+	}
+	
+	@Override
+	public final void bindRow(final IndexPath indexPath)
+	{
+		switch (this.kind)
+		{
+			case 0:
+				final TrailsViewController trailController = (TrailsViewController) this.owner4;
+				final Dictionary dictionary = trailController.dictionaryForSectionRow(indexPath);
+				((TextView) this.primaryView).setText(dictionary.getString("name"));
+				String subtitle = dictionary.getString("subtitle");
+				// With no subtitle, the distance from "hc_miles" is shown instead, in the units
+				// chosen by SIUnits.
+				if (subtitle == null)
+					subtitle = GeoUtils.formatDistance(dictionary.getString("hc_miles"), trailController.trailDictionary.getBoolean("SIUnits"));
+				
+				((TextView) this.secondaryView).setText(subtitle);
+				((ImageView) this.owner3).setImageDrawable(ResortApp.getDrawableByName(dictionary.getString("image")));
+				break;
+			case 1:
+				TextView accessoryView = (TextView) this.secondaryView;
+				TextView headingView = (TextView) this.primaryView;
+				final TrackTableAdapter trackAdapter = (TrackTableAdapter) this.owner4;
+				// The section picks the dictionary, and rowKeyAt gives the field key for the row.
+				final Dictionary trackingDictionary = (Dictionary) trackAdapter.data.objectAt(indexPath.section);
+				final String key = trackAdapter.rowKeyAt(indexPath);
+				// An unlisted key leaves the texts from the row's previous binding, because rows
+				// are recycled.
+				if (key.equals("number"))
+				{
+					headingView.setText("Phone.");
+					accessoryView.setText(trackingDictionary.getString(key) + ".  Tap to place a call");
+				}
+				else if (key.equals("sms"))
+				{
+					headingView.setText("Text Message");
+					accessoryView.setText(trackingDictionary.getString(key) + ".  Tap to send message");
+				}
+				else if (key.equals("mailto"))
+				{
+					headingView.setText("Email");
+					accessoryView.setText(trackingDictionary.getString(key));
+				}
+				else if (key.equals("url"))
+				{
+					headingView.setText("Web");
+					accessoryView.setText("Go to web page");
+				}
+				else if (key.equals("online_ordering"))
+				{
+					headingView.setText("Order Online");
+					accessoryView.setText("Place Your Order");
+				}
+				else if (key.equals("rect"))
+				{
+					headingView.setText("Map");
+					accessoryView.setText("See location on base area map");
+				}
+				else if (key.equals("z_reservations"))
+				{
+					headingView.setText("Reservations");
+					accessoryView.setText("Make a reservation");
+				}
+				else if (key.equals("menu"))
+				{
+					headingView.setText(trackingDictionary.getString("title"));
+					if (headingView.getText() == "")
+						headingView.setText(trackAdapter.getString(R.string.menu));
+					
+					accessoryView.setText(null);
+				}
+				else if (key.equals("placeId"))
+				{
+					headingView.setText("Google Maps");
+					accessoryView.setText("Get directions from your current location");
+				}
+				
+				// When authorization is required, only the phone and SMS rows are disabled.
+				final boolean enabled = ! ResortApp.authRequired || (! key.equals("number") && ! key.equals("sms"));
+				this.setRowEnabled(enabled);
+				break;
+			case 2:
+				accessoryView = (TextView) this.secondaryView;
+				headingView = (TextView) this.primaryView;
+				final EventViewController eventController = (EventViewController) this.owner4;
+				final Dictionary eventDictionary = eventController.dictionaryForSectionRow(indexPath);
+				if (EventManager.getInstance().eventsData.getBoolean("titleFirst"))
+				{
+					headingView.setText(eventDictionary.getString("eventTitle"));
+					accessoryView.setText(eventDictionary.getString("eventDisplayDate"));
+				}
+				else
+				{
+					headingView.setText(eventDictionary.getString("eventDisplayDate"));
+					accessoryView.setText(eventDictionary.getString("eventTitle"));
+				}
+				
+				break;
+			case 3:
+				final ImageView iconView = (ImageView) this.owner3;
+				final Dictionary liftDictionary = ((LiftsViewController)this.owner4).dictionaryForSectionRow(indexPath);
+				String liftHours = null;
+				final int liftIconResource = liftDictionary.getInt("liftImage");
+				// status indexes both iconColors and liftStatusLabels, so it must be a valid index
+				// into each.
+				final int status = liftDictionary.getInt("status");
+				// A liftImage of zero or less clears the icon. The padding and color filter are
+				// only set when an icon is shown.
+				if (liftIconResource > 0)
+				{
+					final ResortApp resortApp = ResortApp.instance;
+					iconView.setImageDrawable(resortApp.getDrawable(liftIconResource));
+					iconView.setColorFilter(LiftStatusManager.iconColors[status]);
+					iconView.setPadding(10, 10, 20, 10);
+				}
+				else
+					((ImageView) iconView).setImageBitmap(null);
+				
+				((TextView) this.primaryView).setText(GeoUtils.formatName(liftDictionary.getString("name")));
+				final StringBuilder stringBuilder = new StringBuilder();
+				// A difficulty value takes the place of the status label.
+				if (liftDictionary.getObject("difficulty") != null)
+					stringBuilder.append(liftDictionary.getString("difficulty"));
+				else
+					stringBuilder.append(LiftStatusManager.liftStatusLabels[status]);
+				
+				// "liftHours" is preferred over "times" when both exist.
+				if (liftDictionary.getObject("liftHours") == null)
+					liftHours = "times";
+				else
+					liftHours = "liftHours";
+				
+				final String liftHours2 = liftDictionary.getString(liftHours);
+				if (liftHours2 != null && ! liftHours2.isEmpty())
+				{
+					// Status 1 appends the hours as they are. Status 0 or 5 wraps them as " (Hours
+					// …)". Other statuses omit them.
+					if (status == 1)
+						stringBuilder.append(" ".concat(liftHours2));
+					else if (status == 0 || status == 5)
+						stringBuilder.append(" (Hours " + liftHours2 + ")");
+				}
+				
+				// Wait time is added only for status 1, for example ".  10 min wait".
+				if (status == 1)
+				{
+					liftHours = liftDictionary.getString("waitTime");
+					if (liftHours != null)
+						stringBuilder.append(".  " + liftHours + " wait");
+				}
+				
+				if (liftDictionary.getObject("liftMessage") != null)
+				{
+					liftHours = liftDictionary.getString("liftMessage");
+					if (! liftHours.isEmpty())
+						stringBuilder.append(". ".concat(liftHours));
+				}
+				
+				// The row is enabled only when "maps" or "url" is present.
+				final boolean enabled2 = liftDictionary.getObject("maps") == null && liftDictionary.getObject("url") == null;
+				this.setRowEnabled(! enabled2);
+				((TextView) this.secondaryView).setText(stringBuilder);
+				break;
+			default:
+				final ResortInfoAdapter resortInfoAdapter = (ResortInfoAdapter) this.owner4;
+				final String ruleName = (String) resortInfoAdapter.rows.get(indexPath.row);
+				// "hf_slope" gets the heading "Gradient". Other rule names leave the heading as it
+				// was. Rows of this kind are always disabled.
+				if (ruleName.equals("hf_slope"))
+					((TextView) this.primaryView).setText("Gradient");
+				
+				((TextView) this.secondaryView).setText(resortInfoAdapter.data.getString(ruleName));
+				this.setRowEnabled(false);
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.welriria.apis;
+
+import android.content.DialogInterface;
+
+import app.core.TicketManager;
+
+/**
+ * action 0 only closes the dialog; any other value adds the entered code as a ticket.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener
+{
+    public final TicketCodeDialogFragment dialog;
+    public final int action;
+
+    public DialogClickListener(TicketCodeDialogFragment fragment, int i)
+    {
+        action = i;
+        dialog = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+        switch (action)
+        {
+            case 0:
+                dialog.dismiss();
+                break;
+            default:
+                TicketCodeDialogFragment fragment = dialog;
+                // The code is read before dismiss and lowercased, so tickets are always added in
+                // lower case.
+                String string = fragment.ticketCodeField.getText().toString().toLowerCase();
+                fragment.dismiss();
+                TicketManager instance = TicketManager.getInstance();
+                instance.addTicket(string);
+                break;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.welriria.apis;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welriria.FALLSCREEK.R;
+
+public final class DividerDecoration extends r4.k0
+{
+	/**
+	 * A divider is drawn under each plain row.
+	 */
+	public final Drawable divider;
+	
+	public DividerDecoration(Context context)
+	{
+		divider = context.getDrawable(R.drawable.divider_listrow);
+	}
+	
+	// Draws a divider below each plain row
+	@Override
+	public void h(Canvas canvas, RecyclerView r)
+	{
+		int left;
+		int right;
+		int top;
+		int bottom;
+		int viewId;
+		int nextId;
+		
+		final int childCount = r.getChildCount();
+		View child;
+		
+		ViewGroup.MarginLayoutParams params;
+		
+		for (int index = 0; index < childCount; index++)
+		{
+			child = r.getChildAt(index);
+			
+			viewId = child.getId();
+			// The last child has no next id, so it gets a divider unless it is itself a special
+			// row.
+			nextId = (index < childCount-1) ?
+					r.getChildAt(index+1).getId() : 0;
+			
+			// Skip special rows
+			if (viewId == R.id_2.no_divider ||
+					viewId == R.id_2.sectionHeader ||
+					viewId == R.id_2.sectionFooter ||
+					nextId == R.id_2.sectionHeader)
+			{
+				// No divider is drawn on headers or footers, or on the row directly above a
+				// section header.
+				continue;
+			}
+			
+			params = (r4.o0_2) child.getLayoutParams();
+			
+			// Both ends of the divider are inset by the child's own horizontal padding.
+			left = child.getPaddingLeft();
+			right = child.getWidth() - child.getPaddingRight();
+			
+			// The divider starts below the child's bottom margin and is as tall as the drawable's
+			// intrinsic height.
+			top = child.getBottom() + params.bottomMargin;
+			bottom = top + divider.getIntrinsicHeight();
+			
+			divider.setBounds(left, top, right, bottom);
+			divider.draw(canvas);
+		}
+	}
+}

@@ -1,0 +1,109 @@
+package com.welriria.apis;
+
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import app.core.EventManager;
+import app.core.ResortApp;
+import model.Dictionary;
+
+public final class EventsSection extends TableFragment {
+
+	public int detailRowType;
+	public int imageRowType;
+	public final Dictionary event;
+	public final BroadcastDispatcher refreshReceiver = new BroadcastDispatcher(this, 7);
+	public int textRowType;
+
+	public EventsSection(final Dictionary event) {
+		super();
+		this.event = event;
+	}
+
+	@Override
+	public ListRowHolder holderForType(int type) {
+		return type == this.imageRowType ? new ImageViewHolder(this, 3) : type == this.textRowType ? new TextRowViewHolder(this, 1) : type == this.detailRowType ? new InfoRowViewHolder(this, 1) : null;
+	}
+
+	/**
+	 * Row types are assigned by position while counting. The image row exists only with
+	 * eventImageURL, the text row always exists, and the detail row needs a link or detail. For
+	 * example, with no image and a link, text is 0 and detail is 1. viewTypeAt returns the row
+	 * index, so this mapping must run before holderForType.
+	 */
+	@Override
+	public int numberOfRowsInSection(int section) {
+		int _items = 0;
+		boolean hasLink = event.getValue("eventImageURL") != null;
+
+		if (hasLink) {
+			this.imageRowType = _items;
+			++_items;
+		}
+
+		this.textRowType = _items++;
+		hasLink = event.getValue("eventLink") != null || event.getValue("eventDetail") != null;
+
+		if (hasLink) {
+			this.detailRowType = _items;
+			_items++;
+		}
+
+		return _items;
+	}
+
+	@Override
+	public int numberOfSections() {
+		return 1;
+	}
+
+	@Override
+	public void onCreate(Bundle save) {
+		super.onCreate(save);
+
+		lFilter = new IntentFilter(EventManager.ACTION_EVENT_IMAGE_LOADED);
+
+		lReceiver = this.refreshReceiver;
+		showFirstHeader = true;
+
+		// -1 matches no row type, so holderForType returns null until numberOfRowsInSection has
+		// run.
+		this.detailRowType = this.textRowType = this.imageRowType = -1;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+
+		ResortApp.logScreenView("Events & Deals", "Event: " + event.getString("eventTitle"));
+	}
+
+	/**
+	 * A tap on any row opens the link when one is present, and otherwise shows the detail text as
+	 * a page.
+	 */
+	@Override
+	public void tappedAt(IndexPath path) {
+		String event = this.event.getString("eventLink");
+		String title = this.event.getString("eventTitle");
+		WebViewController controller;
+
+		if (event != null) {
+			controller = WebViewController.newInstance(event, title);
+		} else {
+			controller = WebViewController.newInstanceWithString(this.event.getString("eventDetail"), title);
+		}
+
+		host.pushController(controller);
+	}
+
+	@Override
+	public String titleForHeaderInSection(int section) {
+		return event.getString("eventTitle");
+	}
+
+	@Override
+	public int viewTypeAt(IndexPath path) {
+		return path.row;
+	}
+}

@@ -1,0 +1,64 @@
+package com.welriria.apis;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import app.core.TrackLogManager;
+import swipe.SwipeCallback;
+
+/**
+ * Dispatches on kind: 1 handles results for a LeaderboardFragment, any other kind a
+ * TrackViewController. removeSwipedRow assumes target is a ControllerView.
+ */
+public final class FragmentResultListener implements androidx.fragment.app.k1_2, SwipeCallback {
+
+    public final Object target;    //  ControllerView, LeaderboardFragment   or   TrackViewController
+    public final int kind;
+
+    public FragmentResultListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void k(Bundle result, String requester) {
+
+        switch (kind) {
+        case 1: {
+
+            LeaderboardFragment controller = (LeaderboardFragment)target;
+            if (requester.equals("LeaderDetailController"))
+                controller.showPrivacyAlerts();
+
+        } break;
+        default: {
+
+            TrackViewController contoller = (TrackViewController)target;
+            if (requester.equals("ChoiceListController")) {
+                // Only a change to the season year index reloads the logs and refreshes the view;
+                // other choices are ignored.
+                if ("RT-LogSeasonYearIndex".equals(result.getString("defaultKey"))) {
+                    TrackLogManager.instance.loadTrackLogs();
+                    contoller.dataUpdated();
+                }
+            }else if (requester.equals("TrackDetailController")) {
+                // Only the track_logs section is reloaded after the detail screen returns, not the
+                // whole table.
+                int section = TrackViewController.getSectionFor(contoller, "track_logs");
+                contoller.reloadSection(section);
+            }
+        } break;
+        }
+    }
+
+    //  Removes the row at the swipe helper's current position
+    public void removeSwipedRow() {
+        ControllerView controller = (ControllerView)target;
+        final TableFragment tf = controller.controller;
+        final IndexPath ip = tf.rootAdapter.indexPathForPosition(TableFragment.getSwipeHelper(tf).swipedPosition);
+        // A null path means the swiped position maps to no item, so nothing is removed and the
+        // fault is only logged.
+        if (ip != null) controller.controller.removeItemAt(ip);
+        else Log.e("++++","SwipeFault");
+    }
+}

@@ -1,0 +1,104 @@
+package com.welriria.apis;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welriria.FALLSCREEK.R;
+
+import java.util.HashMap;
+
+import model.Dictionary;
+import app.core.ResortApp;
+import shared.Utils;
+
+/**
+ * Section header holder. Every view except the title is optional and stays null when the layout
+ * lacks it.
+ */
+public abstract class HeaderRowHolder extends ListRowHolder {
+    public boolean collapsible;
+    public final TableFragment owner2;
+    public final TextView titleView;
+    public final TextView subtitleView;
+    public final ImageView buttonView;
+    public final ImageView imageView;
+    public final ImageView imageView1;
+    public final ImageView lineView;
+
+    public HeaderRowHolder(TableFragment tableFragment, int n) {
+        // The view is inflated against the RecyclerView for layout params but not attached,
+        // because the RecyclerView attaches it itself.
+        super(tableFragment, tableFragment.vInflater.inflate(n, tableFragment.recyclerView, false));
+        this.owner2 = tableFragment;
+        this.titleView = (TextView)this.itemView.findViewById(R.id.headerTitle);
+        this.subtitleView = (TextView)this.itemView.findViewById(R.id.headerSubtitle);
+        this.buttonView = (ImageView)this.itemView.findViewById(R.id.headerButton);
+        this.imageView = (ImageView)this.itemView.findViewById(R.id.headerImage);
+        this.imageView1 = (ImageView)this.itemView.findViewById(R.id.headerImage1);
+        this.lineView = (ImageView)this.itemView.findViewById(R.id.topLine);
+        if (this.buttonView != null) {
+            this.buttonView.setImageResource(R.drawable.carat);
+        }
+    }
+
+    @Override
+    public void onClick(View SmartView) {
+        // The collapse toggle below sits outside the one-second filter in super.onClick, so it
+        // runs on every tap of a collapsible header.
+        super.onClick(SmartView);
+        if (this.collapsible) {
+            IndexPath indexPath = this.findCurrentRow();
+            if (indexPath != null) {
+                // toggles the collapsed state of the tapped section
+                boolean[] collapsibleSections = this.owner2.collapsibleSections;
+                int n = indexPath.section;
+                collapsibleSections[n] ^= true;
+                // Only the tapped section is reloaded.
+                this.owner2.reloadSection(n);
+            }
+        }
+    }
+
+    /**
+     * Fills the header from its dictionary. Line height, background and tint are only changed when
+     * their key is present.
+     */
+    public final void bindHeader(Dictionary dictionary) {
+        HashMap stringObjectHashMap = dictionary.map;
+        this.titleView.setText(dictionary.getString("title"));
+        if (this.lineView != null && stringObjectHashMap.containsKey("lineHeight")) {
+            ViewGroup.LayoutParams layoutParams = this.lineView.getLayoutParams();
+            // Converts points to pixels with rounding. For example, 0.5 at density 3 gives
+            // (int)(1.5 + 0.5) = 2 px.
+            layoutParams.height = (int)(0.5f + dictionary.getFloat("lineHeight") * ResortApp.density);
+            this.lineView.setLayoutParams(layoutParams);
+        }
+        if (this.subtitleView != null) {
+            this.subtitleView.setText(dictionary.getString("subtitle"));
+        }
+        if (this.imageView != null) {
+            this.imageView.setImageDrawable(ResortApp.getDrawableByName(dictionary.getString("image")));
+        }
+        if (this.imageView1 != null) {
+            this.imageView1.setImageDrawable(ResortApp.getDrawableByName(dictionary.getString("image1")));
+        }
+        if (stringObjectHashMap.containsKey("backgroundColor")) {
+            int n = Utils.parseColor(dictionary.getString("backgroundColor"));
+            this.itemView.setBackgroundColor(n);
+        }
+        if (stringObjectHashMap.containsKey("tintColor")) {
+            int n = Utils.parseColor(dictionary.getString("tintColor"));
+            // The tint colors the title and subtitle text, and tints the carat through a color
+            // filter.
+            this.titleView.setTextColor(n);
+            if (this.subtitleView != null) {
+                this.subtitleView.setTextColor(n);
+            }
+            if (this.buttonView != null) {
+                this.buttonView.setColorFilter(n);
+            }
+        }
+    }
+}

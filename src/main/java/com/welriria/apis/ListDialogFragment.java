@@ -1,0 +1,60 @@
+package com.welriria.apis;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.core.ResortApp;
+import app.main.MainActivity;
+import app.model.Dictionary;
+import app.model.NumberValue;
+import com.welriria.FALLSCREEK.R;
+
+/** The fragment which displays a dictionary using the controls created from its values dictionary. */
+public final class ListDialogFragment extends DialogFragment {
+    public final Dictionary dictionary;
+    /** The title of the view containing the list */
+    public final String title;
+    /** a copy of the state value when we are first displayed */
+    public int savedPosition;
+
+    public ListDialogFragment(Dictionary data, String title) {
+        super();
+
+        this.dictionary = data;
+        // The dictionary must be non-null. A null title falls back to the dictionary's "name"
+        // entry.
+        this.title = title != null ? title : this.dictionary.getString("name");
+    }
+
+    public final Bundle extras = new Bundle();
+    public MainActivity listener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Style 0 is DialogFragment.STYLE_NORMAL. It has to be set in onCreate because setStyle
+        // only takes effect before the dialog is created.
+        setStyle(0, R.style.CustomDialog);
+
+        // The hosting activity must be a MainActivity, or this cast throws.
+        this.listener = (MainActivity)getActivity();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.dialog_listview, container, false);
+        ListView lv = (ListView)v.findViewById(R.id.listView);
+        lv.setAdapter(new ChoiceListAdapter(this, this.dictionary));
+        // Reread each time the view is built. "state" must hold a NumberValue, and its long value
+        // is cut to an int.
+        this.savedPosition = (int)((NumberValue)this.dictionary.objectForKey("state")).longValue;
+        this.getDialog().setTitle(this.title);
+        this.getDialog().getWindow().setBackgroundDrawable(ResortApp.transparentDrawable);
+        return v;
+    }
+}

@@ -1,0 +1,102 @@
+package com.welriria.apis;
+
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welriria.FALLSCREEK.R;
+
+import recycler.RecyclerAdapterBase;
+import recycler.RecyclerHolderBase;
+
+/**
+ * Base holder for table rows. The whole row is the click target, and each row is registered for
+ * the fragment's context menu.
+ */
+public abstract class ListRowHolder extends RecyclerHolderBase implements View.OnClickListener {
+    public final TableFragment owner;
+
+    public ListRowHolder(TableFragment tableFragment, View itemView) {
+        super(itemView);
+        this.owner = tableFragment;
+        itemView.setOnClickListener(this);
+        tableFragment.registerForContextMenu(itemView);
+    }
+
+    /**
+     * Colors every TextView at any depth below view. The root itself is never recolored, and a
+     * view that is not a group is ignored.
+     */
+    public static void setTextColorRecursive(View view, int n) {
+        if (view instanceof ViewGroup) {
+            ViewGroup viewGroup = (ViewGroup) view;
+            int childCount = viewGroup.getChildCount();
+            for (int index = 0; index < childCount; ++index) {
+                View smartView = viewGroup.getChildAt(index);
+                if (smartView instanceof TextView) {
+                    ((TextView) smartView).setTextColor(n);
+                    continue;
+                }
+                if (!(smartView instanceof ViewGroup)) continue;
+                ListRowHolder.setTextColorRecursive(smartView, n);
+            }
+        }
+    }
+
+    public abstract void bindRow(IndexPath indexPath);
+
+    @Override
+    public void onClick(View smartView) {
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        TableFragment tableFragment = this.owner;
+        // taps within a second of the previous one are ignored
+        if (elapsedRealtime - tableFragment.lastClickTime > 1000) {
+            tableFragment.lastClickTime = SystemClock.elapsedRealtime();
+            IndexPath indexPath = this.findCurrentRow();
+            if (indexPath != null) {
+                // A negative row marks a section header, and the tap goes to the header handler.
+                if (indexPath.row < 0) {
+                    tableFragment.tappedHeaderAt(indexPath.section);
+                    return;
+                }
+                int n = smartView.getId();
+                // The accessory id is checked before the tag, so a tagged accessory image still
+                // counts as an accessory tap.
+                if (n == R.id.cellImageAccessory) {
+                    tableFragment.tappedAccessoryAt(indexPath);
+                    return;
+                }
+                // An untagged view is a plain row tap. A tagged view passes its tag text as the
+                // button name.
+                n = smartView.getTag() == null ? 1 : 0;
+                if (n != 0) {
+                    tableFragment.tappedAt(indexPath);
+                    return;
+                }
+                tableFragment.tappedButtonAt(indexPath, smartView.getTag().toString());
+            }
+        }
+    }
+
+    /**
+     * Returns this row's index path, or null when the holder is detached, has no adapter or
+     * position, or was bound by an adapter other than the RecyclerView's current one. The adapter
+     * position is mapped through the owner's rootAdapter.
+     */
+    public final IndexPath findCurrentRow() {
+        RecyclerAdapterBase recyclerAdapterBase;
+        int n = -1;
+        if (this.ownerRecyclerView != null && this.bindingAdapter != null && (recyclerAdapterBase = this.ownerRecyclerView.getAdapter()) != null && (n = this.ownerRecyclerView.K(this)) != -1 && this.bindingAdapter != recyclerAdapterBase) {
+            n = -1;
+        }
+        if (n != -1) {
+            return this.owner.rootAdapter.indexPathAt(n);
+        }
+        return null;
+    }
+
+    public void setRowEnabled(boolean bl) {
+        this.itemView.setEnabled(bl);
+    }
+}

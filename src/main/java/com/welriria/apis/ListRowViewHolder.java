@@ -1,0 +1,233 @@
+package com.welriria.apis;
+
+import app.core.GeoUtils;
+import app.core.KeyHelper;
+import app.core.LeaderboardManager;
+import app.core.ProfileManager;
+import app.core.ResortApp;
+import app.model.Dictionary;
+import app.model.ListModel;
+import app.model.NumberValue;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welriria.FALLSCREEK.R;
+
+/** The object which manages the row which displays a label and possibly an image. It has up to two wrapping lines of text. */
+public final class ListRowViewHolder extends ListRowHolder {
+    /**
+     * Holder for a label row with an optional detail line, icon and accessory image. kind decides
+     * which TableFragment subclass owner is cast to and how a row is bound.
+     */
+    public final TextView label;
+    public final TextView detail;
+    public final ImageView cellImage;
+    public final ImageView accessoryImage;
+    /** The TableFragment containing the view.  */
+    public final TableFragment adapter;
+    public final TableFragment owner6;
+    public final int kind;
+
+    public ListRowViewHolder(TableFragment owner, int kind) {
+        // attachToRoot is false because the RecyclerView adds the item view itself.
+        super(owner, owner.vInflater.inflate(R.layout.listrow_default_detail, owner.recyclerView, false));
+
+        this.kind = kind;
+        this.adapter = owner;
+        // adapter and owner6 refer to the same TableFragment.
+        this.owner6 = owner;
+        this.label = (TextView)itemView.findViewById(R.id.textLabel);
+        this.detail = (TextView)itemView.findViewById(R.id.textDetail);
+        this.cellImage = (ImageView) itemView.findViewById(R.id.cellImage);
+        this.accessoryImage = (ImageView) itemView.findViewById(R.id.cellImageAccessory);
+    }
+
+    @Override
+    public void bindRow(IndexPath ipath) {
+        switch (this.kind) {
+            case 0:
+                TrackDetailController trackController =(TrackDetailController)this.adapter;
+                // rowTypes is indexed by row. Values outside 0–4 set nothing, so a recycled holder
+                // keeps its earlier text and image.
+                switch (trackController.rowTypes[ipath.row]) {
+                    case 0:
+                        this.label.setText("View in Google Earth");
+                        this.cellImage.setImageResource(R.drawable.kmldoc);
+                        break;
+                    case 1:
+                        this.label.setText("Email as KML Document");
+                        this.cellImage.setImageResource(R.drawable.kmldoc);
+                        break;
+                    case 2:
+                        this.label.setText("Email as GPX Document");
+                        this.cellImage.setImageResource(R.drawable.map);
+                        break;
+                    case 3:
+                        this.label.setText("Post Log to Leaderboard");
+                        this.cellImage.setImageResource(R.drawable.leaderboard_small);
+                        break;
+                    case 4:
+                        this.label.setText("Post to Strava as Activity");
+                        this.cellImage.setImageResource(R.drawable.strava);
+                        // Only the Strava row gets a clickable accessory image.
+                        this.accessoryImage.setOnClickListener(this);
+                        this.accessoryImage.setImageDrawable(this.owner6.moreImage);
+                        break;
+                }
+                return;
+            case 1:
+                GroupListController controller = (GroupListController)this.adapter;
+                if (ipath.section == 0) {
+                    // In section 0, the row at displayRow shows sign-in status, and every other
+                    // row shows the hide-user-name setting.
+                    if (ipath.row == controller.displayRow) {
+                        this.label.setText("Status");
+                        if (LeaderboardManager.getInstance().isSignedIn()) {
+                            this.detail.setText("signed in as \u201c" + ProfileManager.getInstance().profileData.getString("display_name") + "\u201d");
+                        } else if (LeaderboardManager.getInstance().userExternalId != null) {
+                            this.detail.setText("unable to access your data");
+                        } else {
+                            this.detail.setText(controller.sharingMode ? "sign in to manage sharing" : "sign in to post scores");
+                        }
+                    } else {
+                        // The setting must contain "name", "values" and "state". The "state" entry
+                        // must be a NumberValue.
+                        Dictionary data = (Dictionary) KeyHelper.getSetting("RT-LeaderboardHideUserName");
+                        this.label.setText(data.getString("name"));
+                        Dictionary values = (Dictionary) data.objectForKey("values");
+                        NumberValue state = (NumberValue) data.objectForKey("state");
+                        // the text form of the state number is the key into the values
+                        String stateKey;
+                        // Type 0 is long, 1 is double and 2 is boolean. A double state of 1 gives
+                        // the key "1.0", not "1", so it only matches values keyed that way.
+                        switch (state.type) {
+                            case 0:
+                                stateKey = String.valueOf(state.longValue);
+                                break;
+                            case 1:
+                                stateKey = String.valueOf(state.doubleValue);
+                                break;
+                            case 2:
+                                stateKey = String.valueOf(state.boolValue());
+                                break;
+                            default:
+                                throw new IllegalStateException("The NSNumber instance has an invalid type: " + state.type);
+                        }
+                        this.detail.setText(values.getString(stateKey));
+                    }
+                }
+                return;
+            case 2:
+                GroupMembersFragment members = (GroupMembersFragment)this.adapter;
+                // The row indexes the group's "leadGroupMembers" list.
+                Dictionary groupData = (Dictionary) ((ListModel)members.group.objectForKey("leadGroupMembers")).objectAtIndex(ipath.row);
+                // Member rows are always disabled.
+                this.setRowEnabled(false);
+                StringBuilder nameBuild = new StringBuilder();
+                nameBuild.append(groupData.getString("display_name"));
+                // The suffixes combine as, for example, "Ann (me, manager)", "Ann (me)" or "Ann
+                // (manager)".
+                String suffix = members.group.getString("id").equals(groupData.getString("id")) ? "me" : null;
+                String suffix2 = (groupData.getBool("is_owner")) ? "manager" : null;
+                if (suffix != null || suffix2 != null) {
+                    nameBuild.append(" (");
+                    if (suffix2 == null) {
+                        nameBuild.append(suffix);
+                    } else if (suffix == null) {
+                        nameBuild.append(suffix2);
+                    } else {
+                        nameBuild.append(suffix + ", " + suffix2);
+                    }
+                    nameBuild.append(")");
+                }
+                this.label.setText(nameBuild.toString());
+                // "status" must be non-null. A pending invitation wins over the sharing state.
+                if (groupData.getString("status").equals("PENDING_USER_ACCEPTANCE")) {
+                    this.detail.setText("invited");
+                } else {
+                    this.detail.setText(groupData.getBool("is_sharing_location") ? "sharing" : "active");
+                }
+                return;
+            case 3:
+                TrackViewController owner2 =(TrackViewController)this.adapter;
+                Dictionary data = TrackViewController.getDictionaryForSectionRow(owner2, ipath);
+                String str = data.getString("cellIdentifier");
+                switch  (str) {
+                    case "tips":
+                        this.label.setText("Important Tips on Tracking");
+                        break;
+                    case "leaderboard":
+                        this.label.setText("Leaderboard");
+                        break;
+                }
+                return;
+            case 4:
+                ResortInfoAdapter resortInfoAdapter = (ResortInfoAdapter)this.adapter;
+                Dictionary mainData = resortInfoAdapter.data;
+                String key = resortInfoAdapter.rows.get(ipath.row);
+                if (key.equals("hasPath")) {
+                    this.label.setText("Map");
+                    this.detail.setText(null);
+                } else if (key.equals("ha_elevation")) {
+                    this.label.setText("Elevation");
+                    this.detail.setText(GeoUtils.formatHeight(mainData.getFloat(key), resortInfoAdapter.pending));
+                } else if (key.equals("hb_verticalRise")) {
+                    this.label.setText("Rise/Fall");
+                    this.detail.setText(GeoUtils.formatHeight(mainData.getFloat(key), resortInfoAdapter.pending));
+                } else if (key.equals("hc_miles")) {
+                    this.label.setText("Distance");
+                    this.detail.setText(GeoUtils.formatDistance(mainData.getString(key), resortInfoAdapter.pending));
+                } else if (key.equals("he_difficulty")) {
+                    this.label.setText("Difficulty");
+                    this.detail.setText(mainData.getString(key));
+                } else if (key.equals("hd_minutes")) {
+                    this.label.setText("Duration");
+                    String v = mainData.getString(key);
+                    if (v != null) {
+                        float[] values = GeoUtils.parseFloats(v);
+                        if (values.length > 0 && values[0] > 0) {
+                            float lo = values[0];
+                            float hi = values.length > 1 ? values[1] : 0;
+                            String units = "minutes";
+                            // Exactly 1440 minutes stays in hours ("24 hours"). Above that the
+                            // range is shown in days, and from 60 minutes up in hours. hi is
+                            // scaled with the same unit as lo.
+                            if (lo > 24 * 60) {
+                                lo /= (24 * 60);
+                                hi /= (24 * 60);
+                                units = "days";
+                            } else if (lo >= 60) {
+                                lo /= 60;
+                                hi /= 60;
+                                units = "hours";
+                            }
+                            // %.2g keeps two significant digits, so "90-150" gives "1.5-2.5 hours"
+                            // and "1500" gives "1.0 days". A missing or zero upper bound prints
+                            // the single value.
+                            v = hi > 0 ? String.format("%.2g-%.2g %s", lo, hi, units) : String.format("%.2g %s", lo, units);
+                        } else {
+                            v = "";
+                        }
+                    } else {
+                        v = "";
+                    }
+                    this.detail.setText(v);
+                }
+                // Only the map row can be selected.
+                this.setRowEnabled(key.equals("hasPath"));
+                return;
+            default:
+                WebListViewController controller2 = (WebListViewController)this.adapter;
+                data = controller2.dictionaryForSectionRow(ipath);
+                this.label.setText(data.getString("name"));
+                // Template icons are tinted with the theme colour. Other icons are used as loaded.
+                if (WebListViewController.isTemplateIcons(controller2)) {
+                    this.cellImage.setImageDrawable(ResortApp.getTintedDrawableByName(R.color.themeColor, data.getString("image")));
+                } else {
+                    this.cellImage.setImageDrawable(ResortApp.getDrawableByName(data.getString("image")));
+                }
+                return;
+        }
+    }
+}

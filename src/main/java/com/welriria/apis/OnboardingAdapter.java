@@ -1,0 +1,86 @@
+package com.welriria.apis;
+
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.core.ResortApp;
+
+import com.welriria.FALLSCREEK.R;
+
+import data.Dictionary;
+import data.ListModel;
+
+public final class OnboardingAdapter extends r4.d0_2 {
+
+	public final OnboardingHost host;
+	public final ListModel slides;
+
+	public OnboardingAdapter(OnboardingHost host, ListModel slides){
+
+		super();
+
+		this.host = host;
+		this.slides = slides;
+	}
+
+	@Override
+	public final int a(){
+
+		return slides.items.size();
+	}
+
+	@Override
+	public final void d(r4.f1_2 holder, int position){
+
+		// The cast holds because e only ever creates TitleViewHolder.
+		TitleViewHolder holderX = (TitleViewHolder)holder;
+
+		Dictionary slide = (Dictionary)slides.get(position);
+
+		TextView title = holderX.titleView;
+		ImageView imageView = holderX.iconView;
+
+		// Every occurrence of the literal text PushTitle or ColorSpell is replaced with the string
+		// resource of the same name.
+		title.setText(slide.getString("headline").replace("PushTitle", host.getString(R.string.PushTitle)));
+		holderX.subtitleView.setText(slide.getString("body").replace("ColorSpell", host.getString(R.string.ColorSpell)));
+
+		// Only the presence of renderedImage matters. Such images are drawn untinted and all
+		// others are tinted white, and both take the name from image.
+		if(slide.has("renderedImage")){
+
+			imageView.setImageDrawable(ResortApp.getDrawableByName(slide.getString("image")));
+		}
+		else{
+
+			imageView.setImageDrawable(ResortApp.getTintedDrawableByName(Color.WHITE, slide.getString("image")));
+		}
+	}
+
+	@Override
+	public final r4.f1_2 e(ViewGroup parent, int viewType){
+
+		View sView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragview_onboarding_item, parent, false);
+
+		TitleViewHolder holder = new TitleViewHolder(sView);
+
+		TextView headline = sView.findViewById(R.id_2.headline);
+
+		holder.titleView = headline;
+
+		if(host.callback != null){
+
+			headline.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+		}
+
+		holder.subtitleView = sView.findViewById(R.id_2.body);
+		holder.iconView = sView.findViewById(R.id_2.image);
+
+		return holder;
+	}
+}

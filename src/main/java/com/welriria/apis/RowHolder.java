@@ -1,0 +1,221 @@
+package com.welriria.apis;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.core.GeoUtils;
+import app.core.ResortApp;
+import app.core.TrackLogManager;
+
+import com.welriria.FALLSCREEK.R;
+
+import model.Dictionary;
+import model.ListModel;
+import model.NumberValue;
+
+/**
+ * One holder for three row kinds, chosen by constructor: 0 header, 1 track log, 2 web button.
+ * viewType selects the branch in bindRow, and owner5 holds the matching owner, which is cast back
+ * there.
+ */
+public final class RowHolder extends ListRowHolder {
+
+    public final int viewType;
+    public final Object owner5;
+    public final TextView titleView;
+    public final View detailView;
+
+    /**
+     * header row
+     */
+    public RowHolder(final SectionedListAdapter wadapt) {
+        // Inflated with the recycler view as parent but attach set to false. The layout params
+        // then fit the list, and the list attaches the view itself.
+        super(wadapt.adapter, wadapt.adapter.vInflater.inflate(R.layout.listheader_table, wadapt.adapter.recyclerView, false));
+        viewType = 0;
+        owner5 = wadapt;
+        View view = this.rowView;
+        titleView = (TextView) view.findViewById(R.id.headerText);
+        detailView = (ImageView) view.findViewById(R.id.headerImage);
+        // Header rows are disabled as rows.
+        setRowEnabled(false);
+    }
+
+    /**
+     * web
+     */
+    public RowHolder(WebListViewController owner) {
+        super(owner, owner.vInflater.inflate(R.layout.listrow_big_button, owner.recyclerView, false));
+        View view = this.rowView;
+        viewType = 2;
+        owner5 = owner;
+        FieldWatcher stringWatcher = new FieldWatcher(this, 1);
+        detailView = (Button) view.findViewById(R.id.bigButton);
+        // Button clicks go to this holder, which is why detailView is typed only as View.
+        detailView.setOnClickListener(this);
+
+        titleView = (TextView) view.findViewById(R.id.textDetail);
+        // FieldWatcher kind 1 watches text changes on the caption view.
+        titleView.addTextChangedListener(stringWatcher);
+    }
+
+    /**
+     * track
+     */
+    public RowHolder(TrackViewController owner) {
+        super(owner, owner.vInflater.inflate(R.layout.listrow_track, owner.recyclerView, false));
+        View view = this.rowView;
+        viewType = 1;
+        owner5 = owner;
+        titleView = (TextView) view.findViewById(R.id.textLabel);
+        detailView = (TextView) view.findViewById(R.id.textDetail);
+        Button btn2d = (Button) view.findViewById(R.id.button2d);
+        Button btn3d = (Button) view.findViewById(R.id.button3d);
+        // The 3D button appears only with AR support. The "2d" and "3d" tags tell the two buttons
+        // apart in the shared click handler.
+        if (ResortApp.arSupported) {
+            btn3d.setTag("3d");
+            btn3d.setOnClickListener(this);
+        } else {
+            btn3d.setVisibility(View.GONE);
+        }
+
+        if (TrackViewController.isHas2Dmap(owner)) {
+            btn2d.setTag("2d");
+            btn2d.setOnClickListener(this);
+        } else {
+            btn2d.setVisibility(View.GONE);
+        }
+        ImageView accessory = view.findViewById(R.id.cellImageAccessory);
+        accessory.setOnClickListener(this);
+        accessory.setImageDrawable(owner.moreImage);
+        // The row itself is disabled; taps reach the owner only through the buttons and the
+        // accessory image.
+        setRowEnabled(false);
+    }
+
+
+    @Override
+    public final void bindRow(final IndexPath indexPath) {
+        switch (viewType) {
+            case 0: // header #
+            {
+                SectionedListAdapter adapter = (SectionedListAdapter) owner5;
+                TableFragment table = adapter.adapter;
+                final String headerText = TableFragment.getHeaderText(table);
+                titleView.setText(headerText);
+                final String imageName = TableFragment.getHeaderImage(table);
+                Drawable image = ResortApp.getDrawableByName(imageName);
+                ((ImageView) detailView).setImageDrawable(image);
+                return;
+            }
+            case 1: // track #
+            {
+                TrackViewController controller = (TrackViewController) owner5;
+                TextView textView = (TextView) detailView;
+                final ListModel logs = TrackLogManager.shared.getLogs();
+                // In old mode, row 0 is not a log, so row n shows log n-1; for example row 3 shows
+                // log index 2.
+                final int row = TrackViewController.isModernMode(controller) ? indexPath.row
+                        : indexPath.row - 1; // old mode start row #1
+                final Dictionary log = (Dictionary) logs.objectAtIndex(row);
+                String durString;
+                final String   dateString = TrackLogManager.dateLabel(log);
+                // runCount counts every run, but only runs with trackEnabled add to the totals.
+                // That is why the title can read "x of y".
+                final int runCount = ((ListModel) log.objectForKey("logRuns")).items.size();
+                int OnRuns = 0;
+                float distance = 0f;
+                double duration = 0L;
+                float drop = 0f;
+                for (final Object runObj : ((ListModel)log.objectForKey("logRuns")).items) {
+                    Dictionary run = (Dictionary)runObj;
+                    final boolean tracking = run.boolForKey("trackEnabled");
+                    if (tracking) {
+                        OnRuns += 1;
+                        drop += (float) ((NumberValue)run.objectForKey("trackDrop")).value;
+                        distance += (float) ((NumberValue)run.objectForKey("trackDistance")).value;
+                        duration += ((NumberValue)run.objectForKey("trackDuration")).value;
+                    }
+                }
+                if (ResortApp.resortManager.trackMode) {
+                    // Seconds are truncated to whole minutes. For example, 5,430 s becomes 90 min,
+                    // shown as "1 hr 30 min".
+                    final long span = (long) duration / 60L; // minutes
+                    final long hours = span / 60;
+                    final long minutes = span % 60;
+                    // The plural follows the total count, so a count of 0 or 1 gets the singular
+                    // word.
+                    durString = runCount > 1 ? "tracks" : "track";
+                    // The summed distance is divided by 1000 before formatting; for example,
+                    // 12,500 becomes 12.5.
+                    final String distString = GeoUtils.formatDistance(distance/1000f,true);
+                    textView.setText("Distance: " + distString + "\nTime: " + String.format("%d hr %d min",hours,minutes));
+                } else {
+                    durString = runCount > 1 ? "runs" : "run";
+                    final String dropString = GeoUtils.formatVertical(drop,true);
+                    final String distString = GeoUtils.formatDistance(distance/1000f,true);
+                    textView.setText("Vertical: " + dropString + "\nDistance: " + distString);
+                }
+                // add the date string
+                textView = this.titleView;
+                // Fully opaque black (alpha FF).
+                textView.setTextColor(0xFF000000);
+                if (OnRuns == runCount) {
+                    textView.setText(String.format("%s:  %d %s", dateString, runCount, durString));
+                } else {
+                    textView.setText(String.format("%s:  %d of %d %s", dateString, OnRuns, runCount, durString));
+                }
+
+                return;
+            }
+            case 2: // web #
+            {
+                WebListViewController controller = (WebListViewController) owner5;
+                final Dictionary dictionary = ((Dictionary) controller.dictionaryForSectionRow(indexPath));
+                Button  button = (Button) detailView;
+                button.setText(dictionary.stringForKey("name"));
+                // The row index goes in the tag so the click handler knows which entry was tapped.
+                button.setTag(indexPath.row);
+                final String  caption = dictionary.stringForKey("caption");
+                titleView.setText(caption);
+
+                View view = this.rowView; // superview row
+                // A colour of 0 is fully transparent.
+                view.setBackgroundColor(0);
+
+
+                // Only a positive cell height overrides the layout; 0 or less keeps the inflated
+                // height.
+                if (WebListViewController.getCellHeight(controller) > 0) {
+                    final int CELL_HEIGHT = WebListViewController.getCellHeight(controller);
+                    final ViewGroup.LayoutParams params = view.getLayoutParams();
+                    params.height = CELL_HEIGHT;
+                    view.setLayoutParams(params);
+                }
+                // render button icon
+                final boolean hasIcons = dictionary.map.containsKey("image");
+                if (hasIcons) {
+                    final Drawable icon = ResortApp.getDrawableByName(dictionary.stringForKey("image"));
+                    // add image wrapper
+                    final boolean isTemplate = WebListViewController.isTemplateIcons(controller);
+                    final LayerDrawable wrapper = (LayerDrawable) ResortApp.instance.getDrawable(R.drawable.button_image_wrapper);
+                    button.setCompoundDrawablesWithIntrinsicBounds(wrapper, null, null, null);
+                    // The icon fills layer 0 of the wrapper. The tint is applied only when the
+                    // controller marks its icons as templates.
+                    wrapper.setDrawable(0,icon);
+                    if (isTemplate) {
+                        wrapper.setTint(ResortApp.instance.getColor(R.color.tintColor));
+                    }
+                }
+                return;
+
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.welriria.apis;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welriria.FALLSCREEK.R;
+
+import app.core.ProfileManager;
+import app.core.ResortApp;
+import i.d_2;
+import i.g_2;
+import tasks.CompletionHandler;
+
+/**
+ * kind 0 handles the avatar, 1 sends a password reset, and any other value opens the privacy page.
+ */
+public final class SettingsClickListener implements View.OnClickListener {
+
+    public final ProfileDialogFragment owner;
+    public final int kind;
+
+    public SettingsClickListener(ProfileDialogFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (kind) {
+        case 0: {
+
+            // With no avatar the picker opens directly; with one, the user first chooses between
+            // changing and removing it.
+            if (owner.avatarBitmap == null) {
+                // select a new image
+                final Intent i = new Intent();
+                i.setType("image/*");
+                i.setAction(Intent.ACTION_PICK);
+                // Request code 1 identifies this pick when the result comes back.
+                owner.startActivityForResult(i, 1); // returns to onActivityResult
+
+            } else {
+                // remove or change the image
+                final String[] items = new String[] {
+                        "Change Image",
+                        "Remove Image"
+                };
+                final g_2 builder = new g_2(owner.host, R.style.DialogTheme);
+                final DialogClickHandler handler = new DialogClickHandler(this, 4);
+                final d_2 params = builder.a;
+                params.p = items;
+                params.r = handler;
+                owner.host.showDialog(builder.create(), "ImageAlert", true, false);
+            }
+
+        } break;
+        case 1: {
+
+            final ProfileManager manager = ProfileManager.getInstance();
+            final String email = owner.emailField.getText().toString();
+            // Only an empty string is rejected; whitespace or malformed addresses go to the reset
+            // request as typed.
+            if (email.isEmpty())
+                ResortApp.showAlert(0, "Password Reset", "You must provide an email address");
+            else
+                manager.auth.sendPasswordResetEmail(email).addOnCompleteListener(new CompletionHandler(manager, email, 28, false));
+
+        } break;
+        default: {
+
+            // The privacy address comes from the resort configuration, so each resort shows its
+            // own page.
+            WebViewController webvc = WebViewController.newInstanceWithString(ResortApp.resortManager.getPrivacyUrl(), "Privacy");
+            owner.host.showPopup(webvc, "privacyPopup");
+        }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.welriria.apis;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.core.CellData;
+import app.core.ResortApp;
+
+/**
+ * rowType 0 binds a section footer, 1 a section header, and any other value the trail summary.
+ */
+public final class TextRowViewHolder extends ListRowHolder
+{
+    public final int rowType;
+    public TextView label;
+    public Object source;
+
+    public TextRowViewHolder(TableFragment fragment, View view)
+    {
+        super(fragment, view);
+        rowType = 2;
+    }
+
+    public TextRowViewHolder(SectionedListAdapter listAdapter, TextView textView, int i)
+    {
+        super(listAdapter.adapter, textView);
+        rowType = i;
+        source = listAdapter;
+        label = textView;
+        textView.setEnabled(false);
+    }
+
+    @Override
+    public final void bindRow(IndexPath indexPath)
+    {
+        switch (rowType)
+        {
+            case 0:
+                String titleForFooterInSection = ((SectionedListAdapter) source).adapter.titleForFooterInSection(indexPath.section);
+                label.setText(titleForFooterInSection);
+                break;
+            case 1:
+                String titleForHeaderInSection = ((SectionedListAdapter) source).adapter.titleForHeaderInSection(indexPath.section);
+                label.setText(titleForHeaderInSection);
+                break;
+            default:
+                // In this branch source must be a TextView: it receives the trail counts, while
+                // label receives the open summary.
+                TextView textView = (TextView) source;
+                String openSummary = CellData.getInstance().formatOpenSummary(" open");
+                label.setText(openSummary);
+                String trailsOpen = CellData.getInstance().formatCount(CellData.getInstance().reportData.s("trailsOpen").B("value"), " open");
+                String trailsGroomed = null;
+                // The groomed count is skipped entirely when the resort hides it.
+                if (!ResortApp.resortManager.hideGroomed)
+                {
+                    trailsGroomed = CellData.getInstance().formatCount(CellData.getInstance().reportData.s("trailsGroomed").B("value"), " groomed");
+                }
+                // Either count may be null. Both are joined with a comma, one alone is shown as
+                // is, and with neither the text is left unchanged.
+                if (trailsOpen != null)
+                {
+                    if (trailsGroomed != null)
+                    {
+                        textView.setText(trailsOpen + ", " + trailsGroomed);
+                    }
+                    else
+                    {
+                        textView.setText(trailsOpen);
+                    }
+                }
+                else if (trailsGroomed != null)
+                {
+                    textView.setText(trailsGroomed);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.welriria.apis;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.core.ResortApp;
+import app.main.MainActivity;
+
+import com.welriria.FALLSCREEK.R;
+
+import java.util.regex.Pattern;
+
+/**
+ * Modal prompt for a ticket code, titled from the "pageTitle" argument.
+ */
+public class TicketCodeDialogFragment extends DialogFragment {
+
+    public EditText ticketCodeField;
+    public Pattern ticketPattern;
+
+    public MainActivity hostActivity;
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Matches ASCII letters and digits only. Because of *, the empty string also matches.
+        ticketPattern =  Pattern.compile("^[a-zA-Z0-9]*$");
+        // The host activity must be a MainActivity, or this cast throws.
+        hostActivity = (MainActivity) getActivity();
+    }
+
+    @Override
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+        final Bundle bundle = getArguments();
+        // Arguments must be set before the dialog is shown; a null bundle throws here.
+        final String title = bundle.getString("pageTitle");
+
+        final i.g_2 builder = new i.g_2(hostActivity, R.style.DialogTheme);
+
+        final LayoutInflater li = hostActivity.getLayoutInflater();
+        final View nameView = li.inflate(R.layout.dialog_enterticket, null);
+        ticketCodeField = nameView.findViewById(R.id.ticketCode);
+        final i.g_2 titled = builder.setView(nameView).setTitle(title);
+        titled.b("Create", new DialogClickListener(this,1));
+        titled.a("Cancel", new DialogClickListener(this,0));
+        final Dialog alertDialog = builder.create();
+        alertDialog.setOnShowListener(new DialogShowListener(this, 4));
+        // Back presses and outside touches do not dismiss the dialog; only its two buttons do.
+        setCancelable(false);
+        // A transparent window background, so only the inflated layout's own background shows.
+        alertDialog.getWindow().setBackgroundDrawable(ResortApp.transparentDrawable);
+        return alertDialog;
+    }
+
+}

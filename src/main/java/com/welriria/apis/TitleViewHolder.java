@@ -1,0 +1,20 @@
+package com.welriria.apis;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import recycler.RecyclerHolderBase;
+
+/**
+ * Holder with an icon, title and subtitle. The constructor leaves all three views unset.
+ */
+public final class TitleViewHolder extends RecyclerHolderBase {
+    public ImageView iconView;
+    public TextView titleView;
+    public TextView subtitleView;
+
+    public TitleViewHolder(View itemView) {
+        super(itemView);
+    }
+}

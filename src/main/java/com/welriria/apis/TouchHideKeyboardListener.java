@@ -1,0 +1,47 @@
+package com.welriria.apis;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Hides the soft keyboard on a touch. Kind 0 serves AccessDialogFragment and any other kind serves
+ * ProfileDialogFragment.
+ */
+public final class TouchHideKeyboardListener implements View.OnTouchListener {
+    public final int kind;
+    public final DialogFragment host;
+
+    public TouchHideKeyboardListener(DialogFragment fragment, int kind) {
+        this.kind = kind;
+        this.host = fragment;
+    }
+
+    @Override
+    public final boolean onTouch(View SmartView, MotionEvent motionEvent) {
+        switch (this.kind) {
+            case 0:
+                AccessDialogFragment accessDialogFragment = (AccessDialogFragment) this.host;
+                // Uses the email field's window token, not the focused view's token.
+                if (accessDialogFragment.activity.getCurrentFocus() != null) {
+                    ((InputMethodManager) accessDialogFragment.activity.getSystemService("input_method"))
+                            .hideSoftInputFromWindow(accessDialogFragment.emailField.getApplicationWindowToken(), 0);
+                }
+
+                // Returning true consumes the touch, so it does not reach the view's other
+                // handlers.
+                return true;
+            default:
+                ProfileDialogFragment profileDialogFragment = (ProfileDialogFragment) this.host;
+                SmartView = profileDialogFragment.host.getCurrentFocus();
+                if (SmartView != null) {
+                    ((InputMethodManager) profileDialogFragment.host.getSystemService("input_method"))
+                            .hideSoftInputFromWindow(SmartView.getWindowToken(), 2);
+                }
+
+                return true;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.welriria.apis;
+
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.welriria.FALLSCREEK.R;
+
+import model.Dictionary;
+import app.core.ResortApp;
+
+/**
+ * With kind 0, target is a HomeViewController and extra is the Dictionary item to open. With any
+ * other kind, extra is a String that only gates whether the page opens.
+ */
+public final class ViewTapListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object extra;
+
+    public ViewTapListener(Object obj, Object obj2, int kind) {
+        this.kind = kind;
+        this.target = obj;
+        this.extra = obj2;
+    }
+
+    @Override
+    public final void onClick(View SmartView) {
+        switch (this.kind) {
+            case 0:
+                long elapsedRealtime;
+                HomeViewController homeViewController = (HomeViewController) this.target;
+                // Taps within 1000 ms of the last accepted one are dropped. elapsedRealtime is
+                // monotonic, so wall-clock changes cannot block or release taps.
+                if (SystemClock.elapsedRealtime() - homeViewController.lastClickTime > 1000) {
+                    elapsedRealtime = SystemClock.elapsedRealtime();
+                    homeViewController.lastClickTime = elapsedRealtime;
+                    HomeViewController.openItem(homeViewController, (Dictionary) this.extra);
+                    return;
+                }
+                return;
+            default:
+                com.google.firebase.messaging.x_2 popupHolder = (com.google.firebase.messaging.x_2) this.target;
+                // Only null is checked here. The URL comes from the target's dictionary, not from
+                // this string.
+                if (((String) this.extra) != null) {
+                    WebViewController newInstance = WebViewController.newInstance(((Dictionary) popupHolder.b).getString("url"), ResortApp.sessionToken);
+                    FragmentManager supportFragmentManager = ResortApp.hostActivity.getSupportFragmentManager();
+                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+                    transaction.b = android.R.anim.fade_in;
+                    transaction.c = android.R.anim.fade_out;
+                    transaction.d = android.R.anim.fade_in;
+                    transaction.e = android.R.anim.fade_out;
+                    transaction.c(newInstance.getClass().getName());
+                    transaction.d(R.id.fragmentContainer, newInstance, null, 1);
+                    transaction.f(true);
+                }
+                ((PopupWindow) popupHolder.d).dismiss();
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.welriria.apis;
+
+import android.view.View;
+
+/**
+ * Kind 0 goes forward and kind 1 goes back. Any other kind dismisses the controller.
+ */
+public final class WebNavigationListener implements View.OnClickListener {
+    public final int kind;
+    public final WebViewController controller;
+
+    public WebNavigationListener(WebViewController webViewController, int n) {
+        this.kind = n;
+        this.controller = webViewController;
+    }
+
+    @Override
+    public final void onClick(View smartView) {
+        switch (this.kind) {
+            case 0:
+                // A tap at the end of the history does nothing.
+                if (this.controller.wView.canGoForward()) {
+                    this.controller.wView.goForward();
+                    return;
+                }
+                return;
+            case 1:
+                if (this.controller.wView.canGoBack()) {
+                    this.controller.wView.goBack();
+                    return;
+                }
+                return;
+        }
+        // Reached only by kinds other than 0 and 1.
+        this.controller.dismiss();
+    }
+}

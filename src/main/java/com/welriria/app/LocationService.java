@@ -1,0 +1,78 @@
+package com.welriria.app;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.location.LocationManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import java.util.Timer;
+
+import util.Analytics;
+
+import app.core.AppState;
+import app.core.LocationUpdateTask;
+
+public class LocationService extends Service {
+    public Timer locationTimer;
+    public int minTimeMs = 0;
+    public int minDistanceM = 0;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        minTimeMs = 500;
+        minDistanceM = 20;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The same AppState listener passed at registration must be passed here, or the updates
+        // keep arriving after the service is gone.
+        AppState.getInstance().locationManager.removeUpdates(AppState.getInstance());
+        if (locationTimer != null)
+            locationTimer.cancel();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // When the service already runs in the foreground with type 8, a repeated start returns
+        // without requesting updates or scheduling a timer again.
+        if (getForegroundServiceType() == 8)
+            return Service.START_STICKY;
+
+        // Updates are requested on every other start, even when the flag check below fails and the
+        // service stays in the background.
+        AppState.getInstance().locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTimeMs, minDistanceM, AppState.getInstance());
+
+        if ((AppState.getInstance().flags & 0xc) != 0) {
+            // The null check keeps repeated starts from stacking timers, and lastTrackingStart is
+            // set only when tracking first begins. The task first runs 10 s after start and then
+            // every 10 s.
+            if (locationTimer == null) {
+                locationTimer = new Timer();
+                AppState.getInstance().lastTrackingStart = System.currentTimeMillis();
+                LocationUpdateTask locationUpdateTask = new LocationUpdateTask(this);
+                locationTimer.schedule(locationUpdateTask, 10000, 10000);
+            }
+            Notification not = Analytics.getInstance().buildNotification(0,"","Tracking On","The app is actively using your location");
+            if (Build.VERSION.SDK_INT >= 34)
+                startForeground(1, not, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+            else
+                startForeground(1, not, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+        }
+
+        return Service.START_STICKY;
+    }
+
+
+}

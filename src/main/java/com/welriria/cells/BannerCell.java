@@ -1,0 +1,44 @@
+package com.welriria.cells;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.welriria.FALLSCREEK.R;
+
+import app.core.HomeNoticeManager;
+
+import json.JsonObject;
+
+public class BannerCell extends BaseCell {
+
+    public BannerCell(Context context, JsonObject paramHashMap) {
+        super(context, R.layout.cell_banner, paramHashMap);
+        TextView view = (TextView) this.findViewById(R.id.message);
+        JsonObject tile = HomeNoticeManager.getInstance().homeTileDictionary;
+        String message = tile.getString("message");
+        String url = tile.getString("url");
+        // A non-empty url adds the tap hint to the text and is stored under "url" on the cell.
+        // Without one, the button is disabled so the cell does nothing on tap.
+        if (url != null && url.length() > 0) {
+            message = message + " Tap for more information…";
+            paramHashMap.put(url, "url");
+        }
+        else
+            button.setEnabled(false);
+        String title = tile.getString("title");
+        if (title == null || title.length() == 0)
+            paramHashMap.put(true, "hideTitle");
+        else
+            paramHashMap.put(title, "shortName");
+        // Runs after the dictionary edits above so it sees hideTitle or shortName.
+        setTitle();
+        if (BaseCell.standardFace != null)
+            view.setTypeface(BaseCell.standardFace);
+        view.setText(message);
+
+    }
+
+    public BannerCell(Context paramContext) {
+        super(paramContext);
+    }
+}

@@ -1,0 +1,443 @@
+package com.welriria.cells
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.BatteryManager
+import android.os.PowerManager
+
+import com.google.android.gms.internal.measurement.zzqp
+import com.google.firebase.messaging.x_2
+
+import executors.ExecutorHolder
+
+import ui.Loader
+
+import java.util.Date
+import java.util.concurrent.Executor
+
+import media.Callback2
+import media.Capabilities
+import media.CapabilitiesWatcher
+
+import okhttp3.Request
+
+import logging.Logger
+
+import app.core.KeyHelper
+import app.core.TicketManager
+import app.core.EventManager
+import app.core.TrailStatusService
+import app.core.GeoUtils
+import app.core.LeaderboardManager
+import app.core.CamsManager
+import app.core.CellData
+import app.core.LiftStatusManager
+import resort.ContactsChecker
+import app.core.AppState
+import app.core.TrackLogManager
+import app.core.DriveMirrorManager
+import app.core.HomeNoticeManager
+import app.core.ResortApp
+import app.core.ApiCallback
+import app.core.PushwooshManager
+
+import tasks.ContextTask
+
+import measurement.FlagKeys
+import measurement.MeasurementRunnable
+import measurement.MeasurementService
+
+import trackers.PowerStateTracker
+import trackers.PowerTags
+import trackers.BatteryTags
+import trackers.StorageTags
+
+import json.JsonObject
+import callbacks.Analytics
+
+// Routes each broadcast to the handler that [kind] selects for [target].
+class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent?) {
+        // Kinds 0 to 3 hand the intent on without dereferencing it, and so does the fallback
+        // branch. Every other kind uses intent!!, so a null intent throws there.
+        when (kind) {
+            0 -> {
+                (target as CellUpdater).update(intent)
+            }
+            5 -> {
+                val camsManager = target as CamsManager
+                if (".appToForeground" == intent!!.action ||
+                    ".networkOn" == intent.action
+                ) {
+                    camsManager.run()
+                } else if (".switchSeason" == intent.action) {
+                    camsManager.onSeasonSwitch()
+                }
+            }
+            4 -> {
+                if (".appToForeground" == intent!!.action) {
+                    (target as x_2).g()
+                }
+            }
+            6 -> {
+                val cd = target as CellData
+                if (".appToForeground" == intent!!.action) {
+                    cd.onTimeUpdate(false)
+                } else if (".switchSeason" == intent.action) {
+                    cd.onSeasonSwitch()
+                } else if (LiftStatusManager.kLiftsUpdatedNotification == intent.action) {
+                    // The cast throws if the cell is missing or is not a JsonObject.
+                    val el = cd.cells.find("liftsOpen") as JsonObject
+                    // Only overwrite a value that is missing or came from an internal source.
+                    if (!el.values.containsKey("value") ||
+                        (el.values.containsKey("sourceKey") && el.getString("sourceKey").startsWith("internal"))
+                    ) {
+                        el.put(LiftStatusManager.closedCount, "value")
+                    }
+                    // Unlike the trails branch, this notification is broadcast even when the
+                    // stored value was kept.
+                    ResortApp.broadcastAction(CellData.kCellDataUpdatedNotification)
+                } else if (TrailStatusService.kTrailUpdatedAction == intent.action) {
+                    // The update is broadcast only if at least one of the two trail cells was
+                    // overwritten.
+                    var somethingHasChanged = false
+                    val el = cd.cells.find("trailsOpen") as JsonObject
+                    if (!el.values.containsKey("value") ||
+                        (el.values.containsKey("sourceKey") && el.getString("sourceKey").startsWith("internal"))
+                    ) {
+                        el.put(TrailStatusService.status().openCount, "value")
+                        somethingHasChanged = true
+                    }
+                    val el2 = cd.cells.find("trailsGroomed") as JsonObject
+                    if (!el2.values.containsKey("value") ||
+                        (el2.values.containsKey("sourceKey") && el2.getString("sourceKey").startsWith("internal"))
+                    ) {
+                        el2.put(TrailStatusService.status().groomedCount, "value")
+                        somethingHasChanged = true
+                    }
+                    if (somethingHasChanged) ResortApp.broadcastAction(CellData.kCellDataUpdatedNotification)
+                }
+            }
+            3 -> {
+                // Skips the sticky broadcast replayed at registration, so the watcher sees only
+                // changes that happen after it registers.
+                if (!isInitialStickyBroadcast) {
+                    val watcher = target as CapabilitiesWatcher
+                    watcher.onCapabilitiesChanged(
+                        Capabilities.fromIntent(context, intent, watcher.attributes, watcher.targetDevice)
+                    )
+                }
+            }
+            1 -> {
+                val holder = target as ExecutorHolder
+                (holder.executor as Executor).execute(ContextTask(11, context, this))
+            }
+            2 -> {
+                // It reloads on every broadcast, whatever the action.
+                val ls = target as Loader
+                ls.reload()
+            }
+
+            9 -> {
+                val em = target as EventManager
+                if (".appToForeground" == intent!!.action ||
+                    ".networkOn" == intent.action
+                ) {
+                    em.refresh(false)
+                } else if (".switchSeason" == intent.action) {
+                    em.onSeasonSwitch()
+                }
+            }
+
+            8 -> {
+                val em = target as DriveMirrorManager
+                if (".networkOn" == intent!!.action) {
+                    if (em.bCIPST != null && !em.finished) {
+                        em.resumePending()
+                    } else if (System.currentTimeMillis() > em.dateSentUpdate.time + 60000L) {
+                        em.sendUpdate()
+                    }
+                }
+            }
+
+            10 -> {
+                val lm = target as LeaderboardManager
+                val action = intent!!.action
+                if (".networkOn" == action) {
+                    lm.retryPending()
+                } else if (AppState.CUUserRestObjectUpdated == action) {
+                    lm.run {
+                        // A log is submitted only when a rank exists and bit 4 of the sharing
+                        // flags is clear. A null log from buildCurrentLog submits nothing.
+                        if (mRank != null && (AppState.getInstance().mIsSharingLocation and 4) == 0) {
+                            TrackLogManager.instance.buildCurrentLog()?.let {
+                                lm.submitLog(it, false, null)
+                            }
+                        }
+                    }
+                } else if (".appToForeground" == action) {
+                    with(lm) {
+                        if (mRank != null) {
+                            KeyHelper.getString("RT-PushDeviceID").let {
+                                // The analytics user is updated only when a stored push device ID
+                                // exists and differs from the one on the user record.
+                                if (it != null && it != userInfo.getString("pushwoosh_user_id")) {
+                                    updateAnalyticsUser(null, Callback2(27))
+                                }
+                            }
+                        }
+                        // Reset the daily sharing state once the stored reset day has passed.
+                        if (!GeoUtils.isSameDay(null, KeyHelper.getDate("RT-SharingResetTime"))) {
+                            AppState.getInstance().dailyShareCount = 0
+                            sharingInvite = null
+                            msuser = null
+                            // Storing today's date makes the reset happen at most once per day.
+                            KeyHelper.putDate("RT-SharingResetTime", Date())
+                        }
+                    }
+                }
+            }
+
+            12 -> {
+                val state = target as AppState
+                if (Intent.ACTION_BATTERY_CHANGED == intent!!.action) {
+                    if (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) == 0) {
+                        val scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0)
+                        // Fraction of full charge, e.g. level 45 with scale 100 gives 0.45. It is
+                        // only computed when EXTRA_PLUGGED is 0 (on battery).
+                        state.battery = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0).toFloat() / scale
+                    } else {
+                        // Any plugged value other than 0 counts as full, including -1 when the
+                        // extra is absent.
+                        state.battery = 1.0f
+                    }
+                    state.updateBatteryState()
+                } else if (PowerManager.ACTION_POWER_SAVE_MODE_CHANGED == intent.action) {
+                    val pm = ResortApp.context.getSystemService(Context.POWER_SERVICE) as PowerManager
+                    pm.locationPowerSaveMode
+                    if (pm.isPowerSaveMode ||
+                        pm.locationPowerSaveMode > 0
+                    ) {
+                        // A warning is shown only if either of the bits 4 or 8 is set in the
+                        // sharing flags.
+                        if ((state.mIsSharingLocation and 0xc) > 0) {
+                            state.showWarning("Battery Saver is on. Tracking and sharing are disabled when Battery Saver is on.")
+                        }
+                    } else {
+                        // The forced-on value is cleared even when the app is in the background.
+                        // In that case sharing is not restored and the pending restore is dropped.
+                        val old = state.mForceSharingImmediatelyOn
+                        if (old != 0) {
+                            if (ResortApp.appForeground) state.restoreSharing(old)
+                            state.mForceSharingImmediatelyOn = 0
+                        }
+                    }
+                }
+            }
+
+            13 -> {
+                if (".appToForeground" == intent!!.action ||
+                    ".networkOn" == intent.action
+                ) {
+                    val nm = target as HomeNoticeManager
+                    val date = KeyHelper.getDate("RT-LastNoticeCheck")
+                    // Check at most once an hour, and never while a check is already running.
+                    if ((date == null || System.currentTimeMillis() > date.time + 3600000L) &&
+                        !nm.shown && ResortApp.isOnline()
+                    ) {
+                        // The flag is set before the request is queued, so repeated foreground or
+                        // network broadcasts do not start a second check.
+                        nm.shown = true
+                        val builder = Request.Builder()
+                        builder.e(String.format(nm.urlFormat, ResortApp.resortManager.currentResortId()))
+                        // A stored ETag makes this a conditional request, so the server can answer
+                        // 304 Not Modified when the notice is unchanged.
+                        if (KeyHelper.prefs.contains("RT-LastNoticeETag")) {
+                            builder.b("If-None-Match", KeyHelper.getString("RT-LastNoticeETag")!!)
+                        }
+                        val request = Request(builder)
+                        val callback = Analytics(nm, 15)
+                        ResortApp.networkCache.enqueueApi(request, callback)
+                    }
+                }
+            }
+            11 -> {
+                val lsm = target as LiftStatusManager
+                if (".appToForeground" == intent!!.action ||
+                    ".networkOn" == intent.action ||
+                    ".appTokenRenewed" == intent.action
+                ) {
+                    // A renewed app token also triggers a refresh, alongside foreground and
+                    // network events.
+                    lsm.refresh(false)
+                } else if (".switchSeason" == intent.action) {
+                    lsm.onSeasonSwitch()
+                }
+            }
+            16 -> {
+                val lsm = target as TrailStatusService
+                if (".appToForeground" == intent!!.action ||
+                    ".networkOn" == intent.action ||
+                    ".appTokenRenewed" == intent.action
+                ) {
+                    lsm.refresh(false)
+                } else if (".switchSeason" == intent.action) {
+                    lsm.onSeasonSwitch()
+                }
+            }
+            7 -> {
+                if (".appToForeground" == intent!!.action) {
+                    val cc = target as ContactsChecker
+                    if (!cc.latch) {
+                        if (ResortApp.isOnline()) {
+                            if (!GeoUtils.isRecent(KeyHelper.getDate("RT-ContactsLastCheck"))) {
+                                // The latch is set before queueing for the same reason as the
+                                // notice check: later foreground broadcasts skip while it is set.
+                                cc.latch = true
+                                val rb = Request.Builder()
+                                rb.e(cc.requestUrl)
+                                // The ETag header is sent only when the checker holds an etag and
+                                // a stored one exists.
+                                if (cc.etag != null && KeyHelper.prefs.contains(
+                                        "RT-ContactsLastETag",
+                                    )
+                                ) rb.b(
+                                    "If-None-Match",
+                                    KeyHelper.getString("RT-ContactsLastETag")!!,
+                                )
+                                val ret = Request(rb)
+                                val acc = Analytics(cc, 13)
+                                ResortApp.networkCache.enqueueApi(ret, acc)
+                            }
+                        }
+                    }
+                }
+            }
+
+            14 -> {
+                if (".appToForeground" == intent!!.action ||
+                    ".networkOn" == intent.action ||
+                    ".appTokenRenewed" == intent.action
+                ) {
+                    val gpm = target as PushwooshManager
+                    // The tag fetch runs only on broadcasts that fall on a different day from the
+                    // stored check date.
+                    if (!GeoUtils.isSameDay(null, KeyHelper.getDate("RT-PushTopicsCheckDate"))) {
+                        val requestBuilder = Request.Builder()
+                        requestBuilder.e(gpm.tagsUrl)
+                        requestBuilder.a("Authorization", "Bearer " + KeyHelper.getString("RT-AppAuthToken"))
+                        val request = Request(requestBuilder)
+                        ResortApp.networkCache.fetchQuietly(request, ApiCallback(gpm, 4))
+                    }
+                }
+            }
+
+            15 -> {
+                if (".appToBackground" == intent!!.action) {
+                    val tm = target as TicketManager
+                    // The ticket list is saved when the app moves to the background.
+                    tm.saveTicketList()
+                }
+            }
+
+            17 -> {
+                val mpt = target as PowerStateTracker
+                // The mode selects which broadcast family this tracker reacts to: 0 is charging
+                // and power connection, 1 is battery low or okay, and anything else is device
+                // storage. Actions not listed leave the state unchanged.
+                when (mpt.mode) {
+                    0 -> {
+                        val action = intent!!.action
+                        if (action != null) {
+                            Logger.get().debug(PowerTags.TAG, "Received $action")
+                            when (action) {
+                                Intent.ACTION_POWER_DISCONNECTED -> mpt.setState(false)
+                                BatteryManager.ACTION_DISCHARGING -> mpt.setState(false)
+                                BatteryManager.ACTION_CHARGING -> mpt.setState(true)
+                                Intent.ACTION_POWER_CONNECTED -> mpt.setState(true)
+                            }
+                        }
+                    }
+
+                    1 -> {
+                        if (intent!!.action != null) {
+                            Logger.get().debug(BatteryTags.TAG, "Received " + intent.action)
+                            when (intent.action) {
+                                Intent.ACTION_BATTERY_OKAY -> mpt.setState(true)
+                                Intent.ACTION_BATTERY_LOW -> mpt.setState(false)
+                            }
+                        }
+                    }
+
+                    else -> {
+                        if (intent!!.action != null) {
+                            Logger.get().debug(StorageTags.TAG, "Received " + intent.action)
+                            when (intent.action) {
+                                Intent.ACTION_DEVICE_STORAGE_OK -> mpt.setState(true)
+                                Intent.ACTION_DEVICE_STORAGE_LOW -> mpt.setState(false)
+                            }
+                        }
+                    }
+                }
+            }
+
+            else -> {
+                // This fallback handles kind 18 from the secondary constructor and any kind not
+                // matched above. It is the only branch that checks for a null intent and a null
+                // action, logging a warning and returning.
+                val service = target as MeasurementService
+                if (intent == null) {
+                    val logger = service.logger
+                    MeasurementService.checkInitialized(logger)
+                    logger.warning.log("App receiver called with null intent")
+                    return
+                }
+                val action = intent.action
+                if (action == null) {
+                    val logger = service.logger
+                    MeasurementService.checkInitialized(logger)
+                    logger.warning.log("App receiver called with null action")
+                    return
+                }
+
+                when (action) {
+                    "com.google.android.gms.measurement.TRIGGERS_AVAILABLE" -> {
+                        zzqp.zza()
+                        // When the flag is disabled, the broadcast is ignored without logging.
+                        if (!service.config.isEnabled(null, FlagKeys.triggerNotifications)) {
+                            return
+                        }
+                        val logger = service.logger
+                        MeasurementService.checkInitialized(logger)
+                        logger.verbose.log("App receiver notified triggers are available")
+                        val worker = service.worker
+                        MeasurementService.checkInitialized(worker)
+                        worker.post(MeasurementRunnable(service, 6))
+                    }
+
+                    "com.google.android.gms.measurement.BATCHES_AVAILABLE" -> {
+                        val logger = service.logger
+                        MeasurementService.checkInitialized(logger)
+                        logger.verbose.log("[sgtm] App Receiver notified batches are available")
+                        val worker = service.worker
+                        MeasurementService.checkInitialized(worker)
+                        worker.post(MeasurementRunnable(this, 5))
+                    }
+
+                    else -> {
+                        val logger = service.logger
+                        MeasurementService.checkInitialized(logger)
+                        logger.warning.log("App receiver called with unknown action")
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Kind 18 has no branch of its own, so it always reaches the measurement fallback.
+     */
+    constructor(icm: MeasurementService) : this(icm, 18)
+}

@@ -1,0 +1,303 @@
+package com.welriria.core
+
+import android.app.ActivityManager
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.telephony.TelephonyManager
+import androidx.lifecycle.i0_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.preference.a0_2
+import androidx.startup.Initializer
+import callback.Callback2
+import cb.a_2
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.auth.FirebaseAuth
+import com.welriria.FALLSCREEK.R
+import com.welriria.apis.InfoViewController
+import com.welriria.app.AppManager.MainReceiver
+import com.welriria.app.ResortID
+import app.core.DateUtils
+import app.core.GeoUtils
+import app.core.KeyHelper
+import app.core.NetworkCache
+import app.core.ResortApp
+import app.core.ResortConfig
+import app.core.UserAgentInterceptor
+import db.e_2
+import java.io.File
+import java.security.KeyStoreException
+import java.security.NoSuchAlgorithmException
+import java.util.Arrays
+import java.util.Collections
+import java.util.Date
+import java.util.TimeZone
+import java.util.logging.Level
+import java.util.logging.Logger
+import json.JsonNumber
+import json.JsonObject
+import mc.c_2
+import mc.d_2
+import okhttp3.ConnectionSpec
+import okhttp3.OkHttpClient
+
+class RTConfigManagerInitializer : Initializer<Any> {
+    override fun dependencies(): MutableList<Class<out Initializer<*>>> {
+        return Collections.emptyList()
+    }
+
+    @Throws(KeyStoreException::class, NoSuchAlgorithmException::class)
+    override fun create(context: Context): Any {
+
+        val init = ResortApp(context)
+        ResortApp.instance = init
+        ResortApp.appContext = context
+        ResortApp.resources = context.resources
+        ResortApp.packageName = init.getPackageName()
+        i0_2.h.f.a(init)
+        val apcontxt = ResortApp.appContext as Application
+        apcontxt.registerActivityLifecycleCallbacks(init)
+        val metrics = init.getResources().getDisplayMetrics()
+        ResortApp.density = metrics.density
+        ResortApp.minVersion = metrics.widthPixels.toFloat()
+        ResortApp.broadcaster = LocalBroadcastManager.getInstance(ResortApp.appContext)
+        ResortApp.connectivityManager = init.getSystemService("connectivity") as ConnectivityManager
+        // This records connectivity only at startup.
+        ResortApp.initialized = ResortApp.isNetworkAvailable()
+        val intent = IntentFilter(NotificationManager.ACTION_APP_BLOCK_STATE_CHANGED)
+        intent.addAction(InfoViewController.NOTE_SETTINGSCHANGED)
+        intent.addAction("com.welriria.action.startLogging")
+        intent.addAction("com.welriria.action.stopLogging")
+        intent.addAction("com.welriria.action.resumeLogging")
+
+        ResortApp.broadcaster.registerReceiver(MainReceiver(), intent)
+
+
+        // valueOf throws if the string resource does not name a ResortID constant exactly.
+        ResortApp.playServicesStatus = ResortID.valueOf(init.getString(R.string.app_enum))
+        // Only devices with OpenGL ES 3.0 or newer are checked; failures are ignored
+        if (((ResortApp.appContext
+                .getSystemService("activity") as ActivityManager).getDeviceConfigurationInfo().getGlEsVersion()
+                .toDouble() >= 3.0)) {
+            try {
+                ResortApp.checkArAvailability()
+            } catch (ex: Exception) {
+            }
+        }
+        ResortApp.versionName = "https://api.service.example/api/v1/"
+        ResortApp.trackingEnabled = ResortApp.playServicesStatus != ResortID.RUSSELLLANDS
+        ResortApp.activityVisible = ResortApp.playServicesStatus != ResortID.RUSSELLLANDS
+        ResortApp.startupPending = (ResortApp.playServicesStatus == ResortID.JH) ||
+                (ResortApp.playServicesStatus == ResortID.PERISHER) ||
+                (ResortApp.playServicesStatus == ResortID.FALLSCREEK) ||
+                (ResortApp.playServicesStatus == ResortID.HOTHAM) || (ResortApp.playServicesStatus == ResortID.TELLURIDE) ||
+                (ResortApp.playServicesStatus == ResortID.PGRMTWASHINGTON) ||
+                (ResortApp.playServicesStatus == ResortID.PGRPOWDERHORN) ||
+                (ResortApp.playServicesStatus == ResortID.PGRRAGGEDMTN) ||
+                (ResortApp.playServicesStatus == ResortID.PGRWINTERGREEN) ||
+                (ResortApp.playServicesStatus == ResortID.PGRWISP)
+        ResortApp.spinnerVisible = ResortApp.playServicesStatus != ResortID.RUSSELLLANDS
+        ResortApp.locationAllowed = true
+        ResortApp.firstRunDone = (ResortApp.playServicesStatus == ResortID.JH) ||
+                (ResortApp.playServicesStatus == ResortID.SUNSHINE) ||
+                (ResortApp.playServicesStatus == ResortID.SMUGGS) ||
+                (ResortApp.playServicesStatus == ResortID.YELLOWSTONE) ||
+                (ResortApp.playServicesStatus == ResortID.PGRPOWDERHORN) ||
+                (ResortApp.playServicesStatus == ResortID.PGRMTWASHINGTON) ||
+                (ResortApp.playServicesStatus == ResortID.PGRRAGGEDMTN) ||
+                (ResortApp.playServicesStatus == ResortID.PGRWINTERGREEN) ||
+                (ResortApp.playServicesStatus == ResortID.PGRWISP) ||
+                (ResortApp.playServicesStatus == ResortID.PGRJAYPEAK) ||
+                (ResortApp.playServicesStatus == ResortID.SNOWKING) ||
+                (ResortApp.playServicesStatus == ResortID.TELLURIDE) || (ResortApp.playServicesStatus == ResortID.RUSSELLLANDS) || (ResortApp.playServicesStatus == ResortID.BULLER) || (ResortApp.playServicesStatus == ResortID.THREDBO) || (ResortApp.playServicesStatus == ResortID.PERISHER) || (ResortApp.playServicesStatus == ResortID.FALLSCREEK) || (ResortApp.playServicesStatus == ResortID.HOTHAM) || (ResortApp.playServicesStatus == ResortID.CRANMORE)
+        ResortApp.isUpdating = ResortApp.playServicesStatus != ResortID.RUSSELLLANDS
+        ResortApp.deviceId = init.getString(R.string.app_urlScheme)
+        ResortApp.authId = init.getString(R.string.masterID)
+        val con = ResortApp.appContext
+        val mAppSharedPrefs = KeyHelper.prefs
+
+        a0_2.e(con, R.xml.preferences_main)
+        a0_2.e(con, R.xml.preferences_track)
+        a0_2.e(con, R.xml.preferences_refresh)
+
+        KeyHelper.registerParameters(  "RT-LeaderboardHideUserName", "LeaderParameters")
+        KeyHelper.registerParameters( "RT-StravaWinterSportType", "StravaWinterParameters")
+        KeyHelper.registerParameters( "RT-StravaSummerSportType", "StravaSummerParameters")
+        // These defaults are written only when the key is absent, so a value the user chose
+        // survives restarts.
+        if (!mAppSharedPrefs.contains("RT-InResortPushAllowed")) {
+            KeyHelper.setBoolean( "RT-InResortPushAllowed", true)
+        }
+        if (!mAppSharedPrefs.contains("RT-CurrentNotificationStatus")) {
+            KeyHelper.setInt( 1,  "RT-CurrentNotificationStatus")
+        }
+
+        if (!mAppSharedPrefs.contains("RT-NotificationCheckDate")) {
+            // The first notification check is set for five minutes after the first launch (300000
+            // ms).
+            KeyHelper.setDate( "RT-NotificationCheckDate", Date(System.currentTimeMillis() + 300000L))
+        }
+        GeoUtils.useMetric=KeyHelper.getBoolean("RT-DisplayMetric")
+        val manager2 = init.getPackageManager()
+        manager2.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)
+        val manager = ResortApp.appContext.getSystemService("phone") as TelephonyManager?
+        ResortApp.authRequired = ((manager != null && ((!manager.isVoiceCapable() || manager.getSimState() == TelephonyManager.SIM_STATE_ABSENT)))
+                || ResortApp.minVersion / ResortApp.density > 600)
+
+
+        try {
+            val pInfo = manager2.getPackageInfo(ResortApp.packageName, PackageManager.GET_META_DATA)
+            ResortApp.userId = pInfo.versionName
+            // The long version code is cut to Int. If the package lookup fails, appVersionCode
+            // keeps its earlier value.
+            ResortApp.appVersionCode = pInfo.longVersionCode.toInt()
+        } catch (error: PackageManager.NameNotFoundException) {
+            ResortApp.userId = "Unknown"
+        }
+        ResortApp.cacheDir = init.getFilesDir()
+        val netCache = NetworkCache()
+        netCache.entries = ArrayList<String>()
+
+        // The client is built only once per process. If it is already set, its cache, specs and
+        // interceptor stay as they are.
+        if (NetworkCache.client == null) {
+            val path = ResortApp.cacheDir.path
+            val file = File(path, "okhttp3Cache")
+            if (!file.exists()) {
+                file.mkdir()
+            }
+            val cache = okhttp3.Cache(file)
+
+            val spec = ConnectionSpec.Builder(ConnectionSpec.g).allEnabledTlsVersions()
+                .allEnabledCipherSuites().build()
+            val suportedSpec = ConnectionSpec.Builder(ConnectionSpec.h).allEnabledTlsVersions()
+                .allEnabledCipherSuites().build()
+            val builder = OkHttpClient.Builder()
+            // OkHttp tries these specs in list order. The first two are widened to every enabled
+            // TLS version and cipher suite, and the third is used unchanged.
+            val specs = Arrays.asList(spec, suportedSpec, ConnectionSpec.i)
+
+            builder.connectionSpecs(specs)
+            builder.d.add(UserAgentInterceptor())
+            builder.cache(cache)
+            NetworkCache.client = builder.build()
+            // This limit caps concurrent asynchronous calls across all hosts for this shared
+            // client.
+            NetworkCache.client!!.dispatcher.maxRequests = 12
+
+            Logger.getLogger(OkHttpClient::class.java.name).level = Level.FINE
+
+
+        }
+
+
+        ResortApp.networkCache = netCache
+        // This block runs only when the stored version code differs from the installed one, so
+        // these resets happen once per version change.
+        if (KeyHelper.getInt("RT-CurrentAppVersion") != ResortApp.appVersionCode) {
+            KeyHelper.onAppUpdated()
+
+            try {
+                // A failure here is only logged, and startup continues.
+                NetworkCache.client!!.k.i()
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+
+            ResortConfig.debugLogging = true
+            val storedRateByDate1 = KeyHelper.getDate("RT-LastReviewedDate")
+
+            if (null != storedRateByDate1) {
+                val rateByDate1 = storedRateByDate1.time
+                // Forget the last review date once it is more than 60 days old. For example, a
+                // review on day 0 is cleared by an update on day 61 but kept by an update on day
+                // 59.
+                if (60L * ResortApp.oneDayMillis + rateByDate1 < System.currentTimeMillis()) {
+                    KeyHelper.remove("RT-LastReviewedDate")
+                }
+            }
+            KeyHelper.remove("RT-DeclinedToRate")
+            // After each update the review prompt is pushed three days out, and any earlier
+            // decline is forgotten.
+            KeyHelper.setDate("RT-ReviewCheckDate", Date(System.currentTimeMillis() + ResortApp.oneDayMillis * 3L))
+        }
+
+        // A missing or unparsable stored configuration becomes an empty object, so later reads can
+        // skip a null check.
+        ResortApp.configDictionary = GeoUtils.parseJson(KeyHelper.getString("RT-ConfigurationDictionary")) as JsonObject?
+        if (ResortApp.configDictionary == null) {
+            ResortApp.configDictionary = JsonObject()
+        }
+        val manager4 = ResortConfig()
+
+        manager4.settings = GeoUtils.getJsonResource( null, "Resort") as JsonObject?
+
+        manager4.seasonal = manager4.settings!!.getBoolean("seasonsEnabled")
+        manager4.fixedFlagE = manager4.settings!!.getBoolean("logoEnabled")
+        manager4.southern = manager4.settings!!.getBoolean("hemisphere")
+        val timeZone = TimeZone.getTimeZone(manager4.settings!!.getString("timeZone"))
+        // This changes the default zone for the whole process. Every later use of the default
+        // zone, including the season checks below, sees the resort's zone instead of the device's
+        // zone.
+        TimeZone.setDefault(timeZone)
+        manager4.zoneId = timeZone.toZoneId()
+        DateUtils.zone = timeZone.toZoneId()
+        GeoUtils.dateFormat.setTimeZone(timeZone)
+        // Metres per degree of longitude at the resort's latitude
+        manager4.unusedRatio = Math.abs(Math.cos(Math.toRadians((manager4.settings!!.get("latitude") as JsonNumber).doubleValue())) * 111111.0)
+
+        // In this method debugLogging is set only in the version-change block above, so the active
+        // season is rewritten from the date only after an update.
+        if (ResortConfig.debugLogging) {
+            KeyHelper.prefs
+                .edit().putString("RT-ActiveSeason", (if (manager4.isInSeason()) 1 else 0).toString()).apply()
+        }
+
+
+
+
+
+        manager4.loadResortData()
+        ResortApp.resortManager = manager4
+        // If the stored season disagrees with the calendar and the user has not picked a season by
+        // hand, store the other season and load the resort data again. Here 1 is stored when
+        // summerActive is false.
+        if (manager4.summerActive != manager4.isInSeason() && !KeyHelper.isFlagSet( "RT-ManualSeasonChange")) {
+            KeyHelper.prefs
+                .edit().putString("RT-ActiveSeason", (if (!ResortApp.Companion.resortManager!!.summerActive) 1 else 0).toString()).apply()
+
+            ResortApp.Companion.resortManager!!.loadResortData()
+        }
+        ResortApp.fetchResortConfig()
+        try {
+            // If registration throws, the error is logged and no network callback is active.
+            ResortApp.connectivityManager.registerDefaultNetworkCallback(ResortApp.rootObserver)
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+        ResortApp.sessionToken = init.getString(R.string.app_name)
+        GeoUtils.initialize()
+
+
+        // FirebaseApp must be initialized before the getInstance lookups below, which throw
+        // otherwise.
+        FirebaseApp.initializeApp(ResortApp.appContext)
+        val instance = c_2.m
+        val config = FirebaseApp.getInstance().get(d_2::class.java) as c_2
+        ResortApp.authManager = FirebaseApp.getInstance().get(e_2::class.java) as e_2
+        ResortApp.firebaseAuth = FirebaseAuth.getInstance()
+        ResortApp.analytics = FirebaseAnalytics.getInstance(init)
+        ResortApp.analytics.a.zzq(KeyHelper.getBoolean( "RT-AnalyticsAllowed"))
+
+        config.c().addOnCompleteListener( Callback2(18))
+        val authManager = ResortApp.authManager
+        authManager.a.j()
+        authManager.l = authManager.a.get(hb.c_2::class.java) as a_2
+        ResortApp.ensureAuthenticated(false,  Callback2(19))
+        return init
+    }
+}
