@@ -1,10 +1,9 @@
 package enumentries
 
-import df.AbstractEntryList
 import java.io.Serializable
 
 internal class EnumEntriesList<T : Enum<T>>(private val entries: Array<T>) :
-    AbstractEntryList(), EnumEntries<T>, Serializable {
+    AbstractList<T>(), EnumEntries<T>, Serializable {
 
     override fun get(index: Int): T {
         val size = entries.size

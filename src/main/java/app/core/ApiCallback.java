@@ -3,11 +3,11 @@ package app.core;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import callback.AuthCallback;
-import http.ResponseCallback;
-import json.BinaryData;
-import json.JsonArray;
-import json.JsonObject;
+import te.AuthCallback;
+import c2.ResponseCallback;
+import model.BinaryData;
+import model.ListModel;
+import model.Dictionary;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Date;
@@ -27,7 +27,7 @@ public final class ApiCallback extends ResponseCallback {
     }
 
     @Override
-    public final void onError(Exception e) {
+    public final void onException(Exception e) {
         switch (this.kind) {
             case 0:
                 ResortApp.authCall = null;
@@ -52,19 +52,19 @@ public final class ApiCallback extends ResponseCallback {
     }
 
     @Override
-    public final void onStatusError(int statusCode) {
+    public final void onHttpError(int statusCode) {
         switch (this.kind) {
             case 0:
                 ResortApp.authCall = null;
                 AuthCallback authCallback = (AuthCallback) this.target;
                 if (authCallback != null) {
-                    authCallback.onResult(null, GeoUtils.createError("Authentication error", String.format("HTTP error: status %d", Integer.valueOf(statusCode))));
+                    authCallback.onResult(null, GeoUtils.makeError("Authentication error", String.format("HTTP error: status %d", Integer.valueOf(statusCode))));
                     return;
                 }
                 return;
             case 1:
                 if (statusCode != 401) {
-                    GeoUtils.createError("", String.format("HTTP error: status %d", Integer.valueOf(statusCode)));
+                    GeoUtils.makeError("", String.format("HTTP error: status %d", Integer.valueOf(statusCode)));
                     return;
                 } else {
                     ResortApp.ensureAuthenticated(true, new okhttp3.internal.b_2(this, 6));
@@ -86,11 +86,11 @@ public final class ApiCallback extends ResponseCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onBody(Object obj) {
         switch (this.kind) {
             case 0:
                 ResortApp.authCall = null;
-                JsonObject jsonObject = (JsonObject) GeoUtils.parseJson((String) obj);
+                Dictionary jsonObject = (Dictionary) GeoUtils.parseJson((String) obj);
                 KeyHelper.putString("RT-AppAuthToken", jsonObject.getString("token"));
                 KeyHelper.putString("RT-AppAuthTokenDate", jsonObject.getString("expiration"));
                 ResortApp.broadcastAction(".appTokenRenewed");
@@ -104,7 +104,7 @@ public final class ApiCallback extends ResponseCallback {
                 ((LiftWaitTimeReporter) this.target).pendingReport = null;
                 return;
             case 2:
-                JsonObject statusData = (JsonObject) GeoUtils.parseJson((String) obj);
+                Dictionary statusData = (Dictionary) GeoUtils.parseJson((String) obj);
                 LiftStatusManager liftStatusManager = (LiftStatusManager) this.target;
                 liftStatusManager.includeDwell = !statusData.getBoolean("disable_wait_times");
                 liftStatusManager.lastStatusFetch = new Date();
@@ -113,14 +113,14 @@ public final class ApiCallback extends ResponseCallback {
                 HomeNoticeManager homeNoticeManager = (HomeNoticeManager) this.target;
                 Bitmap bitmap = (Bitmap) obj;
                 if (bitmap != null) {
-                    Bitmap resizedBitmap = GeoUtils.resizeBitmap2(bitmap, (int) (ResortApp.density * 100.0f));
+                    Bitmap resizedBitmap = GeoUtils.resizeBitmap(bitmap, (int) (ResortApp.density * 100.0f));
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
                     BinaryData binaryData = new BinaryData(byteArray);
-                    JsonObject popupDictionary = homeNoticeManager.homePopupDictionary;
+                    Dictionary popupDictionary = homeNoticeManager.homePopupDictionary;
                     if (popupDictionary != null) {
-                        popupDictionary.putObject(binaryData, "imageData");
+                        popupDictionary.put(binaryData, "imageData");
                         KeyHelper.putJson(homeNoticeManager.homePopupDictionary, "RT-HomePopupDictionary");
                         ResortApp.broadcastAction(".popupMessageUpdated");
                         return;
@@ -129,14 +129,14 @@ public final class ApiCallback extends ResponseCallback {
                 }
                 return;
             default:
-                JsonObject nearbyTopic = new JsonObject();
+                Dictionary nearbyTopic = new Dictionary();
                 nearbyTopic.put("basedistance", "pw_notification_tag_name");
                 nearbyTopic.put("All topics while I'm near " + ResortApp.resortManager.getResortName(), "display_name");
                 PushwooshManager pushwooshManager = (PushwooshManager) this.target;
-                pushwooshManager.topics = (JsonArray) ((JsonObject) GeoUtils.parseJson((String) obj)).getJsonArray("notification_tags");
+                pushwooshManager.topics = (ListModel) ((Dictionary) GeoUtils.parseJson((String) obj)).getArray("notification_tags");
                 pushwooshManager.topics.add(nearbyTopic);
                 KeyHelper.putJson(pushwooshManager.topics, "RT-PushTopics");
-                KeyHelper.clearValue("RT-PushTopicsCheckDate", null);
+                KeyHelper.setDate("RT-PushTopicsCheckDate", new Date());
                 pushwooshManager.tagsSent = false;
                 pushwooshManager.pushTags();
                 return;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.welriria.apis.FieldTextWatcher;
 
-import i.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public final class ButtonEnabler implements DialogInterface.OnShowListener {
     public final TextView field;
@@ -18,7 +18,7 @@ public final class ButtonEnabler implements DialogInterface.OnShowListener {
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         Button button = ((AlertDialog) dialogInterface).getButton(-1);
-        GeoUtils.setEnabled(button, false);
+        GeoUtils.setButtonEnabled(button, false);
         TextView input = this.field;
         input.addTextChangedListener(new FieldTextWatcher(button, input));
     }

@@ -3,14 +3,14 @@ package app.core;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import b6.JsonObject;
+import model.Dictionary;
 
 import w.FeedModeResolver;
 
 // Turns <cam> elements into camera entries; the attribute holding the image URL depends on the feed type.
 public final class CamListXmlHandler extends DefaultHandler {
     public String text;
-    public JsonObject currentCam;
+    public Dictionary currentCam;
     public final CamsManager listener;
 
     public CamListXmlHandler(CamsManager manager) {
@@ -33,24 +33,24 @@ public final class CamListXmlHandler extends DefaultHandler {
 
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
-        JsonObject cam;
+        Dictionary cam;
         int mode = FeedModeResolver.resolve(ResortApp.playServicesStatus);
         CamsManager manager = this.listener;
         if (mode == 1 || mode == 10 || mode == 14 || mode == 16) {
             if (localName.equals("cam")) {
-                cam = new JsonObject();
+                cam = new Dictionary();
                 currentCam = cam;
-                cam.putString(attributes.getValue("name"), "name");
-                currentCam.putString(attributes.getValue("url"), "camURL");
-                manager.activeCams.addCam(currentCam);
+                cam.put(attributes.getValue("name"), "name");
+                currentCam.put(attributes.getValue("url"), "camURL");
+                manager.activeCams.add(currentCam);
                 return;
             }
         } else if (mode == 18 && localName.equals("cam")) {
-            cam = new JsonObject();
+            cam = new Dictionary();
             currentCam = cam;
-            cam.putString(attributes.getValue("name"), "name");
-            currentCam.putString(attributes.getValue("src"), "camURL");
-            manager.activeCams.addCam(currentCam);
+            cam.put(attributes.getValue("name"), "name");
+            currentCam.put(attributes.getValue("src"), "camURL");
+            manager.activeCams.add(currentCam);
         }
     }
 }

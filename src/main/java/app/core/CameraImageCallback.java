@@ -2,17 +2,17 @@ package app.core;
 
 import android.graphics.Bitmap;
 
-import b6.JsonObject;
-import b6.NumberValue;
+import model.Dictionary;
+import model.NumberValue;
 import c2.ResponseCallback;
 
 public final class CameraImageCallback extends ResponseCallback {
     public final int camIndex;
     public final CamsManager owner;
-    public final JsonObject camera;
+    public final Dictionary camera;
     public final String camUrl;
 
-    public CameraImageCallback(CamsManager owner, int camIndex, JsonObject camera, String camUrl) {
+    public CameraImageCallback(CamsManager owner, int camIndex, Dictionary camera, String camUrl) {
         super(16);
         this.owner = owner;
         this.camIndex = camIndex;
@@ -22,11 +22,11 @@ public final class CameraImageCallback extends ResponseCallback {
 
     @Override
     public final void onHttpError(int status) {
-        JsonObject cam = this.camera;
+        Dictionary cam = this.camera;
         if (this.camUrl.equals(cam.getString("camURL")) && cam.getString("placeholderURL") != null) {
             owner.loadCamImage(camIndex, true);
         } else {
-            ResortApp.postNotification(CamsManager.camUpdatedAction, camIndex | 0x200, null);
+            ResortApp.broadcastIntent(CamsManager.camUpdatedAction, camIndex | 0x200, null);
             cam.remove("request");
         }
     }
@@ -34,7 +34,7 @@ public final class CameraImageCallback extends ResponseCallback {
     @Override
     public final void onException(Exception e) {
         e.printStackTrace();
-        ResortApp.postNotification(CamsManager.camUpdatedAction, camIndex | 0x200, null);
+        ResortApp.broadcastIntent(CamsManager.camUpdatedAction, camIndex | 0x200, null);
         camera.remove("request");
     }
 
@@ -45,7 +45,7 @@ public final class CameraImageCallback extends ResponseCallback {
         camera.put(new NumberValue(System.currentTimeMillis()), "date");
         CamsManager manager = owner;
         if (manager.camsList.items.indexOf(camera) >= 0) {
-            ResortApp.postNotification(CamsManager.camUpdatedAction, camIndex, null);
+            ResortApp.broadcastIntent(CamsManager.camUpdatedAction, camIndex, null);
         }
         camera.remove("request");
     }

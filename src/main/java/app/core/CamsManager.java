@@ -11,9 +11,9 @@ import java.util.Date;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import plist.FlagValue;
-import plist.JsonArray;
-import plist.JsonObject;
+import model.FlagValue;
+import model.ListModel;
+import model.Dictionary;
 import network.ListResponseCallback;
 
 import com.welriria.cells.DispatchingReceiver;
@@ -33,9 +33,9 @@ public final class CamsManager {
     public static final String camsUpdatedAction = ResortApp.packageName + ".camsUpdated";
     public static CamsManager instance = null;
 
-    public JsonObject camsConfig;
-    public JsonArray camsList;
-    public JsonArray activeCams;
+    public Dictionary camsConfig;
+    public ListModel camsList;
+    public ListModel activeCams;
     public String camsUrl;
     public Date lastUpdated;
     public boolean requestInFlight;
@@ -78,54 +78,54 @@ public final class CamsManager {
             FlagValue camsObj = GeoUtils.parseJson(str);
 
             if (camsObj != null) {
-                JsonArray camsList = null;
+                ListModel camsList = null;
 
                 // For these two status values the root must be an object holding a "WebCams"
                 // array; otherwise the root must itself be an array.
                 if (ResortApp.playServicesStatus == 14 || ResortApp.playServicesStatus == 12) {
-                    JsonArray webCamList = (JsonArray)((JsonObject)camsObj).get("WebCams");
+                    ListModel webCamList = (ListModel)((Dictionary)camsObj).get("WebCams");
 
                     for (int i = 0; i < webCamList.items.size(); i++) {
-                        JsonObject cam = (JsonObject)webCamList.items.get(i);
-                        JsonObject tmp = new JsonObject();
+                        Dictionary cam = (Dictionary)webCamList.items.get(i);
+                        Dictionary tmp = new Dictionary();
 
                         tmp.put(cam.get("Title"), "name");
                         String image = cam.getString("FullImageUrl");
                         // The full image URL is preferred; an invalid one falls back to the
                         // thumbnail.
                         if (URLUtil.isValidUrl(image))
-                            tmp.putValue(image, "camURL");
+                            tmp.put(image, "camURL");
                         else
-                            tmp.putValue(cam.getString("ThumbnailUrl"), "camURL");
+                            tmp.put(cam.getString("ThumbnailUrl"), "camURL");
                         tmp.put(cam.get("IframeUrl"), "controlURL");
 
                         manager.activeCams.add(tmp);
                     }
                 } else {
-                    camsList = (JsonArray)camsObj;
+                    camsList = (ListModel)camsObj;
                 }
 
                 if (camsList != null) {
                     for (int i = 0; i < camsList.items.size(); i++) {
-                        JsonObject cam = (JsonObject)camsList.items.get(i);
+                        Dictionary cam = (Dictionary)camsList.items.get(i);
 
                         // Inactive cams are dropped, and optional fields are copied only when
                         // non-empty.
                         if (cam.getBoolean("isActive")) {
-                            JsonObject tmp = new JsonObject();
+                            Dictionary tmp = new Dictionary();
 
                             tmp.put(cam.get("name"), "name");
                             String shortName = cam.getString("shortName");
                             if (shortName != null && !shortName.isEmpty())
                                 tmp.put(cam.get("shortName"), "camShortName");
-                            tmp.putValue(cam.getString("staticImageUrl"), "camURL");
+                            tmp.put(cam.getString("staticImageUrl"), "camURL");
                             String placeholder = cam.getString("placeholderUrl");
                             if (placeholder != null && !placeholder.isEmpty())
                                 tmp.put(cam.get("placeholderUrl"), "placeholderURL");
 
                             String videoURL = cam.getString("streamingUrl");
                             if (videoURL != null && !videoURL.isEmpty())
-                                tmp.putValue(videoURL, videoURL.contains("m3u8") ? "videoURL" : "controlURL");
+                                tmp.put(videoURL, videoURL.contains("m3u8") ? "videoURL" : "controlURL");
 
                             manager.activeCams.add(tmp);
                         }
@@ -136,6 +136,7 @@ public final class CamsManager {
         }
 
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         try {
             SAXParser saxParser = factory.newSAXParser();
             XMLReader xmlreader = saxParser.getXMLReader();
@@ -164,7 +165,7 @@ public final class CamsManager {
      */
     public final Bitmap getCamImage(int n) {
         if (n < camsList.items.size()) {
-            JsonObject cam = (JsonObject)camsList.get(n);
+            Dictionary cam = (Dictionary)camsList.get(n);
             String cacheKey = String.format("cam_image%d",n);
             Bitmap img = null;
 
@@ -174,7 +175,7 @@ public final class CamsManager {
 
             if (img == null && cam.get("request") == null) {
                 if (ResortApp.isNetworkAvailable()) {
-                    cam.putValue("active", "request");
+                    cam.put("active", "request");
                     loadCamImage(n, false);
                 } else ResortApp.broadcastIntent(camUpdatedAction, 256 | n, null);
             }
@@ -186,7 +187,7 @@ public final class CamsManager {
 
     public final void loadCamImage(int index, boolean loadPlaceholder) {
         if (index < camsList.items.size()) {
-            JsonObject cam = (JsonObject)camsList.get(index);
+            Dictionary cam = (Dictionary)camsList.get(index);
             String url = cam.getString(loadPlaceholder ? "placeholderURL" : "camURL");
 
             // Fetching image for a cam
@@ -196,7 +197,7 @@ public final class CamsManager {
 
     public final String getCamName(int n) {
         if (n < camsList.items.size())
-            return ((JsonObject)camsList.get(n)).getString("name");
+            return ((Dictionary)camsList.get(n)).getString("name");
         return null;
     }
 
@@ -204,19 +205,19 @@ public final class CamsManager {
         // requestInFlight blocks a second fetch until it is cleared; fetches also skip when the
         // last check is recent.
         if (camsUrl != null && !requestInFlight && ResortApp.isNetworkAvailable()) {
-            if (!GeoUtils.isRecent(KeyHelper.getTimestamp("RT-CamsLastCheck"))) {
+            if (!GeoUtils.isRecent(KeyHelper.getDate("RT-CamsLastCheck"))) {
                 requestInFlight = true;
 
                 // Fetching the list of webcams
                 Request.Builder b = new Request.Builder();
-                b.e(camsUrl);
+                b.url(camsUrl);
                 // The ETag is sent only when a cached list exists, so a missing cache always gets
                 // a full response.
                 if (lastUpdated != null) {
                     if (KeyHelper.prefs.contains("RT-CamsLastETag"))
-                        b.b("If-None-Match", KeyHelper.getString("RT-CamsLastETag"));
+                        b.header("If-None-Match", KeyHelper.getString("RT-CamsLastETag"));
                 }
-                Request request = new Request(b);
+                Request request = b.build();
 
                 ResortApp.networkCache.enqueue(request, new ListResponseCallback(this, 12));
             }
@@ -231,21 +232,21 @@ public final class CamsManager {
     public final void reload() {
         lastUpdated = null;
         camsConfig = null;
-        if (ResortApp.resortManager.summerMode)
-            camsConfig = (JsonObject)GeoUtils.loadPlist(null, "Cams_summer");
+        if (ResortApp.resortManager.summerActive)
+            camsConfig = (Dictionary)GeoUtils.loadPlist(null, "Cams_summer");
         if (camsConfig == null)
-            camsConfig = (JsonObject)GeoUtils.loadPlist(null, "Cams");
+            camsConfig = (Dictionary)GeoUtils.loadPlist(null, "Cams");
 
         if (camsConfig != null) {
-            JsonArray urls = (JsonArray)camsConfig.get("urls");
+            ListModel urls = (ListModel)camsConfig.get("urls");
             if (urls != null) {
                 if (urls.items.size() > 0) {
-                    camsUrl = ((JsonObject)urls.get(0)).getString("url");
+                    camsUrl = ((Dictionary)urls.get(0)).getString("url");
                 } else
                     camsUrl = "https://webcams.example/getWebcamFeed?resortId="+ResortApp.resortManager.getResortId();
-                camsList = (JsonArray)GeoUtils.loadPlist(ResortApp.cacheDir, "CamsList.plist");
-                if (camsList == null)camsList = new JsonArray(new FlagValue[0]);
-            } else camsList = (JsonArray)camsConfig.get("cams");
+                camsList = (ListModel)GeoUtils.loadPlist(ResortApp.cacheDir, "CamsList.plist");
+                if (camsList == null)camsList = new ListModel(new FlagValue[0]);
+            } else camsList = (ListModel)camsConfig.get("cams");
 
             // Setups go out first, then cached images are dropped before the list is fetched
             // again.
@@ -260,14 +261,14 @@ public final class CamsManager {
             // Sends one setup request per cam that has a setupURL; a failure is logged and the
             // loop continues.
             for (int i = 0; i < camsList.items.size(); i++) {
-                JsonObject cam = (JsonObject)camsList.items.get(i);
+                Dictionary cam = (Dictionary)camsList.items.get(i);
                 if (cam.getString("setupURL") != null) {
                     String setupUrl = cam.getString("setupURL");
                     FeedResponseCallback callback = new FeedResponseCallback(this, cam, 0);
                     try {
                         Request.Builder b = new Request.Builder();
-                        b.e(setupUrl);
-                        ResortApp.networkCache.executeRequest(0, new Request(b), callback);
+                        b.url(setupUrl);
+                        ResortApp.networkCache.enqueueRequest(0, b.build(), callback);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

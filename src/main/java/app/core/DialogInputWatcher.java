@@ -21,8 +21,8 @@ public final class DialogInputWatcher implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        Button button = ((dialogs.AppDialog) dialogInterface).getButton(-1);
-        GeoUtils.setEnabled(button, false);
+        Button button = ((androidx.appcompat.app.AlertDialog) dialogInterface).getButton(-1);
+        GeoUtils.setButtonEnabled(button, false);
         FieldTextWatcher watcher = new FieldTextWatcher(this, button, 2);
 
         firstInput.addTextChangedListener(watcher);

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import http.ResponseCallback;
+import c2.ResponseCallback;
 import com.welriria.apis.IndexPath;
 
 /**
@@ -51,7 +51,7 @@ public final class DownloadCallback extends ResponseCallback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onBody(Object result) {
         switch (kind) {
             case 0: {
                 // ContactsManager
@@ -66,7 +66,7 @@ public final class DownloadCallback extends ResponseCallback {
                         stream.close();
                         // The broadcast is sent only after the file is written and closed. Any
                         // exception on the way skips it.
-                        ResortApp.broadcastIntent(ContactsManager.imageAction, requestId, listener);
+                        ResortApp.broadcastIntent(ContactManager.NOTE_CONTACT_ROW_UPDATED, requestId, listener);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -96,7 +96,7 @@ public final class DownloadCallback extends ResponseCallback {
                         } catch (Exception ignore) {
                         }
                     }
-                    ResortApp.broadcastIntent(EventsManager.imageAction, requestId, listener);
+                    ResortApp.broadcastIntent(EventManager.imageAction, requestId, listener);
                 }
                 break;
             }

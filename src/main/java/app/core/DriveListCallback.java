@@ -96,6 +96,7 @@ public final class DriveListCallback implements OnSuccessListener {
                 // Set the application to use cloud storage as its data source
                 FileList availableFiles = (FileList)o;
                 ResortApp.dataSource = DriveMirrorManager.instance;
+                DriveMirrorManager.instance.enabled = true;
                 // Stored as the string "1", not as a boolean.
                 KeyHelper.prefs.edit().putString("RT-UseCloud", Integer.toString(1)).apply();
                 DriveMirrorManager.signedIn = true;

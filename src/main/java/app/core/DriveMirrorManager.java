@@ -6,26 +6,29 @@ import android.util.Log;
 
 import app.main.MainActivity;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
+import androidx.appcompat.app.AlertDialog;
 import com.welriria.FALLSCREEK.R;
 import com.welriria.apis.DialogButtonListener;
 import com.welriria.cells.DispatchingReceiver;
 
-import data.FlagValue;
+import model.FlagValue;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -43,7 +46,7 @@ public final class DriveMirrorManager extends storage.DataSource {
      */
     public final HashMap fileIds;
     public GoogleSignInAccount account;
-    public a7.a_2 client;
+    public GoogleSignInClient client;
     public Drive drive;
     public Date lastSyncDate;
     public boolean syncing;
@@ -59,21 +62,9 @@ public final class DriveMirrorManager extends storage.DataSource {
 
         // If building the options throws, client stays null and the exception is only logged.
         try {
-            HashMap additionalFieldMap = new HashMap();
-            HashSet requestedScopes = new HashSet();
-            requestedScopes.add(GoogleSignInOptions.l);
-            requestedScopes.add(new Scope(1, "https://www.googleapis.com/auth/drive.appdata"));
-            Scope scope = GoogleSignInOptions.n;
-            Scope[] allowedScopes = new Scope[0];
-            requestedScopes.addAll(Arrays.asList(((Scope[])allowedScopes)));
-
-            // When both o and n are requested, only o is kept.
-            if (requestedScopes.contains(GoogleSignInOptions.o) && requestedScopes.contains(scope)) {
-                requestedScopes.remove(scope);
-            }
-
-            GoogleSignInOptions signInOptions = new GoogleSignInOptions(3, new ArrayList(requestedScopes), null, false, false, false, null, null, additionalFieldMap, null);
-            this.client = new a7.a_2(ResortApp.hostActivity, v6.a_2.a, signInOptions, new lb.c_2(5));
+            GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder().requestEmail()
+                    .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata")).build();
+            this.client = GoogleSignIn.getClient(ResortApp.hostActivity, signInOptions);
 
         } catch(Exception e) {
             Log.e("RTDriveMirrorManager", "exception", e);
@@ -82,7 +73,7 @@ public final class DriveMirrorManager extends storage.DataSource {
         // registers only once.
         IntentFilter intentFilter = new IntentFilter(".networkOn");
         DispatchingReceiver receiver = new DispatchingReceiver(this, 8);
-        ResortApp.broadcaster.register(receiver , intentFilter);
+        ResortApp.broadcaster.registerReceiver(receiver , intentFilter);
     }
 
     /**
@@ -99,8 +90,8 @@ public final class DriveMirrorManager extends storage.DataSource {
     @Override
     public final void signOut() {
         MainActivity hostActivity = ResortApp.hostActivity;
-        a7.a_2 signOutClient = this.client;
-        listeners.Analytics listener = new listeners.Analytics(this, 14);
+        GoogleSignInClient signOutClient = this.client;
+        callbacks.Analytics listener = new callbacks.Analytics(this, 14);
         // Because the listener is bound to the activity, it runs on the main thread and is removed
         // if the activity stops first.
         signOutClient.signOut().addOnCompleteListener(hostActivity, listener);
@@ -143,6 +134,21 @@ public final class DriveMirrorManager extends storage.DataSource {
         }
     }
 
+    @Override
+    public final void deleteFile(String fileKey) {
+        final String fileId = (String)this.fileIds.remove(fileKey);
+        fileNames.remove(fileKey);
+        if (fileId != null)
+            Tasks.call(this.executor, () -> this.drive.files().delete(fileId).execute())
+                    .addOnFailureListener(new callbacks.Callback2(22));
+    }
+
+    // The network is back: the logs the Drive folder lacks, and today's log, are sent.
+    public final void sendUpdate() {
+        ResortApp.wasLaunched = true;
+        listFiles();
+    }
+
     public final void listFiles() {
         DriveFileListTask task = new DriveFileListTask(this, 1);
         DriveListCallback successHandler = new DriveListCallback(this, 0);
@@ -157,27 +163,21 @@ public final class DriveMirrorManager extends storage.DataSource {
 
         // Once the flag is set, a remembered account skips every dialog and goes straight to
         // building the service. Without one, the sign-in dialog is shown.
-        if(KeyHelper.isFlagSet("RT-CloudFirstRun")) {
-            GoogleSignInAccount drAccount;
-
+        if(KeyHelper.getBoolean("RT-CloudFirstRun")) {
             // last signed-in account kept by the sign-in storage
-            b7.i_2 downloadDelegate = b7.i_2.v(ResortApp.appContext);
-            // Reads field c under that object's own lock, since the object is shared.
-            synchronized(downloadDelegate) {
-                drAccount = (GoogleSignInAccount)downloadDelegate.c;
-            }
+            GoogleSignInAccount drAccount = GoogleSignIn.getLastSignedInAccount(ResortApp.appContext);
             this.account = drAccount;
             if(drAccount != null) {
                 this.buildDriveService();
                 return;
             }
             
-            i.g_2 builder = new i.g_2(ResortApp.hostActivity, R.style.DialogTheme)
+            AlertDialog.Builder builder = new AlertDialog.Builder(ResortApp.hostActivity, R.style.DialogTheme)
             .setTitle("Saving Logs on Google Drive");
-            builder.a.c = R.mipmap.ic_launcher;
-            builder.a.g = "To save your tracking data on Google Drive you must sign-in with your Google Account. The app uses account information only to access tracking data.";
-            builder.a("Cancel", new SignInDialogListener(this, 1));
-            builder.b("Sign In", new SignInDialogListener(this, 0));
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setMessage("To save your tracking data on Google Drive you must sign-in with your Google Account. The app uses account information only to access tracking data.");
+            builder.setNegativeButton("Cancel", new SignInDialogListener(this, 1));
+            builder.setPositiveButton("Sign In", new SignInDialogListener(this, 0));
             
             ResortApp.hostActivity.showDialog(builder.create(), "DriveSaveAlert", false, false);
             
@@ -186,7 +186,7 @@ public final class DriveMirrorManager extends storage.DataSource {
         
         // The wording differs by case: existing logs are "copied", while an empty store gets
         // "saved".
-        if(!TrackLogManager.getInstance().isEmpty()) {
+        if(!TrackLogManager.listTrackLogFiles().isEmpty()) {
             title = "Google Drive Storage is Available";
             message = "Should Tracking Logs be copied to Google Drive and made available on all your Android devices?";
         }
@@ -194,19 +194,19 @@ public final class DriveMirrorManager extends storage.DataSource {
             title = "Storing Tracking Logs";
             message = "Should Tracking Logs be saved on Google Drive and made available on all your Android devices?";
         }
-        i.g_2 builder = new i.g_2(ResortApp.hostActivity, R.style.DialogTheme)
+        AlertDialog.Builder builder = new AlertDialog.Builder(ResortApp.hostActivity, R.style.DialogTheme)
         .setTitle(title);
-        builder.a.c = R.mipmap.ic_launcher;
-        builder.b("Use Google Drive", new SignInDialogListener(this, 2));
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setPositiveButton("Use Google Drive", new SignInDialogListener(this, 2));
         DialogButtonListener buttonListener = new DialogButtonListener(23);
-        builder.a("Use This Device", buttonListener);
-        builder.a.g = message;
+        builder.setNegativeButton("Use This Device", buttonListener);
+        builder.setMessage(message);
         
         ResortApp.hostActivity.showDialog(builder.create(), "DriveAlert", false, true);
     }
 
     /**
-     * Requires account to be non-null, because its field c is read below. The spinner is shown
+     * Requires account to be non-null, because its e-mail is read below. The spinner is shown
      * before any work is queued.
      */
     public final void buildDriveService() {
@@ -215,34 +215,20 @@ public final class DriveMirrorManager extends storage.DataSource {
         MainActivity appContext = ResortApp.hostActivity;
 
         Collection scopes = Collections.singleton("https://www.googleapis.com/auth/drive.appdata");
-        boolean scopesAreValid = true;
-        if(scopes != null) {
-            // This is always true here, because the singleton collection has exactly one element.
-            if(!scopes.iterator().hasNext()) {
-                scopesAreValid = false;
-            }
-        }
-        else {
-            scopesAreValid = false;
-        }
-        o7.f_2.h(scopesAreValid);
-
-        String scope = "oauth2: " + new dd.e_2(String.valueOf(' '), 8).f(scopes);
-
-        p2.k credential = new p2.k(appContext, scope);
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(appContext, scopes);
         Account account = null;
-        String email = this.account.c;
+        String email = this.account.getEmail();
         // A null email leaves the credential with no account name.
         if(email != null) {
             account = new Account(email, "com.google");
         }
-        credential.d = (account != null) ? account.name : null;
+        credential.setSelectedAccount(account);
 
-        Drive.Builder builder = new Drive.Builder(new v9.c_2(), new y9.a_2(), credential);
+        Drive.Builder builder = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential);
         builder.setApplicationName("Google Drive");
         // drive is assigned before the first listing is queued, so the queued task runs after it
         // exists.
-        this.drive = builder.build_3();
+        this.drive = builder.build();
         DriveFileListTask task = new DriveFileListTask(this, 0);
         DriveListCallback successHandler = new DriveListCallback(this, 2);
         Task syncTask = Tasks.call(this.executor, task).addOnSuccessListener(successHandler);

@@ -3,6 +3,8 @@ package app.core;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.api.client.http.ByteArrayContent;
+
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.File;
@@ -51,7 +53,7 @@ public final class DriveSyncTask implements Runnable {
                         DataInputStream ds = new DataInputStream(in);
                         ds.readFully(logFileBuffer);
                         ds.close();
-                        u9.c_2 content = new u9.c_2(logFileLength, "text/plain", logFileBuffer);
+                        ByteArrayContent content = new ByteArrayContent("text/plain", logFileBuffer);
 
                         // Create metadata
                         com.google.api.services.drive.model.File metadata;

@@ -10,11 +10,11 @@ import java.util.concurrent.Callable;
  */
 public final class DriveUploadTask implements Callable {
     public final DriveMirrorManager manager;
-    public final b6.k data;
+    public final model.FlagValue data;
     public final String name;
     public final String fileId;
 
-    public DriveUploadTask(DriveMirrorManager manager, b6.k o, String name, String fileId) {
+    public DriveUploadTask(DriveMirrorManager manager, model.FlagValue o, String name, String fileId) {
         this.manager = manager;
         this.data = o;
         this.name = name;
@@ -25,10 +25,10 @@ public final class DriveUploadTask implements Callable {
     public Object call() throws IOException {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b6.d_2.d(out, this.data);
+        model.PlistWriter.write(out, this.data);
         byte[] serializedData = out.toByteArray();
 
-        u9.c_2 content = new u9.c_2(serializedData);
+        com.google.api.client.http.ByteArrayContent content = new com.google.api.client.http.ByteArrayContent(null, serializedData);
         com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File()
                 .setName(this.name);
         this.manager.drive.files().update(this.fileId, metadata, content).execute();

@@ -22,7 +22,7 @@ public final class ErrorNotifier implements Runnable {
                 if (target != null) {
                     target.onResult(null, failure);
                 }
-                ResortApp.postNotification(LeaderboardManager.LEADER_ERROR_ACTION, -1, failure);
+                ResortApp.broadcastIntent(LeaderboardManager.LEADER_ERROR_ACTION, -1, failure);
                 return;
             }
             default: {
@@ -31,7 +31,7 @@ public final class ErrorNotifier implements Runnable {
                 if (target != null) {
                     target.onResult(null, failure);
                 }
-                ResortApp.postNotification(LeaderboardManager.LEADER_ERROR_ACTION, -1, failure);
+                ResortApp.broadcastIntent(LeaderboardManager.LEADER_ERROR_ACTION, -1, failure);
                 return;
             }
         }

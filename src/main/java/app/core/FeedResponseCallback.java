@@ -2,7 +2,7 @@ package app.core;
 
 import android.util.Log;
 
-import b6.JsonObject;
+import model.Dictionary;
 import c2.ResponseCallback;
 import te.AuthCallback;
 import te.Delegate;
@@ -44,7 +44,7 @@ public final class FeedResponseCallback extends ResponseCallback {
             }
             default:
                 ((LeaderboardManager) this.owner).activeCall = null;
-                ((AuthCallback) this.params).onResult(null, GeoUtils.createError("Authentication error", "Unable to authorize the user"));
+                ((AuthCallback) this.params).onResult(null, GeoUtils.makeError("Authentication error", "Unable to authorize the user"));
                 return;
         }
     }
@@ -70,14 +70,14 @@ public final class FeedResponseCallback extends ResponseCallback {
     public final void onBody(Object obj) {
         switch (kind) {
             case 0: {
-                JsonObject cam = (JsonObject) params;
+                Dictionary cam = (Dictionary) params;
                 try {
                     CamsManager manager = (CamsManager) owner;
                     if (manager.camsList.items.indexOf(cam) >= 0) {
                         JSONObject root = new JSONObject((String) obj);
                         JSONArray cameras = root.getJSONArray("cameras");
                         JSONObject camera = cameras.getJSONObject(0);
-                        cam.putString("http://" + camera.getString("server") + "/camera/" + camera.getString("id") + "/relay/playlist.m3u8", "videoURL");
+                        cam.put("http://" + camera.getString("server") + "/camera/" + camera.getString("id") + "/relay/playlist.m3u8", "videoURL");
                         return;
                     }
                     return;
@@ -108,7 +108,7 @@ public final class FeedResponseCallback extends ResponseCallback {
                         Delegate delegate = (Delegate) delegates.get(index);
                         index++;
                         try {
-                            delegate.deliver(s, (String) entry.get("url"));
+                            delegate.onDataLoaded(s, (String) entry.get("url"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -120,10 +120,10 @@ public final class FeedResponseCallback extends ResponseCallback {
             default: {
                 LeaderboardManager manager = (LeaderboardManager) this.owner;
                 manager.activeCall = null;
-                JsonObject response = (JsonObject) GeoUtils.parseJson((String) obj);
-                KeyHelper.store("RT-UserAuthToken", response.getString("token"));
-                KeyHelper.store("RT-UserAuthTokenDate", response.getString("expiration"));
-                manager.setCurrentUser((JsonObject) response.getObject("user"));
+                Dictionary response = (Dictionary) GeoUtils.parseJson((String) obj);
+                KeyHelper.putString("RT-UserAuthToken", response.getString("token"));
+                KeyHelper.putString("RT-UserAuthTokenDate", response.getString("expiration"));
+                manager.setCurrentUser((Dictionary) response.getObject("user"));
                 if (!manager.retryPendingCommand()) {
                     manager.uploadPendingLog();
                     manager.fetchUserGroups(null);

@@ -3,7 +3,7 @@ package app.core;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import b6.JsonObject;
+import model.Dictionary;
 import w.FeedModeResolver;
 
 import org.xml.sax.Attributes;
@@ -147,7 +147,7 @@ public final class ForecastXmlHandler extends DefaultHandler
           // A period is added even when the date fails to parse, so the number of periods always
           // matches the number of start-valid-time entries.
           Date date = DateUtils.parseIsoDate(state.text);
-          state.currentDay = new JsonObject();
+          state.currentDay = new Dictionary();
           state.forecasts.add(state.currentDay);
 
           // Be sure we got a date before adding it
@@ -166,7 +166,7 @@ public final class ForecastXmlHandler extends DefaultHandler
           {
             // Every closing tag here uses the next period in order, not just value and icon-link
             // closes. startElement resets periodIndex to 0 at each series.
-            JsonObject obj = (JsonObject)state.forecasts.get(periodIndex++);
+            Dictionary obj = (Dictionary)state.forecasts.get(periodIndex++);
             if (localName.equals("value"))
             {
               if (currentArea.equals("Daily Maximum Temperature")) {obj.put(state.text, "max");}
@@ -190,10 +190,10 @@ public final class ForecastXmlHandler extends DefaultHandler
         }
       }
     }
-    // Snow report feeds
-    else if (state.text != null)
+    // Snow report feeds; an area's end tag is also seen when its children reset the text
+    else if (state.text != null || localName.equals(currentArea))
     {
-      switch(FeedModeResolver.getMode(code))
+      switch(FeedModeResolver.resolve(code))
       {
         case 1: case 10:
         {
@@ -231,10 +231,10 @@ public final class ForecastXmlHandler extends DefaultHandler
           }
           break;
         }
-        case 20:
+        case 20: case 23: case 24:
         {
           if (localName.equals("updated")) {state.reportTime.put(state.text,"value");}
-          else if (localName.equals("comment")) {state.addValue(state.text, localName);}
+          else {state.addValue(state.text, localName);}
           break;
         }
         case 7:
@@ -282,14 +282,14 @@ public final class ForecastXmlHandler extends DefaultHandler
             String value, key;
             key = currentArea+"_"+localName;
             value = state.text;
-            state.addValue(key, value);
+            state.addValue(value, key);
           }
-          else {state.addValue(localName, state.text);}
+          else {state.addValue(state.text, localName);}
           break;
         }
         case 14:
         {
-          if (ResortApp.reportSettings.detailedReport) {state.addValue(state.text, localName);}
+          if (state.config.getBoolean("detailedReport")) {state.addValue(state.text, localName);}
           else if (localName.equals("updated")) {state.reportTime.put(state.text,"value");}
           break;
         }
@@ -341,7 +341,7 @@ public final class ForecastXmlHandler extends DefaultHandler
             periodIndex = value;
 
             // Go to the next period
-            state.currentDay = new JsonObject();
+            state.currentDay = new Dictionary();
 
             // Be sure we got a date before adding it
             if (date != null) {state.currentDay.put(date, "time");}
@@ -382,7 +382,7 @@ public final class ForecastXmlHandler extends DefaultHandler
         else if (inSection) {CellData.beginValue(this.state, localName);}
         else if (localName.equals("forecast") && Integer.parseInt(attributes.getValue("day")) < state.forecastDays)
         {
-          this.state.currentDay = new JsonObject();
+          this.state.currentDay = new Dictionary();
         }
         else if (this.state.currentDay != null)
         {
@@ -409,7 +409,7 @@ public final class ForecastXmlHandler extends DefaultHandler
       {
         if (localName.equals("event"))
         {
-          state.currentDay = new JsonObject();
+          state.currentDay = new Dictionary();
           try
           {
             // The date pattern is set on the shared format for each event. If parsing fails, the
@@ -466,7 +466,10 @@ public final class ForecastXmlHandler extends DefaultHandler
         {
           // Weather summaries are assigned to periods in order. This element carries no text to
           // collect.
-          state.forecasts.getObject(periodIndex++).put(attributes.getValue("weather-summary"),"summary");
+          // 12-hourly layouts carry more summaries than the daily periods; the extra ones are dropped.
+          if (periodIndex < state.forecasts.items.size())
+            state.forecasts.getObject(periodIndex).put(attributes.getValue("weather-summary"),"summary");
+          periodIndex++;
           return;
         }
         else if (localName.equals("error"))
@@ -479,7 +482,7 @@ public final class ForecastXmlHandler extends DefaultHandler
     // Snow report feeds
     else
     {
-      switch(FeedModeResolver.getMode(code))
+      switch(FeedModeResolver.resolve(code))
       {
         case 1: case 10:
         {
@@ -521,13 +524,13 @@ public final class ForecastXmlHandler extends DefaultHandler
           if (localName.equals("location"))
           {
             // This feed carries its values as attributes of location rather than as element text.
-            this.state.addValue("snow24Hours", attributes.getValue("snow24Hours"));
-            this.state.addValue("snow48Hours", attributes.getValue("snow48Hours"));
-            this.state.addValue("snow7Days", attributes.getValue("snow7Days"));
-            this.state.addValue("base", attributes.getValue("base"));
-            this.state.addValue("snowSeasonTotal", attributes.getValue("snowSeasonTotal"));
-            this.state.addValue("temperature", attributes.getValue("temperature"));
-            this.state.addValue("windSpeed", attributes.getValue("windSpeed"));
+            this.state.addValue(attributes.getValue("snow24Hours"), "snow24Hours");
+            this.state.addValue(attributes.getValue("snow48Hours"), "snow48Hours");
+            this.state.addValue(attributes.getValue("snow7Days"), "snow7Days");
+            this.state.addValue(attributes.getValue("base"), "base");
+            this.state.addValue(attributes.getValue("snowSeasonTotal"), "snowSeasonTotal");
+            this.state.addValue(attributes.getValue("temperature"), "temperature");
+            this.state.addValue(attributes.getValue("windSpeed"), "windSpeed");
             break;
           }
           else if (localName.equals("report"))
@@ -567,7 +570,7 @@ public final class ForecastXmlHandler extends DefaultHandler
         }
         case 14:
         {
-          if (ResortApp.reportSettings.detailedReport) {CellData.beginValue(state, localName);}
+          if (state.config.getBoolean("detailedReport")) {CellData.beginValue(state, localName);}
           else if (localName.equals("updated")) {state.text = "";}
           else if (localName.equals("location")) {CellData.addLocation(state, attributes, null);}
           break;

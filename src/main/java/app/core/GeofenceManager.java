@@ -5,18 +5,27 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.WorkSource;
 
-import com.google.android.gms.internal.location.zzbi;
-import com.google.android.gms.internal.location.zzct;
-import com.google.android.gms.internal.location.zzek;
+import androidx.core.content.ContextCompat;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationRequest;
-import com.welriria.app.RegionManager;
+import com.google.android.gms.location.LocationServices;
+import com.welriria.app.RegionManager$RegionReceiver;
 import com.welriria.core.RTLocationWorker;
+
+import notifications.NotificationHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +38,7 @@ public final class GeofenceManager {
      * Read once when the instance is built and used as the local region radius; a later config
      * change needs a new instance to take effect.
      */
-    public final float pushRadius = ResortApp.resortManager.config.getFloat("localPushRadius");
+    public final float pushRadius = ResortApp.resortManager.settings.getFloat("localPushRadius");
 
     // GeofenceManager service state
     public static int state = -1;
@@ -44,9 +53,9 @@ public final class GeofenceManager {
     public static boolean geofencesRegistered = false;
 
     // Geofencing objects
-    public final zzbi locationClient;
-    public final zzct geofencingClient;
-    public final u7.k geofencingRequest;
+    public final FusedLocationProviderClient locationClient;
+    public final GeofencingClient geofencingClient;
+    public final GeofencingRequest geofencingRequest;
     public final PendingIntent geofencePendingIntent;
 
     // Location variables
@@ -68,41 +77,42 @@ public final class GeofenceManager {
     public GeofenceManager() {
         // A missing config value throws NullPointerException and a non-numeric one throws
         // NumberFormatException, so construction fails before anything is registered.
-        double longitude = Double.parseDouble(ResortApp.resortManager.config.getString("longitude"));
-        double latitude = Double.parseDouble(ResortApp.resortManager.config.getString("latitude"));
+        double longitude = Double.parseDouble(ResortApp.resortManager.settings.getString("longitude"));
+        double latitude = Double.parseDouble(ResortApp.resortManager.settings.getString("latitude"));
 
-        geofencingClient = new zzct(ResortApp.appContext);
+        geofencingClient = LocationServices.getGeofencingClient(ResortApp.appContext);
 
-        u7.i_2 localRegionBuilder = new u7.i_2();
-        localRegionBuilder.a = "localRegion";
-        localRegionBuilder.b(latitude, longitude, pushRadius);
-        localRegionBuilder.b = -1;
+        Geofence.Builder localRegionBuilder = new Geofence.Builder();
+        localRegionBuilder.setRequestId("localRegion");
+        localRegionBuilder.setCircularRegion(latitude, longitude, pushRadius);
+        localRegionBuilder.setExpirationDuration(Geofence.NEVER_EXPIRE);
+        localRegionBuilder.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT);
         // 1000 * 60 * 60 = 3,600,000 ms, one hour.
-        localRegionBuilder.g = 1000 * 60 * 60;
-        zzek localRegion = localRegionBuilder.a();
+        localRegionBuilder.setNotificationResponsiveness(1000 * 60 * 60);
+        Geofence localRegion = localRegionBuilder.build();
 
-        u7.i_2 baseRegionBuilder = new u7.i_2();
-        baseRegionBuilder.a = "baseRegion";
+        Geofence.Builder baseRegionBuilder = new Geofence.Builder();
+        baseRegionBuilder.setRequestId("baseRegion");
         // Same center as the local region, but with a fixed 200 m in place of pushRadius.
-        baseRegionBuilder.b(latitude, longitude, 200.0f);
-        baseRegionBuilder.b = -1;
+        baseRegionBuilder.setCircularRegion(latitude, longitude, 200.0f);
+        baseRegionBuilder.setExpirationDuration(Geofence.NEVER_EXPIRE);
+        baseRegionBuilder.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT);
         // 1000 * 60 = 60,000 ms, one minute.
-        baseRegionBuilder.g = 1000 * 60;
-        zzek baseRegion = baseRegionBuilder.a();
+        baseRegionBuilder.setNotificationResponsiveness(1000 * 60);
+        Geofence baseRegion = baseRegionBuilder.build();
 
         int initialTrigger = 3;
-        List<zzek> regions = new ArrayList<>();
+        List<Geofence> regions = new ArrayList<>();
         regions.add(localRegion);
         // Checked only once here. The request is final, so showing or hiding the activity later
         // does not add or drop the base region.
         if (ResortApp.activityVisible) {
             regions.add(baseRegion);
         }
-        // The local region is always added above, so this check passes unless that add is removed.
-        com.google.android.gms.common.internal.k0.a("No geofence has been added to this request.", !regions.isEmpty());
-        geofencingRequest = new u7.k(initialTrigger, null, new ArrayList(regions));
+        // build() throws when no geofence was added; the local region always is.
+        geofencingRequest = new GeofencingRequest.Builder().setInitialTrigger(initialTrigger).addGeofences(regions).build();
 
-        Intent intent = new Intent(ResortApp.appContext, RegionManager.RegionReceiver.class);
+        Intent intent = new Intent(ResortApp.appContext, RegionManager$RegionReceiver.class);
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes every instance reuse one PendingIntent. It
         // is mutable so the geofencing service can add the transition data to the intent.
@@ -110,27 +120,22 @@ public final class GeofenceManager {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         // Location service
-        locationClient = new zzbi(ResortApp.appContext);
+        locationClient = LocationServices.getFusedLocationProviderClient(ResortApp.appContext);
 
-        // Only the CONNECTED value constrains the work; the flags stay false and the -1L values
-        // stay as given.
-        p5.e_2 constraints = new p5.e_2(
-                new y5.e_2(null), p5.v_2.CONNECTED,
-                false, false, false, false,
-                -1L, -1L,
-                df.m_2.Z0(new LinkedHashSet<>()));
+        // Only a connected network constrains the work.
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
         // Create a PeriodicWorkRequest for the hourly work and
         // pass that WorkRequest to the WorkManager.
-        p5.i0_2 builder = (p5.d0_2) new p5.d0_2(RTLocationWorker.class, 1L, TimeUnit.HOURS)
-                .e(constraints);
-        builder.d.add("requestTag");
+        PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(RTLocationWorker.class, 1L, TimeUnit.HOURS)
+                .setConstraints(constraints);
+        builder.addTag("requestTag");
         // Enqueued as unique work named "foregroundLocation" with KEEP, so an instance built later
         // leaves the existing hourly schedule in place instead of restarting it.
-        p5.e0_2 saveRequest = (p5.e0_2) builder.a();
-        p5.h0_2
-                .c(ResortApp.appContext)
-                .b(saveRequest, "foregroundLocation", p5.j.KEEP);
+        PeriodicWorkRequest saveRequest = builder.build();
+        WorkManager
+                .getInstance(ResortApp.appContext)
+                .enqueueUniquePeriodicWork("foregroundLocation", ExistingPeriodicWorkPolicy.KEEP, saveRequest);
     }
 
     /**
@@ -140,7 +145,7 @@ public final class GeofenceManager {
     public static void notifyIfAtBaseArea(GeofenceManager geofenceManager) {
         // If we're showing the activity and we're not tracking...
         if (ResortApp.activityVisible &&
-                !ResortApp.resortManager.enabled) {
+                (AppState.getInstance().trackingFlags & 4) == 0) {
             // If we were previously near the resort
             if (GeofenceManager.state == 1) {
                 // If it's been long enough since the last time we notified the user that we're at the resort
@@ -157,15 +162,15 @@ public final class GeofenceManager {
                             String title = "At Base Area";
                             String body = "Time to start tracking your runs!";
 
-                            p4.b_2.t();
+                            NotificationHelper helper = NotificationHelper.getInstance();
 
-                            Notification notification = p4.b_2.B(id, title, title, body);
-                            p4.b_2.a().a(id, notification);
+                            Notification notification = helper.buildNotification(id, title, title, body);
+                            helper.manager.notify(id, notification);
                         }
                     }
                     // Recorded after either branch, even when notifications are disabled and
                     // nothing was shown, so the next reminder waits for another day.
-                    KeyHelper.putDate("RT-AtResortCheckDate", new Date());
+                    KeyHelper.setDate("RT-AtResortCheckDate", new Date());
                 }
             }
         }
@@ -175,7 +180,7 @@ public final class GeofenceManager {
 
         // 0 is PackageManager.PERMISSION_GRANTED. Once geofencesRegistered is true, this branch
         // calls startLocationUpdates(), which then does nothing, so repeat calls have no effect.
-        if (!(g0.a_2.a(ResortApp.appContext, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0) || geofencesRegistered) {
+        if (!(ContextCompat.checkSelfPermission(ResortApp.appContext, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0) || geofencesRegistered) {
             startLocationUpdates();
         } else {
             // Pending intent fired when a geofence transition occurs
@@ -195,38 +200,21 @@ public final class GeofenceManager {
         // Runs only while geofences are unregistered, fine location is granted and no request
         // exists yet. Setting locationRequest below stops later calls from requesting again.
         if (!geofencesRegistered
-                && g0.a_2.a(ResortApp.appContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(ResortApp.appContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
                 && locationRequest == null) {
             int priority = 102;
             long intervalMillis = 60000;
-            // max(0, 60000) = 60000, so the minimum interval equals the interval.
-            long minUpdateIntervalMillis = Math.max(0, intervalMillis);
             long maxUpdateAgeMillis = 60000;
             boolean waitForAccurateLocation = true;
 
             float minDistanceMeters = 100;
 
-            int granularity = 0;
-            boolean hiddenFromAppOps = false;
-            WorkSource workSource = new WorkSource((WorkSource) null);
-            // The arguments are positional: intervalMillis is passed twice, followed by
-            // minUpdateIntervalMillis, so changing their order changes what each value means.
-            this.locationRequest = new LocationRequest(
-                    priority,
-                    intervalMillis,
-                    intervalMillis,
-                    minUpdateIntervalMillis,
-                    Long.MAX_VALUE,
-                    Long.MAX_VALUE,
-                    Integer.MAX_VALUE,
-                    minDistanceMeters,
-                    waitForAccurateLocation,
-                    maxUpdateAgeMillis,
-                    0,
-                    granularity,
-                    hiddenFromAppOps,
-                    workSource,
-                    null);
+            // The minimum update interval defaults to the interval.
+            this.locationRequest = new LocationRequest.Builder(priority, intervalMillis)
+                    .setMinUpdateDistanceMeters(minDistanceMeters)
+                    .setWaitForAccurateLocation(waitForAccurateLocation)
+                    .setMaxUpdateAgeMillis(maxUpdateAgeMillis)
+                    .build();
 
             LocationUpdateCallback locationCallback = this.locationCallback;
             Looper mainLooper = Looper.getMainLooper();

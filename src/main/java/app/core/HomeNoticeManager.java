@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 
 import com.welriria.cells.DispatchingReceiver;
 
-import data.JsonObject;
+import model.Dictionary;
 
 import java.util.Date;
 
@@ -13,9 +13,9 @@ import java.util.Date;
  * Holds the cached home popup and tile dictionaries. A popup counts only inside its date window.
  */
 public final class HomeNoticeManager {
-    public JsonObject homePopupDictionary;
-    public JsonObject homeTileDictionary;
-    public String noticeUrl;
+    public Dictionary homePopupDictionary;
+    public Dictionary homeTileDictionary;
+    public String urlFormat;
     public boolean shown;
 
     public static HomeNoticeManager instance;
@@ -34,11 +34,11 @@ public final class HomeNoticeManager {
             IntentFilter intentFilter = new IntentFilter(".appToForeground");
             intentFilter.addAction(".networkOn");
             DispatchingReceiver receiver = new DispatchingReceiver(HomeNoticeManager.instance, 13);
-            ResortApp.broadcaster.register(receiver, intentFilter);
-            HomeNoticeManager.instance.homePopupDictionary = (JsonObject)KeyHelper.getValue("RT-HomePopupDictionary");
-            HomeNoticeManager.instance.homeTileDictionary = (JsonObject)KeyHelper.getValue("RT-HomeTileDictionary");
+            ResortApp.broadcaster.registerReceiver(receiver, intentFilter);
+            HomeNoticeManager.instance.homePopupDictionary = (Dictionary)KeyHelper.getObject("RT-HomePopupDictionary");
+            HomeNoticeManager.instance.homeTileDictionary = (Dictionary)KeyHelper.getObject("RT-HomeTileDictionary");
             ColorDrawable drawable = ResortApp.transparentDrawable;
-            HomeNoticeManager.instance.noticeUrl = "https://notices.example/getNoticeDictionary?resortId=%s";
+            HomeNoticeManager.instance.urlFormat = "https://notices.example/getNoticeDictionary?resortId=%s";
         }
         return HomeNoticeManager.instance;
     }

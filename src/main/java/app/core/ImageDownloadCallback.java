@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.util.Log;
 
-import b6.JsonObject;
+import model.Dictionary;
 import c2.ResponseCallback;
 import com.welriria.apis.IndexPath;
 
@@ -53,7 +53,7 @@ public final class ImageDownloadCallback extends ResponseCallback {
         switch (kind) {
             case 0:
                 if (parsedBody != null) {
-                    String imageData = ((JsonObject) GeoUtils.parseJson((String) parsedBody)).getString("profile_image");
+                    String imageData = ((Dictionary) GeoUtils.parseJson((String) parsedBody)).getString("profile_image");
                     Bitmap bitmap = null;
                     if (imageData != null) {
                         byte[] bytes = Base64.decode(imageData, 0);
@@ -64,7 +64,7 @@ public final class ImageDownloadCallback extends ResponseCallback {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
                         fileOutputStream.close();
-                        ResortApp.postNotification(LeaderboardManager.LEADER_IMAGE_LOADED_ACTION, -1, this.listener);
+                        ResortApp.broadcastIntent(LeaderboardManager.LEADER_IMAGE_LOADED_ACTION, -1, this.listener);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -74,13 +74,13 @@ public final class ImageDownloadCallback extends ResponseCallback {
                 return;
             default:
                 if (parsedBody != null) {
-                    Bitmap scaled = GeoUtils.scaleBitmap((Bitmap) parsedBody, 512);
+                    Bitmap scaled = GeoUtils.resizeBitmap((Bitmap) parsedBody, 512);
                     try {
                         fileOutputStream = new FileOutputStream(this.targetFile);
                         scaled.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
                         fileOutputStream.close();
-                        ResortApp.postNotification(LeaderboardManager.LEADER_CAMPAIGN_IMAGE_LOADED_ACTION, -1, this.listener);
+                        ResortApp.broadcastIntent(LeaderboardManager.LEADER_CAMPAIGN_IMAGE_LOADED_ACTION, -1, this.listener);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();

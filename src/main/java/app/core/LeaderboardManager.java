@@ -23,33 +23,30 @@ import java.util.GregorianCalendar;
 
 import a8.TaskRunnable;
 
-import b6.JsonArray;
-import b6.BinaryData;
-import b6.DateValue;
-import b6.JsonObject;
-import b6.NumberValue;
+import model.ListModel;
+import model.BinaryData;
+import model.DateValue;
+import model.Dictionary;
+import model.NumberValue;
 
 import c7.GetRequestHandler;
 
-import db.AuthManager;
-import db.AuthTask;
-
 import e2.RequestHandler;
 
-import se.LatLng;
+import geo.LatLng;
 
 import te.AuthCallback;
 import te.HeadingListener;
 
 import k2.TokenCallback;
 
-import xa.ComponentRegistry;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
+import okhttp3.Call;
 import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.internal.connection.RealCall;
 
 public final class LeaderboardManager {
 	public final File leaderImageDir;
@@ -65,38 +62,43 @@ public final class LeaderboardManager {
 	public static final String LEADER_CAMPAIGN_IMAGE_LOADED_ACTION = ResortApp.packageName + ".leaderCampaignImageLoaded";
 	public static final String LEADER_CAMPAIGNS_UPDATED_ACTION = ResortApp.packageName + ".leaderCampaignsUpdated";
 	public static final String LEADER_CAMPAIGN_UPDATED_ACTION = ResortApp.packageName + ".leaderCampaignUpdated";
-	public final JsonObject leaderboardParams = new JsonObject();
-	public JsonArray groupMemberships = new JsonArray(5);
-	public JsonArray pendingItems = new JsonArray(5);
-	public JsonArray pendingRequests = new JsonArray(5);
-	public JsonArray leaderboardCache;
+	public final Dictionary leaderboardParams = new Dictionary();
+	public ListModel groupMemberships = new ListModel(5);
+	public ListModel pendingItems = new ListModel(5);
+	public ListModel pendingRequests = new ListModel(5);
+	public ListModel leaderboardCache;
 	public final LatLng requestTracker = new LatLng();
 	public AuthCallback pendingUserCallback;
-	public JsonObject pendingCommand;
+	public Dictionary pendingCommand;
 	public AuthCallback pendingCallback;
 	public HeadingListener mapController;
-	public JsonObject currentUserInfo;
+	public Dictionary currentUserInfo;
 	public int selectedGroupId;
-	public JsonObject lastSharedMembership;
-	public JsonObject selectedGroup;
-	public JsonArray additionalProperties;
-	public Date lastTokenRefresh;
+	public Dictionary lastSharedMembership;
+	public Dictionary selectedGroup;
+	public ListModel additionalProperties;
+	public Date leaderboardUpdated;
 	public Date lastLeaderboardRefresh;
 	public static LeaderboardManager instance = null;
 
 	public LeaderboardManager() {
+		// A stored user token answers loadUserProfile at once, and its callback asks getInstance for
+		// this manager, so it must be the instance before that.
+		instance = this;
 		// baseUrl is static but set here, so an instance must exist before any request builds its
 		// URL.
 		baseUrl = ResortApp.versionName;
 		IntentFilter filter = new IntentFilter(".appToForeground");
 		filter.addAction(".networkOn");
+		// Tracking has stopped: the day's statistics are submitted (DispatchingReceiver kind 10).
+		filter.addAction(AppState.CUUserRestObjectUpdated);
 		if (!ResortApp.resortManager.loaded) {
 			// The ready action is only watched for while the resort manager has not yet loaded.
-			filter.addAction(AnalyticsTracker.MANAGER_READY_ACTION);
+			filter.addAction(AppState.MANAGER_READY_ACTION);
 		}
 		DispatchingReceiver receiver = new DispatchingReceiver(this, 10);
-		leaderboardParams.putValue(ResortApp.resortManager.getResortId(), "resort_identifier");
-		currentUserInfo = (JsonObject)Prefs.getObject("RT-CurrentUserInfo");
+		leaderboardParams.put(ResortApp.resortManager.getResortId(), "resort_identifier");
+		currentUserInfo = (Dictionary)KeyHelper.getObject("RT-CurrentUserInfo");
 		if (currentUserInfo != null) {
 			userExternalId = currentUserInfo.getString("external_id");
 			loadUserProfile(userExternalId, new ChainCallback(this, 0));
@@ -108,26 +110,26 @@ public final class LeaderboardManager {
 			leaderImageDir.mkdir();
 		}
 		File[] files = leaderImageDir.listFiles();
-		JsonArray queue = new JsonArray(files.length);
+		ListModel queue = new ListModel(files.length);
 		for (File file : files) {
-			JsonObject entry = new JsonObject();
-			entry.putValue(file.getPath(), "path");
-			entry.putValue(new Date(file.lastModified()), "date");
+			Dictionary entry = new Dictionary();
+			entry.put(file.getPath(), "path");
+			entry.put(new Date(file.lastModified()), "date");
 			queue.add(entry);
 		}
 		// Sort the cached leader images by date and delete those past index 150
-		queue.sortByKey(false, "date");
+		queue.sortBy(false, "date");
 		// The counter is decremented before the test, so indices 0 to 150 stay. With 200 files,
 		// indices 199 down to 151 are deleted, which removes 49 and keeps 151.
 		for (int idx = queue.items.size(); --idx > 150; ) {
-			new File(((JsonObject)queue.get(idx)).getString("path")).delete();
+			new File(((Dictionary)queue.get(idx)).getString("path")).delete();
 		}
 		campaignImageDir = new File(ResortApp.cacheDir.getPath(), "campaignImages");
 		if (!campaignImageDir.exists()) {
 			campaignImageDir.mkdir();
 		}
 		// The receiver is registered only after both cache directories are assigned.
-		ResortApp.localBroadcasts.registerReceiver(receiver, filter);
+		ResortApp.broadcaster.registerReceiver(receiver, filter);
 		// Drop campaign images not touched for two days
 		for (File file : campaignImageDir.listFiles()) {
 			// 172,800,000 ms is 2 × 86,400,000. touchCampaignImages resets lastModified, so badges
@@ -189,9 +191,9 @@ public final class LeaderboardManager {
 	}
 
 	// Refreshes the modification time of cached campaign badge images so they are not purged
-	public final void touchCampaignImages(JsonArray campaigns) {
+	public final void touchCampaignImages(ListModel campaigns) {
 		for (Object item : campaigns.items) {
-			String imageUrl = ((JsonObject)item).getString("badge_image");
+			String imageUrl = ((Dictionary)item).getString("badge_image");
 			if (imageUrl != null) {
 				// Only the last path segment of the badge URL is used, so cached files must be
 				// named by it. setLastModified on a file that does not exist changes nothing.
@@ -219,12 +221,12 @@ public final class LeaderboardManager {
 
 	public final void ensureUserToken(final String userExternal, boolean verify, AuthCallback callback) {
 		// With verify false, a stored token dated within the last 86,400,000 ms is reused.
-		// Otherwise the token is always obtained through AuthManager.
+		// Otherwise the token is always obtained through App Check.
 		if (!verify) {
-			String token = Prefs.getString("RT-UserAuthToken");
-			String tokenDate = Prefs.getString("RT-UserAuthTokenDate");
+			String token = KeyHelper.getString("RT-UserAuthToken");
+			String tokenDate = KeyHelper.getString("RT-UserAuthTokenDate");
 			if (token != null && tokenDate != null) {
-				Date date = DateUtils.parse(tokenDate);
+				Date date = DateUtils.parseIsoDate(tokenDate);
 				// A token issued within the last day is reused
 				if (date != null && date.after(new Date(System.currentTimeMillis() - 86400000L))) {
 					// A null result and null error report success without fetching a new token.
@@ -233,8 +235,7 @@ public final class LeaderboardManager {
 				}
 			}
 		}
-		AuthManager authMgr = (AuthManager)ComponentRegistry.getInstance().get(AuthManager.class);
-		authMgr.idTask.continueWithTask(authMgr.executor, new AuthTask(authMgr, 0))
+		FirebaseAppCheck.getInstance().getAppCheckToken(false)
 				.addOnCompleteListener(new com.google.firebase.messaging.o_2(this, userExternal, callback, 10));
 	}
 
@@ -251,10 +252,10 @@ public final class LeaderboardManager {
 			Headers headers = null;
 			if (authType != null) {
 				Headers.Builder headerBuilder = new Headers.Builder();
-				headerBuilder.a("RT-Signature", authType);
+				headerBuilder.add("RT-Signature", authType);
 				headers = headerBuilder.build();
 			}
-			MediaType type = MediaType.Companion.b("application/json;charset=UTF-8");
+			MediaType type = MediaType.get("application/json;charset=UTF-8");
 			// The POST body is empty JSON; every parameter travels in the query string.
 			builder.method("POST", RequestBody.create("", type));
 			if (headers != null) {
@@ -264,15 +265,15 @@ public final class LeaderboardManager {
 				// only logged.
 				Log.e("RTLeaderManager", "Missing required request header for User token.");
 			}
-			Request request = new Request(builder);
+			Request request = builder.build();
 			NetworkCache networkCache = ResortApp.networkCache;
 			FeedResponseCallback cb = new FeedResponseCallback(this, callback, 2);
-			activeCall = NetworkCache.startCall(request, cb);
+			activeCall = NetworkCache.fetchQuietly(request, cb);
 		}
 	}
 
 	/**
-	 * setCurrentUser(null) runs before refreshLeaderboard, so userExternalId is already null and
+	 * setCurrentUser(null) runs before fetchLeaderboard, so userExternalId is already null and
 	 * the refreshed query carries no user_external_id. Tokens are removed last, after that request
 	 * has read its token.
 	 */
@@ -280,22 +281,22 @@ public final class LeaderboardManager {
 		pendingItems.clear();
 		pendingRequests.clear();
 		setCurrentUser(null);
-		if (AnalyticsTracker.getInstance().activeGroupId > 0) {
-			AnalyticsTracker.getInstance().setActiveGroupId(0);
+		if (AppState.getInstance().activeGroupId > 0) {
+			AppState.getInstance().setActiveGroupId(0);
 		}
 		if (selectedGroupId > 0) {
 			selectedGroupId = 0;
-			refreshLeaderboard();
+			fetchLeaderboard();
 		}
 		groupMemberships.clear();
-		Prefs.remove("RT-UserAuthToken");
-		Prefs.remove("RT-UserAuthTokenDate");
+		KeyHelper.remove("RT-UserAuthToken");
+		KeyHelper.remove("RT-UserAuthTokenDate");
 	}
 
 	public final boolean retryPendingCommand() {
 		if (pendingCommand != null) {
 			String endPoint = pendingCommand.getString("endPoint");
-			JsonObject body = (JsonObject)GeoUtils.parseJson(pendingCommand.getString("body"));
+			Dictionary body = (Dictionary)GeoUtils.parseJson(pendingCommand.getString("body"));
 			String method = pendingCommand.getString("method");
 			if (!pendingCommand.getBoolean("sendMode")) {
 				sendGetRequest(endPoint);
@@ -316,9 +317,9 @@ public final class LeaderboardManager {
 		}
 	}
 
-	public final JsonObject findMembership(int groupId) {
+	public final Dictionary findMembership(int groupId) {
 		for (Object item : groupMemberships.items) {
-			JsonObject membership = (JsonObject)item;
+			Dictionary membership = (Dictionary)item;
 			if (membership.getInt("group_id") == groupId) {
 				return membership;
 			}
@@ -328,9 +329,9 @@ public final class LeaderboardManager {
 
 	public final void setMembershipActive(String groupId, String membershipId, AuthCallback callback) {
 		pendingCallback = callback;
-		JsonObject membership = new JsonObject();
-		membership.putValue("ACTIVE", "status");
-		JsonObject rootObj = new JsonObject();
+		Dictionary membership = new Dictionary();
+		membership.put("ACTIVE", "status");
+		Dictionary rootObj = new Dictionary();
 		rootObj.put(membership, "user_group_membership");
 		String endPoint = "resorts/" + ResortApp.resortManager.getResortId();
 		endPoint += "/user_groups/" + groupId + "/user_group_memberships/" + membershipId;
@@ -339,17 +340,17 @@ public final class LeaderboardManager {
 
 	public static final String[] profanityWords = "shit|piss|fuck|cunt|cocksucker|tits|asshole|nigga|nigger|whore|bitch|jesus christ|anonymous".split("\\|");
 	public String userExternalId;
-	public RealCall activeCall;
+	public Call activeCall;
 	public static final SimpleDateFormat dayMonthFormat = new SimpleDateFormat("d MMM");
 	public static String baseUrl;
 	public static final String LEAD_LOG_POSTED_ACTION = ResortApp.packageName + ".leadLogPosted";
 	public final Handler mainHandler = new Handler(Looper.getMainLooper());
 	public boolean logUploading;
-	public JsonObject pendingUser;
+	public Dictionary pendingUser;
 	public Date lastMilestonesFetch;
 	public final TaskRunnable refreshTask = new TaskRunnable(this, 23);
 
-	public static Exception buildError(LeaderboardManager manager, JsonObject response,
+	public static Exception buildError(LeaderboardManager manager, Dictionary response,
 										int statusCode, String endPoint, String body, String commandType,
 										int method, boolean retryMode) {
 		String errorMsg = "";
@@ -368,15 +369,15 @@ public final class LeaderboardManager {
 					|| errorMsg.contains("EXPIRED_TOKEN")
 					|| errorMsg.contains("MISSING_TOKEN"))) {
 				// Remember the failed command so it can be replayed once a new token is obtained
-				JsonObject cmd = new JsonObject();
-				cmd.putValue(endPoint, "endPoint");
-				cmd.putValue(body, "body");
-				cmd.putValue(commandType, "method");
-				cmd.putValue(retryMode, "sendMode");
+				Dictionary cmd = new Dictionary();
+				cmd.put(endPoint, "endPoint");
+				cmd.put(body, "body");
+				cmd.put(commandType, "method");
+				cmd.put(retryMode, "sendMode");
 				manager.pendingCommand = cmd;
 				// The command is also written to preferences under RT-LeaderboardPendingCommand,
 				// next to the in-memory copy used by retryPendingCommand.
-				Prefs.putString("RT-LeaderboardPendingCommand", cmd.serialize());
+				KeyHelper.putString("RT-LeaderboardPendingCommand", cmd.serialize());
 				if (method == 2) {
 					manager.ensureUserToken(manager.userExternalId, true, new TokenCallback(27));
 				} else {
@@ -402,9 +403,9 @@ public final class LeaderboardManager {
 		return GeoUtils.makeError(errorMsg, endPoint);
 	}
 
-	public final void sendRequest(final JsonObject jsonBodyObj, final String urlPath, final String httpMethod) {
+	public final void sendRequest(final Dictionary jsonBodyObj, final String urlPath, final String httpMethod) {
 		String baseFullUrl = baseUrl + urlPath;
-		MediaType type = MediaType.Companion.b("application/json;charset=UTF-8");
+		MediaType type = MediaType.get("application/json;charset=UTF-8");
 		String bodyPayload = GeoUtils.toJson(jsonBodyObj);
 		Request.Builder builder = new Request.Builder();
 		builder.url(baseFullUrl);
@@ -413,17 +414,17 @@ public final class LeaderboardManager {
 		String authToken = "";
 		boolean isUserAuth = false;
 		if (urlPath.equals("users") || urlPath.contains("allow_overwrite")) {
-			builder.a("RT-Validation", encodeValidation(jsonBodyObj.getObject("user").getString("external_id")));
-			authToken = Prefs.getString("RT-AppAuthToken");
+			builder.addHeader("RT-Validation", encodeValidation(jsonBodyObj.getObject("user").getString("external_id")));
+			authToken = KeyHelper.getString("RT-AppAuthToken");
 		} else {
 			isUserAuth = true;
 			if (urlPath.endsWith("resort_days")) {
 				// Validation value derived from the start times of the first and last track
-				JsonArray trackArray = jsonBodyObj.getObject("resort_day").getArray("tracks");
+				ListModel trackArray = jsonBodyObj.getObject("resort_day").getArray("tracks");
 				int totalTracks = trackArray.items.size();
 				// The validation value depends on start_time being at least 16 characters for the
 				// first track and 19 for the last, and on at least one track existing. The
-				// positions follow the format DateUtils.format gives start_time in postDayLog, so
+				// positions follow the format DateUtils.formatIsoDate gives start_time in uploadTrackLogs, so
 				// changing that format changes the value. With a single track, both characters
 				// come from the same string.
 				char firstChar = trackArray.getObject(0).getString("start_time").charAt(15);
@@ -432,17 +433,17 @@ public final class LeaderboardManager {
 				StringBuilder validation = GeoUtils.scrambledBuilder(mixed, true);
 				validation.setCharAt(4, lastChar);
 				validation.setCharAt(7, firstChar);
-				builder.a("RT-Validation", validation.toString());
+				builder.addHeader("RT-Validation", validation.toString());
 			} else if (urlPath.startsWith("users") && (httpMethod.equals("PATCH") || httpMethod.equals("DELETE"))) {
 				// 47 is the code of '/', so this takes the last path segment: "users/abc12345"
 				// gives "abc12345", which encodeValidation then needs to be at least 8 characters.
 				String subPath = urlPath.substring(urlPath.lastIndexOf(47) + 1);
-				builder.a("RT-Validation", encodeValidation(subPath));
+				builder.addHeader("RT-Validation", encodeValidation(subPath));
 			}
-			authToken = Prefs.getString("RT-UserAuthToken");
+			authToken = KeyHelper.getString("RT-UserAuthToken");
 		}
-		builder.a("Authorization", "Bearer " + authToken);
-		Request request = new Request(builder);
+		builder.addHeader("Authorization", "Bearer " + authToken);
+		Request request = builder.build();
 		// The callback is taken and cleared here, so it belongs only to this request. Callers must
 		// set pendingCallback immediately before calling sendRequest; a request sent without that
 		// step gets a null callback.
@@ -463,17 +464,17 @@ public final class LeaderboardManager {
 		String token = null;
 		boolean isUserAuth = false;
 		// Any path containing "user_group" uses the user token. Membership lists
-		// ("users/…/user_group_memberships") and a leaderboard query that refreshLeaderboard built
+		// ("users/…/user_group_memberships") and a leaderboard query that fetchLeaderboard built
 		// with "&user_group_id=" both match, so selecting a group moves the leaderboard request
 		// from the app token to the user token.
 		if (url.contains("user_group") || url.contains("/summary")) {
 			isUserAuth = true;
-			token = Prefs.getString("RT-UserAuthToken");
+			token = KeyHelper.getString("RT-UserAuthToken");
 		} else {
-			token = Prefs.getString("RT-AppAuthToken");
+			token = KeyHelper.getString("RT-AppAuthToken");
 		}
-		builder.a("Authorization", "Bearer " + token);
-		Request request = new Request(builder);
+		builder.addHeader("Authorization", "Bearer " + token);
+		Request request = builder.build();
 		AuthCallback captured = pendingUserCallback;
 		pendingUserCallback = null;
 		GetRequestHandler handler = new GetRequestHandler();
@@ -485,7 +486,7 @@ public final class LeaderboardManager {
 		NetworkCache.enqueue(request, handler);
 	}
 
-	public final void fetchGroup(JsonObject group, ResultCallback callback) {
+	public final void fetchGroup(Dictionary group, ResultCallback callback) {
 		if (group != null) {
 			pendingUserCallback = callback;
 			String endPoint = "resorts/" + ResortApp.resortManager.getResortId();
@@ -494,7 +495,7 @@ public final class LeaderboardManager {
 		}
 	}
 
-	public final void fetchMemberships(ResultCallback callback) {
+	public final void fetchUserGroups(AuthCallback callback) {
 		String externalId = userExternalId;
 		if (externalId != null) {
 			pendingUserCallback = callback;
@@ -504,17 +505,17 @@ public final class LeaderboardManager {
 		}
 	}
 
-	public final void deleteGroupMembership(JsonObject membership, String membershipId) {
+	public final void deleteGroupMembership(Dictionary membership, String membershipId) {
 		// Local group state is reset only when the membership being deleted is this one. The
 		// DELETE is sent either way.
 		if (membership.getString("id").equals(membershipId)) {
 			int groupId = membership.getInt("group_id");
-			if (groupId == AnalyticsTracker.getInstance().activeGroupId) {
-				AnalyticsTracker.getInstance().setActiveGroupId(0);
+			if (groupId == AppState.getInstance().activeGroupId) {
+				AppState.getInstance().setActiveGroupId(0);
 			}
 			if (groupId == selectedGroupId) {
 				selectedGroupId = 0;
-				refreshLeaderboard();
+				fetchLeaderboard();
 			}
 		}
 		String endPoint = "resorts/" + ResortApp.resortManager.getResortId();
@@ -523,36 +524,45 @@ public final class LeaderboardManager {
 		sendRequest(null, endPoint, "DELETE");
 	}
 
+	// Invites the addresses to the group; each becomes a membership pending the invitee's acceptance
+	public final void addGroupMembers(ListModel emails, Dictionary group) {
+		Dictionary rootObj = new Dictionary();
+		rootObj.put(emails, "email_addresses");
+		String endPoint = "resorts/" + ResortApp.resortManager.getResortId();
+		endPoint += "/user_groups/" + group.getString("group_id") + "/user_group_memberships";
+		sendRequest(rootObj, endPoint, "POST");
+	}
+
 	// Stores the day log as the pending upload and tries to send it
-	public final void postDayLog(JsonObject log, boolean forceReplace, ResultCallback callback) {
+	public final void uploadTrackLogs(Dictionary log, boolean forceReplace, ResultCallback callback) {
 		pendingCallback = callback;
-		JsonObject day = new JsonObject();
-		day.putValue(DateUtils.format(((DateValue)log.get("logDate")).date), "log_date");
-		day.putValue(ResortApp.resortManager.getResortId(), "resort_identifier");
-		JsonObject device = new JsonObject();
-		device.putValue(ResortApp.appVersion, "app_version");
-		device.putValue(Build.MODEL, "model");
-		device.putValue(Build.VERSION.RELEASE, "system_version");
+		Dictionary day = new Dictionary();
+		day.put(DateUtils.formatIsoDate(((DateValue)log.get("logDate")).date), "log_date");
+		day.put(ResortApp.resortManager.getResortId(), "resort_identifier");
+		Dictionary device = new Dictionary();
+		device.put(ResortApp.userId, "app_version");
+		device.put(Build.MODEL, "model");
+		device.put(Build.VERSION.RELEASE, "system_version");
 		day.put(device, "device");
-		JsonArray runs = (JsonArray)log.get("logRuns");
-		JsonArray tracks = new JsonArray(runs.items.size());
+		ListModel runs = (ListModel)log.get("logRuns");
+		ListModel tracks = new ListModel(runs.items.size());
 		for (Object item : runs.items) {
-			JsonObject run = (JsonObject)item;
-			JsonObject track = new JsonObject();
-			track.putValue(DateUtils.format(DateValue.fromInterval(((NumberValue)run.get("trackStartTime")).value)),
+			Dictionary run = (Dictionary)item;
+			Dictionary track = new Dictionary();
+			track.put(DateUtils.formatIsoDate(DateValue.toDate(((NumberValue)run.get("trackStartTime")).doubleValue)),
 					"start_time");
 			track.put(run.get("trackDuration"), "duration");
 			track.put(run.get("trackDrop"), "distance_vertical");
 			track.put(run.get("trackDistance"), "distance_surface");
 			track.put(run.get("trackMaxSpeed"), "speed_max");
-			JsonObject lift = (JsonObject)run.get("tracklift");
+			Dictionary lift = (Dictionary)run.get("tracklift");
 			if (lift != null) {
 				track.put(lift.get("masterID"), "lift_identifier");
 			}
 			tracks.add(track);
 		}
 		day.put(tracks, "tracks");
-		JsonObject payload = new JsonObject();
+		Dictionary payload = new Dictionary();
 		payload.put(day, "resort_day");
 		if (forceReplace) {
 			// The replace flag is only present when requested; otherwise the key is absent.
@@ -560,12 +570,14 @@ public final class LeaderboardManager {
 		}
 		// The log is persisted before upload, and uploadPendingLog reads it back from preferences
 		// rather than from this object, so a failed or postponed upload can be retried.
-		Prefs.putString("RT-LeaderboardPendingLog", payload.serialize());
+		KeyHelper.putString("RT-LeaderboardPendingLog", payload.serialize());
 		uploadPendingLog();
+		// A log that could not be sent now goes later without a callback, so none is left for another request.
+		pendingCallback = null;
 	}
 
 	// Requests milestones and campaigns when forced or when the last fetch is over an hour old
-	public final void refreshCampaigns(boolean force) {
+	public final void fetchLeaderboardExtras(boolean force) {
 		// 3,600,000 ms is one hour. Both requests also need a signed-in user.
 		if (force || lastMilestonesFetch == null
 				|| System.currentTimeMillis() - lastMilestonesFetch.getTime() > 3600000L) {
@@ -574,16 +586,16 @@ public final class LeaderboardManager {
 				sendGetRequest("resorts/" + ResortApp.resortManager.getResortId() + "/leaderboard_milestones" + query);
 			}
 			if (userExternalId != null) {
-				String query = "?start_date=" + DateUtils.format((Date)ResortApp.resortManager.season.start)
+				String query = "?start_date=" + DateUtils.formatIsoDate((Date)ResortApp.resortManager.currentSeasonRange.primary)
 						+ "&user_external_id=" + userExternalId;
 				sendGetRequest("resorts/" + ResortApp.resortManager.getResortId() + "/leaderboard_campaigns" + query);
 			}
 		}
 	}
 
-	public final void refreshLeaderboard() {
+	public final void fetchLeaderboard() {
 		StringBuilder query = new StringBuilder("leaderboard");
-		JsonObject params = leaderboardParams;
+		Dictionary params = leaderboardParams;
 		String[] keys = params.keys();
 		int index = 0;
 		for (String key : keys) {
@@ -603,7 +615,7 @@ public final class LeaderboardManager {
 		if (groupId != 0) {
 			query.append(String.format("&user_group_id=%d", groupId));
 		}
-		JsonArray properties = additionalProperties;
+		ListModel properties = additionalProperties;
 		if (properties != null) {
 			// additionalProperties needs at least two entries and only the first two are sent;
 			// ["a","b"] gives additional_properties=["a","b"].
@@ -614,22 +626,22 @@ public final class LeaderboardManager {
 	}
 
 	public final void uploadPendingLog() {
-		if (ResortApp.isOnline() && isSignedIn()) {
-			JsonObject logData = (JsonObject)Prefs.getObject("RT-LeaderboardPendingLog");
+		if (ResortApp.isNetworkAvailable() && isSignedIn()) {
+			Dictionary logData = (Dictionary)KeyHelper.getObject("RT-LeaderboardPendingLog");
 			// While logUploading is true, further calls send nothing, so two posts of the same log
 			// cannot overlap.
 			if (logData != null && !logUploading) {
 				logUploading = true;
-				String endPoint = com.google.android.filament.utils.a_2.k("users/", userExternalId, "/resort_days");
+				String endPoint = "users/" + userExternalId + "/resort_days";
 				sendRequest(logData, endPoint, "POST");
 			}
 		}
 	}
 
-	public final void updateLocationSharing(final JsonObject nextGroup) {
+	public final void updateLocationSharing(final Dictionary nextGroup) {
 		ArrayList memberships = groupMemberships.items;
 		for (Object item : memberships) {
-			JsonObject membEntry = (JsonObject)item;
+			Dictionary membEntry = (Dictionary)item;
 			boolean mismatch = false;
 			if (membEntry == null && nextGroup != null) {
 				mismatch = true;
@@ -657,33 +669,33 @@ public final class LeaderboardManager {
 	}
 
 	public final void setLocationSharing(String groupId, String membershipId, boolean enabled) {
-		JsonObject membership = new JsonObject();
-		membership.putValue("ACTIVE", "status");
-		membership.putValue(enabled, "is_sharing_location");
-		JsonObject rootObj = new JsonObject();
+		Dictionary membership = new Dictionary();
+		membership.put("ACTIVE", "status");
+		membership.put(enabled, "is_sharing_location");
+		Dictionary rootObj = new Dictionary();
 		rootObj.put(membership, "user_group_membership");
 		String endPoint = "resorts/" + ResortApp.resortManager.getResortId();
 		endPoint += "/user_groups/" + groupId + "/user_group_memberships/" + membershipId;
 		sendRequest(rootObj, endPoint, "PATCH");
 	}
 
-	public final void setCurrentUser(final JsonObject userObj) {
+	public final void setCurrentUser(final Dictionary userObj) {
 		currentUserInfo = userObj;
 		if (userObj != null) {
 			userExternalId = userObj.getString("external_id");
-			Prefs.putString("RT-CurrentUserInfo", userObj.serialize());
+			KeyHelper.putString("RT-CurrentUserInfo", userObj.serialize());
 			// The RT-LeaderboardHideUserName object must already exist in preferences. Its state
 			// becomes 1 for a private user and 0 otherwise.
-			JsonObject prefObj = (JsonObject)Prefs.getObject("RT-LeaderboardHideUserName");
+			Dictionary prefObj = (Dictionary)KeyHelper.getObject("RT-LeaderboardHideUserName");
 			int defaultVal = 0;
 			if (currentUserInfo.getBoolean("is_private")) {
 				defaultVal = 1;
 			}
 			prefObj.put(new NumberValue(defaultVal), "state");
-			Prefs.putString("RT-LeaderboardHideUserName", prefObj.serialize());
+			KeyHelper.putString("RT-LeaderboardHideUserName", prefObj.serialize());
 		} else {
 			userExternalId = null;
-			Prefs.remove("RT-CurrentUserInfo");
+			KeyHelper.remove("RT-CurrentUserInfo");
 		}
 		ResortApp.broadcastAction(LEAD_USER_UPDATED_ACTION);
 	}
@@ -699,9 +711,9 @@ public final class LeaderboardManager {
 		}
 	}
 
-	public final void saveUserProfile(final JsonObject userObj, boolean updateFlag) {
-		JsonObject leadPrefs = (JsonObject)Prefs.getObject("RT-LeaderboardHideUserName");
-		JsonObject userDetails = new JsonObject();
+	public final void saveUserProfile(final Dictionary userObj, boolean updateFlag) {
+		Dictionary leadPrefs = (Dictionary)KeyHelper.getObject("RT-LeaderboardHideUserName");
+		Dictionary userDetails = new Dictionary();
 		if (userObj != null) {
 			String imageData = "";
 			BinaryData binary = (BinaryData)userObj.get("profile_image");
@@ -725,22 +737,22 @@ public final class LeaderboardManager {
 			} else {
 				imageData = "";
 			}
-			if (userExternalId != null) {
-				// The cached leader image file is named by external id. Deleting it makes the next
-				// display load the new image.
-				new File(leaderImageDir, userExternalId).delete();
+			if (currentUserInfo != null && currentUserInfo.getString("urr_id") != null) {
+				// The cached leader image file is named by the user's urr_id, as the leaderboard rows
+				// name it. Deleting it makes the next display load the new image.
+				new File(leaderImageDir, currentUserInfo.getString("urr_id")).delete();
 			}
-			userDetails.putValue(imageData, "profile_image");
-			userDetails.putValue(userObj.getString("email_address"), "email_address");
-			userDetails.putValue(userObj.getString("display_name"), "display_name");
+			userDetails.put(imageData, "profile_image");
+			userDetails.put(userObj.getString("email_address"), "email_address");
+			userDetails.put(userObj.getString("display_name"), "display_name");
 		}
 		// is_private is taken from the stored preference state, not from userObj.
 		boolean flagState = leadPrefs.getInt("state") > 0;
 		userDetails.put(new NumberValue(flagState), "is_private");
 		userDetails.put(new NumberValue(false), "hide_public_email_address");
-		String pushId = Prefs.getString("RT-PushDeviceID");
-		userDetails.putValue(pushId, "pushwoosh_user_id");
-		JsonObject rootObj = new JsonObject();
+		String pushId = KeyHelper.getString("RT-PushDeviceID");
+		userDetails.put(pushId, "pushwoosh_user_id");
+		Dictionary rootObj = new Dictionary();
 		rootObj.put(userDetails, "user");
 		if (updateFlag) {
 			String endPoint = "users/" + userExternalId;
@@ -749,13 +761,13 @@ public final class LeaderboardManager {
 			// On POST the path is exactly "users", so sendRequest derives RT-Validation from
 			// user.external_id. That value is profile_id here and must therefore have at least 8
 			// characters.
-			userDetails.putValue(userObj.getString("profile_id"), "external_id");
-			userDetails.putValue(ResortApp.resortManager.getResortId(), "resort_identifier");
+			userDetails.put(userObj.getString("profile_id"), "external_id");
+			userDetails.put(ResortApp.resortManager.getResortId(), "resort_identifier");
 			sendRequest(rootObj, "users", "POST");
 		}
 	}
 
-	public final void updateProfile(JsonObject userObj, AuthCallback callback) {
+	public final void updateProfile(Dictionary userObj, AuthCallback callback) {
 		pendingCallback = callback;
 		saveUserProfile(userObj, true);
 	}
@@ -764,7 +776,7 @@ public final class LeaderboardManager {
 	 * Both a user id and a stored user token are required.
 	 */
 	public final boolean isSignedIn() {
-		return userExternalId != null && Prefs.getString("RT-UserAuthToken") != null;
+		return userExternalId != null && KeyHelper.getString("RT-UserAuthToken") != null;
 	}
 
 }

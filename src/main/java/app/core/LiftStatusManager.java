@@ -18,13 +18,13 @@ import java.util.HashMap;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import json.JsonArray;
-import json.JsonNumber;
-import json.JsonObject;
-import json.JsonValue;
-import json.NumberValue;
+import model.ListModel;
+import model.JsonNumber;
+import model.Dictionary;
+import model.FlagValue;
+import model.NumberValue;
 
-import net.Delegate;
+import te.Delegate;
 
 import okhttp3.Request;
 
@@ -46,10 +46,10 @@ public final class LiftStatusManager implements Delegate {
 
     public boolean hadError;
 
-    public JsonObject resortData;
-    public JsonArray keys;
-    public JsonArray lifts;
-    public JsonArray liftGroups;
+    public Dictionary resortData;
+    public ListModel keys;
+    public ListModel lifts;
+    public ListModel liftGroups;
     public SimpleDateFormat timestampFormat;
     public Date latestTimestamp;
     public String latestUpdated;
@@ -61,8 +61,8 @@ public final class LiftStatusManager implements Delegate {
     public Date lastStatusFetch;
     public String errorText;
     public long refreshIntervalMs;
-    public JsonArray pendingLifts;
-    public JsonObject waitTimes;
+    public ListModel pendingLifts;
+    public Dictionary waitTimes;
     public boolean includeDwell = false;
     public boolean useSiUnits = false;
     public static final String liftsUpdatedAction = ResortApp.packageName + ".liftsUpdated";
@@ -81,7 +81,7 @@ public final class LiftStatusManager implements Delegate {
         ss.addAction(".networkOn");
         ss.addAction(".appTokenRenewed");
 
-        ResortApp.broadcaster.register(dr, ss);
+        ResortApp.broadcaster.registerReceiver(dr, ss);
 
         // baseUrl must be set before loadCache, since loadCache can reach fetchUrl, which builds
         // URLs from it.
@@ -98,7 +98,7 @@ public final class LiftStatusManager implements Delegate {
      * Joins openTime and closeTime with an en dash, so "9:00" and "16:00" give "9:00–16:00". An
      * empty or absent closeTime leaves just "9:00". With no openTime, liftHours is removed.
      */
-    public static void mergeHours(JsonObject lift) {
+    public static void mergeHours(Dictionary lift) {
         if (lift != null) {
             String start = lift.getString("openTime");
             lift.remove("liftHours");
@@ -145,17 +145,17 @@ public final class LiftStatusManager implements Delegate {
      * the chain.
      */
     @Override
-    public final void advanceUrl() {
+    public final void onLoadFailed() {
         hadError = true;
         fetchUrl(++urlIndex);
     }
 
     @Override
-    public final void onResponse(String response, String requestUrl) {
+    public final void onDataLoaded(String response, String requestUrl) {
         if (response != null) {
-            if (GeoUtils.isJsonObject(response)) {
+            if (GeoUtils.isJson(response)) {
 
-                JsonValue dj = GeoUtils.parseJson(response);
+                FlagValue dj = GeoUtils.parseJson(response);
 
                 if (requestUrl.startsWith(baseUrl) && requestUrl.contains("/lifts")) {
 
@@ -165,19 +165,19 @@ public final class LiftStatusManager implements Delegate {
                     // string key into hours_of_operation.
                     int weekday = cal.get(Calendar.DAY_OF_WEEK) - 1;
 
-                    JsonObject resp = (JsonObject) dj;
-                    JsonArray liftList = (JsonArray) resp.get("lifts");
+                    Dictionary resp = (Dictionary) dj;
+                    ListModel liftList = (ListModel) resp.get("lifts");
 
                     ArrayList<String>existingGroups = new ArrayList<>(10);
-                    JsonArray groupList = new JsonArray(10);
-                    JsonArray areas = (JsonArray) resp.get("resort_areas");
+                    ListModel groupList = new ListModel(10);
+                    ListModel areas = (ListModel) resp.get("resort_areas");
 
                     // The latest updated_at is picked by string comparison. This orders correctly
                     // only when all timestamps share one fixed-width format.
                     String nu = "";
-                    for (JsonValue lv : liftList.items) {
-                        JsonObject jo = (JsonObject) lv;
-                        JsonObject lift = new JsonObject();
+                    for (FlagValue lv : liftList.items) {
+                        Dictionary jo = (Dictionary) lv;
+                        Dictionary lift = new Dictionary();
                         lift.put(jo.getString("display_name"), "name");
                         lift.put(jo.getString("id"), "liftID");
 
@@ -191,10 +191,10 @@ public final class LiftStatusManager implements Delegate {
 
                         lift.put("", "liftHours");
                         if (jo.getBoolean("hours_are_active")) {
-                            JsonObject dayInfo = (JsonObject)((JsonObject) jo.get("hours_of_operation")).get(String.format("%d", weekday));
+                            Dictionary dayInfo = (Dictionary)((Dictionary) jo.get("hours_of_operation")).get(String.format("%d", weekday));
                             if (dayInfo != null) {
-                                String open = GeoUtils.cleanTime(dayInfo.getString("open"));
-                                String close = GeoUtils.cleanTime(dayInfo.getString("close"));
+                                String open = GeoUtils.formatHour(dayInfo.getString("open"));
+                                String close = GeoUtils.formatHour(dayInfo.getString("close"));
                                 if (open != null && close != null)
                                     lift.put(open + "\u2014" + close, "liftHours");
                             }
@@ -214,27 +214,27 @@ public final class LiftStatusManager implements Delegate {
                             else if (status.equals("delayed"))
                                 iStatus = 3;
                         }
-                        lift.putValue(new NumberValue(iStatus), "status");
-                        lift.putValue(jo.get("exclude_from_count"), "ignoreInCount");
+                        lift.put(new NumberValue(iStatus), "status");
+                        lift.put(jo.get("exclude_from_count"), "ignoreInCount");
 
                         String groupKey =jo.getString("resort_area_id");
                         if (groupKey != null) {
                             if (!existingGroups.contains(groupKey)) {
                                 int sortOrder = 0;
                                 if (areas != null) {
-                                    for (JsonValue gv : areas.items) {
-                                        JsonObject ga = (JsonObject) gv;
+                                    for (FlagValue gv : areas.items) {
+                                        Dictionary ga = (Dictionary) gv;
                                         if (groupKey.equals(ga.getString("id")))
                                             sortOrder = ga.getInt("sort_order");
                                     }
                                 }
                                 // Area id "-1" gets an empty group name.
                                 String gname = groupKey.equals("-1") ? "" : jo.getString("resort_area_name");
-                                JsonObject lg = new JsonObject();
+                                Dictionary lg = new Dictionary();
                                 lg.put(groupKey, "groupKey");
                                 lg.put(sortOrder, "sort_order");
                                 lg.put(gname, "groupName");
-                                lg.putValue(new JsonArray(new JsonValue[0]), "lifts");
+                                lg.put(new ListModel(new FlagValue[0]), "lifts");
 
                                 groupList.add(lg);
                                 existingGroups.add(groupKey);
@@ -250,20 +250,20 @@ public final class LiftStatusManager implements Delegate {
                     if (groupList.items.size() > 0)
                         groupList.sortBy(true, "sort_order");
                     else {
-                        JsonObject lg = new JsonObject();
-                        lg.putValue(new JsonArray(new JsonValue[0]), "lifts");
+                        Dictionary lg = new Dictionary();
+                        lg.put(new ListModel(new FlagValue[0]), "lifts");
                         groupList.add(lg);
                     }
                     liftGroups = groupList;
                 }
                 else if (requestUrl.startsWith(baseUrl) && requestUrl.contains("/wait_times"))
-                    waitTimes = (JsonObject) dj;
+                    waitTimes = (Dictionary) dj;
 
                 else if (ResortApp.playServicesStatus == 5 || ResortApp.playServicesStatus == 13  || ResortApp.playServicesStatus == 6) {
-                    JsonArray ja = (JsonArray) dj;
-                    for (JsonValue v : ja.items) {
-                        JsonObject jo = (JsonObject) v;
-                        JsonObject lift = new JsonObject();
+                    ListModel ja = (ListModel) dj;
+                    for (FlagValue v : ja.items) {
+                        Dictionary jo = (Dictionary) v;
+                        Dictionary lift = new Dictionary();
 
                         String lName = jo.getString("Name");
                         lift.put(lName, "name");
@@ -273,11 +273,11 @@ public final class LiftStatusManager implements Delegate {
                         if (lName.equals("Tube Town"))
                             lift.put(lName, "groupName");
                         else {
-                            lift.putValue(jo.get("LocationId"), "groupKey");
-                            lift.putValue(jo.get("Location"), "groupName");
+                            lift.put(jo.get("LocationId"), "groupKey");
+                            lift.put(jo.get("Location"), "groupName");
                         }
-                        lift.putValue(jo.get("OpenTime"), "openTime");
-                        lift.putValue(jo.get("CloseTime"), "closeTime");
+                        lift.put(jo.get("OpenTime"), "openTime");
+                        lift.put(jo.get("CloseTime"), "closeTime");
 
                         // latestTimestamp starts at the epoch on each refresh, so the first
                         // parsable TimeStamp always wins. Unparsable ones are ignored.
@@ -303,7 +303,7 @@ public final class LiftStatusManager implements Delegate {
                         else if (statusId == 5)
                             status = 5;
 
-                        lift.putValue(new NumberValue(status), "status");
+                        lift.put(new NumberValue(status), "status");
 
                         // openTime and closeTime are folded into liftHours and removed so they are
                         // not copied onto the master lift.
@@ -313,18 +313,18 @@ public final class LiftStatusManager implements Delegate {
                     }
                 }
                 else if (ResortApp.playServicesStatus == 27) {
-                    JsonObject jo = (JsonObject) dj;
-                    JsonObject report = (JsonObject) jo.get("report");
+                    Dictionary jo = (Dictionary) dj;
+                    Dictionary report = (Dictionary) jo.get("report");
                     latestUpdated = report.getString("updated");
-                    jo = (JsonObject) report.get("facilities");
+                    jo = (Dictionary) report.get("facilities");
 
-                    JsonArray ja = (JsonArray) jo.get("lifts");
-                    for (JsonValue lv : ja.items) {
-                        JsonObject li = (JsonObject) lv;
-                        JsonObject lift = new JsonObject();
+                    ListModel ja = (ListModel) jo.get("lifts");
+                    for (FlagValue lv : ja.items) {
+                        Dictionary li = (Dictionary) lv;
+                        Dictionary lift = new Dictionary();
                         lift.put(li.getString("name"), "liftID");
 
-                        JsonArray statusAr = (JsonArray) li.get("statuses");
+                        ListModel statusAr = (ListModel) li.get("statuses");
                         // Only the first status entry is used.
                         String status = statusAr.get(0).toString();
                         int istatus = 4;
@@ -342,11 +342,11 @@ public final class LiftStatusManager implements Delegate {
                     }
                 }
                 else if (ResortApp.playServicesStatus == 7) {
-                    JsonArray ja = (JsonArray) dj;
+                    ListModel ja = (ListModel) dj;
                     String nu = "";
-                    for (JsonValue v : ja.items) {
-                        JsonObject jo = (JsonObject) v;
-                        JsonObject lift = new JsonObject();
+                    for (FlagValue v : ja.items) {
+                        Dictionary jo = (Dictionary) v;
+                        Dictionary lift = new Dictionary();
 
                         lift.put(jo.getString("id"), "liftID");
                         lift.put(jo.getString("name"), "name");
@@ -380,16 +380,16 @@ public final class LiftStatusManager implements Delegate {
                     }
                 }
                 else if (ResortApp.playServicesStatus == 3) {
-                    JsonArray ja = (JsonArray) dj;
+                    ListModel ja = (ListModel) dj;
                     String nu = "";
-                    for (JsonValue v : ja.items) {
-                        JsonObject jo = (JsonObject) v;
-                        JsonObject lift = new JsonObject();
+                    for (FlagValue v : ja.items) {
+                        Dictionary jo = (Dictionary) v;
+                        Dictionary lift = new Dictionary();
 
-                        lift.putValue(jo.get("facility_location"), "groupKey");
+                        lift.put(jo.get("facility_location"), "groupKey");
                         lift.put(jo.getString("id"), "liftID");
 
-                        JsonObject t = jo.getObject("title");
+                        Dictionary t = jo.getObject("title");
                         lift.put(t.getString("rendered"), "name");
                         lift.put(jo.getString("opening_hours"), "liftHours");
                         String updated = jo.getString("modified");
@@ -398,7 +398,7 @@ public final class LiftStatusManager implements Delegate {
                             latestUpdated = updated;
                         }
 
-                        JsonObject acf = jo.getObject("acf");
+                        Dictionary acf = jo.getObject("acf");
                         boolean running = acf.getBoolean("open_status");
                         lift.put(running ? 1:(running == false ? 0 : 4), "status");
 
@@ -412,8 +412,8 @@ public final class LiftStatusManager implements Delegate {
                 // A non-JSON response is parsed as XML. If both markers of the current URL entry
                 // are found, it is first cut to the span from blockStart through the end of
                 // blockEnd. Otherwise the whole response is parsed.
-                JsonArray urls = (JsonArray) resortData.get("urls");
-                JsonObject urlData = (JsonObject) urls.get(urlIndex);
+                ListModel urls = (ListModel) resortData.get("urls");
+                Dictionary urlData = (Dictionary) urls.get(urlIndex);
 
                 String blockStart = urlData.getString("blockStart");
                 if (blockStart != null && !blockStart.isEmpty()) {
@@ -428,6 +428,7 @@ public final class LiftStatusManager implements Delegate {
 
                 // Parse result
                 SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
                 try {
                     SAXParser parser = factory.newSAXParser();
 
@@ -461,15 +462,15 @@ public final class LiftStatusManager implements Delegate {
      * the second coordinate alone or 0.002 in the first alone. Hidden lifts are skipped, and lifts
      * without a parsed basePoint throw and are skipped by the catch.
      */
-    public final JsonObject findLiftAt(double lon, double lat) {
-        JsonObject found = null;
+    public final Dictionary findLiftAt(double lon, double lat) {
+        Dictionary found = null;
         // 1.296e-7 is 0.00036 squared, so this behaves like findNearestLift with a tolerance of
         // 0.00036 on base points.
         double tolSq = 1.2960000000000002e-07;
         double scaledTolSq = scaleFactor * tolSq;
         double bestDistSq = Double.MAX_VALUE;
-        for (JsonValue i : lifts.items) {
-            JsonObject lift = (JsonObject) i;
+        for (FlagValue i : lifts.items) {
+            Dictionary lift = (Dictionary) i;
             if (lift.getBoolean("hidden"))
                 continue;
             try {
@@ -488,13 +489,13 @@ public final class LiftStatusManager implements Delegate {
         return bestDistSq < scaledTolSq * tolSq ? found : null;
     }
 
-    public final JsonObject hitTestLift(double lon, double lat) {
+    public final Dictionary hitTestLift(double lon, double lat) {
         PointF test = new PointF((float)lon, (float)lat);
         RectF rf = new RectF();
-        JsonObject found = null;
+        Dictionary found = null;
         double nearestDist = Double.MAX_VALUE;
-        for (JsonValue i : lifts.items) {
-            JsonObject lift = (JsonObject) i;
+        for (FlagValue i : lifts.items) {
+            Dictionary lift = (Dictionary) i;
             try {
                 MapOverlay mo = (MapOverlay) lift.get("liftRect");
                 rf.set(mo.bounds);
@@ -521,13 +522,13 @@ public final class LiftStatusManager implements Delegate {
      * Unlike findLiftAt, hidden lifts are not skipped here. Multiplying both terms by tolSq does
      * not change which lift is nearest.
      */
-    public final JsonObject findNearestLift(double lon, double lat, boolean top, double tolerance) {
-        JsonObject found = null;
+    public final Dictionary findNearestLift(double lon, double lat, boolean top, double tolerance) {
+        Dictionary found = null;
         double tolSq =tolerance * tolerance;
         double scaledTolSq = scaleFactor * tolSq;
         double bestDistSq = Double.MAX_VALUE;
-        for (JsonValue i : lifts.items) {
-            JsonObject lift = (JsonObject) i;
+        for (FlagValue i : lifts.items) {
+            Dictionary lift = (Dictionary) i;
             try {
                 GeoPoint pt = (GeoPoint) lift.get(top ? "topPoint" : "basePoint");
                 double deltaX = pt.x - lon;
@@ -544,7 +545,7 @@ public final class LiftStatusManager implements Delegate {
     }
 
     public final void fetchUrl(int at) {
-        JsonArray urls = (JsonArray) resortData.get("urls");
+        ListModel urls = (ListModel) resortData.get("urls");
         Date nu = new Date();
 
         Calendar cal = GeoUtils.calendar;
@@ -552,34 +553,34 @@ public final class LiftStatusManager implements Delegate {
         // An example: 14:30 gives 870.
         minutesOfDay = (cal.get(Calendar.HOUR_OF_DAY) * 60) + cal.get(Calendar.MINUTE);
 
-        JsonObject urldata = null;
+        Dictionary urldata = null;
         // Skips dwell URLs unless includeDwell is set, and entries whose [startTime, endTime)
         // window in minutes of the day excludes now. A start of 480 and an end of 1020 accept
         // 08:00 up to 16:59. A window cannot wrap past midnight. Any entry with startTime must
         // also have endTime.
         while (at < urls.items.size()) {
-            urldata = (JsonObject) urls.get(at);
+            urldata = (Dictionary) urls.get(at);
             String url = urldata.getString("url");
             if (!url.contains("rt-dwell") || includeDwell) {
-                if (urldata.get("startTime") == null || (minutesOfDay >= (int) ((NumberValue)urldata.get("startTime")).value &&
-                            minutesOfDay < (int) ((NumberValue)urldata.get("endTime")).value))
+                if (urldata.get("startTime") == null || (minutesOfDay >= (int) ((NumberValue)urldata.get("startTime")).doubleValue &&
+                            minutesOfDay < (int) ((NumberValue)urldata.get("endTime")).doubleValue))
                     break;
             }
             at++;
         }
         // urlIndex has to track the entry actually loaded, because the non-JSON branch of
-        // onResponse reads blockStart and blockEnd from urls[urlIndex].
+        // onDataLoaded reads blockStart and blockEnd from urls[urlIndex].
         urlIndex = at;
         if (at < urls.items.size()) {
             String url = urldata.getString("url");
-            JsonObject headers = (JsonObject) urldata.get("headers");
+            Dictionary headers = (Dictionary) urldata.get("headers");
             // These URL markers are replaced with feeds built from baseUrl, the resort identifier
             // and, for lifts, the season.
             if (url.contains("rt-leaderboards")) {
-                url = baseUrl + ("resorts/" + ResortApp.resortManager.getIdentifier() +
-                        "/lifts?season=" + (ResortApp.resortManager.summer ? "summer" : "winter"));
+                url = baseUrl + ("resorts/" + ResortApp.resortManager.getResortId() +
+                        "/lifts?season=" + (ResortApp.resortManager.summerActive ? "summer" : "winter"));
             } else if (url.contains("rt-dwell")) {
-                url = baseUrl + ("wait_times/feed?resort_identifier=" + ResortApp.resortManager.getIdentifier() + "&include_sample_size=false");
+                url = baseUrl + ("wait_times/feed?resort_identifier=" + ResortApp.resortManager.getResortId() + "&include_sample_size=false");
             }
             displayTitle = urldata.getString("displayTitle");
             ResortApp.networkCache.load(this, url, headers, refreshIntervalMs);
@@ -603,12 +604,12 @@ public final class LiftStatusManager implements Delegate {
 
             // liftGroups may be the same array as on the last refresh, so member lists are emptied
             // before lifts are placed again.
-            for (JsonValue gi : liftGroups.items) {
-                ((JsonArray) ((JsonObject) gi).get("lifts")).clear();
+            for (FlagValue gi : liftGroups.items) {
+                ((ListModel) ((Dictionary) gi).get("lifts")).clear();
             }
 
-            for (JsonValue i : lifts.items) {
-                JsonObject lift = (JsonObject) i;
+            for (FlagValue i : lifts.items) {
+                Dictionary lift = (Dictionary) i;
                 if (lift.getBoolean("hidden"))
                     continue;
 
@@ -616,14 +617,14 @@ public final class LiftStatusManager implements Delegate {
                 String liftName = lift.getString("name");
 
                 boolean found = false;
-                for (JsonValue v : pendingLifts.items) {
-                    JsonObject lv = (JsonObject) v;
+                for (FlagValue v : pendingLifts.items) {
+                    Dictionary lv = (Dictionary) v;
                     // The first pending entry whose liftID or name matches wins, and all of its
-                    // keys overwrite the master lift. This is why onResponse stores an empty
+                    // keys overwrite the master lift. This is why onDataLoaded stores an empty
                     // liftHours rather than leaving hours from an earlier fetch in place.
                     if (masterID.equals(lv.getString("liftID")) || liftName.equals(lv.getString("name"))) {
                         for (String key : lv.keys()) {
-                            lift.putValue(lv.get(key), key);
+                            lift.put(lv.get(key), key);
                         }
                         found = true;
 
@@ -631,7 +632,7 @@ public final class LiftStatusManager implements Delegate {
                         // receives how many of those are running, which is status 1, plus delayed
                         // (3) for feed types 5 and 13.
                         if (!lift.getBoolean("ignoreInCount")) {
-                            int status = (int) ((NumberValue) lift.get("status")).value;
+                            int status = (int) ((NumberValue) lift.get("status")).doubleValue;
                             openCount++;
                             if (status == 1 || (status == 3 && (ResortApp.playServicesStatus == 5 || ResortApp.playServicesStatus == 13)))
                                 openLifts++;
@@ -661,22 +662,22 @@ public final class LiftStatusManager implements Delegate {
             synchronized (TrackLogManager.lock) {
                 lifts.sortBy(true, "name");
             }
-            JsonArray leftovers = new JsonArray(10);
-            for (JsonValue i : lifts.items) {
-                JsonObject lift = (JsonObject) i;
+            ListModel leftovers = new ListModel(10);
+            for (FlagValue i : lifts.items) {
+                Dictionary lift = (Dictionary) i;
                 if (lift.getBoolean("hidden"))
                     continue;
 
                 boolean placed = false;
-                for (JsonValue gi : liftGroups.items) {
-                    JsonObject group = (JsonObject) gi;
+                for (FlagValue gi : liftGroups.items) {
+                    Dictionary group = (Dictionary) gi;
                     // A single group takes every lift. Otherwise a lift joins the first group
                     // matching its groupKey or groupName. Unplaced lifts that appeared in a feed
-                    // go to a new unnamed group at the front. Unplaced lifts absent from every
-                    // feed are not listed.
-                    if (liftGroups.items.size() == 1 || (group.getString("groupKey").equals( lift.getString("groupKey")) ||
-                            group.getString("groupName").equals( lift.getString("groupName")))) {
-                        ((JsonArray) group.get("lifts")).add(lift);
+                    // go to a new unnamed group at the front, which a later refresh keeps and
+                    // compares as keyless. Unplaced lifts absent from every feed are not listed.
+                    if (liftGroups.items.size() == 1 || (java.util.Objects.equals(group.getString("groupKey"), lift.getString("groupKey")) ||
+                            java.util.Objects.equals(group.getString("groupName"), lift.getString("groupName")))) {
+                        ((ListModel) group.get("lifts")).add(lift);
                         placed = true;
                         break;
                     }
@@ -686,8 +687,8 @@ public final class LiftStatusManager implements Delegate {
                 }
             }
             if (leftovers.items.size() > 0) {
-                JsonObject group = new JsonObject();
-                group.putValue(leftovers, "lifts");
+                Dictionary group = new Dictionary();
+                group.put(leftovers, "lifts");
                 liftGroups.items.add(0, group);
             }
 
@@ -695,9 +696,9 @@ public final class LiftStatusManager implements Delegate {
             // Walks backwards so removals leave lower indices valid. Index 0 is never removed,
             // even if empty.
             while (--groupCount > 0) {
-                JsonObject group = liftGroups.getObject(groupCount);
+                Dictionary group = liftGroups.getObject(groupCount);
                 if (group.getArray("lifts").items.size() == 0)
-                    liftGroups.removeAt(groupCount);
+                    liftGroups.remove(groupCount);
             }
 
             openLiftCount = openCount;
@@ -712,13 +713,13 @@ public final class LiftStatusManager implements Delegate {
     public final boolean refreshIfDue(boolean force) {
         if (resortData == null)
             return false;
-        refreshIntervalMs = force ? 0 : KeyHelper.readLong("RT-RefreshIntervalLifts");
+        refreshIntervalMs = force ? 0 : KeyHelper.getLong("RT-RefreshIntervalLifts");
         // Before fetching, every lift is reset to status 4 (unknown) and loses its wait time, so
         // lifts that no feed mentions show as unknown.
         if (!loading && System.currentTimeMillis() - lastRefreshed.getTime() > refreshIntervalMs) {
-            for (JsonValue lv : lifts.items) {
-                JsonObject lift = (JsonObject) lv;
-                lift.putValue(new NumberValue(4), "status");
+            for (FlagValue lv : lifts.items) {
+                Dictionary lift = (Dictionary) lv;
+                lift.put(new NumberValue(4), "status");
                 lift.remove("waitTime");
             }
             closedCount = null;
@@ -737,20 +738,20 @@ public final class LiftStatusManager implements Delegate {
 
             // The feed status request is winter only and runs at most once per hour of
             // lastStatusFetch.
-            if (!ResortApp.resortManager.summer && (lastStatusFetch == null || lastStatusFetch.getTime() < System.currentTimeMillis() - 1000 * 60 * 60)) {
-                String url = baseUrl + ("wait_times/feed_status?resort_identifier=" + ResortApp.resortManager.getIdentifier());
+            if (!ResortApp.resortManager.summerActive && (lastStatusFetch == null || lastStatusFetch.getTime() < System.currentTimeMillis() - 1000 * 60 * 60)) {
+                String url = baseUrl + ("wait_times/feed_status?resort_identifier=" + ResortApp.resortManager.getResortId());
 
                 Request.Builder rb = new Request.Builder();
-                rb.e(url);
-                rb.a("Authorization", "Bearer " + KeyHelper.readString("RT-AppAuthToken"));
-                Request myReq = new Request(rb);
+                rb.url(url);
+                rb.addHeader("Authorization", "Bearer " + KeyHelper.getString("RT-AppAuthToken"));
+                Request myReq = rb.build();
 
                 ResortApp.networkCache.fetchQuietly(myReq, new ApiCallback(this, 2));
             }
 
             // These must be reset before fetchUrl(0), because each response appends to
             // pendingLifts and sets hadError.
-            pendingLifts = new JsonArray(20);
+            pendingLifts = new ListModel(20);
             waitTimes = null;
             hadError = false;
             urlIndex = 0;
@@ -764,13 +765,13 @@ public final class LiftStatusManager implements Delegate {
     public final void loadCache() {
         // The epoch makes the forced refresh at the end always due.
         lastRefreshed = new Date(0);
-        JsonValue dj = null;
+        FlagValue dj = null;
         // The summer file is preferred in summer, with the general file as the fallback.
-        if (ResortApp.resortManager.summer)
-            dj = GeoUtils.loadJsonFile(null, "Lifts_summer");
+        if (ResortApp.resortManager.summerActive)
+            dj = GeoUtils.loadPlist(null, "Lifts_summer");
         if (dj == null)
-            dj = GeoUtils.loadJsonFile(null, "Lifts");
-        resortData = (JsonObject) dj;
+            dj = GeoUtils.loadPlist(null, "Lifts");
+        resortData = (Dictionary) dj;
 
         liftGroups = null;
         keys = null;
@@ -781,9 +782,9 @@ public final class LiftStatusManager implements Delegate {
             if (fmt != null)
                 timestampFormat = new SimpleDateFormat(fmt);
 
-            lifts = (JsonArray) resortData.get("lifts");
-            for (JsonValue liftVal : lifts.items) {
-                JsonObject lift = (JsonObject) liftVal;
+            lifts = (ListModel) resortData.get("lifts");
+            for (FlagValue liftVal : lifts.items) {
+                Dictionary lift = (Dictionary) liftVal;
                 String iconName = lift.getString("icon");
                 HashMap map = lift.map;
                 lift.put(ResortApp.getDrawableResId(iconName), "liftImage");
@@ -793,8 +794,8 @@ public final class LiftStatusManager implements Delegate {
                     String gtopS = lift.getString("gtop");
                     String gbottomS = lift.getString("gbottom");
 
-                    PointF gtop = GeoUtils.parsePointF(gtopS);
-                    PointF gbottom = GeoUtils.parsePointF(gbottomS);
+                    PointF gtop = GeoUtils.toPoint(gtopS);
+                    PointF gbottom = GeoUtils.toPoint(gbottomS);
 
                     MapOverlay mo = new MapOverlay();
                     mo.anchorPoint = gbottom;
@@ -814,16 +815,16 @@ public final class LiftStatusManager implements Delegate {
                             mo.bounds = new RectF(gtop.x, gbottom.y, gbottom.x, gtop.y);
                         }
                     }
-                    lift.putValue(mo, "liftRect");
-                    lift.putValue(parsePoint(gbottomS), "basePoint");
-                    lift.putValue(parsePoint(gtopS), "topPoint");
+                    lift.put(mo, "liftRect");
+                    lift.put(parsePoint(gbottomS), "basePoint");
+                    lift.put(parsePoint(gtopS), "topPoint");
                 }
             }
-            liftGroups = (JsonArray) resortData.get("liftGroups");
-            keys = (JsonArray) resortData.get("keys");
+            liftGroups = (ListModel) resortData.get("liftGroups");
+            keys = (ListModel) resortData.get("keys");
             // Without keys in the file, all 10 keyNames are used in order.
             if (keys == null) {
-                keys = new JsonArray(10);
+                keys = new ListModel(10);
                 for (int i = 0; i < 10; i++) {
                     String val = keyNames[i];
                     keys.add(new JsonNumber(val));
@@ -831,7 +832,7 @@ public final class LiftStatusManager implements Delegate {
             }
             // iconColors must be present and hold at most 7 entries, the size of iconColors and
             // iconTints.
-            JsonArray iconColorsVals = (JsonArray) resortData.get("iconColors");
+            ListModel iconColorsVals = (ListModel) resortData.get("iconColors");
             int colorCount = iconColorsVals.items.size();
             for (int ic = 0; ic < colorCount; ic++) {
                 int color = GeoUtils.parseColor(iconColorsVals.get(ic).toString());
@@ -844,10 +845,10 @@ public final class LiftStatusManager implements Delegate {
             useSiUnits = resortData.getBoolean("SIUnits");
             NumberValue defRefresh = (NumberValue) resortData.get("defaultRefresh");
             // defaultRefresh is in seconds. The default is 600000 ms, which is 10 minutes.
-            defaultRefreshMs = (defRefresh != null) ? defRefresh.value * 1000L : 600000L;
+            defaultRefreshMs = (defRefresh != null) ? defRefresh.longValue * 1000L : 600000L;
 
             refreshIfDue(true);
         } else
-            lifts = new JsonArray(0);
+            lifts = new ListModel(0);
     }
 }

@@ -1,10 +1,8 @@
 package app.core;
 
-import data.DateValue;
-import data.JsonObject;
-import data.NumberValue;
-
-import util.StringBuilderUtil;
+import model.DateValue;
+import model.Dictionary;
+import model.NumberValue;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -17,26 +15,26 @@ public final class LiftWaitTimeReporter {
     public static final String baseUrl;
     public static final LiftWaitTimeReporter instance;
 
-    public JsonObject pendingReport;
+    public Dictionary pendingReport;
 
     public LiftWaitTimeReporter() {}
 
     /**
      * When offline, nothing is built or kept. The report is simply dropped.
      */
-    public final void report(JsonObject data) {
+    public final void report(Dictionary data) {
         if(ResortApp.isNetworkAvailable()) {
-            JsonObject waitTimeData = new JsonObject();
-            double dwellEnter = ((NumberValue)data.get("dwellEnter")).value;
-            double timeOfExit = ((NumberValue)data.get("time_of_exit")).value;
-            waitTimeData.putRaw(DateUtils.formatIsoDate(DateValue.toDate(timeOfExit)), "time_of_exit");
+            Dictionary waitTimeData = new Dictionary();
+            double dwellEnter = ((NumberValue)data.get("dwellEnter")).doubleValue;
+            double timeOfExit = ((NumberValue)data.get("time_of_exit")).doubleValue;
+            waitTimeData.put(DateUtils.formatIsoDate(DateValue.toDate(timeOfExit)), "time_of_exit");
             // Truncated toward zero in the inputs' units. For example, 1200.0 − 1075.6 gives 124.
             waitTimeData.put(new NumberValue((long)(timeOfExit - dwellEnter)), "duration");
-            waitTimeData.put(((JsonObject)data.get("lift_id")).get("masterID"), "lift_id");
+            waitTimeData.put(((Dictionary)data.get("lift_id")).get("masterID"), "lift_id");
             waitTimeData.put(data.get("confidence"), "confidence");
             waitTimeData.put(new NumberValue(1), "device_type");
 
-            JsonObject waitTimesJSON = new JsonObject();
+            Dictionary waitTimesJSON = new Dictionary();
             waitTimesJSON.put(waitTimeData, "wait_time");
             // Holds the most recent body sent.
             this.pendingReport = waitTimesJSON;
@@ -44,19 +42,18 @@ public final class LiftWaitTimeReporter {
         }
     }
 
-    public final void sendReport(JsonObject waitTimesJSON) {
-        StringBuilder baseUrlBuilder = new StringBuilder();
+    public final void sendReport(Dictionary waitTimesJSON) {
         // "wait_times" is appended directly, so baseUrl must already end with its separator.
-        String urlString = StringBuilderUtil.concat(baseUrlBuilder, baseUrl, "wait_times");
-        MediaType contentType = MediaType.c.b("application/json;charset=UTF-8");
-        String json = Utils.toJson(waitTimesJSON);
-        RequestBody body = RequestBody.c(json, contentType);
+        String urlString = baseUrl + "wait_times";
+        MediaType contentType = MediaType.get("application/json;charset=UTF-8");
+        String json = GeoUtils.toJson(waitTimesJSON);
+        RequestBody body = RequestBody.create(json, contentType);
         Request.Builder builder = new Request.Builder();
-        builder.e(urlString);
-        builder.d("POST", body);
+        builder.url(urlString);
+        builder.method("POST", body);
         String authString = "Bearer " + KeyHelper.getString("RT-AppAuthToken");
-        builder.a("Authorization", authString);
-        Request request = new Request(builder);
+        builder.addHeader("Authorization", authString);
+        Request request = builder.build();
 
 
         NetworkCache cache = ResortApp.networkCache;

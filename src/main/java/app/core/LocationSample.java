@@ -4,6 +4,6 @@ package app.core;
  * Plain holder; location stays null until assigned.
  */
 public final class LocationSample {
-    public app.geo.LatLng location;
+    public geo.LatLng location;
     public double accuracy;
 }

@@ -2,14 +2,13 @@ package app.core;
 
 import android.location.Location;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
-import geo.LocationResultHandler;
+import model.JsonNumber;
+import model.Dictionary;
 
-import json.JsonNumber;
-import json.JsonObject;
-
-public final class LocationUpdateCallback extends LocationResultHandler {
+public final class LocationUpdateCallback extends LocationCallback {
 
     public final GeofenceManager region;
 
@@ -23,13 +22,13 @@ public final class LocationUpdateCallback extends LocationResultHandler {
 
         if (location != null) {
             ResortConfig manager = ResortApp.resortManager;
-            final JsonObject settings = manager.settings;
+            final Dictionary settings = manager.settings;
             // The resort centre is set up once, by copying the first fix and overwriting its
             // coordinates with the settings latitude and longitude.
             if (manager.location == null) {
                 manager.location = new Location(location);
-                manager.location.setLatitude(((JsonNumber) settings.get("latitude")).asDouble());
-                manager.location.setLongitude(((JsonNumber) settings.get("longitude")).asDouble());
+                manager.location.setLatitude(((JsonNumber) settings.get("latitude")).doubleValue());
+                manager.location.setLongitude(((JsonNumber) settings.get("longitude")).doubleValue());
             }
 
             int distance = (int) manager.location.distanceTo(location);
@@ -51,7 +50,7 @@ public final class LocationUpdateCallback extends LocationResultHandler {
                 i = inResort ? 1 : 2;
                 if (i != GeofenceManager.state) {
                     GeofenceManager.state = i;
-                    GeofenceManager.notifyIfAtResort(region);
+                    GeofenceManager.notifyIfAtBaseArea(region);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.util.LruCache;
+import model.Dictionary;
 
 /**
  * Caches up to 60 parsed track logs by file name, loading them on demand.
@@ -17,8 +18,8 @@ public final class LogCache extends LruCache {
     @Override
     public final Object create(Object o) {
         String fileName = (String) o;
-        String serializedLog = TrackLogManager.loadSeasonLog(fileName);
-        TrackLog log = manager.buildLog(serializedLog, fileName);
+        model.ListModel serializedLog = TrackLogManager.loadSeasonLog(fileName);
+        Dictionary log = manager.buildLog(serializedLog, fileName);
         return log;
     }
 }

@@ -3,7 +3,7 @@ package app.core;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import b6.BinaryData;
+import model.BinaryData;
 
 //======================================== MapOverlay ====================================================
 // A simple class for describing a map overlay

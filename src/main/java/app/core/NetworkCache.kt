@@ -2,7 +2,7 @@ package app.core
 
 import android.os.Handler
 import android.os.Looper
-import b6.JsonObject
+import model.Dictionary
 import c2.CallbackWrapper
 import c2.ResponseCallback
 import java.util.ArrayList
@@ -14,7 +14,7 @@ import okhttp3.CacheControl
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.internal.connection.RealCall
+import okhttp3.Call
 import te.Delegate
 
 // Manages a cache of network connections and data
@@ -48,7 +48,7 @@ class NetworkCache {
      * A cacheTime of 0 or less skips the cached data. Exactly 0 also forces OkHttp to go to the
      * network. Delegates queue on the entry until finishLoad runs.
      */
-    fun load(delegate: Delegate, url: String, headers: JsonObject?,
+    fun load(delegate: Delegate, url: String, headers: Dictionary?,
                  cacheTime: Long) {
 
         // This entry determines when this URL was last loaded
@@ -103,7 +103,7 @@ class NetworkCache {
                 // down.
                 entry["connection"] = executor
             } else {
-                var call: RealCall? = null
+                var call: Call? = null
                 // A negative cacheTime still allows OkHttp's own cache. Only 0 adds FORCE_NETWORK.
                 val noCache = cacheTime == 0L
                 try {
@@ -140,14 +140,14 @@ class NetworkCache {
          * Must be assigned before any request is enqueued, because enqueue dereferences it with
          * !!.
          */
-        var client: OkHttpClient? = null
+        @JvmField var client: OkHttpClient? = null
 
         init {
             Pattern.compile("^\\s+")
         }
 
         // Some usefule Regular Expressions
-        val spacePattern: Pattern = Pattern.compile("[\u00A0\n]")
+        @JvmField val spacePattern: Pattern = Pattern.compile("[\u00A0\n]")
 
         init {
             Pattern.compile("& ")
@@ -156,8 +156,8 @@ class NetworkCache {
         /**
          * Enqueueing is asynchronous, and the callback runs on OkHttp's dispatcher threads.
          */
-        fun enqueue(request: Request, responseCallback: Callback): RealCall {
-            val call = RealCall(client!!, request)
+        @JvmStatic fun enqueue(request: Request, responseCallback: Callback): Call {
+            val call = client!!.newCall(request)
             call.enqueue(responseCallback)
             return call
         }
@@ -166,7 +166,7 @@ class NetworkCache {
          * Every queued delegate is told of a failure. A successful load notifies no delegates
          * here. In both cases the queue and connection are cleared, so the next load starts again.
          */
-        fun finishLoad(cache: NetworkCache, entry: HashMap<String, Any?>, loaded: Boolean) {
+        @JvmStatic fun finishLoad(cache: NetworkCache, entry: HashMap<String, Any?>, loaded: Boolean) {
             val delegates = entry["delegates"] as ArrayList<Any?>
 
             if (!loaded) {
@@ -185,8 +185,8 @@ class NetworkCache {
         }
 
         // Enqueues a request, printing any exception and returning null if it could not be started
-        fun fetchQuietly(request: Request, callback: ResponseCallback): RealCall? {
-            var call: RealCall? = null
+        @JvmStatic fun fetchQuietly(request: Request, callback: ResponseCallback): Call? {
+            var call: Call? = null
             try {
                 call = enqueueRequest(0, request, callback)
             } catch(ex: Exception) {
@@ -199,7 +199,7 @@ class NetworkCache {
          * Every request made in this class passes through here and is wrapped before being
          * enqueued.
          */
-        fun enqueueRequest(mode: Int, request: Request, callback: ResponseCallback): RealCall {
+        @JvmStatic fun enqueueRequest(mode: Int, request: Request, callback: ResponseCallback): Call {
             return enqueue(request, CallbackWrapper(callback, mode, 7))
         }
 
@@ -207,7 +207,7 @@ class NetworkCache {
          * Even OutOfMemoryError is caught. The call is not kept, so it can only be stopped through
          * the dispatcher.
          */
-        fun fetchUrl(url: String, callback: ResponseCallback) {
+        @JvmStatic fun fetchUrl(url: String, callback: ResponseCallback) {
             try {
                 val builder = Request.Builder().url(url)
                 enqueueRequest(1, builder.build(), callback)

@@ -2,11 +2,11 @@ package app.core;
 
 import android.content.SharedPreferences;
 
-import auth.AuthCallback;
+import te.AuthCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.welriria.FALLSCREEK.R;
-import data.JsonObject;
+import model.Dictionary;
 
 /**
  * Completion handler for a single profile change. An action of 0 means display name, 1 means
@@ -17,10 +17,10 @@ public final class ProfileChangeListener implements OnCompleteListener
 	public final int action;
 	public final ProfileManager editor;
 	public final String value;
-	public final JsonObject profile;
+	public final Dictionary profile;
 	public final AuthCallback callback;
 	
-	public ProfileChangeListener ( ProfileManager editor, String value, JsonObject profile, AuthCallback callback, int action )
+	public ProfileChangeListener ( ProfileManager editor, String value, Dictionary profile, AuthCallback callback, int action )
 	{
 		this.action = action;
 		this.editor = editor;
@@ -38,14 +38,14 @@ public final class ProfileChangeListener implements OnCompleteListener
 		{
 			case 0:
 			{
-				final JsonObject profileData = editor.profileData;
+				final Dictionary profileData = editor.profileData;
 				if ( task.isSuccessful() )
 				{
-					profileData.putValue ( value, "display_name" );
+					profileData.put ( value, "display_name" );
 					SharedPreferences prefs = KeyHelper.prefs;
 					// The cached copy under RT-ProfileData is rewritten only after the task
 					// succeeded.
-					KeyHelper.put ( "RT-ProfileData", profileData.toJsonString() );
+					KeyHelper.putString ( "RT-ProfileData", profileData.serialize() );
 					LeaderboardManager.getInstance().updateProfile ( profileData, new ProfileFieldCallback ( editor, profile, callback, 1 ) );
 				}
 				else editor.handleAuthError ( task.getException(), callback );
@@ -54,12 +54,12 @@ public final class ProfileChangeListener implements OnCompleteListener
 				
 			case 1:
 			{
-				final JsonObject profileData = editor.profileData;
+				final Dictionary profileData = editor.profileData;
 				if ( task.isSuccessful() )
 				{
-					profileData.putValue ( value, "password" );
+					profileData.put ( value, "password" );
 					SharedPreferences prefs = KeyHelper.prefs;
-					KeyHelper.put ( "RT-ProfileData", profileData.toJsonString() );
+					KeyHelper.putString ( "RT-ProfileData", profileData.serialize() );
 					// The password was just applied, so it is dropped from the pending changes
 					// before updateProfile2 runs.
 					profile.remove ( "password" );
@@ -71,24 +71,24 @@ public final class ProfileChangeListener implements OnCompleteListener
 			
 			default:
 			{
-				final JsonObject profileData = editor.profileData;
+				final Dictionary profileData = editor.profileData;
 				if ( task.isSuccessful() )
 				{
 					String message;
 					
 					// With verification on, the new address is only parked under
 					// RT-ProfileNewEmail, and the cached profile keeps the old address.
-					if ( ResortApp.configDictionary.hasKey ( "verifiesEmailAddress" ) )
+					if ( ResortApp.configDictionary.getBoolean ( "verifiesEmailAddress" ) )
 					{
-						KeyHelper.put ( "RT-ProfileNewEmail", value );
+						KeyHelper.putString ( "RT-ProfileNewEmail", value );
 						message = "Respond on this device to the email message to complete the change of address.";
 					}
 					else
 					{
-						profileData.putValue ( value, "email_address" );
+						profileData.put ( value, "email_address" );
 						SharedPreferences prefs = KeyHelper.prefs;
 						
-						KeyHelper.put ( "RT-ProfileData", profileData.toJsonString() );
+						KeyHelper.putString ( "RT-ProfileData", profileData.serialize() );
 						ResortApp.broadcastAction ( ProfileManager.profileUpdatedAction );
 						message = "Your email will be changed after you respond to the confirmation email.\n\nYou must then sign out and sign in again with your new credentials.";
 					}
@@ -96,11 +96,11 @@ public final class ProfileChangeListener implements OnCompleteListener
 					profile.remove ( "email_address" );
 					editor.updateProfile2 ( profile, callback );
 
-					i.g_2 builder = new i.g_2 ( ResortApp.hostActivity, R.style.DialogTheme );
+					androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder ( ResortApp.hostActivity, R.style.DialogTheme );
 					// This requires a signed-in user: getEmail on a null current user throws.
-					i.g_2 titledBuilder = builder.setTitle ( "Confirmation Email Sent To " + editor.auth.getCurrentUser().getEmail() );
-					titledBuilder.a.g = message;
-					titledBuilder.b ( "OK", new VerifyEmailDialogListener ( editor, 2 ) );
+					androidx.appcompat.app.AlertDialog.Builder titledBuilder = builder.setTitle ( "Confirmation Email Sent To " + editor.auth.getCurrentUser().getEmail() );
+					titledBuilder.setMessage ( message );
+					titledBuilder.setPositiveButton ( "OK", new VerifyEmailDialogListener ( editor, 2 ) );
 					editor.setupDialog = builder.create();
 					ResortApp.hostActivity.showDialog ( editor.setupDialog, "Profile Callback", false, true );
 				}

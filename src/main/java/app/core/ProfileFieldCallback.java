@@ -1,16 +1,16 @@
 package app.core;
 
-import b6.JsonObject;
+import model.Dictionary;
 import te.AuthCallback;
 
 // Continues a profile update once the server call finished; kind 0 drops the image, other kinds the display name.
 public final class ProfileFieldCallback implements AuthCallback {
     public final ProfileManager session;
-    public final JsonObject profile;
+    public final Dictionary profile;
     public final AuthCallback callback;
     public final int kind;
 
-    public ProfileFieldCallback(ProfileManager manager, JsonObject profile, AuthCallback callback, int kind) {
+    public ProfileFieldCallback(ProfileManager manager, Dictionary profile, AuthCallback callback, int kind) {
         this.kind = kind;
         this.session = manager;
         this.profile = profile;
@@ -23,10 +23,10 @@ public final class ProfileFieldCallback implements AuthCallback {
             case 0: {
                 AuthCallback target = this.callback;
                 if (e == null) {
-                    JsonObject data = this.profile;
+                    Dictionary data = this.profile;
                     data.remove("profile_image");
                     session.updateProfile2(data, target);
-                    ResortApp.notifyChange(ProfileManager.profileUpdatedAction);
+                    ResortApp.broadcastAction(ProfileManager.profileUpdatedAction);
                 } else if (target != null) {
                     target.onResult(0, e);
                 }
@@ -35,10 +35,10 @@ public final class ProfileFieldCallback implements AuthCallback {
             default: {
                 AuthCallback target = this.callback;
                 if (e == null) {
-                    JsonObject data = this.profile;
+                    Dictionary data = this.profile;
                     data.remove("display_name");
                     session.updateProfile2(data, target);
-                    ResortApp.notifyChange(ProfileManager.profileUpdatedAction);
+                    ResortApp.broadcastAction(ProfileManager.profileUpdatedAction);
                 } else if (target != null) {
                     target.onResult(0, e);
                 }

@@ -1,24 +1,24 @@
 package app.core;
 
-import b6.JsonObject;
-import e2.RequestContext;
+import model.Dictionary;
+import e2.RequestHandler;
 import okhttp3.Response;
 import te.AuthCallback;
 
 public final class ProfileLoadTask implements Runnable {
 
-    public final JsonObject profile;
+    public final Dictionary profile;
     public final Response response;
     public final String accountId;
     public final String authToken;
     public final String locale;
     public final AuthCallback callback;
     public final int retries;
-    public final RequestContext loader;
+    public final RequestHandler loader;
 
     public ProfileLoadTask(
-        RequestContext loader,
-        JsonObject profile,
+        RequestHandler loader,
+        Dictionary profile,
         Response response,
         String accountId,
         String authToken,
@@ -47,7 +47,7 @@ public final class ProfileLoadTask implements Runnable {
             if (target != null) {
                 target.onResult(null, error);
             }
-            ResortApp.postNotification(LeaderboardManager.LEADER_ERROR_ACTION, -1, error);
+            ResortApp.broadcastIntent(LeaderboardManager.LEADER_ERROR_ACTION, -1, error);
         }
     }
 }

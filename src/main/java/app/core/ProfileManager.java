@@ -1,7 +1,9 @@
 package app.core;
 
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -10,14 +12,14 @@ import com.google.firebase.auth.UserProfileChangeRequest;
 import com.welriria.FALLSCREEK.R;
 import com.welriria.apis.ProfileDialogFragment;
 
-import b6.BinaryData;
-import b6.JsonObject;
-import i.AlertDialog;
-import i.AlertDialogBuilder;
-import i.AlertDialogParams;
-import app.main.DialogButtonListener;
+import model.BinaryData;
+import model.Dictionary;
+import androidx.appcompat.app.AlertDialog;
+import com.welriria.apis.DialogButtonListener;
 import app.main.MainActivity;
 import te.AuthCallback;
+import callbacks.Callback2;
+import flow.ResetRequest;
 
 import java.util.HashMap;
 
@@ -42,7 +44,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
   //======================================= Members =====================================================
   public AlertDialog            setupDialog;
   public final FirebaseAuth     auth = ResortApp.firebaseAuth;
-  public JsonObject profileData;
+  public Dictionary profileData;
 
   //================================= Singleton Constructor==============================================
   public static ProfileManager instance = null;
@@ -64,10 +66,10 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
     {
       // If nothing is cached yet, an empty profile is stored at once, so the key exists from then
       // on.
-      profileData = (JsonObject)KeyHelper.loadObject("RT-ProfileData");
+      profileData = (Dictionary)KeyHelper.getObject("RT-ProfileData");
       if (profileData == null)
       {
-        KeyHelper.putString("RT-ProfileData", (profileData = new JsonObject()).toJson());
+        KeyHelper.putString("RT-ProfileData", (profileData = new Dictionary()).serialize());
       }
 
       // Registered last so that profileData is set before onAuthStateChanged writes to it.
@@ -99,8 +101,8 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
           final TextView passwordTextView = dialogView.findViewById(R.id.password);
 
           // Build and show dialog
-          AlertDialogBuilder builder = new AlertDialogBuilder(ResortApp.hostActivity, R.style.DialogTheme);
-          builder.setView(dialogView).setTitle("Authentication Needed").params.message = "Please authenticate " + profileData.getString("email_address") + " then try the action again.";
+          AlertDialog.Builder builder = new AlertDialog.Builder(ResortApp.hostActivity, R.style.DialogTheme);
+          builder.setView(dialogView).setTitle("Authentication Needed").setMessage("Please authenticate " + profileData.getString("email_address") + " then try the action again.");
           builder.setPositiveButton("Authenticate", new ReauthenticateListener(this, passwordTextView, callback));
           builder.setNegativeButton("Cancel", new DialogButtonListener(3));
 
@@ -117,8 +119,8 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
         // message. The recent-login exception passes through unchanged, so callers can still tell
         // it apart.
         if (e.toString().startsWith("com.google") && !e.getClass().equals(FirebaseAuthRecentLoginRequiredException.class))
-          e = GeoUtils.createException("Profile Error", e.getMessage());
-        callback.onComplete(null, e);
+          e = GeoUtils.makeError("Profile Error", e.getMessage());
+        callback.onResult(null, e);
       }
     }
   }
@@ -131,15 +133,14 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
     {
       // Signed-in users who need no verification get the account menu. Everyone else gets the
       // profile dialog to sign in or finish setup.
-      AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.DialogTheme);
-      AlertDialogParams p = builder.setTitle("Manage Account").params;
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
+      AlertDialog.Builder p = builder.setTitle("Manage Account");
 
-      p.iconId = R.drawable.ic_note;
+      p.setIcon(R.drawable.ic_note);
 
       // canDelete picks the three-item list. The click listener relies on the array order.
       String menu[] = canDelete ? fullMenuOptions : shortMenuOptions;
-      p.items = menu;
-      p.onClickListener = new SignOutDialogListener(this, activity, 0);
+      p.setItems(menu, new SignOutDialogListener(this, activity, 0));
 
       AlertDialog dialog = builder.create();
       activity.showDialog(dialog, "ManageProfileAlert", true, false);
@@ -154,10 +155,10 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
   //---------------------------------  show the delete dialog  ---------------------------------------
   public final void showDeleteDialog(final MainActivity activity)
   {
-    AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.DialogTheme);
-    AlertDialogParams p = builder.setTitle(fullMenuOptions[2]).params;
-    p.message = activity.getString(ResortApp.spinnerVisible ? R.string.profileDeleteLeader : R.string.profileDelete);
-    p.iconId = R.drawable.ic_dialog_alert;
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
+    AlertDialog.Builder p = builder.setTitle(fullMenuOptions[2]);
+    p.setMessage(activity.getString(ResortApp.spinnerVisible ? R.string.profileDeleteLeader : R.string.profileDelete));
+    p.setIcon(R.drawable.ic_dialog_alert);
     builder.setPositiveButton("Delete Account", new AccountDialogListener(this, 2));
     builder.setNegativeButton("Cancel", new DialogButtonListener(3));
     AlertDialog dialog = builder.create();
@@ -167,21 +168,21 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
   //---------------------------------- send email verify alert --------------------------------------
   public final void showVerifyEmailDialog()
   {
-    AlertDialogBuilder builder = new AlertDialogBuilder(ResortApp.hostActivity, R.style.DialogTheme);
+    AlertDialog.Builder builder = new AlertDialog.Builder(ResortApp.hostActivity, R.style.DialogTheme);
     // A signed-in user is required, because getCurrentUser() is dereferenced directly.
     String text =  "Your email address (" + auth.getCurrentUser().getEmail() + ") must be verified to complete account setup.";
-    builder.setTitle("Complete Account Setup").params.message = text;
+    builder.setTitle("Complete Account Setup").setMessage(text);
     builder.setNegativeButton("Later", new AccountDialogListener(this, 0));
     builder.setPositiveButton("Send Email", new VerifyEmailDialogListener(this, 0));
     // The dialog cannot be dismissed, so the user must choose Later or Send Email.
-    builder.params.cancelable = false;
+    builder.setCancelable(false);
 
     setupDialog = builder.create();
     ResortApp.hostActivity.showDialog(setupDialog, "Profile Callback", false, true);
   }
 
   //-------------------------------  update a profile attribute  ------------------------------------
-  public final void updateProfile2(final JsonObject profile, final AuthCallback callback)
+  public final void updateProfile2(final Dictionary profile, final AuthCallback callback)
   {
     // Change Firebase authentication if these attributes are present
     HashMap data = profile.map;
@@ -207,9 +208,9 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
       BinaryData i = (BinaryData)profile.get("profile_image");
 
       // Update profile on the leaderboard server, storing the image before the server call
-      JsonObject json = profileData;
-      json.putData(i, "profile_image");
-      KeyHelper.putString("RT-ProfileData", json.toJson());
+      Dictionary json = profileData;
+      json.put(i, "profile_image");
+      KeyHelper.putString("RT-ProfileData", json.serialize());
       LeaderboardManager.getInstance().updateProfile(json, new ProfileFieldCallback(this, profile, callback, 0));
     }
     else if (data.containsKey("email_address"))
@@ -219,9 +220,40 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
       // that link is confirmed.
       auth.getCurrentUser().verifyBeforeUpdateEmail(name).addOnCompleteListener(new ProfileChangeListener(this, name, profile, callback, 2));
     }
-    else if (callback != null)callback.onComplete(null, null);
+    else if (callback != null)callback.onResult(null, null);
   }
   
+
+  //------------------------  an e-mail action link (mode, oobCode) opened in the app  ---------------------
+  public final void handleActionLink(Uri link)
+  {
+    final String code = link.getQueryParameter("oobCode");
+    final String mode = link.getQueryParameter("mode");
+    // Failures are shown; the success of each step is shown by the step itself.
+    final Callback2 done = new Callback2((AuthCallback) (result, e) -> { if (e != null) ResortApp.showErrorAlert(e); }, 28);
+    if ("resetPassword".equals(mode))
+    {
+      // The new password is typed twice; DialogInputWatcher enables OK once both match.
+      View view = ResortApp.hostActivity.getLayoutInflater().inflate(R.layout.dialog_newpassword, null);
+      final EditText first = view.findViewById(R.id.password);
+      EditText second = view.findViewById(R.id.passwordRpt);
+      AlertDialog.Builder builder = new AlertDialog.Builder(ResortApp.hostActivity, R.style.DialogTheme);
+      builder.setView(view).setTitle("Reset Password").setMessage("Enter the new password for your account.");
+      builder.setPositiveButton("OK", (dialog, which) -> {
+        ResetRequest request = new ResetRequest();
+        request.owner = this;
+        String password = first.getText().toString();
+        auth.confirmPasswordReset(code, password).addOnCompleteListener(new com.google.firebase.messaging.o_2(request, password, done, 0));
+      });
+      builder.setNegativeButton("Cancel", new DialogButtonListener(3));
+      AlertDialog dialog = builder.create();
+      dialog.setOnShowListener(new DialogInputWatcher(first, second));
+      ResortApp.hostActivity.showDialog(dialog, "ResetPasswordAlert", false, true);
+    }
+    else
+      auth.applyActionCode(code).addOnSuccessListener(new com.google.firebase.messaging.o_2(this, mode, done, 0))
+          .addOnFailureListener(e -> handleAuthError(e, done));
+  }
 
   //============================= Profile/Authentication Accessors / Mutators =================================
   //------------------------------  get the user ID -------------------------------------------------
@@ -244,7 +276,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
   {
     // This is the same object as profileData, so the puts change the cache directly. Signing out
     // removes only profile_id; the email and display name stay.
-    JsonObject profile = profileData;
+    Dictionary profile = profileData;
 
     // If user is signed in
     if (auth.getCurrentUser() != null)
@@ -260,7 +292,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
     else profile.remove("profile_id");
    
     // Store the local profile data
-    KeyHelper.saveObject(profile, "RT-ProfileData");
+    KeyHelper.putJson(profile, "RT-ProfileData");
 
     // Broadcast the authentication has changed
     ResortApp.broadcastAction(authChangedAction);

@@ -1,6 +1,6 @@
 package app.core;
 
-import b6.JsonObject;
+import model.Dictionary;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -11,7 +11,10 @@ import com.welriria.apis.ProfileResultCallback;
 
 import java.util.concurrent.Executor;
 
-public final class ProfileUpdateListener implements OnCompleteListener, v.FutureResolver {
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.lifecycle.MutableLiveData;
+
+public final class ProfileUpdateListener implements OnCompleteListener, CallbackToFutureAdapter.Resolver {
     public final int kind;
     public final Object target;
     public final String text;
@@ -30,7 +33,7 @@ public final class ProfileUpdateListener implements OnCompleteListener, v.Future
 
     public ProfileUpdateListener(Executor executor, p5.TaskTracer tracer,
             String label, rf.Session session,
-            androidx.lifecycle.d0_2 status) {
+            MutableLiveData status) {
         this.kind = 2;
         this.target = executor;
         this.payload = tracer;
@@ -68,15 +71,15 @@ public final class ProfileUpdateListener implements OnCompleteListener, v.Future
                 String displayName = (String) extra;
                 ProfileResultCallback callback = (ProfileResultCallback) listener;
                 FirebaseAuth firebaseAuth = manager.auth;
-                JsonObject jsonObject = manager.profileData;
+                Dictionary jsonObject = manager.profileData;
                 if (task.isSuccessful()) {
-                    jsonObject.putString(this.text, "email_address");
-                    jsonObject.putString(password, "password");
-                    jsonObject.putString(displayName, "display_name");
-                    jsonObject.putString(firebaseAuth.getCurrentUser().getUid(), "profile_id");
-                    KeyHelper.store("RT-ProfileData", jsonObject.toJson());
-                    if (ResortApp.configDictionary.contains("verifiesEmailAddress")) {
-                        KeyHelper.storeFlag("RT-ProfileNeedsVerification", true);
+                    jsonObject.put(this.text, "email_address");
+                    jsonObject.put(password, "password");
+                    jsonObject.put(displayName, "display_name");
+                    jsonObject.put(firebaseAuth.getCurrentUser().getUid(), "profile_id");
+                    KeyHelper.putString("RT-ProfileData", jsonObject.serialize());
+                    if (ResortApp.configDictionary.getBoolean("verifiesEmailAddress")) {
+                        KeyHelper.setBoolean("RT-ProfileNeedsVerification", true);
                         FirebaseUser currentUser = firebaseAuth.getCurrentUser();
                         currentUser.sendEmailVerification().addOnCompleteListener(new com.google.firebase.messaging.o_2(manager, currentUser, callback, 13));
                     } else {
@@ -93,8 +96,8 @@ public final class ProfileUpdateListener implements OnCompleteListener, v.Future
     }
 
     @Override
-    public final Object then(v.FutureCompleter completer) {
-        ((Executor) this.target).execute(new p5.UpdateRunnable((p5.TaskTracer) this.payload, this.text, (rf.Session) this.extra, (androidx.lifecycle.d0_2) this.listener, completer, 0));
-        return cf.Unit.INSTANCE;
+    public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
+        ((Executor) this.target).execute(new p5.UpdateRunnable((p5.TaskTracer) this.payload, this.text, (rf.Session) this.extra, (MutableLiveData) this.listener, completer, 0));
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import com.welriria.FALLSCREEK.R;
 import com.welriria.cells.DispatchingReceiver;
 import com.welriria.apis.DialogButtonListener;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,8 +24,8 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-import json.JsonArray;
-import json.JsonObject;
+import model.ListModel;
+import model.Dictionary;
 
 import app.main.MainActivity;
 
@@ -41,7 +41,7 @@ public final class PushwooshManager {
 
     public static PushwooshManager instance;
     public static String lastLink;
-    public JsonArray tagConfig;
+    public ListModel tagConfig;
     public final String tagsPath;
     public final String remoteKey;
     public final SimpleDateFormat dateFormat;
@@ -51,13 +51,13 @@ public final class PushwooshManager {
     public TagsBundle tags;
     public Date lastTagsUpdate = new Date(0);
     public boolean tagsSent;
-    public JsonArray topics;
+    public ListModel topics;
 
     public PushwooshManager() {
         DispatchingReceiver receiver = new DispatchingReceiver(this, 14);
 
         pushwoosh = Pushwoosh.getInstance();
-        JsonObject push = (JsonObject) ResortApp.resortManager.settings.get("pushCode");
+        Dictionary push = (Dictionary) ResortApp.resortManager.settings.get("pushCode");
         // If settings has no "pushCode" entry, push is null and this line throws, failing
         // construction.
         pushwoosh.setAppId(push.getString("productionCode"));
@@ -66,18 +66,18 @@ public final class PushwooshManager {
         // Two-digit year, formatted in UTC whatever the device time zone.
         dateFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        (tagConfig = new JsonArray()).add(new JsonArray());
-        String projectId = ResortApp.baseUrl;
-        projectId += "resorts/" + ResortApp.resortManager.getContactsId() + "/resort_notification_tags";
+        (tagConfig = new ListModel()).add(new ListModel());
+        String projectId = ResortApp.versionName;
+        projectId += "resorts/" + ResortApp.resortManager.getResortId() + "/resort_notification_tags";
         tagsPath = projectId;
         remoteKey = "REMOTE_KEY_PLACEHOLDER";
-        topics = (JsonArray) KeyHelper.get("RT-PushTopics");
+        topics = (ListModel) KeyHelper.getObject("RT-PushTopics");
         // With nothing stored, an empty array stands in, so pushTags iterates nothing instead of
         // meeting null.
         if (topics == null) {
-            topics = new JsonArray(0);
+            topics = new ListModel(0);
         }
-        KeyHelper.put("RT-PushDeviceID", pushwoosh.getHwid());
+        KeyHelper.putString("RT-PushDeviceID", pushwoosh.getHwid());
         IntentFilter filter = new IntentFilter(".appToForeground");
         filter.addAction(".networkOn");
         filter.addAction(".appTokenRenewed");
@@ -89,7 +89,7 @@ public final class PushwooshManager {
      * allowed and pendingState is 1 (inside the push radius), otherwise 100000.
      */
     public static int getPollInterval() {
-        if (KeyHelper.getFlag("RT-InResortPushAllowed")) {
+        if (KeyHelper.getBoolean("RT-InResortPushAllowed")) {
             GeofenceManager.getInstance();
             int regionState = GeofenceManager.pendingState;
             if (regionState == 1)
@@ -119,7 +119,7 @@ public final class PushwooshManager {
             MainActivity ctx = ResortApp.hostActivity;
             // With no host activity, no dialog is shown; only lastLink is updated.
             if (ctx != null) {
-                AlertDialogBuilder b = new AlertDialogBuilder(ctx, R.style.DialogTheme);
+                AlertDialog.Builder b = new AlertDialog.Builder(ctx, R.style.DialogTheme);
                 b.setTitle(header)
                         .setIcon(R.mipmap.ic_launcher)
                         .setMessage(payload.optString("title"))
@@ -128,9 +128,9 @@ public final class PushwooshManager {
                 // link gets More…. An empty link leaves only OK.
                 if (!lastLink.isEmpty())
                     if (lastLink.startsWith("x-skimonkey"))
-                        b.setButton("Share", new DialogButtonListener(28));
+                        b.setNeutralButton("Share", new DialogButtonListener(28));
                     else
-                        b.setButton("More…", new DialogButtonListener(29));
+                        b.setNeutralButton("More…", new DialogButtonListener(29));
                 ResortApp.hostActivity.showDialog(b.create(), "PushWooshAlert", false, false);
             }
         } catch (Exception ex) {
@@ -150,11 +150,11 @@ public final class PushwooshManager {
         return false;
     }
 
-    public final void postJson(JsonObject post, String url) {
-        String json = GeoUtils.toJsonString(post);
-        MediaType type = MediaType.Companion.b("application/json; charset=UTF-8");
+    public final void postJson(Dictionary post, String url) {
+        String json = GeoUtils.toJson(post);
+        MediaType type = MediaType.get("application/json; charset=UTF-8");
         Request.Builder builder = new Request.Builder();
-        builder.e(url);
+        builder.url(url);
         RequestBody body = RequestBody.create(json, type);
         builder.method("POST", body);
         Request r = builder.build();
@@ -186,7 +186,7 @@ public final class PushwooshManager {
             TagsBundle.Builder tagBuilder = new TagsBundle.Builder();
             final String tagName = "tagsetVersion";
             for (Object o : topics.items) {
-                JsonObject tag = (JsonObject) o;
+                Dictionary tag = (Dictionary) o;
                 String s = tag.getString("pw_notification_tag_name");
                 if (s.equals("_conditions") && ResortApp.resortManager.summerActive)
                     tag.put("Weather", "display_name");

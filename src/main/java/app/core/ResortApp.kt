@@ -1,6 +1,6 @@
 package app.core
 
-import a2.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -18,10 +18,12 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.Html
-import android.text.TextUtils
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
-import b6.JsonObject
+import model.Dictionary
 import com.google.ar.core.ArCoreApk
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
@@ -29,12 +31,9 @@ import com.welriria.FALLSCREEK.R
 import com.welriria.apis.AccessDialogFragment
 import com.welriria.apis.DialogButtonListener
 import com.welriria.apis.OnboardingHost
-import com.welriria.apis.ResponseHandler
+import com.welriria.apis.AccessEmailCallback
 import com.welriria.apis.SpinnerFragment
-import db.AuthManager
-import db.AuthTask
-import h0.AppShortcut
-import i.AlertDialogBuilder
+import com.google.firebase.appcheck.FirebaseAppCheck
 import java.io.File
 import java.io.Serializable
 import java.util.ArrayList
@@ -42,14 +41,13 @@ import java.util.Arrays
 import java.util.Date
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import k4.ShortcutUpdateTask
-import m.DataSource
+import storage.DataSource
 import okhttp3.CacheControl
 import okhttp3.Headers
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.internal.connection.RealCall
+import okhttp3.Call
 import app.main.MainActivity
 import te.AuthCallback
 
@@ -58,18 +56,18 @@ import te.AuthCallback
  * activity.
  */
 class ResortApp(base: Context) : ContextWrapper(base),
-        androidx.lifecycle.e_2,
+        androidx.lifecycle.DefaultLifecycleObserver,
         Application.ActivityLifecycleCallbacks {
 
     /**
      * pushRegistered is a static flag, so push registration and geofence setup run once per
      * process. TicketManager is only created when playServicesStatus equals 17.
      */
-    override fun I(owner: androidx.lifecycle.u_2) {
+    override fun onCreate(owner: androidx.lifecycle.LifecycleOwner) {
         if (!pushRegistered) {
             val pushManager = PushwooshManager.getInstance()
             pushManager.pushwoosh.registerForPushNotificationsWithoutPermission(
-                    PushRegistrationCallback(pushManager, 1))
+                    PushResultCallback(pushManager, 1) as com.pushwoosh.function.Callback<String, Exception>)
             if (playServicesStatus == 17)
                 TicketManager.getInstance()
             GeofenceManager.getInstance().registerGeofences()
@@ -77,25 +75,25 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
     }
 
-    override fun l(owner: androidx.lifecycle.u_2) {
+    override fun onStop(owner: androidx.lifecycle.LifecycleOwner) {
         appForeground = false
         // Clears app state before the background broadcast, so receivers see the cleared state.
-        AppState.getInstance().clear(2)
+        AppState.getInstance().setTrackingFlags(18)
         broadcastAction(".appToBackground")
     }
 
-    override fun r() {
+    override fun onStart(owner: androidx.lifecycle.LifecycleOwner) {
         appForeground = true
         AppState.getInstance().resume()
         // A data source is chosen only once the first-run key exists and none has been selected
         // yet.
-        if (KeyHelper.preferences.contains("RT-CloudFirstRun") && dataSource == null)
-            selectDataSource(KeyHelper.getStringAsInt("RT-UseCloud"))
+        if (KeyHelper.prefs.contains("RT-CloudFirstRun") && dataSource == null)
+            selectDataSource(KeyHelper.getInt("RT-UseCloud"))
         GeofenceManager.getInstance().registerGeofences()
         broadcastAction(".appToForeground")
     }
 
-    override fun x(owner: androidx.lifecycle.u_2) {
+    override fun onPause(owner: androidx.lifecycle.LifecycleOwner) {
         visibleFlag = false
     }
 
@@ -136,10 +134,10 @@ class ResortApp(base: Context) : ContextWrapper(base),
             if (KeyHelper.getInt("RT-CurrentAppVersion") != appVersionCode) {
                 // The flag tells onboarding whether a version was stored before, which separates
                 // an upgrade from a first install.
-                val fragment = OnboardingHost.create(KeyHelper.preferences.contains("RT-CurrentAppVersion"))
+                val fragment = OnboardingHost.create(KeyHelper.prefs.contains("RT-CurrentAppVersion"))
                 if (fragment != null) {
                     hostActivity?.pushFragment(fragment, "obvc")
-                    KeyHelper.putDate("RT-LastOnboardingDate", fragment.onboardingDate)
+                    KeyHelper.setDate("RT-LastOnboardingDate", fragment.onboardingDate)
                 }
 
                 // Save the app version
@@ -148,8 +146,8 @@ class ResortApp(base: Context) : ContextWrapper(base),
                 KeyHelper.remove("RT-ConfigurationValidDate")
                 // Returning here means the email prompt waits for a later start.
                 return
-            } else if (resortManager.settings.valueFor(
-                            "addressCollectionDictionary") as JsonObject? != null && !GeoUtils.isSameDay(null,
+            } else if (resortManager.settings.get(
+                            "addressCollectionDictionary") as Dictionary? != null && !GeoUtils.isSameDay(null,
                             KeyHelper.getDate("RT-EmailCheckDate"))) {
                 // The prompt is skipped once the stored flag is true. The check date is not
                 // updated here.
@@ -173,7 +171,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
 
     companion object {
         // Handle to the singleton application
-        var instance: ResortApp? = null
+        @JvmField var instance: ResortApp? = null
 
         // The context of the application that shouldn't be tied to an Activity
         lateinit var appContext: Context
@@ -181,46 +179,46 @@ class ResortApp(base: Context) : ContextWrapper(base),
 
         // Application shared data
         lateinit var analytics: FirebaseAnalytics
-        lateinit var authManager: AuthManager
-        var firebaseAuth: FirebaseAuth? = null
+        lateinit var authManager: FirebaseAppCheck
+        @JvmField var firebaseAuth: FirebaseAuth? = null
 
         lateinit var resortManager: ResortConfig
-        var dataSource: DataSource? = null
+        @JvmField var dataSource: DataSource? = null
 
-        lateinit var broadcaster: BroadcastManager
+        lateinit var broadcaster: LocalBroadcastManager
         lateinit var connectivityManager: ConnectivityManager
         lateinit var networkCache: NetworkCache
 
         var deviceId = ""
-        var authId = ""
-        var userId = ""
-        var sessionToken = ""
-        var configCall: RealCall? = null
-        var authCall: RealCall? = null
+        @JvmField var authId = ""
+        @JvmField var userId = ""
+        @JvmField var sessionToken = ""
+        @JvmField var configCall: Call? = null
+        @JvmField var authCall: Call? = null
 
         var appVersionCode = 0
         var buildTag: String? = null
-        var packageName: String? = null
-        var versionName: String?= null
+        @JvmField var packageName: String? = null
+        @JvmField var versionName: String?= null
         var pushRegistered = false
-        var authRequired = false
+        @JvmField var authRequired = false
         var visibleFlag = true
-        var wasLaunched = false
-        var firstRunDone = false
-        var spinnerVisible = false
-        var appForeground = false
-        var trackingEnabled = false
+        @JvmField var wasLaunched = false
+        @JvmField var firstRunDone = false
+        @JvmField var spinnerVisible = false
+        @JvmField var appForeground = false
+        @JvmField var trackingEnabled = false
         var isUpdating = false
-        var locationAllowed = false
-        var startupPending = false
-        var activityVisible = false
-        var arSupported = false
+        @JvmField var locationAllowed = false
+        @JvmField var startupPending = false
+        @JvmField var activityVisible = false
+        @JvmField var arSupported = false
 
         lateinit var cacheDir: File
 
-        var configDictionary: JsonObject? = null
+        @JvmField var configDictionary: Dictionary? = null
 
-        val transparentDrawable = ColorDrawable(Color.TRANSPARENT)
+        @JvmField val transparentDrawable = ColorDrawable(Color.TRANSPARENT)
 
         var spinnerFragment: SpinnerFragment? = null
 
@@ -229,26 +227,26 @@ class ResortApp(base: Context) : ContextWrapper(base),
          */
         const val oneDayMillis = 1000 * 60 * 60 * 24L
 
-        var playServicesStatus: Int = 1
-        var density = 0f
-        var minVersion = 0
+        @JvmField var playServicesStatus: Int = 1
+        @JvmField var density = 0f
+        @JvmField var minVersion = 0f
 
         /**
          * Volatile so a write on one thread is seen by the others.
          */
         @Volatile
-        var initialized = false
-        var hostActivity: MainActivity? = null
+        @JvmField var initialized = false
+        @JvmField var hostActivity: MainActivity? = null
         var resumedActivity: Activity? = null
 
-        val mainHandler = Handler(Looper.getMainLooper())
+        @JvmField val mainHandler = Handler(Looper.getMainLooper())
         val rootObserver = NetworkAvailabilityCallback()
 
         /**
          * Mode 1 always opens the storage prompt. Otherwise, being offline or the first-run flag
          * switches to the SQLite source. For example, mode 0 while offline selects SQLite.
          */
-        fun selectDataSource(mode: Int) {
+        @JvmStatic fun selectDataSource(mode: Int) {
             if (mode != 1 && (!isNetworkAvailable() || KeyHelper.getBoolean("RT-CloudFirstRun"))) {
                 // A previous non-SQLite source is closed first. The SQLite singleton is reused
                 // rather than recreated.
@@ -258,9 +256,9 @@ class ResortApp(base: Context) : ContextWrapper(base),
                 if (SqliteDataSource.instance == null)
                     SqliteDataSource.instance = SqliteDataSource()
                 dataSource = SqliteDataSource.instance
-                dataSource?.active = false
+                dataSource?.enabled = false
                 // Saved as the string "0" because it is read back with getStringAsInt.
-                KeyHelper.preferences.edit().putString("RT-UseCloud",
+                KeyHelper.prefs.edit().putString("RT-UseCloud",
                         Integer.toString(0)).apply()
                 DataSource.notifyChanged()
             } else {
@@ -269,7 +267,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
         
         // Resets all stateful singletons and clears FEED cache
-        fun resetAppState() {
+        @JvmStatic fun resetAppState() {
             resortManager.loadResortData()
             KeyHelper.reset()
             GeoUtils.clearCache()
@@ -291,7 +289,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
             cache.entries = ArrayList()
 
             try {
-                client.k.i()
+                client.cache!!.evictAll()
             } catch (ex: Exception) {
                 // A failure here is printed so that the season broadcast and refresh still run.
                 ex.printStackTrace()
@@ -304,16 +302,15 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
 
         // Shows an alert dialog for no network connection
-        fun showNoInternetAlert(title: String?) {
+        @JvmStatic fun showNoInternetAlert(title: String?) {
             val activity = hostActivity
             // Off the main thread, or with no host activity, nothing is shown.
             if (activity != null && Looper.getMainLooper().isCurrentThread) {
 
-                val alertDialogBuilder = AlertDialogBuilder(activity, R.style.DialogTheme)
+                val alertDialogBuilder = AlertDialog.Builder(activity, R.style.DialogTheme)
                 val titledBuilder = alertDialogBuilder.setTitle(title)
-                val params = titledBuilder.params
-                params.iconId = R.drawable.ic_dialog_alert
-                params.message = "There is no internet connection"
+                titledBuilder.setIcon(R.drawable.ic_dialog_alert)
+                titledBuilder.setMessage("There is no internet connection")
                 titledBuilder.setNegativeButton("OK", DialogButtonListener(22))
 
                 activity.showDialog(alertDialogBuilder.create(), "ReachableAlert", true, true)
@@ -323,7 +320,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
         // Ensure that API service is authenticated before performing a call that requires it
         // @param override - true to reauthenticate even if valid token exists
         // @param callback - AuthCallback for API access
-        fun ensureAuthenticated(override: Boolean, callback: AuthCallback?) {
+        @JvmStatic fun ensureAuthenticated(override: Boolean, callback: AuthCallback?) {
             // If the token or its date is missing, or the date fails to parse, token stays null
             // and authentication runs.
             val idToken: String? = KeyHelper.getString("RT-AppAuthToken")
@@ -333,13 +330,10 @@ class ResortApp(base: Context) : ContextWrapper(base),
                 token = DateUtils.parseIsoDate(authDate)
             }
 
-            // A token dated within the last day is still valid.
-            val limit = Date(System.currentTimeMillis() - oneDayMillis)
-            if (override || idToken == null || token == null || !token.after(limit)) {
-                val manager = authManager
-                // Chaining onto pendingTask makes authentication tasks run one after another.
-                manager.pendingTask.continueWithTask(manager.executor, AuthTask(manager, 0))
-                        .addOnCompleteListener(AuthTaskListener(callback, 0))
+            // The stored date is the token's expiration: it is valid until then.
+            if (override || idToken == null || token == null || !token.after(Date())) {
+                // The App Check token signs the authentication request.
+                authManager.getAppCheckToken(false).addOnCompleteListener(AuthTaskListener(callback, 0))
             } else {
                 // When the token is still valid, the callback gets two nulls.
                 callback?.onResult(null, null)
@@ -349,14 +343,14 @@ class ResortApp(base: Context) : ContextWrapper(base),
         // Authenticate the user with the APIs
         // @param signature - The signature header to be sent with the request, or null
         // @param callback - Completion handler.
-        fun authenticate(signature: String?, callback: AuthCallback?) {
+        @JvmStatic fun authenticate(signature: String?, callback: AuthCallback?) {
             // While a call is pending, this returns without invoking the callback.
             if (authCall != null)
                 return
 
             var serviceURL = "https://api.skiapp.example/api/v1/auth"
 
-            val resortId = resortManager.getContactsId()
+            val resortId = resortManager.getResortId()
             // The result has the form ".../auth?app_id=<contacts id>&auth_id=<authId>".
             serviceURL += "?app_id=$resortId&auth_id=$authId"
             var headers: Headers? = null
@@ -378,9 +372,18 @@ class ResortApp(base: Context) : ContextWrapper(base),
             authCall = NetworkCache.fetchQuietly(request.build(), ApiCallback(callback, 0))
         }
 
+        // The web page in front (cleared when it pauses) and the push notification still to be shown
+        @JvmStatic var activeController: Any? = null
+        @JvmStatic var pendingNotification: Any? = null
+
+        // Announces that the resort data has been (re)loaded
+        @JvmStatic fun refresh() {
+            broadcastAction(AppState.MANAGER_READY_ACTION)
+        }
+
         // Sends a Broadcast Action intent
         // @param Action string to be included in Intent
-        fun broadcastAction(action: String) {
+        @JvmStatic fun broadcastAction(action: String) {
             broadcastIntent(action, -1, null)
         }
 
@@ -389,15 +392,14 @@ class ResortApp(base: Context) : ContextWrapper(base),
         // @param action - The action identifier to be included in the intent
         // @param integerValue - The value to be included with the key noteIndex, or -1
         // @param tag - The value to be included with the key noteTag
-        fun broadcastIntent(action: String, integerValue: Int, tag: Serializable?) {
+        @JvmStatic fun broadcastIntent(action: String, integerValue: Int, tag: Serializable?) {
             val intent = Intent(action)
             // noteIndex is always present, and -1 means no value.
             intent.putExtra("noteIndex", integerValue)
             if (tag != null)
                 intent.putExtra("noteTag", tag)
-            // Pending broadcasts run immediately only when sendBroadcast returns true.
-            if (broadcaster.sendBroadcast(intent))
-                broadcaster.executePendingBroadcasts()
+            // Receivers run at once, on this thread.
+            broadcaster.sendBroadcastSync(intent)
         }
 
         fun checkArAvailability() {
@@ -415,7 +417,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
 
         // Returns true if network connection is available
-        fun isNetworkAvailable(): Boolean {
+        @JvmStatic fun isNetworkAvailable(): Boolean {
             // This only checks that a default network exists, not that it reaches the internet.
             return connectivityManager.activeNetwork != null
         }
@@ -423,17 +425,17 @@ class ResortApp(base: Context) : ContextWrapper(base),
         // Loads the application-wide configuration
         // @param String containing configurations JSON
 
-        fun loadConfiguration(utf8Str: String) {
+        @JvmStatic fun loadConfiguration(utf8Str: String) {
             try {
                 // Output that is not an object, or a parse error, leaves the previous
                 // configuration in place.
-                val dict = GeoUtils.parseJson(utf8Str) as JsonObject?
+                val dict = GeoUtils.parseJson(utf8Str) as Dictionary?
 
                 if (dict != null) {
                     configDictionary = dict
                     KeyHelper.putString("RT-ConfigurationDictionary", utf8Str)
                     // The raw string is stored as given, and the valid date is reset to null.
-                    KeyHelper.putDate("RT-ConfigurationValidDate", null)
+                    KeyHelper.setDate("RT-ConfigurationValidDate", null)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -442,46 +444,38 @@ class ResortApp(base: Context) : ContextWrapper(base),
 
         // Sets the shortcuts visible when users long-press the application icon
         // @param array containing application origin shortcuts
-        fun addAppShortcuts(vararg shortcuts: AppShortcut) {
+        fun addAppShortcuts(vararg shortcuts: ShortcutInfoCompat) {
             // Copied into a mutable list so the update shortcut can be appended after the caller's
             // shortcuts.
             val result = ArrayList(Arrays.asList(*shortcuts))
 
             val context = appContext
-            val updateShortcut = AppShortcut()
-            updateShortcut.context = context
-            updateShortcut.id = "id1"
-            updateShortcut.label = "Check for Update"
-            updateShortcut.icon = IconCompat.createWithResource(context,
-                    R.drawable.square_and_arrow)
-            updateShortcut.intents =
+            // build() throws when the label is empty or there is no intent.
+            val updateShortcut = ShortcutInfoCompat.Builder(context, "id1")
+                    .setShortLabel("Check for Update")
+                    .setIcon(IconCompat.createWithResource(context,
+                    R.drawable.square_and_arrow))
+                    .setIntents(
                     arrayOf(Intent(Intent.ACTION_VIEW, Uri.parse(getStringByName("app_urlScheme")
-                            + "://shortcut/update")))
-            if (TextUtils.isEmpty(updateShortcut.label)) {
-                throw IllegalArgumentException("Shortcut must have a non-empty label")
-            }
-            val intents = updateShortcut.intents
-            if (intents == null || intents.isEmpty()) {
-                throw IllegalArgumentException("Shortcut must have an intent")
-            }
+                            + "://shortcut/update")))).build()
             result.add(updateShortcut)
 
             // Perform the update in a background thread
-            Executors.newSingleThreadExecutor().execute(ShortcutUpdateTask(result, 10))
+            Executors.newSingleThreadExecutor().execute { ShortcutManagerCompat.setDynamicShortcuts(context, result) }
         }
 
-        fun showWarningAlert(iconId: Int, title: String, msg: String?) {
+        @JvmStatic fun showWarningAlert(iconId: Int, title: String, msg: String?) {
             val activity = hostActivity
             if (activity != null) {
-                val alertDialogBuilder = AlertDialogBuilder(activity, R.style.DialogTheme)
+                val alertDialogBuilder = AlertDialog.Builder(activity, R.style.DialogTheme)
                 val titledBuilder = alertDialogBuilder.setTitle(title)
                 // An iconId of 0 or less falls back to the standard alert icon.
                 val id = if (iconId > 0) iconId else R.drawable.ic_dialog_alert
-                titledBuilder.params.iconId = id
+                titledBuilder.setIcon(id)
                 titledBuilder.setNegativeButton("OK", DialogButtonListener(21))
 
                 if (msg != null)
-                    alertDialogBuilder.params.message = msg
+                    alertDialogBuilder.setMessage(msg)
 
                 activity.showDialog(alertDialogBuilder.create(), "WarnAlert", false, false)
             }
@@ -489,25 +483,25 @@ class ResortApp(base: Context) : ContextWrapper(base),
 
         // Shows an alert dialog representing an error
         // @param exception - An exception containing a message and cause
-        fun showErrorAlert(e: Exception) {
+        @JvmStatic fun showErrorAlert(e: Exception) {
             val activity = hostActivity
             if (activity != null) {
-                val alertDialogBuilder = AlertDialogBuilder(activity, R.style.DialogTheme)
+                val alertDialogBuilder = AlertDialog.Builder(activity, R.style.DialogTheme)
                 // The title is the exception's message, and the body comes only from its cause.
                 val titledBuilder = alertDialogBuilder.setTitle(e.message)
-                titledBuilder.params.iconId = R.drawable.ic_dialog_alert
+                titledBuilder.setIcon(R.drawable.ic_dialog_alert)
                 titledBuilder.setNegativeButton("OK", DialogButtonListener(20))
 
                 if (e.cause != null) {
                     val detailMessage = e.cause!!.message
-                    alertDialogBuilder.params.message = detailMessage
+                    alertDialogBuilder.setMessage(detailMessage)
                 }
                 activity.showDialog(alertDialogBuilder.create(), "ErrorAlert", false, false)
             }
         }
 
 
-        fun showToast(gravity: Int, msg: String) {
+        @JvmStatic fun showToast(gravity: Int, msg: String) {
             val activity = hostActivity
             if (activity != null) {
                 val str = msg
@@ -531,8 +525,8 @@ class ResortApp(base: Context) : ContextWrapper(base),
         // @param confirmTag - The tag identifying the confirm callback
         // @param cancelTag - The tag identifying the cancel callback
 
-        fun showTrackingAlert(title: String,
-                              msg: String,
+        @JvmStatic fun showTrackingAlert(title: String,
+                              msg: String?,
                               btnNameConfirm: String,
                               btnNamecancel: String?,
                               confirmTag: String,
@@ -540,10 +534,10 @@ class ResortApp(base: Context) : ContextWrapper(base),
             val activity = hostActivity
             if (activity != null) {
 
-                val alertDialogBuilder = AlertDialogBuilder(activity, R.style.DialogTheme)
+                val alertDialogBuilder = AlertDialog.Builder(activity, R.style.DialogTheme)
 
-                alertDialogBuilder.params.iconId = R.mipmap.ic_launcher
-                alertDialogBuilder.setTitle(title).params.message = msg
+                alertDialogBuilder.setIcon(R.mipmap.ic_launcher)
+                alertDialogBuilder.setTitle(title).setMessage(msg)
                 alertDialogBuilder.setPositiveButton(btnNameConfirm, AlertButtonListener(confirmTag, 0))
 
                 if (btnNamecancel != null)
@@ -555,7 +549,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
 
         // Shows a spinner with the given message, or removes it when the message is null
-        fun toggleSpinner(message: String?) {
+        @JvmStatic fun toggleSpinner(message: String?) {
             val activity = hostActivity
             if (activity != null) {
                 val manager = activity.supportFragmentManager
@@ -563,23 +557,21 @@ class ResortApp(base: Context) : ContextWrapper(base),
                     // The spinner is only added while the app is in the foreground and none is
                     // showing. A second message does not replace the text already shown.
                     if (spinnerFragment == null && appForeground) {
-                        val transaction = androidx.fragment.app.a_2(manager)
+                        val transaction = manager.beginTransaction()
                         spinnerFragment = SpinnerFragment()
                         spinnerFragment!!.arguments = Bundle()
                         spinnerFragment!!.message = message
-                        transaction.b = android.R.anim.fade_in
-                        transaction.c = android.R.anim.fade_out
-                        transaction.d = android.R.anim.fade_in
-                        transaction.e = android.R.anim.fade_out
-                        transaction.d(R.id.spinnerContainer, spinnerFragment!!, "spinner", 1)
-                        transaction.f(true)
+                        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
+                                android.R.anim.fade_in, android.R.anim.fade_out)
+                        transaction.add(R.id.spinnerContainer, spinnerFragment!!, "spinner")
+                        transaction.commitAllowingStateLoss()
                     }
                 } else {
                     if (spinnerFragment != null) {
                         val spinner = spinnerFragment!!
-                        val transaction = androidx.fragment.app.a_2(manager)
-                        transaction.h(spinner)
-                        transaction.f(true)
+                        val transaction = manager.beginTransaction()
+                        transaction.remove(spinner)
+                        transaction.commitAllowingStateLoss()
                         // Clearing the reference lets the next message create a fresh spinner.
                         spinnerFragment = null
                     }
@@ -588,7 +580,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
 
         // Method to facilitate non-context access to replaceable resources
-        fun getTintedDrawableByName(tint: Int, name: String?): Drawable? {
+        @JvmStatic fun getTintedDrawableByName(tint: Int, name: String?): Drawable? {
             val drawable: Drawable?
             val resId = getDrawableResId(name)
             // getIdentifier returns 0 for an unknown name, which yields null rather than an
@@ -602,7 +594,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
 
         // Method to facilitate non-context access to replaceable resources
-        fun getDrawableByName(name: String?): Drawable? {
+        @JvmStatic fun getDrawableByName(name: String?): Drawable? {
             val drawable: Drawable?
             val resId = getDrawableResId(name)
             if (resId > 0) {
@@ -613,23 +605,23 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
 
         // Method to facilitate non-context access to replaceable resources
-        fun getStringByName(name: String): String {
+        @JvmStatic fun getStringByName(name: String): String {
             val resId = resources.getIdentifier(name, "string", packageName)
             // An unknown name is returned unchanged.
             return if (resId != 0) resources.getString(resId) else name
         }
 
         // Method to facilitate non-context access to replaceable resources
-        fun getTintedDrawable(drawableResId: Int, tint: Int): Drawable {
+        @JvmStatic fun getTintedDrawable(drawableResId: Int, tint: Int): Drawable {
             val drawable = instance!!.getDrawable(drawableResId)
             drawable!!.colorFilter = BlendModeColorFilter(tint, BlendMode.SRC_ATOP)
             return drawable
         }
 
-        fun getDrawableResId(name: String?): Int {
+        @JvmStatic fun getDrawableResId(name: String?): Int {
             // The name is lowercased before lookup, so "Snow_Icon" finds "snow_icon". A null name
             // gives 0.
-            return if (name != null) resources.getIdentifier(name.toLowerCase(),
+            return if (name != null) resources.getIdentifier(name.lowercase(),
                     "drawable",
                     packageName) else 0
         }
@@ -638,13 +630,12 @@ class ResortApp(base: Context) : ContextWrapper(base),
             // Only one configuration request runs at a time. Resetting to null on failure allows a
             // retry.
             if (configCall == null) {
-                val URL = "https://config.skiapp.example/getResortConfig?resortId=${resortManager.getContactsId()}"
-                val callback = ResponseHandler(1)
+                val URL = "https://config.skiapp.example/getResortConfig?resortId=${resortManager.getResortId()}"
+                val callback = AccessEmailCallback(1)
                 try {
                     val request = Request.Builder()
                             .url(URL)
                             .cacheControl(CacheControl.FORCE_NETWORK).build()
-                    request.a()
                     configCall = NetworkCache.enqueueRequest(0, request, callback)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -660,11 +651,11 @@ class ResortApp(base: Context) : ContextWrapper(base),
             logEvent(params, "app_gps_event")
         }
 
-        fun logEvent(params: Bundle, eventName:String) {
-            analytics.a.zzh(eventName, params)
+        @JvmStatic fun logEvent(params: Bundle?, eventName:String) {
+            analytics.logEvent(eventName, params)
         }
 
-        fun logScreenView(className: String, name: String) {
+        @JvmStatic fun logScreenView(className: String, name: String) {
             // Logs "screen_view" with the "screen_class" and "screen_name" parameter keys.
             val params = Bundle(2)
             params.putString("screen_class", className)

@@ -4,18 +4,16 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.location.Location;
-import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.ref.WeakReference;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import o.t2_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Holds the active resort's season, colours and per-map georeferencing, derived from settings.
@@ -39,15 +37,17 @@ public final class ResortConfig {
     public int endMonth;
     public int mapCount;
     public boolean downhillLogging;
-    public json.JsonObject settings;
+    public model.Dictionary settings;
     public boolean seasonal;
     public boolean summerActive;
     public boolean southern;
-    public boolean fixedFlagE;
-    public json.JsonObject masterViews;
+    public boolean useLogo;
+    public model.Dictionary masterViews;
     public boolean hasTrackView;
     public boolean hasLiftsView;
-    public double unusedRatio;
+    public boolean loaded;
+    public boolean hideGroomed;
+    public double unitScale;
     public ArrayList gridTransforms;
 
     /**
@@ -90,8 +90,8 @@ public final class ResortConfig {
      * Maps each statistic key to a Boolean flag. When playServicesStatus is 17, only days skied
      * and tracks are listed.
      */
-    public static json.JsonObject buildDefaultStats() {
-        json.JsonObject stats = new json.JsonObject();
+    public static model.Dictionary buildDefaultStats() {
+        model.Dictionary stats = new model.Dictionary();
         if (ResortApp.playServicesStatus == 17) {
             stats.put(Boolean.TRUE, "total_days_skied");
             stats.put(Boolean.FALSE, "total_tracks");
@@ -107,15 +107,15 @@ public final class ResortConfig {
         return stats;
     }
 
-    public final json.JsonArray getSeasonMaps() {
-        return (json.JsonArray) settings.get(summerActive ? "summerMaps" : "winterMaps");
+    public final model.ListModel getSeasonMaps() {
+        return (model.ListModel) settings.get(summerActive ? "summerMaps" : "winterMaps");
     }
 
     /**
      * Returns null when the map has no "gridXOrigin", or when any field is missing or has another
      * JSON type. The cast exception is caught here.
      */
-    public static TileMap buildGridTransform(json.JsonObject map) {
+    public static TileMap buildGridTransform(model.Dictionary map) {
         if (map.get("gridXOrigin") != null) {
             try {
                 TileMap transform = new TileMap();
@@ -123,12 +123,12 @@ public final class ResortConfig {
                 // northRotation is negated and turned into radians for the sin/cos rotation in
                 // projectToScreen.
                 transform.rotation = Math.toRadians(-map.getDouble("northRotation"));
-                transform.gridXOrigin = ((json.JsonNumber) map.get("gridXOrigin")).doubleValue();
-                transform.gridYOrigin = ((json.JsonNumber) map.get("gridYOrigin")).doubleValue();
-                transform.hPixelsPerMeter = ((json.NumberValue) map.get("hPixelsPerMeter")).number;
-                transform.vPixelsPerMeter = ((json.NumberValue) map.get("vPixelsPerMeter")).number;
-                transform.basePointX = ((json.JsonNumber) map.get("basePointX")).doubleValue();
-                transform.basePointY = ((json.JsonNumber) map.get("basePointY")).doubleValue();
+                transform.gridXOrigin = ((model.JsonNumber) map.get("gridXOrigin")).doubleValue();
+                transform.gridYOrigin = ((model.JsonNumber) map.get("gridYOrigin")).doubleValue();
+                transform.hPixelsPerMeter = ((model.NumberValue) map.get("hPixelsPerMeter")).doubleValue;
+                transform.vPixelsPerMeter = ((model.NumberValue) map.get("vPixelsPerMeter")).doubleValue;
+                transform.basePointX = ((model.JsonNumber) map.get("basePointX")).doubleValue();
+                transform.basePointY = ((model.JsonNumber) map.get("basePointY")).doubleValue();
                 return transform;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -140,8 +140,8 @@ public final class ResortConfig {
 
     // Rotates the grid offset by the map's north rotation; points outside the map rect give an empty point.
     public static PointF projectToScreen(geo.LatLng position, TileMap transform) {
-        double x = (position.lat - transform.gridXOrigin) * transform.hPixelsPerMeter;
-        double y = -(position.lng - transform.gridYOrigin) * transform.vPixelsPerMeter;
+        double x = (position.latitude - transform.gridXOrigin) * transform.hPixelsPerMeter;
+        double y = -(position.longitude - transform.gridYOrigin) * transform.vPixelsPerMeter;
         double rotatedX = Math.sin(transform.rotation) * y + Math.cos(transform.rotation) * x;
         double rotatedY = Math.cos(transform.rotation) * y + Math.sin(transform.rotation) * -x;
         double screenX = rotatedX + transform.basePointX;
@@ -162,15 +162,15 @@ public final class ResortConfig {
      * transform when there is no grid. Returns (0,0) when neither gives a point.
      */
     public final PointF interpolateAt(geo.LatLng position, int mapIndex) {
-        MapGrid grid = (MapGrid) this.gridFields.get(mapIndex);
+        RegionInfo grid = (RegionInfo) this.gridFields.get(mapIndex);
         if (grid != null && position != null) {
             CoordinateBox[] points = grid.bounds;
             CoordinateBox origin = points[0];
             double spacing = grid.radius;
             // Bounds are stored column by column: index = column * rows + row. A cell needs its
             // column+1 and row+1 neighbours inside the grid.
-            int column = (int) ((position.lat - origin.startLat) / spacing);
-            int row = (int) ((position.lng - origin.startLng) / spacing);
+            int column = (int) ((position.latitude - origin.startLat) / spacing);
+            int row = (int) ((position.longitude - origin.startLng) / spacing);
             if (column >= 0 && column + 1 < grid.startIndex && row >= 0) {
                 int rows = grid.count;
                 if (row + 1 < rows) {
@@ -199,8 +199,8 @@ public final class ResortConfig {
                                 double otherWeight = 1.0 - weight;
                                 geo.LatLng upperLocation = upper.location;
                                 geo.LatLng lowerLocation = lower.location;
-                                float x = (float) (lowerLocation.lat * otherWeight + upperLocation.lat * weight);
-                                float y = (float) (lowerLocation.lng * otherWeight + upperLocation.lng * weight);
+                                float x = (float) (lowerLocation.latitude * otherWeight + upperLocation.latitude * weight);
+                                float y = (float) (lowerLocation.longitude * otherWeight + upperLocation.longitude * weight);
                                 return new PointF(x, y);
                             }
                         }
@@ -238,23 +238,23 @@ public final class ResortConfig {
         geo.LatLng result = new geo.LatLng();
         sample.location = result;
         double originLat = origin.startLat;
-        double deltaLat = position.lat - originLat;
+        double deltaLat = position.latitude - originLat;
         double originLng = origin.startLng;
-        double deltaLng = position.lng - originLng;
+        double deltaLng = position.longitude - originLng;
         double spanLat = first.startLat - originLat;
         double spanLng = second.startLng - originLng;
         double distance = Math.sqrt(deltaLng * deltaLng + deltaLat * deltaLat);
         // factor equals cos θ + sin θ, so scale moves the position along the ray from origin onto
         // the diagonal. Example: spacing 1, offset (0.25, 0.25) gives factor √2, scale 2 and a
         // projected point at (0.5, 0.5).
-        double factor = Math.sin(Math.toRadians(135.0) - Math.atan2(position.lng - origin.startLng, position.lat - origin.startLat))
+        double factor = Math.sin(Math.toRadians(135.0) - Math.atan2(position.longitude - origin.startLng, position.latitude - origin.startLat))
                 / Math.sin(Math.toRadians(45.0));
         double firstLat = first.startLat;
         double baseLat = origin.startLat;
         double scale = (firstLat - baseLat) / (factor * distance);
-        double projectedLat = (position.lat - baseLat) * scale + baseLat;
+        double projectedLat = (position.latitude - baseLat) * scale + baseLat;
         double baseLng = origin.startLng;
-        double projectedLng = (position.lng - baseLng) * scale + baseLng;
+        double projectedLng = (position.longitude - baseLng) * scale + baseLng;
         double offsetLat = firstLat - projectedLat;
         double offsetLng = projectedLng - first.startLng;
         // ratio is 0 at first and 1 at second along the diagonal. In the example, ratio is 0.7071
@@ -267,9 +267,9 @@ public final class ResortConfig {
         double originEndLat = origin.endLat;
         // Dividing by scale brings the diagonal's interpolated value back to the position's
         // distance from origin.
-        result.lat = (interpolatedLat - originEndLat) / scale + originEndLat;
+        result.latitude = (interpolatedLat - originEndLat) / scale + originEndLat;
         double originEndLng = origin.endLng;
-        result.lng = ((secondEndLng - firstEndLng) * ratio + firstEndLng - originEndLng) / scale + originEndLng;
+        result.longitude = ((secondEndLng - firstEndLng) * ratio + firstEndLng - originEndLng) / scale + originEndLng;
         // Larger scale means the position lies closer to the triangle's origin corner, which
         // interpolateAt uses as the blending weight.
         sample.accuracy = Math.abs(scale);
@@ -277,7 +277,7 @@ public final class ResortConfig {
     }
 
     public final Typeface getOverlayFont() {
-        json.JsonObject config = settings;
+        model.Dictionary config = settings;
         // The typeface is cached. It is loaded again on later calls only while the cached value is
         // still null.
         if (config.get("overlayFont") != null && overlayTypeface == null) {
@@ -291,12 +291,12 @@ public final class ResortConfig {
         return settings.get("resortName").toString();
     }
 
-    public final String getContactsId() {
+    public final String getResortId() {
         return settings.getString("contactsID");
     }
 
     public final boolean isSeasonOver() {
-        long endTime = ((json.DateValue) settings.get("endDate")).date.getTime();
+        long endTime = ((model.DateValue) settings.get("endDate")).date.getTime();
         // 3888000000 ms is 45 days after endDate.
         Date graceEnd = new Date(3888000000L + endTime);
         Date configuredEnd = DateUtils.parseIsoDate(ResortApp.configDictionary.getString("endDate"));
@@ -309,12 +309,12 @@ public final class ResortConfig {
     }
 
     public final String getCountryCode() {
-        return t2_2.h(summerActive ? "Code_summer" : "Code", "_", settings.getString("country"));
+        return (summerActive ? "Code_summer" : "Code") + "_" + settings.getString("country");
     }
 
     public final String getPrivacyHtml() {
         String html = GeoUtils.readAsset("help/Privacy_lb.html");
-        json.JsonObject config = settings;
+        model.Dictionary config = settings;
         // String.replace swaps every literal occurrence of the placeholder, without regex.
         html = html.replace("%$$$", config.getString("resortName"));
         String privacyPolicy = config.getString("privacyPolicy");
@@ -326,7 +326,7 @@ public final class ResortConfig {
      * "...Summer" colour key falls back to its general key.
      */
     public final void loadResortData() {
-        summerActive = KeyHelper.getFlag("RT-ActiveSeason");
+        summerActive = KeyHelper.getBoolean("RT-ActiveSeason");
         String colorName;
         if (summerActive) {
             colorName = settings.getString("themeColorSummer");
@@ -388,10 +388,10 @@ public final class ResortConfig {
         gridTransforms = new ArrayList<>(mapCount);
         int count = mapCount;
         for (int index = 0; index < count; index++) {
-            json.JsonObject map = (json.JsonObject) getSeasonMaps().get(index);
+            model.Dictionary map = (model.Dictionary) getSeasonMaps().get(index);
             ArrayList grids = gridFields;
-            json.FlagValue gridFile = map.get("gridFile");
-            MapGrid grid = null;
+            model.FlagValue gridFile = map.get("gridFile");
+            RegionInfo grid = null;
             if (gridFile != null) {
                 // Any failure while reading the grid file leaves this map without a grid.
                 try {
@@ -399,13 +399,13 @@ public final class ResortConfig {
                     if (!gridFile.toString().isEmpty()) {
                         InputStream stream = ResortApp.appContext.getAssets().open("grids/" + gridFile + ".txt");
                         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-                        PointF size = GeoUtils.parsePoint(map.get("grid"));
-                        double xOrigin = ((json.JsonNumber) map.get("gridXOrigin")).doubleValue();
-                        double yOrigin = ((json.JsonNumber) map.get("gridYOrigin")).doubleValue();
-                        grid = new MapGrid();
+                        PointF size = GeoUtils.toPoint(map.get("grid"));
+                        double xOrigin = ((model.JsonNumber) map.get("gridXOrigin")).doubleValue();
+                        double yOrigin = ((model.JsonNumber) map.get("gridYOrigin")).doubleValue();
+                        grid = new RegionInfo();
                         grid.startIndex = (int) size.x;
                         grid.count = (int) size.y;
-                        grid.radius = ((json.NumberValue) map.get("gridSpacing")).number;
+                        grid.radius = ((model.NumberValue) map.get("gridSpacing")).doubleValue;
                         grid.bounds = new CoordinateBox[(int) size.x * (int) size.y];
                         int pointIndex = 0;
 
@@ -455,33 +455,17 @@ public final class ResortConfig {
         } else {
             nightMode = 1;
         }
-        s4.s_2 executor = i.q_2.a;
-        if (nightMode != 1 && nightMode != 2) {
-            Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode");
-        } else if (i.q_2.b != nightMode) {
-            i.q_2.b = nightMode;
-            Object lock = i.q_2.h_3;
-            synchronized (lock) {
-                t.f_2 delegates = i.q_2.g;
-                t.a_2 iterator = new t.a_2(delegates);
-                while (iterator.hasNext()) {
-                    i.q_2 delegate = (i.q_2) ((WeakReference) iterator.next()).get();
-                    if (delegate != null) {
-                        ((i.c0_2) delegate).m(true, true);
-                    }
-                }
-            }
-        }
+        AppCompatDelegate.setDefaultNightMode(nightMode);
 
-        masterViews = (json.JsonObject) GeoUtils.loadResource(null, summerActive ? "MasterViews_summer" : "MasterViews");
-        json.JsonArray viewItems = (json.JsonArray) masterViews.get("viewItems");
+        masterViews = (model.Dictionary) GeoUtils.loadPlist(null, summerActive ? "MasterViews_summer" : "MasterViews");
+        model.ListModel viewItems = (model.ListModel) masterViews.get("viewItems");
         hasLiftsView = false;
         hasTrackView = false;
         // The list is walked backwards so that removing an item does not shift the indices still
         // to be visited.
         int itemIndex = viewItems.items.size();
         while (--itemIndex >= 0) {
-            String controllerName = ((json.JsonObject) viewItems.get(itemIndex)).getString("controllerName");
+            String controllerName = ((model.Dictionary) viewItems.get(itemIndex)).getString("controllerName");
             // The info view is dropped unless masterViews defines "emergencyButtonSingle".
             if (controllerName.equals("InfoViewController") && !masterViews.has("emergencyButtonSingle")) {
                 viewItems.remove(itemIndex);
@@ -495,10 +479,13 @@ public final class ResortConfig {
                 hasLiftsView = true;
             }
         }
+        loaded = true;
         ResortApp.refresh();
         // Downhill logging is on only in summer, and only when "summerLoggingDownhill" is absent.
         downhillLogging = summerActive && !settings.has("summerLoggingDownhill");
-        json.JsonObject seasonDates = settings.getArray("seasonDates").getObject(summerActive ? 1 : 0);
+        // Grooming is reported only in winter, and only where the settings do not hide it.
+        hideGroomed = summerActive || settings.getBoolean("hideGroomed");
+        model.Dictionary seasonDates = settings.getArray("seasonDates").getObject(summerActive ? 1 : 0);
         startMonth = seasonDates.getInt("startMonth");
         endMonth = seasonDates.getInt("endMonth");
         Date now = new Date();
@@ -516,8 +503,8 @@ public final class ResortConfig {
      * winter, years [2022, 2023] gives "0" All Winter Seasons, "1" Winter 2022–2023, "2" Winter
      * 2023–2024.
      */
-    public final json.JsonObject buildSeasonTitles(ArrayList years, boolean includeAll) {
-        json.JsonObject titles = new json.JsonObject();
+    public final model.Dictionary buildSeasonTitles(ArrayList years, boolean includeAll) {
+        model.Dictionary titles = new model.Dictionary();
         String prefix;
         if (seasonal) {
             if (summerActive) {
@@ -563,7 +550,7 @@ public final class ResortConfig {
     }
 
     public final boolean isInSeason() {
-        json.JsonObject config = settings;
+        model.Dictionary config = settings;
         if (seasonal) {
             Calendar calendar = Calendar.getInstance();
             // Season start dates from configDictionary take precedence over seasonDates, and only
@@ -576,9 +563,7 @@ public final class ResortConfig {
                 int winterDay = calendar.get(6);
                 calendar.setTime(summerStart);
                 int summerDay = calendar.get(6);
-                // The "||" test is chosen by whether "hemisphere" is present, not by the southern
-                // field.
-                if (config.has("hemisphere")) {
+                if (southern) {
                     return today < winterDay || today > summerDay;
                 }
                 return today < winterDay && today > summerDay;
@@ -589,22 +574,22 @@ public final class ResortConfig {
             calendar.add(5, 15);
             int month = calendar.get(2) + 1;
             // This always reads seasonDates[0], whichever season is active.
-            json.JsonObject dates = (json.JsonObject) ((json.JsonArray) config.get("seasonDates")).get(0);
+            model.Dictionary dates = (model.Dictionary) ((model.ListModel) config.get("seasonDates")).get(0);
             if (southern) {
-                return month < ((json.JsonNumber) dates.get("startMonth")).intValue()
-                        || month > ((json.JsonNumber) dates.get("endMonth")).intValue();
+                return month < ((model.JsonNumber) dates.get("startMonth")).intValue()
+                        || month > ((model.JsonNumber) dates.get("endMonth")).intValue();
             }
-            return month < ((json.JsonNumber) dates.get("startMonth")).intValue()
-                    && month > ((json.JsonNumber) dates.get("endMonth")).intValue();
+            return month < ((model.JsonNumber) dates.get("startMonth")).intValue()
+                    && month > ((model.JsonNumber) dates.get("endMonth")).intValue();
         }
         return config.get("fixedSummer") != null;
     }
 
-    public final json.JsonArray getVillageMaps() {
-        json.JsonObject config = settings;
-        json.JsonArray maps;
+    public final model.ListModel getVillageMaps() {
+        model.Dictionary config = settings;
+        model.ListModel maps;
         if (summerActive) {
-            maps = (json.JsonArray) config.get("summerVillageMaps");
+            maps = (model.ListModel) config.get("summerVillageMaps");
         } else {
             maps = null;
         }
@@ -612,7 +597,7 @@ public final class ResortConfig {
         // The summer village maps are used only when present and non-empty. Otherwise the general
         // list is used.
         if (maps == null || maps.items.size() == 0) {
-            maps = (json.JsonArray) config.get("villageMaps");
+            maps = (model.ListModel) config.get("villageMaps");
         }
 
         return maps;

@@ -27,14 +27,14 @@ public final class ResponseCallback implements Callback {
         switch (this.kind) {
             case 0:
                 // try-with-resources closes the body even when reading or parsing throws.
-                try (ResponseBody body = response.g) {
-                    json.JsonObject result = (json.JsonObject) GeoUtils.parseJson(body.I());
+                try (ResponseBody body = response.body()) {
+                    model.Dictionary result = (model.Dictionary) GeoUtils.parseJson(body.string());
                     // A body containing an "error" member goes to the error runnable even when
-                    // response.q holds. That runnable receives the parsed body and response.d.
-                    if (response.q && !result.members.containsKey("error")) {
+                    // the response is successful. That runnable receives the parsed body and the code.
+                    if (response.isSuccessful() && !result.map.containsKey("error")) {
                         ResortApp.mainHandler.post(new bg.y1_2(this, result, 24, false));
                     } else {
-                        int code = response.d;
+                        int code = response.code();
                         ResortApp.mainHandler.post(new com.google.android.gms.common.api.internal.e0_2(result, code, 5));
                     }
                 } catch (Exception e) {
@@ -42,12 +42,12 @@ public final class ResponseCallback implements Callback {
                 }
                 return;
             default:
-                try (ResponseBody body = response.g) {
-                    json.JsonObject result = (json.JsonObject) GeoUtils.parseJson(body.I());
-                    if (response.q && !result.members.containsKey("error")) {
+                try (ResponseBody body = response.body()) {
+                    model.Dictionary result = (model.Dictionary) GeoUtils.parseJson(body.string());
+                    if (response.isSuccessful() && !result.map.containsKey("error")) {
                         ResortApp.mainHandler.post(new bg.y1_2(this, result, 25, false));
                     } else {
-                        int code = response.d;
+                        int code = response.code();
                         ResortApp.mainHandler.post(new com.google.android.gms.common.api.internal.e0_2(result, code, 5));
                     }
                 } catch (Exception e) {

@@ -8,5 +8,5 @@ public final class SessionStats {
     public double distance;
     public int total;
     public int duration;
-    public b6.i_2 summary;
+    public model.Dictionary summary;
 }

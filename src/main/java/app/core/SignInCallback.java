@@ -1,11 +1,11 @@
 package app.core;
 
-import callback.AuthCallback;
+import te.AuthCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.welriria.apis.ProfileResultCallback;
-import json.JsonObject;
+import model.Dictionary;
 
 public final class SignInCallback implements OnCompleteListener, AuthCallback {
     public final ProfileResultCallback callback;
@@ -24,18 +24,18 @@ public final class SignInCallback implements OnCompleteListener, AuthCallback {
     public void onResult(Object obj, Exception exc) {
         ProfileManager profileManager = this.owner;
         FirebaseAuth firebaseAuth = profileManager.auth;
-        JsonObject jsonObject = profileManager.profileData;
+        Dictionary jsonObject = profileManager.profileData;
         if (exc == null) {
             String str = this.email;
             jsonObject.put(str, "email_address");
             jsonObject.put(this.password, "password");
             jsonObject.put(firebaseAuth.getCurrentUser().getDisplayName(), "display_name");
             jsonObject.put(firebaseAuth.getCurrentUser().getUid(), "profile_id");
-            KeyHelper.putString("RT-ProfileData", jsonObject.toJsonString());
+            KeyHelper.putString("RT-ProfileData", jsonObject.serialize());
             ResortApp.broadcastAction(ProfileManager.profileUpdatedAction);
             ResortApp.logEvent(null, "login");
             if (!str.equalsIgnoreCase(LeaderboardManager.getInstance().currentUserInfo.getString("email_address"))) {
-                JsonObject emailUpdate = new JsonObject();
+                Dictionary emailUpdate = new Dictionary();
                 emailUpdate.put(str, "email_address");
                 LeaderboardManager.getInstance().updateProfile(emailUpdate, new ProfileSyncCallback(0));
             }

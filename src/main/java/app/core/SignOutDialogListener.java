@@ -5,10 +5,9 @@ import android.content.DialogInterface;
 import com.welriria.FALLSCREEK.R;
 import com.welriria.apis.ProfileDialogFragment;
 
-import i.AlertDialogBuilder;
-import i.AlertDialogParams;
+import androidx.appcompat.app.AlertDialog;
 
-import app.main.DismissListener;
+import com.welriria.apis.DialogButtonListener;
 import app.main.MainActivity;
 
 // kind 0 handles the profile menu choice, other kinds confirm deleting a linked account.
@@ -32,24 +31,22 @@ public final class SignOutDialogListener implements DialogInterface.OnClickListe
                 if (id == 0) {
                     host.showDialogFragment(ProfileDialogFragment.newInstance(true), "profileDialog");
                 } else {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(host, R.style.DialogTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(host, R.style.DialogTheme);
                     if (id == 1) {
-                        AlertDialogBuilder titled = builder.setTitle(ProfileManager.fullMenuOptions[1]);
+                        AlertDialog.Builder titled = builder.setTitle(ProfileManager.fullMenuOptions[1]);
                         String string = host.getString(ResortApp.spinnerVisible ? R.string.profileSignOutLeader : R.string.profileSignOut);
-                        AlertDialogParams params = titled.params;
-                        params.message = string;
-                        params.iconId = R.drawable.ic_dialog_alert;
+                        titled.setMessage(string);
+                        titled.setIcon(R.drawable.ic_dialog_alert);
                         titled.setPositiveButton("Sign Out", new AccountDialogListener(manager, 1));
-                        titled.setNegativeButton("Cancel", new DismissListener(3));
+                        titled.setNegativeButton("Cancel", new DialogButtonListener(3));
                         host.showDialog(builder.create(), "ProfileActionAlert", false, false);
                     } else if (id == 2) {
                         if (LeaderboardManager.getInstance().currentUserInfo.getString("external_id_2") != null) {
-                            AlertDialogBuilder titled = builder.setTitle("Linked Account");
-                            AlertDialogParams params = titled.params;
-                            params.message = "A secondary account is linked to this one. Deleting this account will also delete the other.";
-                            params.iconId = R.drawable.ic_dialog_alert;
+                            AlertDialog.Builder titled = builder.setTitle("Linked Account");
+                            titled.setMessage("A secondary account is linked to this one. Deleting this account will also delete the other.");
+                            titled.setIcon(R.drawable.ic_dialog_alert);
                             titled.setPositiveButton("Continue", new SignOutDialogListener(manager, host, 1));
-                            titled.setNegativeButton("Cancel", new DismissListener(3));
+                            titled.setNegativeButton("Cancel", new DialogButtonListener(3));
                             host.showDialog(builder.create(), "ProfileActionAlert", false, false);
                         } else {
                             manager.showDeleteDialog(host);

@@ -7,17 +7,15 @@ import android.os.Handler;
 
 import com.welriria.FALLSCREEK.R;
 
-import data.BinaryData;
-import data.DateValue;
-import data.JsonArray;
-import data.JsonObject;
+import model.BinaryData;
+import model.DateValue;
+import model.ListModel;
+import model.Dictionary;
 
 import java.text.DateFormat;
 import java.util.Date;
 
-import tracking.GpsPoint;
-
-import util.StringBuilderUtil;
+import gps.GpsPoint;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -42,9 +40,9 @@ public final class StravaManager {
     public final DateFormat dateFormat;
     public static StravaManager instance;
 
-    public JsonObject lastPostedData;
-    public JsonObject pendingActivity;
-    public JsonObject stravaData;
+    public Dictionary lastPostedData;
+    public Dictionary pendingActivity;
+    public Dictionary stravaData;
 
     public StravaManager() {
         // Style 2 is MEDIUM, which is locale dependent, so activity names follow the device
@@ -53,8 +51,8 @@ public final class StravaManager {
         Resources resources = ResortApp.resources;
         clientId = resources.getString(R.string.clientID);
         clientSecret = resources.getString(R.string.clientSecret);
-        stravaData = (JsonObject) KeyHelper.getValue("RT-StravaData");
-        lastPostedData = (JsonObject) KeyHelper.getValue("RT-StravaLastPostedData");
+        stravaData = (Dictionary) KeyHelper.getObject("RT-StravaData");
+        lastPostedData = (Dictionary) KeyHelper.getObject("RT-StravaLastPostedData");
     }
 
     public static final StravaManager getInstance() {
@@ -90,26 +88,37 @@ public final class StravaManager {
         }
     }
 
-    public final void uploadActivity(JsonObject logData) {
+    // The browser comes back to <scheme>://trailapp.example?code=…: the code is exchanged for the token.
+    public final void handleRedirect(Uri redirect) {
+        String code = redirect.getQueryParameter("code");
+        if (code == null) {
+            postError(this, GeoUtils.makeError("Strava", "The app was not authorized."));
+            return;
+        }
+        this.sendRequest("", "https://www.strava.com/oauth/token?client_id=" + clientId + "&client_secret=" + clientSecret
+                + "&code=" + code + "&grant_type=authorization_code");
+    }
+
+    public final void uploadActivity(Dictionary logData) {
         Date date = logData.getDate("logDate");
         // The result is the formatted date, " at ", then the resort name. It serves as the name,
         // the external_id and the GPX file name.
-        String externalId = StringBuilderUtil.join(this.dateFormat.format(date), " at ", ResortApp.resortManager.getName());
-        String key = ResortApp.resortManager.summerSeason ? "RT-StravaSummerSportType" : "RT-StravaWinterSportType";
-        JsonObject jsonObject = (JsonObject) KeyHelper.getValue(key);
+        String externalId = this.dateFormat.format(date) + " at " + ResortApp.resortManager.getResortName();
+        String key = ResortApp.resortManager.summerActive ? "RT-StravaSummerSportType" : "RT-StravaWinterSportType";
+        Dictionary jsonObject = (Dictionary) KeyHelper.getObject(key);
 
         String index;
         String[] summerOrWInter;
-        JsonObject paramData = new JsonObject();
+        Dictionary paramData = new Dictionary();
 
-        summerOrWInter = (ResortApp.resortManager.summerSeason) ? summerSportTypes : winterSportTypes;
+        summerOrWInter = (ResortApp.resortManager.summerActive) ? summerSportTypes : winterSportTypes;
         // Needs a stored setting for the season with an in-range "state". Otherwise this throws.
         index = summerOrWInter[jsonObject.getInt("state")];
-        paramData.putRaw(index, "sport_type");
-        paramData.putRaw(externalId, "name");
-        paramData.putRaw(0, "trainer");
-        paramData.putRaw("gpx", "data_type");
-        paramData.putRaw(externalId, "external_id");
+        paramData.put(index, "sport_type");
+        paramData.put(externalId, "name");
+        paramData.put(0, "trainer");
+        paramData.put("gpx", "data_type");
+        paramData.put(externalId, "external_id");
 
         StringBuilder postDataBuilder = new StringBuilder();
         // Each field becomes its own part, opened by the boundary line and using CRLF line
@@ -129,17 +138,17 @@ public final class StravaManager {
 
 
         String fileName = logData.getString("name");
-        JsonArray logArray = TrackLogManager.instance.loadSeasonLog(fileName);
-        StringBuilder gpxBuilder = new StringBuilder(Utils.readAsset("gpx_prefix.txt"));
-        String pointTemplate = Utils.readAsset("gpx_trackpoint.txt");
+        ListModel logArray = TrackLogManager.instance.loadSeasonLog(fileName);
+        StringBuilder gpxBuilder = new StringBuilder(GeoUtils.readAsset("gpx_prefix.txt"));
+        String pointTemplate = GeoUtils.readAsset("gpx_trackpoint.txt");
         // about 100 characters reserved per track point
         StringBuilder stringBuilder = new StringBuilder(logArray.items.size() * 100);
         stringBuilder.append(String.format("<trk><name>%s</name><number>%d</number><trkseg>\n", "All points", 1));
         GpsPoint paramData2 = new GpsPoint();
         for ( int i = 0; i < logArray.items.size(); i++)  {
-            paramData2.update((BinaryData) logArray.get(i));
-            // The last value divides by 32. For example, extra 64 gives 2.0.
-            stringBuilder.append(String.format(pointTemplate, paramData2.position.lat, paramData2.position.lon, paramData2.elevation, DateUtils.formatIsoDate(DateValue.toDate(paramData2.time)), paramData2.extra / 32.0));
+            paramData2.load((BinaryData) logArray.get(i));
+            // The last value divides by 32. For example, speed 64 gives 2.0.
+            stringBuilder.append(String.format(pointTemplate, paramData2.location.longitude, paramData2.location.latitude, paramData2.altitude, DateUtils.formatIsoDate(DateValue.toDate(paramData2.time)), paramData2.speed / 32.0));
 
         }
         // The newline removal runs before the closing "\r\n" is appended, so only the GPX text is
@@ -147,8 +156,8 @@ public final class StravaManager {
         postDataBuilder.append(gpxBuilder.append(stringBuilder).append("</trkseg></trk>\n</gpx>").toString().replace("\n", "")).append("\r\n--rt_multipart_boundary--\r\n");
 
         // This is reset to hold only the name before the request goes out.
-        this.lastPostedData = new JsonObject();
-        this.lastPostedData.putRaw(externalId, "name");
+        this.lastPostedData = new Dictionary();
+        this.lastPostedData.put(externalId, "name");
 
         String requestURL = "https://www.strava.com/api/v3/uploads";
         this.sendRequest(postDataBuilder.toString(), requestURL);
@@ -167,18 +176,17 @@ public final class StravaManager {
         else {
             mediaTypeStr = "application/json; charset=UTF-8";
         }
-        MediaType.Companion companion = MediaType.c;
-        MediaType mediaType = companion.b(mediaTypeStr);
+        MediaType mediaType = MediaType.get(mediaTypeStr);
         Request.Builder builder = new Request.Builder();
-        builder.e(requestURL);
-        RequestBody requestBody = RequestBody.c(body, mediaType);
-        builder.d("POST", requestBody);
+        builder.url(requestURL);
+        RequestBody requestBody = RequestBody.create(body, mediaType);
+        builder.method("POST", requestBody);
         if(requestURL.contains("uploads")) {
             String authCode = "Bearer " + this.stravaData.getString("access_token");
-            builder.a("Authorization", authCode);
+            builder.addHeader("Authorization", authCode);
         }
 
-        Request request = new Request(builder);
+        Request request = builder.build();
         NetworkCache cache = ResortApp.networkCache;
         ResponseCallback callback = new ResponseCallback(this, requestURL, 1);
         cache.enqueue(request, callback);
@@ -193,12 +201,12 @@ public final class StravaManager {
     static {
         winterSportTypes = new String[]{"AlpineSki", "Snowboard", "BackcountrySki"};
         summerSportTypes = new String[]{"Walk", "Hike", "TrailRun", "Ride", "MountainBikeRide"};
-        stravaErrorAction = StringBuilderUtil.concat(new StringBuilder(), ResortApp.packageName, ".stravaError");
-        stravaAuthorizedAction = StringBuilderUtil.concat(new StringBuilder(), ResortApp.packageName, ".stravaAuthorized");
+        stravaErrorAction = ResortApp.packageName + ".stravaError";
+        stravaAuthorizedAction = ResortApp.packageName + ".stravaAuthorized";
         instance = null;
     }
 
-    public final void postActivity(JsonObject activityData) {
+    public final void postActivity(Dictionary activityData) {
         // The activity is kept before any token work, whichever branch follows.
         this.pendingActivity = activityData;
 

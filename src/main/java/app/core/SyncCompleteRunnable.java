@@ -18,9 +18,9 @@ public final class SyncCompleteRunnable implements Runnable {
                 // Runs on the UI thread through the handler. Both fields are set from the download
                 // result before the spinner is hidden.
                 DriveMirrorManager.signedIn = !this.success[0];
-                this.manager.lastSyncFailed = this.success[0];
+                this.manager.lastSyncFailed = !this.success[0];
                 ResortApp.toggleSpinner((String)null);
-                m.a_2.s();
+                storage.DataSource.notifyChanged();
                 return;
             default:
                 // Clearing wasLaunched makes the next file list take the download branch instead

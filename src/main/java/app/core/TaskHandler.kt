@@ -8,7 +8,6 @@ import android.os.RemoteException
 import android.util.Log
 import android.util.SparseArray
 import android.view.WindowInsetsController
-import apputils.AppUtils
 import attributes.AttributeSource
 import authservice.ServiceCaller
 import authservice.ServiceException
@@ -23,24 +22,17 @@ import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
+import com.google.api.client.json.JsonFactory
 import com.google.api.client.json.webtoken.JsonWebSignature
 import com.google.api.client.json.webtoken.JsonWebToken
-import com.google.api.client.util.a0_2
-import com.google.api.client.util.b0_2
-import com.google.api.client.util.e_2
+import com.google.api.client.util.StreamingContent
 import com.google.ar.sceneform.rendering.g1
-import com.google.firebase.messaging.x_2
 import compression.CompressionOptions
 import config.DeferredConfig
 import dblock.DbFileLock
 import feed.FeedMode
-import feed.FeedModeResolver
 import insets.InsetsConfig
-import json.JsonFactoryBase
-import jsondata.JsonObject
-import jsonimpl.JsonFactory
-import jsonimpl.JsonParser
-import jsonreader.JsonReaderAdapter
+import model.Dictionary
 import measurement.AttributeStore
 import measurement.DepthLimiter
 import measurement.FailureListener
@@ -67,16 +59,12 @@ import sqlutil.PragmaUtils
 import stacktrace.StackTraceTrimmer
 import streams.NoCloseOutputStream
 import tasks.ErrorResponseTask
-import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.FileWriter
 import java.io.IOException
-import java.io.InputStreamReader
 import java.io.OutputStream
 import java.nio.channels.FileChannel
-import java.nio.charset.Charset
-import java.nio.charset.StandardCharsets
 import java.util.HashSet
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
@@ -89,10 +77,10 @@ import java.util.zip.GZIPOutputStream
  * casts them to the types its kind stores, so calling a method meant for another kind throws
  * ClassCastException.
  */
-class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, a0_2, zzo, AttributeSource, FailureListener,
+class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, StreamingContent, zzo, AttributeSource, FailureListener,
     SuccessContinuation<Void?, Void?>, StackTraceTrimmer {
-    var primary: Any? = null
-    var secondary: Any? = null
+    @JvmField var primary: Any? = null
+    @JvmField var secondary: Any? = null
 
     constructor(other: Any?, kind: Int) : this(kind) {
         secondary = other
@@ -132,7 +120,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, a0_2
         secondary = AtomicBoolean(false)
     }
 
-    constructor(writer: a0_2?, options: CompressionOptions) : this(8) {
+    constructor(writer: StreamingContent?, options: CompressionOptions) : this(8) {
         primary = writer
         secondary = options
     }
@@ -146,7 +134,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, a0_2
      * Only kind 21 stores a payload class for parseSignedToken. Other kinds get an empty HashSet
      * in that slot.
      */
-    constructor(factory: JsonFactoryBase, kind: Int) : this(kind) {
+    constructor(factory: JsonFactory, kind: Int) : this(kind) {
         when (kind) {
             21 -> secondary = JsonWebToken.Payload::class.java
             else -> secondary = HashSet<Any>()
@@ -159,28 +147,28 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, a0_2
         primary = controller
     }
 
-    override fun b(stream: OutputStream) {
+    override fun writeTo(stream: OutputStream) {
         val options = secondary as CompressionOptions
-        val content = primary as a0_2?
+        val content = primary as StreamingContent?
         val wrappedStream = NoCloseOutputStream(stream)
         val gZIPOutputStream = GZIPOutputStream(wrappedStream)
-        content!!.b(gZIPOutputStream)
+        content!!.writeTo(gZIPOutputStream)
         // close() finishes the gzip data, so the compressed output is incomplete until it runs.
         gZIPOutputStream.close()
     }
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            val body: ResponseBody? = response.g
+            val body: ResponseBody? = response.body
             try {
-                val responseJson = GeoUtils.parseJson(body!!.I()) as JsonObject
-                val data = responseJson.child("data") as JsonObject
-                // A response counts as an error when response.q is false or the body has an
+                val responseJson = GeoUtils.parseJson(body!!.string()) as Dictionary
+                val data = responseJson.get("data") as Dictionary
+                // A response counts as an error when it is not successful or the body has an
                 // "errors" member, even if "data" is present.
-                if (!response.q || responseJson.members.containsKey("errors")) {
+                if (!response.isSuccessful || responseJson.map.containsKey("errors")) {
                     MainThread.handler.post(ErrorResponseTask(this, responseJson, response, 3, false))
                 } else {
-                    val query = (primary as JsonObject).getString("query")
+                    val query = (primary as Dictionary).getString("query")
                     MainThread.handler.post(QueryResultTask(this, query, responseJson, data, response, 0))
                 }
             } catch (e: Throwable) {
@@ -401,39 +389,10 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, a0_2
     }
 
     @Throws(IOException::class)
-    fun parseSignedToken(token: String): x_2 {
-        val factoryBase = primary as JsonFactoryBase
-        val firstDot = token.indexOf('.')
-        AppUtils.check(firstDot != -1)
-        val header = e_2.a(token.substring(0, firstDot))
-        val payloadStart = firstDot + 1
-        val secondDot = token.indexOf('.', payloadStart)
-        AppUtils.check(secondDot != -1)
-        val signatureStart = secondDot + 1
-        AppUtils.check(token.indexOf('.', signatureStart) == -1)
-        val payloadBytes = e_2.a(token.substring(payloadStart, secondDot))
-        val signature = e_2.a(token.substring(signatureStart))
-        val signedContent = token.substring(0, secondDot)
-        b0_2.a
-        val signedContentBytes = signedContent.toByteArray(StandardCharsets.UTF_8)
-        val headerStream = ByteArrayInputStream(header)
-        val factory = factoryBase as JsonFactory
-        val charset: Charset = StandardCharsets.UTF_8
-        val headerReader = InputStreamReader(headerStream, charset)
-        val parsedHeader = JsonParser(factory, JsonReaderAdapter(headerReader))
-            .parseAs(JsonWebSignature.Header::class.java) as JsonWebSignature.Header
-
-        // A header without an algorithm is rejected.
-        AppUtils.check(parsedHeader.algorithm != null)
-
-        val payloadStream = ByteArrayInputStream(payloadBytes)
+    fun parseSignedToken(token: String): JsonWebSignature {
         // Only an instance built with kind 21 holds a Class here.
-        val payloadType = secondary as Class<*>?
-        val payloadReader = InputStreamReader(payloadStream, charset)
-        val parsedPayload = JsonParser(factory, JsonReaderAdapter(payloadReader))
-            .parseAs(payloadType) as JsonWebToken.Payload
-
-        return x_2(parsedHeader, parsedPayload, signature, signedContentBytes)
+        return JsonWebSignature.parser(primary as JsonFactory)
+            .setPayloadClass(secondary as Class<out JsonWebToken.Payload>?).parse(token)
     }
 
     fun release() {
@@ -658,11 +617,11 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, a0_2
                 var text = "[ "
                 if (variable != null) {
                     for (i in 0 until 9) {
-                        text = FeedModeResolver.startBuilder(text).append((primary as FeedMode).modes[i]).append(" ")
+                        text = StringBuilder().append(text).append((primary as FeedMode).modes[i]).append(" ")
                             .toString()
                     }
                 }
-                return FeedModeResolver.joinBuilder(text, "] ").append(primary as FeedMode?).toString()
+                return StringBuilder().append(text).append("] ").append(primary as FeedMode?).toString()
             }
 
             else -> return super.toString()

@@ -1,4 +1,4 @@
-package resort;
+package app.core;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,12 +29,12 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import analytics.Analytics;
+import notifications.NotificationHelper;
 import gps.GpsPoint;
-import sync.DataSource;
+import storage.DataSource;
 import app.tasks.PushTaskRunner;
 
-public final class ProfileManager {
+public final class TrackLogManager {
     public static final String logsUpdatedAction = ResortApp.packageName + ".logsUpdated";
     public static final String seasonLogsUpdatedAction = ResortApp.packageName + ".seasonLogsUpdated";
     public static final String runCountKey = "runCount", trackingStateKey = "trackingState", suspensionReasonKey = "suspensionReason";
@@ -42,25 +42,25 @@ public final class ProfileManager {
      * Guards logCache and the iteration in summarize.
      */
     public static final Object lock = new Object();
-    public static final plist.JsonObject seasonYearParams = (plist.JsonObject) GeoUtils.loadValue(null, "SeasonYearParameters");
-    public static final ProfileManager instance = new ProfileManager();
+    public static final model.Dictionary seasonYearParams = (model.Dictionary) GeoUtils.loadPlist(null, "SeasonYearParameters");
+    public static final TrackLogManager instance = new TrackLogManager();
     public static final SimpleDateFormat fileDateFormat = new SimpleDateFormat("yy_MM_dd");
     public static final SimpleDateFormat shortDateFormat = new SimpleDateFormat("MMM d"),
             longDateFormat = new SimpleDateFormat("MMM d yyyy");
     public static final DateTimeFormatter fileNameFormatter = DateTimeFormatter.ofPattern("'TrackLog_'yy_MM_dd'.plist'");
     public static ArrayList trackLogFiles = new ArrayList(), seasonYears = new ArrayList();
-    public plist.JsonArray trackLogs, seasonLogs;
+    public model.ListModel trackLogs, seasonLogs;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public SeasonSummary daySummary, seasonSummary;
+    public TrackingStats daySummary, seasonSummary;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RunSegment[] segments = new RunSegment[250];
     public final LogCache logCache = new LogCache(this);
 
-    public ProfileManager() {
+    public TrackLogManager() {
         Calendar cal = new GregorianCalendar();
         cal.get(Calendar.YEAR);
-        daySummary = new SeasonSummary();
-        seasonSummary = new SeasonSummary();
+        daySummary = new TrackingStats();
+        seasonSummary = new TrackingStats();
         // These 250 segments are reused by every detectRuns call.
         for (int i=0; i<250; i++)
             segments[i] = new RunSegment();
@@ -82,45 +82,45 @@ public final class ProfileManager {
         return date;
     }
 
-    public static String dateLabel(plist.JsonObject log) {
+    public static String dateLabel(model.Dictionary log) {
         Date logDate = log.getDate("logDate");
         // Dates before the season start include the year; other past dates show only month and
         // day.
         return GeoUtils.isSameDay(null, logDate) ? "Today" :
-                logDate.before((Date) ResortApp.resortManager.seasonRange.start) ? longDateFormat.format(logDate) : shortDateFormat.format(logDate);
+                logDate.before((Date) ResortApp.resortManager.currentSeasonRange.primary) ? longDateFormat.format(logDate) : shortDateFormat.format(logDate);
     }
 
-    public static String logTitle(plist.JsonObject log) {
+    public static String logTitle(model.Dictionary log) {
         Date logDate = log.getDate("logDate");
         return GeoUtils.isSameDay(null, logDate) ? "Today's Tracks" :
-                logDate.before((Date) ResortApp.resortManager.seasonRange.start) ? "Tracks for " + longDateFormat.format(logDate) : "Tracks for " + shortDateFormat.format(logDate);
+                logDate.before((Date) ResortApp.resortManager.currentSeasonRange.primary) ? "Tracks for " + longDateFormat.format(logDate) : "Tracks for " + shortDateFormat.format(logDate);
     }
 
-    public String rowText(plist.JsonObject row) {
+    public String rowText(model.Dictionary row) {
         String type = row.getString("type");
         float km, vertical;
         int count;
-        plist.JsonObject dayLog = getTodayLog();
+        model.Dictionary dayLog = getTodayLog();
         boolean noSuffix = row.getBoolean("hideSuffix");
         if (type.equals("dayVertical")) {
             vertical = dayLog != null ? dayLog.getFloat("logDrop") : 0;
-            return GeoUtils.formatElevation(vertical, true);
+            return GeoUtils.formatLength(vertical, true);
         } else if (type.equals("dayDistance")) {
             km = dayLog != null ? dayLog.getFloat("logDistance") / 1000 : 0;
             return GeoUtils.formatDistance(km, true);
         } else if (type.equals("dayRuns")) {
-            count = dayLog != null ? ((plist.JsonArray) dayLog.get("logRuns")).items.size() : 0;
+            count = dayLog != null ? ((model.ListModel) dayLog.get("logRuns")).items.size() : 0;
             return String.format(noSuffix ? "%d" : "%d tracks", count);
         } else if (type.equals("dayLifts")) {
-            count = dayLog != null ? ((plist.JsonArray) dayLog.get("logRuns")).items.size() : 0;
+            count = dayLog != null ? ((model.ListModel) dayLog.get("logRuns")).items.size() : 0;
             return String.format(noSuffix ? "%d" : "%d lifts", count);
         } else if (type.equals("seasonVertical")) {
-            return GeoUtils.formatElevation(seasonSummary.totalDrop, true);
+            return GeoUtils.formatLength(seasonSummary.speed, true);
         } else if (type.equals("seasonDistance")) {
-            km = seasonSummary.totalDistance / 1000;
+            km = seasonSummary.distance / 1000;
             return GeoUtils.formatDistance(km, true);
         } else if (type.equals("seasonDays")) {
-            return String.format(noSuffix ? "%d" : "%d days", seasonSummary.dayCount);
+            return String.format(noSuffix ? "%d" : "%d days", seasonSummary.steps);
         } else {
             // Unknown row types give null.
             return null;
@@ -139,15 +139,15 @@ public final class ProfileManager {
     }
 
     public static String currentSeasonName() {
-        plist.JsonObject params = seasonYearParams;
+        model.Dictionary params = seasonYearParams;
         String state = params.getString("state");
-        String season = params.getJsonObject("values").getString(state);
+        String season = params.getObject("values").getString(state);
         // This falls back when the selected state has no entry in values.
         return season != null ? season : "All Seasons";
     }
 
-    public static plist.JsonArray loadSeasonLog(String fileName) {
-        plist.JsonArray array = (plist.JsonArray) GeoUtils.loadValue(ResortApp.cacheDir, fileName);
+    public static model.ListModel loadSeasonLog(String fileName) {
+        model.ListModel array = (model.ListModel) GeoUtils.loadPlist(ResortApp.cacheDir, fileName);
         if (array != null) {
             ArrayList a = array.items;
             // Both bounds are altitudes, despite their names.
@@ -155,7 +155,7 @@ public final class ProfileManager {
 
             // drop points that are too inaccurate or outside the valid altitude range
             for (int i=a.size()-1; i>=0; --i) {
-                plist.BinaryData data = (plist.BinaryData) a.get(i);
+                model.BinaryData data = (model.BinaryData) a.get(i);
                 boolean valid = false;
                 // A 48-byte value is read as six doubles and given the same checks as the
                 // serialized form: slot 4 against the 30 limit and slot 3 against the altitude
@@ -180,71 +180,71 @@ public final class ProfileManager {
         return array;
     }
 
-    public plist.JsonArray getTrackLogs() {
+    public model.ListModel getTrackLogs() {
         if (trackLogs == null)
             loadTrackLogs();
         return trackLogs;
     }
 
-    public plist.JsonArray getSeasonLogs() {
+    public model.ListModel getSeasonLogs() {
         if (seasonLogs == null) {
             // An empty array is published at once and filled by the queued task. Later calls see a
             // non-null array and do not queue another load.
             Handler uiHandler = new Handler(Looper.getMainLooper());
-            seasonLogs = new plist.JsonArray(trackLogFiles.size());
+            seasonLogs = new model.ListModel(trackLogFiles.size());
             executor.execute(new PushTaskRunner(this, uiHandler, 11));
         }
         return seasonLogs;
     }
 
     public void loadTrackLogs() {
-        trackLogs = new plist.JsonArray(trackLogFiles.size());
+        trackLogs = new model.ListModel(trackLogFiles.size());
         if (!seasonYears.isEmpty()) {
             // Index 0 selects a special entry, and other indices are 1-based into seasonYears.
             int seasonYear, previousSeasonYear, seasonIndex = KeyHelper.getInt("RT-LogSeasonYearIndex");
             if (seasonIndex == 0) {
-                seasonYear = (Integer) com.google.android.filament.utils.a_2.f(1, seasonYears);
-                previousSeasonYear = ResortApp.resortManager.currentSeasonYear;
+                seasonYear = (Integer) seasonYears.get(seasonYears.size() - 1);
+                previousSeasonYear = ResortApp.resortManager.currentYear;
             } else {
                 seasonYear = (Integer) seasonYears.get(seasonIndex-1);
                 previousSeasonYear = seasonYear;
             }
-            TaskHandler currentSeason = ResortApp.resortManager.seasonFor(seasonYear),
-                    previousSeason = ResortApp.resortManager.seasonFor(previousSeasonYear);
+            TaskHandler currentSeason = ResortApp.resortManager.getSeasonRange(seasonYear),
+                    previousSeason = ResortApp.resortManager.getSeasonRange(previousSeasonYear);
             Handler uiHandler = new Handler(Looper.getMainLooper());
             executor.execute(new com.pushwoosh.c_2(this, currentSeason, previousSeason, uiHandler, 7));
         }
     }
 
-    public static SeasonSummary summarize(plist.JsonArray days) {
-        SeasonSummary summary = new SeasonSummary();
+    public static TrackingStats summarize(model.ListModel days) {
+        TrackingStats summary = new TrackingStats();
         if (days != null) {
-            synchronized (ProfileManager.lock) {
+            synchronized (TrackLogManager.lock) {
                 // A missing logDrop, logDistance or logRuns entry throws. Maxima use a strict
                 // comparison, so on ties the first day in list order keeps the date.
                 for (Object o : days.items) {
-                    plist.JsonObject item = (plist.JsonObject) o;
+                    model.Dictionary item = (model.Dictionary) o;
                     float tempf;
                     int count;
-                    tempf = (float) ((plist.NumberValue) item.get("logDrop")).doubleValue;
-                    if (tempf > summary.maxDrop) {
-                        summary.maxDrop = tempf;
-                        summary.maxDropDate = item.getDate("logDate");
+                    tempf = (float) ((model.NumberValue) item.get("logDrop")).doubleValue;
+                    if (tempf > summary.maxSpeed) {
+                        summary.maxSpeed = tempf;
+                        summary.startTime = item.getDate("logDate");
                     }
-                    summary.totalDrop += tempf;
-                    tempf = (float) ((plist.NumberValue) item.get("logDistance")).doubleValue;
-                    if (tempf > summary.maxDistance) {
-                        summary.maxDistance = tempf;
-                        summary.maxDistanceDate = item.getDate("logDate");
+                    summary.speed += tempf;
+                    tempf = (float) ((model.NumberValue) item.get("logDistance")).doubleValue;
+                    if (tempf > summary.altitude) {
+                        summary.altitude = tempf;
+                        summary.endTime = item.getDate("logDate");
                     }
-                    summary.totalDistance += tempf;
-                    count = ((plist.JsonArray) item.get("logRuns")).items.size();
-                    if (count > summary.maxRuns) {
-                        summary.maxRuns = count;
-                        summary.maxRunsDate = item.getDate("logDate");
+                    summary.distance += tempf;
+                    count = ((model.ListModel) item.get("logRuns")).items.size();
+                    if (count > summary.pauseCount) {
+                        summary.pauseCount = count;
+                        summary.lastTime = item.getDate("logDate");
                     }
-                    summary.totalRuns += count;
-                    summary.dayCount++;
+                    summary.lapCount += count;
+                    summary.steps++;
                 }
             }
         }
@@ -279,20 +279,20 @@ public final class ProfileManager {
 
         // The current season is always offered first, even before any log exists for it.
         if (lastSeasonYear < ResortApp.resortManager.getSeasonYear(new Date()))
-            years.add(0, ResortApp.resortManager.currentSeasonYear);
+            years.add(0, ResortApp.resortManager.currentYear);
 
         // The two-digit, zero-padded fields make reverse lexical order put the newest file first.
         Collections.sort(logFiles, Collections.reverseOrder());
         seasonYears = years;
         trackLogFiles = logFiles;
-        plist.JsonObject seasonYearSelectorItems = ResortApp.resortManager.buildSeasonOptions(seasonYears, true);
-        plist.JsonObject params = seasonYearParams;
+        model.Dictionary seasonYearSelectorItems = ResortApp.resortManager.buildSeasonTitles(seasonYears, true);
+        model.Dictionary params = seasonYearParams;
         params.put(seasonYearSelectorItems, "values");
-        params.putValue(KeyHelper.getInt("RT-LogSeasonYearIndex"), "state");
+        params.put(KeyHelper.getInt("RT-LogSeasonYearIndex"), "state");
         ResortApp.broadcastAction(logsUpdatedAction);
     }
 
-    public static int nearestIndex(ArrayList points, plist.FlagValue target, int iStart, int iEnd) {
+    public static int nearestIndex(ArrayList points, model.FlagValue target, int iStart, int iEnd) {
         double minDistance = Double.MAX_VALUE, dx, dy, d2;
         GeoPoint targetPoint = (GeoPoint) target;
         GpsPoint p = new GpsPoint();
@@ -307,10 +307,10 @@ public final class ProfileManager {
         for (; iStart < end; ++iStart) {
             // Distances are compared as squared degree differences without scaling. Only their
             // order matters here.
-            p.load((plist.BinaryData) points.get(iStart));
+            p.load((model.BinaryData) points.get(iStart));
 
-            dx = targetPoint.longitude - p.location.longitude;
-            dy = targetPoint.latitude - p.location.latitude;
+            dx = targetPoint.x - p.location.longitude;
+            dy = targetPoint.y - p.location.latitude;
             d2 = dx*dx + dy*dy;
             if (d2 < minDistance) {
                 minDistance = d2;
@@ -334,7 +334,7 @@ public final class ProfileManager {
         end = iEnd <= points.size() ? iEnd : points.size();
 
         for (; iStart < end; ++iStart) {
-            target.load((plist.BinaryData) points.get(iStart));
+            target.load((model.BinaryData) points.get(iStart));
             if (highest && target.altitude > maxAltitude || !highest && target.altitude < maxAltitude) {
                 maxAltitude = target.altitude;
                 result = iStart;
@@ -344,24 +344,24 @@ public final class ProfileManager {
         return result;
     }
 
-    public plist.JsonObject getCachedLog(String fileName) {
+    public model.Dictionary getCachedLog(String fileName) {
         synchronized (lock) {
-            return (plist.JsonObject) logCache.get(fileName);
+            return (model.Dictionary) logCache.get(fileName);
         }
     }
 
-    public static plist.JsonObject buildRun(ArrayList points, int iStart, int iEnd, plist.JsonObject tracklift) {
+    public static model.Dictionary buildRun(ArrayList points, int iStart, int iEnd, model.Dictionary tracklift) {
         // iEnd is inclusive, so at least six points are needed to build a run.
         if (iEnd > iStart + 4) {
-            GpsPoint start = new GpsPoint((plist.BinaryData) points.get(iStart)),
-                    end = new GpsPoint((plist.BinaryData) points.get(iEnd));
+            GpsPoint start = new GpsPoint((model.BinaryData) points.get(iStart)),
+                    end = new GpsPoint((model.BinaryData) points.get(iEnd));
             double runTime = end.time - start.time;
             double distance = 0, maxSpeed = 0, speedSamples[] = new double[4], elevation, step,
                     currentSpeed, lastSpeed = 0, smoothSpeed = 0, lastAltitude = 0, x0 = 0, y0 = 0, lastTime = 0, dz, dy, dx;
             int ss = 0, i1, i2;
 
             if (tracklift != null) {
-                plist.NumberValue avgAlt = (plist.NumberValue) tracklift.get("topAlt");
+                model.NumberValue avgAlt = (model.NumberValue) tracklift.get("topAlt");
                 if (avgAlt != null)
                     elevation = avgAlt.doubleValue;
                 else
@@ -374,18 +374,18 @@ public final class ProfileManager {
             if (elevation == 0)
                 elevation = start.altitude;
 
-            if (!ResortApp.resortManager.trackAllMovement) {
+            if (!ResortApp.resortManager.downhillLogging) {
                 GpsPoint p = new GpsPoint();
                 // the run starts where the altitude first falls 10 m below the start point
                 int descentStart = iStart;
 
                 for (i1=iStart+1; i1<iEnd; ++i1) {
-                    p.load((plist.BinaryData) points.get(i1));
+                    p.load((model.BinaryData) points.get(i1));
                     // The 10 m threshold is measured from the original start altitude. The run
                     // then begins at the point just before the first one below it.
                     if (p.altitude < start.altitude - 10) {
                         descentStart = i1 - 1;
-                        start.load((plist.BinaryData) points.get(descentStart));
+                        start.load((model.BinaryData) points.get(descentStart));
                         break;
                     }
                 }
@@ -398,28 +398,28 @@ public final class ProfileManager {
                 // This walks back from iEnd while each gap exceeds 10 seconds, so runTime ends at
                 // the last point before a trailing pause.
                 do {
-                    p2.load((plist.BinaryData) points.get(i2));
-                    p.load((plist.BinaryData) points.get(--i2));
+                    p2.load((model.BinaryData) points.get(i2));
+                    p.load((model.BinaryData) points.get(--i2));
                 } while (p2.time > p.time + 10 && i2 > descentStart);
                 runTime = p2.time - start.time;
             }
 
             // Unless all movement is tracked, a run must end more than 10 m below its starting
             // elevation.
-            if (elevation > end.altitude + 10 || ResortApp.resortManager.trackAllMovement) {
-                plist.JsonObject runData = new plist.JsonObject();
-                plist.JsonArray speedData = new plist.JsonArray(iEnd + 1 - iStart);
+            if (elevation > end.altitude + 10 || ResortApp.resortManager.downhillLogging) {
+                model.Dictionary runData = new model.Dictionary();
+                model.ListModel speedData = new model.ListModel(iEnd + 1 - iStart);
                 ArrayList sv = speedData.items;
                 GpsPoint p = new GpsPoint();
                 for (i1=iStart; i1<=iEnd; ++i1) {
-                    p.load((plist.BinaryData) points.get(i1));
+                    p.load((model.BinaryData) points.get(i1));
                     if (p.time > lastTime) {
                         // The first point only seeds x0, y0 and lastAltitude. A point with an
                         // altitude of 0 or below never becomes a predecessor.
                         if (lastAltitude > 0) {
-                            dx = (p.location.longitude - x0) * ResortApp.resortManager.unusedRatio;
+                            dx = (p.location.longitude - x0) * ResortApp.resortManager.unitScale;
                             // One degree of latitude is about 111111 m, so 0.0001 degrees is about
-                            // 11.1 m. Longitude is scaled by unusedRatio instead.
+                            // 11.1 m. Longitude is scaled by unitScale instead.
                             dy = (p.location.latitude - y0) * 111111;
                             dz = p.altitude - lastAltitude;
                             step = Math.sqrt(dx*dx + dy*dy + dz*dz);
@@ -451,20 +451,20 @@ public final class ProfileManager {
                     // Exactly one speed is added per point from iStart to iEnd, including points
                     // skipped for a non-increasing time. renderTrailMap relies on this when it
                     // indexes speeds by the point offset i - i1.
-                    sv.add(smoothSpeed > 20 ? 20 : (float) smoothSpeed/20);
+                    sv.add(smoothSpeed > 20 ? 1 : (float) smoothSpeed/20);
                 }
 
                 runData.put(speedData, "trackSpeeds");
-                runData.putValue(maxSpeed / 4, "trackMaxSpeed");
-                runData.putValue(distance, "trackDistance");
-                runData.putValue(iStart, "trackStartPoint");
-                runData.putValue(iEnd, "trackEndPoint");
-                runData.putValue(start.time, "trackStartTime");
-                runData.putValue(true, "trackEnabled");
+                runData.put(maxSpeed / 4, "trackMaxSpeed");
+                runData.put(distance, "trackDistance");
+                runData.put(iStart, "trackStartPoint");
+                runData.put(iEnd, "trackEndPoint");
+                runData.put(start.time, "trackStartTime");
+                runData.put(true, "trackEnabled");
                 // The drop is measured from the lift top when one was given, not from the first
                 // point.
-                runData.putValue(elevation - end.altitude, "trackDrop");
-                runData.putValue(runTime, "trackDuration");
+                runData.put(elevation - end.altitude, "trackDrop");
+                runData.put(runTime, "trackDuration");
                 if (tracklift != null)
                     runData.put(tracklift, "tracklift");
 
@@ -474,7 +474,7 @@ public final class ProfileManager {
         return null;
     }
 
-    public ArrayList detectRuns(plist.JsonArray points) {
+    public ArrayList detectRuns(model.ListModel points) {
         ArrayList scaleYpoints = points.items;
         ArrayList runs = new ArrayList(30);
         GpsPoint p1, p2;
@@ -483,17 +483,17 @@ public final class ProfileManager {
 
         // A jump of more than 100 m between consecutive points closes the current run. Runs built
         // this way get no lift.
-        if (ResortApp.resortManager.splitByGaps) {
+        if (ResortApp.resortManager.downhillLogging) {
             // split into runs wherever consecutive points are more than 100 m apart
             p2 = null;
             int iStart = 0, i1 = 0;
             while (i1 < ipc) {
-                p1 = new GpsPoint((plist.BinaryData) scaleYpoints.get(i1));
+                p1 = new GpsPoint((model.BinaryData) scaleYpoints.get(i1));
                 if (p2 != null) {
                     double dy = (p1.location.latitude - p2.location.latitude) * 111111;
-                    double dx = (p1.location.longitude - p2.location.longitude) * ResortApp.resortManager.unusedRatio;
+                    double dx = (p1.location.longitude - p2.location.longitude) * ResortApp.resortManager.unitScale;
                     if (Math.sqrt(dx*dx + dy*dy) > 100) {
-                        plist.JsonObject run = buildRun(scaleYpoints, iStart, i1 - 1, null);
+                        model.Dictionary run = buildRun(scaleYpoints, iStart, i1 - 1, null);
                         if (run != null)
                             runs.add(run);
                         iStart = i1;
@@ -506,7 +506,7 @@ public final class ProfileManager {
             }
 
             if (iStart < i1) {
-                plist.JsonObject run = buildRun(scaleYpoints, iStart, i1 - 1, null);
+                model.Dictionary run = buildRun(scaleYpoints, iStart, i1 - 1, null);
                 if (run != null)
                     runs.add(run);
             }
@@ -522,7 +522,7 @@ public final class ProfileManager {
 
         // find the turning points of the smoothed altitude profile
         for (int i=0; i<ipc; ++i) {
-            p1.load((plist.BinaryData) scaleYpoints.get(i));
+            p1.load((model.BinaryData) scaleYpoints.get(i));
             altWindow[i % sampleCount] = p1.altitude;
             s = 0;
             for (int j = 0; j< sampleCount; ++j)
@@ -545,8 +545,8 @@ public final class ProfileManager {
                     // A turn within eight samples of the previous one also needs more than 10
                     // seconds between the two points.
                     if (isRun && rc > 0 && i <= segments[rc - 1].index + sampleCount - 1) {
-                        p2.load((plist.BinaryData) scaleYpoints.get(segments[rc - 1].index));
-                        p1.load((plist.BinaryData) scaleYpoints.get(i - 4));
+                        p2.load((model.BinaryData) scaleYpoints.get(segments[rc - 1].index));
+                        p1.load((model.BinaryData) scaleYpoints.get(i - 4));
                         isRun = p1.time - p2.time > 10;
                     }
 
@@ -572,7 +572,7 @@ public final class ProfileManager {
         }
 
         for (int i = 0; i < rc; ++i) {
-            plist.JsonObject tl;
+            model.Dictionary tl;
             // A peak: look for the lift that arrives near the top of it.
             if (segments[i].trend > 0) {
                 // climb: look for the lift that ends near the top of it
@@ -589,7 +589,7 @@ public final class ProfileManager {
                 if (iFrom + sampleCount < iTo)
                     iTo = iFrom + sampleCount;
                 for (int j=iFrom; j<iTo; ++j) {
-                    p1.load((plist.BinaryData) scaleYpoints.get(j));
+                    p1.load((model.BinaryData) scaleYpoints.get(j));
                     altitude += p1.location.latitude;
                     s += p1.location.longitude;
                 }
@@ -597,9 +597,9 @@ public final class ProfileManager {
 
                 tl = LiftStatusManager.getInstance().hitTestLift(s / d, altitude / d);
                 if (tl != null) {
-                    plist.NumberValue f = (plist.NumberValue) tl.get("topAlt");
+                    model.NumberValue f = (model.NumberValue) tl.get("topAlt");
                     if (f != null) {
-                        p1.load((plist.BinaryData) scaleYpoints.get(segments[i].index));
+                        p1.load((model.BinaryData) scaleYpoints.get(segments[i].index));
                         // A lift whose top is more than 100 m above the peak is rejected in favour
                         // of the nearest-lift search.
                         if (f.doubleValue - p1.altitude > 100)
@@ -608,13 +608,13 @@ public final class ProfileManager {
                 }
 
                 if (tl == null) {
-                    p1.load((plist.BinaryData) scaleYpoints.get(segments[i].index));
+                    p1.load((model.BinaryData) scaleYpoints.get(segments[i].index));
                     tl = LiftStatusManager.getInstance().findNearestLift(p1.location.longitude, p1.location.latitude, true, 0.0011111);
                 }
 
                 segments[i].lift = tl;
                 if (tl != null) {
-                    plist.FlagValue tp = tl.get("topPoint");
+                    model.FlagValue tp = tl.get("topPoint");
                     // The point index is searched within 12 points on either side of the turn.
                     segments[i].pointIndex = nearestIndex(scaleYpoints, tp, segments[i].index - pfm, segments[i].index + pfm);
                 } else {
@@ -622,26 +622,26 @@ public final class ProfileManager {
                     // Without a lift, the peak inherits the previous segment's lift when it lies
                     // within 100 m of that lift's topAlt.
                     if (i != 0 && segments[i-1].lift != null) {
-                        p1.load((plist.BinaryData) scaleYpoints.get(segments[i].pointIndex));
-                        plist.NumberValue a = (plist.NumberValue) segments[i-1].lift.get("topAlt");
+                        p1.load((model.BinaryData) scaleYpoints.get(segments[i].pointIndex));
+                        model.NumberValue a = (model.NumberValue) segments[i-1].lift.get("topAlt");
                         if (a != null && Math.abs(a.doubleValue - p1.altitude) < 100)
                             segments[i].lift = segments[i-1].lift;
                     }
                 }
             } else {
                 // descent: ends at the base of a lift, starts at the previous top
-                p1.load((plist.BinaryData) scaleYpoints.get(segments[i].index));
+                p1.load((model.BinaryData) scaleYpoints.get(segments[i].index));
                 segments[i].lift = LiftStatusManager.getInstance().findNearestLift(p1.location.longitude, p1.location.latitude, false, 0.00055555);
                 int dc = 4, iFrom = segments[i].index - dc, iTo = segments[i].index + dc, iTop;
                 tl = segments[i].lift;
                 if (tl != null) {
-                    plist.FlagValue bp = tl.get("basePoint");
+                    model.FlagValue bp = tl.get("basePoint");
                     segments[i].pointIndex = nearestIndex(scaleYpoints, bp, iFrom, iTo);
                 } else
                     segments[i].pointIndex = extremeIndex(scaleYpoints, false, iFrom, iTo);
 
                 if (i == 0) {
-                    p1.load((plist.BinaryData) scaleYpoints.get(0));
+                    p1.load((model.BinaryData) scaleYpoints.get(0));
                     tl = LiftStatusManager.getInstance().findNearestLift(p1.location.longitude, p1.location.latitude, true, 0.0011111);
                     // The first descent starts at the point nearest a lift top within the first
                     // eight points, or at point 0.
@@ -650,7 +650,7 @@ public final class ProfileManager {
                     iTop = segments[i - 1].pointIndex;
                     tl = segments[i - 1].lift;
                 }
-                plist.JsonObject run = buildRun(scaleYpoints, iTop, segments[i].pointIndex, tl);
+                model.Dictionary run = buildRun(scaleYpoints, iTop, segments[i].pointIndex, tl);
                 if (run != null)
                     runs.add(run);
             }
@@ -658,7 +658,7 @@ public final class ProfileManager {
 
         // A track that ends on a peak still gets one final run, from that peak to the last point.
         if (rc != 0 && segments[rc - 1].trend == 1) {
-            plist.JsonObject run = buildRun(scaleYpoints, segments[rc - 1].pointIndex, ipc - 1, segments[rc - 1].lift);
+            model.Dictionary run = buildRun(scaleYpoints, segments[rc - 1].pointIndex, ipc - 1, segments[rc - 1].lift);
             if (run != null)
                 runs.add(run);
         }
@@ -666,34 +666,34 @@ public final class ProfileManager {
         return runs;
     }
 
-    public plist.JsonObject buildLog(plist.JsonArray points, String fileName) {
+    public model.Dictionary buildLog(model.ListModel points, String fileName) {
         // detectRuns writes to the shared segments array, so builds are serialised on this
         // instance.
         synchronized (this) {
             if (points != null) {
                 ArrayList runs = detectRuns(points);
                 if (runs.size() > 0) {
-                    plist.JsonObject log = new plist.JsonObject();
+                    model.Dictionary log = new model.Dictionary();
                     float distance, drop, duration;
                     distance = duration = drop = 0;
 
                     for (Object o : runs) {
-                        plist.JsonObject run = (plist.JsonObject) o;
-                        drop += (float) ((plist.NumberValue) run.get("trackDrop")).doubleValue;
-                        distance += (float) ((plist.NumberValue) run.get("trackDistance")).doubleValue;
-                        duration += (float) ((plist.NumberValue) run.get("trackDuration")).doubleValue;
+                        model.Dictionary run = (model.Dictionary) o;
+                        drop += (float) ((model.NumberValue) run.get("trackDrop")).doubleValue;
+                        distance += (float) ((model.NumberValue) run.get("trackDistance")).doubleValue;
+                        duration += (float) ((model.NumberValue) run.get("trackDuration")).doubleValue;
                     }
 
                     log.put(points, "logPoints");
-                    log.put(new plist.NumberValue(drop), "logDrop");
-                    log.put(new plist.NumberValue(distance), "logDistance");
-                    log.put(new plist.NumberValue(duration), "logDuration");
-                    log.putValue(fileName, "name");
-                    plist.JsonArray array = new plist.JsonArray();
+                    log.put(new model.NumberValue(drop), "logDrop");
+                    log.put(new model.NumberValue(distance), "logDistance");
+                    log.put(new model.NumberValue(duration), "logDuration");
+                    log.put(fileName, "name");
+                    model.ListModel array = new model.ListModel();
                     array.items = runs;
                     log.put(array, "logRuns");
                     // logDate is null when the file name does not match fileNameFormatter.
-                    log.putValue(parseFileDate(fileName), "logDate");
+                    log.put(parseFileDate(fileName), "logDate");
                     return log;
                 }
             }
@@ -701,22 +701,22 @@ public final class ProfileManager {
         }
     }
 
-    public plist.JsonObject buildCurrentLog() {
+    public model.Dictionary buildCurrentLog() {
         AppState s = AppState.getInstance();
         return buildLog(s.trackPoints, buildFileName(s.trackDate));
     }
 
-    public plist.JsonObject getTodayLog() {
+    public model.Dictionary getTodayLog() {
         // Season logs are newest first, so only the first entry can be today's.
         if (getSeasonLogs().items.size() > 0) {
-            plist.JsonObject log = (plist.JsonObject) getSeasonLogs().get(0);
-            if (GeoUtils.isSameDay(null, ((plist.DateValue) log.get("logDate")).date))
+            model.Dictionary log = (model.Dictionary) getSeasonLogs().get(0);
+            if (GeoUtils.isSameDay(null, ((model.DateValue) log.get("logDate")).date))
                 return log;
         }
         return null;
     }
 
-    public void deleteLog(plist.JsonObject log, boolean notify) {
+    public void deleteLog(model.Dictionary log, boolean notify) {
         String fileName = log.getString("name");
         File file = new File(ResortApp.cacheDir.getPath(), fileName);
         file.delete();
@@ -746,16 +746,16 @@ public final class ProfileManager {
     }
 
     public void saveCurrentLog() {
-        plist.JsonObject log = buildCurrentLog();
+        model.Dictionary log = buildCurrentLog();
         if (log != null) {
             Date date = log.getDate("logDate");
-            Analytics.getInstance();
+            NotificationHelper.getInstance();
             // Stats are filled before the season check, so they cover logs that are not stored.
             instance.fillStats(log);
 
             // Logs dated outside the season range are neither cached nor listed.
-            if (date.before((Date) ResortApp.resortManager.seasonRange.start) ||
-                    date.after((Date) ResortApp.resortManager.seasonRange.end))
+            if (date.before((Date) ResortApp.resortManager.currentSeasonRange.primary) ||
+                    date.after((Date) ResortApp.resortManager.currentSeasonRange.secondary))
                 return;
 
             String fileName = buildFileName(date);
@@ -767,41 +767,41 @@ public final class ProfileManager {
             if (KeyHelper.getInt("RT-LogSeasonYearIndex") < 2) {
                 // A log for the same day replaces the front entry instead of adding a second one.
                 if (getTrackLogs().items.size() > 0 && GeoUtils.isSameDay(date,
-                        ((plist.DateValue) ((plist.JsonObject) trackLogs.get(0)).get("logDate")).date))
-                    trackLogs.removeAt(0);
+                        ((model.DateValue) ((model.Dictionary) trackLogs.get(0)).get("logDate")).date))
+                    trackLogs.remove(0);
                 trackLogs.items.add(0, log);
                 daySummary = summarize(trackLogs);
                 ResortApp.broadcastAction(logsUpdatedAction);
             }
 
             if (getSeasonLogs().items.size() > 0 && GeoUtils.isSameDay(date,
-                    ((plist.DateValue) ((plist.JsonObject) seasonLogs.get(0)).get("logDate")).date))
-                seasonLogs.removeAt(0);
+                    ((model.DateValue) ((model.Dictionary) seasonLogs.get(0)).get("logDate")).date))
+                seasonLogs.remove(0);
             seasonLogs.items.add(0, log);
             seasonSummary = summarize(seasonLogs);
             ResortApp.broadcastAction(seasonLogsUpdatedAction);
         }
     }
 
-    public static String buildKml(plist.JsonObject log) {
-        plist.JsonArray runs = (plist.JsonArray) log.get("logRuns");
+    public static String buildKml(model.Dictionary log) {
+        model.ListModel runs = (model.ListModel) log.get("logRuns");
         GpsPoint point = new GpsPoint();
 
-        if (log.entries.size() > 0) {
-            ArrayList pa = ((plist.JsonArray) log.get("logPoints")).items;
+        if (log.map.size() > 0) {
+            ArrayList pa = ((model.ListModel) log.get("logPoints")).items;
             StringBuilder kml = new StringBuilder(GeoUtils.readAsset("kml_prefix.txt"));
             String p = GeoUtils.readAsset("kml_placemark.txt");
 
             int index = 0;
             for (Object o : runs.items) {
-                plist.JsonObject run = (plist.JsonObject) o;
+                model.Dictionary run = (model.Dictionary) o;
                 if (run.getBoolean("trackEnabled")) {
-                    int i1 = (int) ((plist.NumberValue) run.get("trackStartPoint")).longValue,
-                            i2 = (int) ((plist.NumberValue) run.get("trackEndPoint")).longValue;
+                    int i1 = (int) ((model.NumberValue) run.get("trackStartPoint")).longValue,
+                            i2 = (int) ((model.NumberValue) run.get("trackEndPoint")).longValue;
                     StringBuffer sb = new StringBuffer((i2 - i1) * 25);
 
                     while (i1 <= i2) {
-                        point.load((plist.BinaryData) pa.get(i1));
+                        point.load((model.BinaryData) pa.get(i1));
                         sb.append(String.format("%.6f,%.6f,%.0f ", point.location.longitude, point.location.latitude, point.altitude));
                         ++i1;
                     }
@@ -817,7 +817,7 @@ public final class ProfileManager {
             return null;
     }
 
-    public void fillStats(plist.JsonObject log) {
+    public void fillStats(model.Dictionary log) {
         HashMap<String, Object> data = new HashMap<String, Object>();
         if (log == null)
             log = buildCurrentLog();
@@ -829,13 +829,13 @@ public final class ProfileManager {
         if (log != null) {
             drop = log.getFloat("logDrop");
             distance = log.getFloat("logDistance") / 1000;
-            runCount = ((plist.JsonArray) log.get("logRuns")).items.size();
+            runCount = ((model.ListModel) log.get("logRuns")).items.size();
         } else {
             drop = distance= 0;
             runCount = 0;
         }
 
-        data.put("logDrop", GeoUtils.formatElevation(drop, true));
+        data.put("logDrop", GeoUtils.formatLength(drop, true));
         data.put("logDistance", GeoUtils.formatDistance(distance, true));
         data.put(runCountKey, runCount);
 
@@ -853,10 +853,10 @@ public final class ProfileManager {
         data.put(suspensionReasonKey, suspension);
     }
 
-    public Bitmap renderTrailMap(plist.JsonObject log, int mapId, Path line) {
+    public Bitmap renderTrailMap(model.Dictionary log, int mapId, Path line) {
         if (line != null) {
-            plist.JsonArray runs = (plist.JsonArray) log.get("logRuns");
-            ArrayList points = ((plist.JsonArray) log.get("logPoints")).items;
+            model.ListModel runs = (model.ListModel) log.get("logRuns");
+            ArrayList points = ((model.ListModel) log.get("logPoints")).items;
             Canvas canvas;
             GpsPoint point = new GpsPoint();
             Bitmap bitmap;
@@ -864,7 +864,7 @@ public final class ProfileManager {
             PointF a, b;
             Path dot = new Path();
             RectF bounds;
-            MapTransform mapData;
+            TileMap mapData;
 
             bounds = new RectF();
             line.computeBounds(bounds, false);
@@ -884,25 +884,25 @@ public final class ProfileManager {
             paint.setStrokeWidth(ResortApp.density * 2);
 
             // A negative mapId projects through the first glTF map's transform instead of
-            // projectToMap.
-            mapData = mapId >= 0 ? null : ResortConfig.buildTransform(
-                    (plist.JsonObject) ((plist.JsonArray) ResortApp.resortManager.resortData.get("glTFMaps")).get(0));
+            // interpolateAt.
+            mapData = mapId >= 0 ? null : ResortConfig.buildGridTransform(
+                    (model.Dictionary) ((model.ListModel) ResortApp.resortManager.settings.get("glTFMaps")).get(0));
 
             if (KeyHelper.getBoolean("RT-TrailMapShowsTrackSpeed")) {
                 // draw each track segment coloured by its speed
                 for (Object rObj : runs.items) {
-                    plist.JsonObject run = (plist.JsonObject) rObj;
+                    model.Dictionary run = (model.Dictionary) rObj;
                     int i1 = run.getInt("trackStartPoint");
                     int i2 = run.getInt("trackEndPoint");
 
                     a = new PointF();
-                    ArrayList speeds = ((plist.JsonArray) run.get("trackSpeeds")).items;
+                    ArrayList speeds = ((model.ListModel) run.get("trackSpeeds")).items;
 
                     for (int i = i1, c = 0; i <= i2; ++i) {
-                        point.load((plist.BinaryData) points.get(i));
+                        point.load((model.BinaryData) points.get(i));
 
-                        b = mapId >= 0 ? ResortApp.resortManager.projectToMap(point.location, mapId) :
-                                ResortConfig.projectPoint(point.location, mapData);
+                        b = mapId >= 0 ? ResortApp.resortManager.interpolateAt(point.location, mapId) :
+                                ResortConfig.projectToScreen(point.location, mapData);
                         // Points that project to a non-positive x or y are skipped, and a only
                         // moves on visible points. The next segment therefore joins the last
                         // visible point.

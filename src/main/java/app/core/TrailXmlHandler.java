@@ -2,16 +2,15 @@ package app.core;
 
 import java.util.GregorianCalendar;
 
-import data.JsonObject;
-import data.NumberValue;
-import helpers.StringBuilderUtil;
-import util.FeedModeResolver;
+import model.Dictionary;
+import model.NumberValue;
+import w.FeedModeResolver;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that appends one JsonObject per trail to parent.trails. The feed layout comes from
+ * SAX handler that appends one Dictionary per trail to parent.trails. The feed layout comes from
  * FeedModeResolver.resolve(playServicesStatus), and startElement and endElement must resolve to
  * the same value.
  */
@@ -30,7 +29,7 @@ public final class TrailXmlHandler extends DefaultHandler
 	 * Used only by mode 18 in winter, to read elements found inside <areas>.
 	 */
 	public boolean inAreas;
-	public JsonObject trail;
+	public Dictionary trail;
 	
 	public TrailXmlHandler ( TrailStatusService parent )
 	{
@@ -56,7 +55,8 @@ public final class TrailXmlHandler extends DefaultHandler
 		switch ( FeedModeResolver.resolve ( ResortApp.playServicesStatus ) )
 		{
 			case 1:
-				// Mode 1 set text to "" when <timestamp> opened, so it is non-null here.
+			case 10:
+				// Modes 1 and 10 set text to "" when <timestamp> opened, so it is non-null here.
 				if ( localName.equals ( "timestamp" ) ) parent.lastUpdated = text;
 				break;
 
@@ -81,12 +81,12 @@ public final class TrailXmlHandler extends DefaultHandler
 				if ( localName.equals ( "run" ) || localName.equals ( "park" ) )
 				{
 					parent.trails.add ( trail );
-					if ( localName.equals ( "park" ) ) StringBuilderUtil.setLevel ( 9, trail, "level" );
+					if ( localName.equals ( "park" ) ) trail.put ( new NumberValue ( 9 ), "level" );
 					trail = null;
 				}
 				else if ( text != null )
 				{
-					if ( localName.equals ( "title" ) ) trail.putValue ( text, "name" );
+					if ( localName.equals ( "title" ) ) trail.put ( text, "name" );
 					else if ( localName.equals ( "difficulty" ) )
 					{
 						// Each later match overrides the earlier ones, for example "advanced"
@@ -95,14 +95,14 @@ public final class TrailXmlHandler extends DefaultHandler
 						level = text.equals ( "intermediate" ) ? 4 : level;
 						level = text.equals ( "advanced" ) ? 6 : level;
 						level = text.equals ( "expert" ) ? 7 : level;
-						StringBuilderUtil.setLevel ( level, trail, "level" );
+						trail.put ( new NumberValue ( level ), "level" );
 					}
 					else if ( localName.equals ( "status" ) )
 					{
 						// Any status except exactly "Closed" counts as open. Groomed is only ever
 						// set true in this mode.
-						trail.putFlag ( new NumberValue ( !text.equals ( "Closed" ) ), "runStatus" );
-						if ( text.equals ( "Groomed" ) || text.startsWith ( "Groomer's Choice" ) ) trail.putFlag ( new NumberValue ( true ), "groomed" );
+						trail.put ( new NumberValue ( !text.equals ( "Closed" ) ), "runStatus" );
+						if ( text.equals ( "Groomed" ) || text.startsWith ( "Groomer's Choice" ) ) trail.put ( new NumberValue ( true ), "groomed" );
 					}
 				}
 				break;
@@ -119,8 +119,8 @@ public final class TrailXmlHandler extends DefaultHandler
 					// Text was collected only while lastUpdated was still null, so the first
 					// LastUpdate wins.
 					if ( localName.equals ( "LastUpdate" ) ) parent.lastUpdated = text;
-					else if ( localName.equals ( "Name" ) ) trail.putValue ( text, "name" );
-					else if ( localName.equals ( "MountainAreaName" ) ) trail.putValue ( text, "groupKey" );
+					else if ( localName.equals ( "Name" ) ) trail.put ( text, "name" );
+					else if ( localName.equals ( "MountainAreaName" ) ) trail.put ( text, "groupKey" );
 					else if ( localName.equals ( "Status" ) )
 					{
 						// Status becomes a level rather than a flag: Open gives 1, anything
@@ -130,7 +130,7 @@ public final class TrailXmlHandler extends DefaultHandler
 						level = text.startsWith ( "Closed" ) ? 0 : level;
 						level = text.equals ( "Lower Open" ) ? 4 : level;
 						level = text.equals ( "Upper Open" ) ? 3 : level;
-						StringBuilderUtil.setLevel ( level, trail, "runStatus" );
+						trail.put ( new NumberValue ( level ), "runStatus" );
 					}
 					else if ( localName.equals ( "Difficulty" ) )
 					{
@@ -159,11 +159,11 @@ public final class TrailXmlHandler extends DefaultHandler
 							level = text.equals ( "Very difficult" ) ? 7 : level;
 							level = text.equals ( "Expert" ) ? 7 : level;
 						}
-						StringBuilderUtil.setLevel ( level, trail, "level" );
+						trail.put ( new NumberValue ( level ), "level" );
 					}
-					else if ( localName.equals ( "SnowMaking" ) ) trail.putFlag ( new NumberValue ( !text.equals ( "No" ) ), "snowmaking" );
-					else if ( localName.equals ( "Grooming" ) ) trail.putFlag ( new NumberValue ( !text.equals ( "No" ) ), "groomed" );
-					else if ( localName.equals ( "NightSkiing" ) ) trail.putFlag ( new NumberValue ( text.equals ( "true" ) ), "nightSkiing" );
+					else if ( localName.equals ( "SnowMaking" ) ) trail.put ( new NumberValue ( !text.equals ( "No" ) ), "snowmaking" );
+					else if ( localName.equals ( "Grooming" ) ) trail.put ( new NumberValue ( !text.equals ( "No" ) ), "groomed" );
+					else if ( localName.equals ( "NightSkiing" ) ) trail.put ( new NumberValue ( text.equals ( "true" ) ), "nightSkiing" );
 				}
 				break;
 
@@ -198,15 +198,15 @@ public final class TrailXmlHandler extends DefaultHandler
                             else if ( suffix.equals ( "Black)" ) ) level = 6;
                             else if ( suffix.equals ( "Double Black)" ) ) level = 7;
                         } else trailName = text;
-						trail.putValue ( trailName, "name" );
-						StringBuilderUtil.setLevel ( level, trail, "level" );
+						trail.put ( trailName, "name" );
+						trail.put ( new NumberValue ( level ), "level" );
 					}
 					else if ( localName.equals ( "td" ) )
 					{
 						// The first cell sets runStatus. Every later cell rewrites groomed, so the
 						// last cell wins.
-						if ( trail.get ( "runStatus" ) != null ) trail.putFlag ( new NumberValue ( text.equals ( "Groomed" ) ), "groomed" );
-						else trail.putFlag ( new NumberValue ( text.equals ( "Open" ) ), "runStatus" );
+						if ( trail.get ( "runStatus" ) != null ) trail.put ( new NumberValue ( text.equals ( "Groomed" ) ), "groomed" );
+						else trail.put ( new NumberValue ( text.equals ( "Open" ) ), "runStatus" );
 					}
 				}
 				break;
@@ -220,7 +220,7 @@ public final class TrailXmlHandler extends DefaultHandler
 			
 			case 18:
 				// The summer feed is read from attributes only, so there is nothing to close.
-				if ( ResortApp.resortManager.summerMode ) break;
+				if ( ResortApp.resortManager.summerActive ) break;
 				// Leaving <areas> or <area> stops startElement from picking up trails outside an
 				// area block.
 				if ( localName.equals ( "areas" ) ) inAreas = false;
@@ -234,7 +234,7 @@ public final class TrailXmlHandler extends DefaultHandler
 					if ( localName.equals ( "description" ) )
 					{
 						// An empty description is not stored.
-						if ( ! text.isEmpty() ) trail.putValue ( text, "hz_description" );
+						if ( ! text.isEmpty() ) trail.put ( text, "hz_description" );
 					}
 					else if ( localName.equals ( "trail" ) ) trail = null;
 				}
@@ -276,7 +276,7 @@ public final class TrailXmlHandler extends DefaultHandler
 				if ( localName.equals ( "timestamp" ) ) text = "";
 				else if ( localName.equals ( "trail" ) )
 				{
-					trail = new JsonObject();
+					trail = new Dictionary();
 					String name2 = attributes.getValue ( "heading" );
 					final boolean open = attributes.getValue ( "status" ).equals ( "1" );
 					final String levelText = attributes.getValue ( "level" );
@@ -293,12 +293,12 @@ public final class TrailXmlHandler extends DefaultHandler
 					int i = level + 2;
 					// A " - " prefix is removed only at position 0, so " - Bowl" becomes "Bowl".
 					if ( name2.indexOf ( " - " ) == 0 ) name2 = name2.substring ( 3 );
-					trail.putValue ( name2, "name" );
-					trail.putFlag ( new NumberValue ( open ), "runStatus" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "groomed" ) ), "groomed" );
+					trail.put ( name2, "name" );
+					trail.put ( new NumberValue ( open ), "runStatus" );
+					trail.put ( new NumberValue ( attributes.getValue ( "groomed" ) ), "groomed" );
 					if ( i >= 3 ) level += 3;
 					else level = i;
-					StringBuilderUtil.setLevel ( level, trail, "level" );
+					trail.put ( new NumberValue ( level ), "level" );
 
 					parent.trails.add ( trail );
 					trail = null;
@@ -315,7 +315,7 @@ public final class TrailXmlHandler extends DefaultHandler
 				if ( localName.equals ( "lifttrails" ) ) parent.lastUpdated = attributes.getValue ( "lastupdated" );
 				else if ( ( attributes.getValue ( "type" ) != null ) && attributes.getValue ( "type" ).equals ( "trail" ) )
 				{
-					trail = new JsonObject();
+					trail = new Dictionary();
 					// A missing or non-numeric difficulty throws here, unlike mode 1, which falls
 					// back to 0. The values 1 to 5 map to 2, 4, 6, 7 and 9.
 					final int difficulty = Integer.parseInt ( attributes.getValue ( "difficulty" ) );
@@ -325,17 +325,17 @@ public final class TrailXmlHandler extends DefaultHandler
 					level = difficulty == 3 ? 6 : level;
 					level = difficulty == 4 ? 7 : level;
 					level = difficulty == 5 ? 9 : level;
-					StringBuilderUtil.setLevel ( level, trail, "level" );
+					trail.put ( new NumberValue ( level ), "level" );
 
-					trail.putValue ( attributes.getValue ( "name" ), "name" );
-					trail.putFlag ( new NumberValue ( !attributes.getValue ( "groomed" ).equals ( "No" ) ), "groomed" );
+					trail.put ( attributes.getValue ( "name" ), "name" );
+					trail.put ( new NumberValue ( !attributes.getValue ( "groomed" ).equals ( "No" ) ), "groomed" );
 					String po = attributes.getValue ( "partiallyOpen" );
 					// A partially open trail gets runStatus level 2 instead of a true or false
 					// flag.
-					if ( ( po != null ) && po.equals ( "Yes" ) ) StringBuilderUtil.setLevel ( 2, trail, "runStatus" );
-					else trail.putFlag ( new NumberValue ( attributes.getValue ( "status" ).equals ( "Open" ) ), "runStatus" );
-					trail.putFlag ( new NumberValue ( !attributes.getValue ( "snowMaking" ).equals ( "No" ) ), "snowmaking" );
-					trail.putValue ( attributes.getValue ( "location" ), "groupKey" );
+					if ( ( po != null ) && po.equals ( "Yes" ) ) trail.put ( new NumberValue ( 2 ), "runStatus" );
+					else trail.put ( new NumberValue ( attributes.getValue ( "status" ).equals ( "Open" ) ), "runStatus" );
+					trail.put ( new NumberValue ( !attributes.getValue ( "snowMaking" ).equals ( "No" ) ), "snowmaking" );
+					trail.put ( attributes.getValue ( "location" ), "groupKey" );
 					
 					parent.trails.add ( trail );
 					trail = null;
@@ -347,7 +347,7 @@ public final class TrailXmlHandler extends DefaultHandler
 				else if ( localName.equals ( "area" ) ) parent.lastAreaName = attributes.getValue ( "name" );
 				else if ( localName.equals ( "trail" ) )
 				{
-					trail = new JsonObject();
+					trail = new Dictionary();
 					final String difficulty = attributes.getValue ( "difficulty" );
 					
 					int level = difficulty.equals ( "novice" ) ? 2 : 0;
@@ -355,13 +355,13 @@ public final class TrailXmlHandler extends DefaultHandler
 					level = difficulty.equals ( "advancedIntermediate" ) ? 9 : level;
 					level = difficulty.equals ( "advanced" ) ? 6 : level;
 					level = difficulty.equals ( "expert" ) ? 7 : level;
-					StringBuilderUtil.setLevel ( level, trail, "level" );
+					trail.put ( new NumberValue ( level ), "level" );
 
-					trail.putValue ( attributes.getValue ( "name" ), "name" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "Yes" ) ), "groomed" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "status" ).equals ( "Open" ) ), "runStatus" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "snowMaking" ).equals ( "Yes" ) ), "snowmaking" );
-					if ( parent.lastAreaName != null ) trail.putValue ( parent.lastAreaName, "groupKey" );
+					trail.put ( attributes.getValue ( "name" ), "name" );
+					trail.put ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "Yes" ) ), "groomed" );
+					trail.put ( new NumberValue ( attributes.getValue ( "status" ).equals ( "Open" ) ), "runStatus" );
+					trail.put ( new NumberValue ( attributes.getValue ( "snowMaking" ).equals ( "Yes" ) ), "snowmaking" );
+					if ( parent.lastAreaName != null ) trail.put ( parent.lastAreaName, "groupKey" );
 
 					parent.trails.add ( trail );
 					trail = null;
@@ -371,7 +371,7 @@ public final class TrailXmlHandler extends DefaultHandler
 			case 9:
 				// Only title, difficulty and status are collected, and only inside an open run or
 				// park.
-				if ( localName.equals ( "run" ) || localName.equals ( "park" ) ) trail = new JsonObject();
+				if ( localName.equals ( "run" ) || localName.equals ( "park" ) ) trail = new Dictionary();
 				else if ( ( trail != null ) && ( ( localName.equals ( "title" ) ) || ( localName.equals ( "difficulty" ) ) || ( localName.equals ( "status" ) ) ) ) text = "";
 				break;
 			
@@ -379,7 +379,7 @@ public final class TrailXmlHandler extends DefaultHandler
 			case 13:
 				// Once lastUpdated is set, later LastUpdate elements are not collected.
 				if ( ( parent.lastUpdated == null ) && localName.equals ( "LastUpdate" ) ) text = "";
-				else if ( localName.equals ( "Trail" ) ) trail = new JsonObject();
+				else if ( localName.equals ( "Trail" ) ) trail = new Dictionary();
 				else if ( trail != null )
 				{
 					if ( localName.equals ( "Name" ) || localName.equals ( "Status" ) || localName.equals ( "Difficulty" ) || localName.equals ( "MountainAreaName" ) || localName.equals ( "SnowMaking" ) || localName.equals ( "Grooming" ) || localName.equals ( "NightSkiing" ) ) text = "";
@@ -391,12 +391,12 @@ public final class TrailXmlHandler extends DefaultHandler
 				else if ( localName.equals ( "area" ) ) areaName = attributes.getValue ( "name" );
 				else if ( localName.equals ( "trail" ) )
 				{
-					trail = new JsonObject();
-					trail.putValue ( attributes.getValue ( "name" ), "name" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "yes" ) ), "groomed" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "status" ).equals ( "Open" ) ), "runStatus" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "snowMaking" ).equals ( "yes" ) ), "snowmaking" );
-					trail.putValue ( areaName, "groupKey" );
+					trail = new Dictionary();
+					trail.put ( attributes.getValue ( "name" ), "name" );
+					trail.put ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "yes" ) ), "groomed" );
+					trail.put ( new NumberValue ( attributes.getValue ( "status" ).equals ( "Open" ) ), "runStatus" );
+					trail.put ( new NumberValue ( attributes.getValue ( "snowMaking" ).equals ( "yes" ) ), "snowmaking" );
+					trail.put ( areaName, "groupKey" );
 					
 					final String difficulty = attributes.getValue ( "difficulty" );
 					int level = difficulty.equals ( "Easiest" ) ? 2 : 0;
@@ -404,7 +404,7 @@ public final class TrailXmlHandler extends DefaultHandler
 					level = difficulty.equals ( "Most Difficult" ) ? 6 : level;
 					level = difficulty.equals ( "Expert Only" ) ? 7 : level;
 					level = difficulty.equals ( "Terrain Park" ) ? 9 : level;
-					StringBuilderUtil.setLevel ( level, trail, "level" );
+					trail.put ( new NumberValue ( level ), "level" );
 
 					parent.trails.add ( trail );
 					trail = null;
@@ -420,7 +420,7 @@ public final class TrailXmlHandler extends DefaultHandler
 					// are ignored.
 					if ( scope != null )
 					{
-						trail = new JsonObject();
+						trail = new Dictionary();
 						text = "";
 					}
 				}
@@ -434,19 +434,19 @@ public final class TrailXmlHandler extends DefaultHandler
 				if ( localName.equals ( "last_updated" ) ) text = "";
 				else if ( localName.equals ( "item" ) )
 				{
-					trail = new JsonObject();
+					trail = new Dictionary();
 					final String difficulty = attributes.getValue ( "difficulty" );
 					
 					int level = difficulty.equals ( "easiest" ) ? 2 : 0;
 					level = difficulty.equals ( "more difficult" ) ? 4 : level;
 					level = difficulty.equals ( "advanced" ) ? 6 : level;
 					level = difficulty.equals ( "expert" ) ? 7 : level;
-					StringBuilderUtil.setLevel ( level, trail, "level" );
+					trail.put ( new NumberValue ( level ), "level" );
 					
-					trail.putValue ( attributes.getValue ( "name" ), "name" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "grooming" ).equals ( "groomed" ) ), "groomed" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "status" ).equals ( "open" ) ), "runStatus" );
-					trail.putValue ( attributes.getValue ( "location" ), "groupKey" );
+					trail.put ( attributes.getValue ( "name" ), "name" );
+					trail.put ( new NumberValue ( attributes.getValue ( "grooming" ).equals ( "groomed" ) ), "groomed" );
+					trail.put ( new NumberValue ( attributes.getValue ( "status" ).equals ( "open" ) ), "runStatus" );
+					trail.put ( attributes.getValue ( "location" ), "groupKey" );
 					
 					parent.trails.add ( trail );
 					trail = null;
@@ -457,16 +457,16 @@ public final class TrailXmlHandler extends DefaultHandler
 				break;
 
 			case 18:
-				if ( ResortApp.resortManager.summerMode )
+				if ( ResortApp.resortManager.summerActive )
 				{
 					if ( localName.equals ( "walksBikeStatus" ) ) parent.lastUpdated = attributes.getValue ( "updated" );
 					else if ( localName.equals ( "trail" ) )
 					{
-						trail = new JsonObject ( );
-						trail.putValue ( attributes.getValue ( "name" ), "name" );
-						trail.putFlag ( new NumberValue ( attributes.getValue ( "status" ).equals ( "open" ) ), "runStatus" );
+						trail = new Dictionary ( );
+						trail.put ( attributes.getValue ( "name" ), "name" );
+						trail.put ( new NumberValue ( attributes.getValue ( "status" ).equals ( "open" ) ), "runStatus" );
 						// Trails of type "Mountain Bike Trails" get no groupKey.
-						if ( ! "Mountain Bike Trails".equals ( attributes.getValue ( "type" ) ) ) trail.putValue ( attributes.getValue ( "type" ), "groupKey" );
+						if ( ! "Mountain Bike Trails".equals ( attributes.getValue ( "type" ) ) ) trail.put ( attributes.getValue ( "type" ), "groupKey" );
 
 						parent.trails.add ( trail );
 						trail = null;
@@ -482,7 +482,7 @@ public final class TrailXmlHandler extends DefaultHandler
 				else if ( localName.equals ( "area" ) ) currentArea = attributes.getValue ( "name" );
 				else if ( ( currentArea != null ) && ( ( localName.equals ( "trail" ) ) || localName.equals ( "park" ) ) )
 				{
-					trail = new JsonObject ( );
+					trail = new Dictionary ( );
 					// Lowercased so that "Green" and "GREEN" both match.
 					final String type = attributes.getValue ( "type" ).toLowerCase();
 
@@ -491,15 +491,15 @@ public final class TrailXmlHandler extends DefaultHandler
 					level = type.equals ( "greenblue" ) ? 3 : level;
 					level = type.equals ( "blue" ) ? 4 : level;
 					level = type.equals ( "black" ) ? 6 : level;
-					StringBuilderUtil.setLevel ( level, trail, "level" );
+					trail.put ( new NumberValue ( level ), "level" );
 
-					trail.putValue ( attributes.getValue ( "name" ), "name" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "yes" ) ), "groomed" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "status" ).equals ( "open" ) ), "runStatus" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "snowMaking" ).equals ( "yes" ) ), "snowmaking" );
+					trail.put ( attributes.getValue ( "name" ), "name" );
+					trail.put ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "yes" ) ), "groomed" );
+					trail.put ( new NumberValue ( attributes.getValue ( "status" ).equals ( "open" ) ), "runStatus" );
+					trail.put ( new NumberValue ( attributes.getValue ( "snowMaking" ).equals ( "yes" ) ), "snowmaking" );
 					// Parks are grouped under "Terrain Parks" whatever their area.
 					final String groupKey = localName.equals ( "park" ) ? "Terrain Parks" : currentArea;
-					trail.putValue ( groupKey, "groupKey" );
+					trail.put ( groupKey, "groupKey" );
 
 					parent.trails.add ( trail );
 					trail = null;
@@ -512,7 +512,7 @@ public final class TrailXmlHandler extends DefaultHandler
 				{
 					final String difficulty = attributes.getValue ( "difficulty" );
 					final String status = attributes.getValue ( "status" ).toLowerCase();
-					trail = new JsonObject();
+					trail = new Dictionary();
 					int level = difficulty.equals ( "Novice" ) || difficulty.equals ( "Easiest" ) ? 2 : 0;
 					level = difficulty.equals ( "Advanced Novice" ) ? 3 : level;
 					level = difficulty.equals ( "Intermediate" ) ? 4 : level;
@@ -520,19 +520,19 @@ public final class TrailXmlHandler extends DefaultHandler
 					level = difficulty.equals ( "Expert" ) ? 6 : level;
 					level = difficulty.equals ( "Extreme" ) ? 7 : level;
 					// Summer trails carry no level.
-					if ( ! ResortApp.resortManager.summerMode ) StringBuilderUtil.setLevel ( level, trail, "level" );
+					if ( ! ResortApp.resortManager.summerActive ) trail.put ( new NumberValue ( level ), "level" );
 					
-					trail.putValue ( attributes.getValue ( "name" ), "name" );
-					trail.putValue ( attributes.getValue ( "area" ), "groupKey" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "Yes" ) ), "groomed" );
+					trail.put ( attributes.getValue ( "name" ), "name" );
+					trail.put ( attributes.getValue ( "area" ), "groupKey" );
+					trail.put ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "Yes" ) ), "groomed" );
 					// "onhold" gives runStatus level 5 instead of a true or false flag.
-					if ( status.equals ( "onhold" ) ) StringBuilderUtil.setLevel ( 5, trail, "runStatus" );
-					else trail.putFlag ( new NumberValue ( status.equals ( "open" ) ), "runStatus" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "snowMaking" ).equals ( "Yes" ) ), "snowmaking" );
+					if ( status.equals ( "onhold" ) ) trail.put ( new NumberValue ( 5 ), "runStatus" );
+					else trail.put ( new NumberValue ( status.equals ( "open" ) ), "runStatus" );
+					trail.put ( new NumberValue ( attributes.getValue ( "snowMaking" ).equals ( "Yes" ) ), "snowmaking" );
 					
 					// The trail stays assigned so that a following description in endElement
 					// writes into it.
-					if ( ! ResortApp.resortManager.summerMode || attributes.getValue ( "summer" ).equals ( "Yes" ) ) parent.trails.add ( trail );
+					if ( ! ResortApp.resortManager.summerActive || attributes.getValue ( "summer" ).equals ( "Yes" ) ) parent.trails.add ( trail );
 				}
 				else if ( ( trail != null ) && localName.equals ( "description" ) ) text = "";
 				break;
@@ -543,18 +543,18 @@ public final class TrailXmlHandler extends DefaultHandler
 				else if ( ( currentArea != null ) && localName.equals ( "trail" ) )
 				{
 					final String difficulty = attributes.getValue ( "difficulty" );
-					trail = new JsonObject();
+					trail = new Dictionary();
 					int level = difficulty.equals ( "kids" ) ? 1 : 0;
 					level = difficulty.equals ( "beginners" ) ? 2 : level;
 					level = difficulty.equals ( "more difficult" ) ? 4 : level;
 					level = difficulty.equals ( "most difficult" ) ? 6 : level;
 					level = difficulty.equals ( "expert" ) ? 7 : level;
-					StringBuilderUtil.setLevel ( level, trail, "level" );
+					trail.put ( new NumberValue ( level ), "level" );
 					
-					trail.putValue ( attributes.getValue ( "name" ), "name" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "yes" ) ), "groomed" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "status" ).equals ( "open" ) ), "runStatus" );
-					trail.putValue ( currentArea, "groupKey" );
+					trail.put ( attributes.getValue ( "name" ), "name" );
+					trail.put ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "yes" ) ), "groomed" );
+					trail.put ( new NumberValue ( attributes.getValue ( "status" ).equals ( "open" ) ), "runStatus" );
+					trail.put ( currentArea, "groupKey" );
 
 					parent.trails.add ( trail );
 					trail = null;
@@ -572,35 +572,35 @@ public final class TrailXmlHandler extends DefaultHandler
 				// Both modes share the timestamp start. endElement reads groomingdatetime for 23
 				// and datetime for 24.
 				if ( localName.equals ( "groomingdatetime" ) || localName.equals ( "datetime" ) ) text = "";
-				else if ( ResortApp.resortManager.summerMode )
+				else if ( ResortApp.resortManager.summerActive )
 				{
 					if ( ! localName.equals ( "trail" ) && ! localName.equals ( "biketrail" ) && ! localName.equals ( "skillpark" ) ) break;
 					// Elements without attributes and anything in the ZipTour area are skipped.
 					if ( attributes.getLength() <= 0 || attributes.getValue ( "area" ).equals ( "ZipTour" ) ) break;
 					final String difficulty = attributes.getValue ( "difficulty" );
-					trail = new JsonObject();
+					trail = new Dictionary();
 					
 					int level = difficulty.equals ( "Green" ) || difficulty.equals ( "Beginner" ) || difficulty.equals ( "Easy" ) ? 2 : 0;
 					level = ( difficulty.equals ( "Blue" ) || difficulty.equals ( "Intermediate" ) || difficulty.equals ( "Moderate" ) ) ? 4 : level;
 					level = ( difficulty.equals ( "Black" ) || difficulty.equals ( "Advanced" ) ) ? 6 : level;
 					level = difficulty.equals ( "Expert Only" ) ? 7 : level;
-					trail.putFlag ( new NumberValue ( level ), "level" );
+					trail.put ( new NumberValue ( level ), "level" );
 
 					final String style = attributes.getValue ( "style" );
 					if ( style != null )
 					{
 						// Tech Trail gives 2, Flow Trail gives 1 and Cross Country gives 0. Any
 						// other style leaves class unset.
-						if ( style.equals ( "Tech Trail" ) ) trail.putValue ( 2, "class" );
-						else if ( style.equals ( "Flow Trail" ) ) trail.putValue ( 1, "class" );
-						else if ( style.equals ( "Cross Country" ) ) trail.putValue ( 0, "class" );
+						if ( style.equals ( "Tech Trail" ) ) trail.put ( 2, "class" );
+						else if ( style.equals ( "Flow Trail" ) ) trail.put ( 1, "class" );
+						else if ( style.equals ( "Cross Country" ) ) trail.put ( 0, "class" );
 					}
 
-					trail.putValue ( attributes.getValue ( "name" ), "name" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "status" ).equals ( "Open" ) ), "runStatus" );
-					trail.putValue ( attributes.getValue ( "area" ), "groupKey" );
-					trail.putValue ( attributes.getValue ( "comment" ), "hz_description" );
-					trail.putValue ( attributes.getValue ( "km" ), "hc_miles" );
+					trail.put ( attributes.getValue ( "name" ), "name" );
+					trail.put ( new NumberValue ( attributes.getValue ( "status" ).equals ( "Open" ) ), "runStatus" );
+					trail.put ( attributes.getValue ( "area" ), "groupKey" );
+					trail.put ( attributes.getValue ( "comment" ), "hz_description" );
+					trail.put ( attributes.getValue ( "km" ), "hc_miles" );
 					
 					parent.trails.add ( trail );
 					trail = null;
@@ -613,37 +613,37 @@ public final class TrailXmlHandler extends DefaultHandler
 					// Container elements without attributes are skipped.
 					if ( attributes.getLength() <= 0 ) break;
 					final String difficulty = attributes.getValue ( "difficulty" );
-					trail = new JsonObject();
+					trail = new Dictionary();
 					int level = difficulty.equals ( "Green" ) ? 2 : 0;
 					level = difficulty.equals ( "Blue" ) ? 4 : level;
 					level = difficulty.equals ( "Black" ) ? 6 : level;
 					level = difficulty.equals ( "DoubleBlack" ) ? 7 : level;
 					level = difficulty.equals ( "TripleBlack" ) ? 8 : level;
 					level = difficulty.equals ( "park" ) ? 9 : level;
-					StringBuilderUtil.setLevel ( level, trail, "level" );
+					trail.put ( new NumberValue ( level ), "level" );
 
-					trail.putValue ( attributes.getValue ( "name" ), "name" );
-					trail.putFlag ( new NumberValue ( attributes.getValue ( "status" ).equals ( "y" ) ), "runStatus" );
+					trail.put ( attributes.getValue ( "name" ), "name" );
+					trail.put ( new NumberValue ( attributes.getValue ( "status" ).equals ( "y" ) ), "runStatus" );
 					// Snowmaking is written only when the attribute is present.
-					if ( attributes.getValue ( "snowMaking" ) != null ) trail.putFlag ( new NumberValue ( attributes.getValue ( "snowMaking" ).equals ( "y" ) ), "snowmaking" );
+					if ( attributes.getValue ( "snowMaking" ) != null ) trail.put ( new NumberValue ( attributes.getValue ( "snowMaking" ).equals ( "y" ) ), "snowmaking" );
 					
 					if ( localName.equals ( "trail" ) )
 					{
 						// Nordic, snowshoe and fat bike trails get fixed group names. Runs and
 						// parks use their own area attribute.
 						currentArea = "Nordic Trails";
-						trail.putValue ( attributes.getValue ( "style" ), "comment" );
+						trail.put ( attributes.getValue ( "style" ), "comment" );
 					}
 					else if ( localName.equals ( "snowshoetrail" ) ) currentArea = "Snowshoe Trails";
 					else if ( localName.equals ( "fatbiketrail" ) ) currentArea = "Fat Bike Trails";
 					else
 					{
-						trail.putFlag ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "y" ) ), "groomed" );
-						trail.putValue ( attributes.getValue ( "comment" ), "comment" );
+						trail.put ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "y" ) ), "groomed" );
+						trail.put ( attributes.getValue ( "comment" ), "comment" );
 						currentArea = attributes.getValue ( "area" );
 					}
 					
-					trail.putValue ( currentArea, "groupKey" );
+					trail.put ( currentArea, "groupKey" );
 
 					parent.trails.add ( trail );
 					trail = null;

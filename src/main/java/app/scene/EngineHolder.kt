@@ -1,6 +1,5 @@
 package app.scene
 
-import apputils.AppUtils
 import com.google.android.filament.Engine
 import com.google.android.filament.LightManager
 import com.google.ar.sceneform.rendering.EngineInstance
@@ -15,13 +14,13 @@ object EngineHolder {
     val engine: Engine = EngineInstance.a().b as Engine
 
     @JvmField
-    val lazyValue = AppUtils.createLazy(ConstantSupplier(4))
+    val lazyValue = lazy(ConstantSupplier(4))
 
     init {
         // Created when the holder is loaded; the results are not kept.
-        AppUtils.createLazy(ConstantSupplier(5))
-        AppUtils.createLazy(ConstantSupplier(6))
-        AppUtils.createLazy(ConstantSupplier(7))
+        lazy(ConstantSupplier(5))
+        lazy(ConstantSupplier(6))
+        lazy(ConstantSupplier(7))
     }
 
     @JvmStatic

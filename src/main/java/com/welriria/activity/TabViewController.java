@@ -1,8 +1,5 @@
 package com.welriria.activity;
 
-import actionbar.ActionBar;
-
-import android.app.Activity;
 import android.app.backup.BackupManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -16,17 +13,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.PopBackStackState;
-import androidx.fragment.app.ResultContract;
-
-import appcompat.ActivityDelegate;
-import appcompat.DecorActionBar;
-import appcompat.DelegateContextListener;
-import appcompat.DelegateStateProvider;
-import appcompat.ToolbarActionBar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welriria.FALLSCREEK.R;
@@ -37,12 +27,11 @@ import core.PageNavigator;
 import app.core.ResortApp;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import json.JsonArray;
-import json.JsonObject;
+import model.ListModel;
+import model.Dictionary;
 
 import listeners.ListItemClickListener;
 
@@ -56,18 +45,16 @@ import tasks.ActivityTask;
 
 public class TabViewController extends MainActivity {
     public static final int INITIAL_TAB = 0;
-    public JsonArray barItems;
+    public ListModel barItems;
     public int iconColor;
     public Drawable gripperDrawable;
     public ListView tabList;
 
     public TabViewController() {
-        getSavedStateRegistry().registerSavedStateProvider("androidx:appcompat", new DelegateStateProvider(this));
-        addOnContextAvailableListener(new DelegateContextListener(this));
         this.handler = new Handler(Looper.getMainLooper());
         // Activity result launchers must be registered before the activity reaches STARTED, hence
         // the constructor.
-        registerForActivityResult(new ResultContract(2), new ResultCallback(13));
+        this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ResultCallback(13));
         this.hideBarsTask = new ActivityTask(this, 16);
     }
 
@@ -77,14 +64,8 @@ public class TabViewController extends MainActivity {
      * app name.
      */
     public final void refreshNavigation() {
-        int backStackSize;
+        int backStackSize = this.fragmentManager.getBackStackEntryCount();
         Fragment initialFragment;
-        ArrayList<BackStackRecord> backStack = this.fragmentManager.mBackStack;
-        if (backStack != null) {
-            backStackSize = backStack.size();
-        } else {
-            backStackSize = 0;
-        }
         boolean hasBackStack = false;
         if (backStackSize > 0) {
             hasBackStack = true;
@@ -109,7 +90,7 @@ public class TabViewController extends MainActivity {
             ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
         if (this.barsHidden) {
-            this.barController.setHomeIndicatorResource(0);
+            this.barController.setHomeAsUpIndicator(0);
             this.barController.setDisplayHomeAsUpEnabled(true);
             if (ResortApp.resortManager.useLogo) {
                 this.barController.setDisplayShowTitleEnabled(true);
@@ -123,9 +104,11 @@ public class TabViewController extends MainActivity {
                 this.barController.setTitle(topFragment.getArguments().getString("pageTitle"));
             }
         } else {
+            // The "More" list shows while the container is empty.
+            this.tabList.setVisibility(this.fragmentManager.findFragmentById(R.id.fragmentContainer) == null ? View.VISIBLE : View.GONE);
             // With no fragment attached the "More" list is showing, so -1 is passed and the
             // toolbar shows the logo without a title.
-            updateToolbar(this.fragmentManager.mFragmentStore.getFragments().size() > 0 ? this.bottomNav.getSelectedItemId() : -1);
+            updateToolbar(this.fragmentManager.getFragments().size() > 0 ? this.bottomNav.getSelectedItemId() : -1);
             if (ResortApp.resortManager.useLogo) {
                 this.barController.setDisplayShowTitleEnabled(false);
                 this.barController.setDisplayUseLogoEnabled(true);
@@ -143,22 +126,18 @@ public class TabViewController extends MainActivity {
      */
     public final void selectTab(int position) {
         if (position >= 0) {
-            Fragment fragment = createFragment((JsonObject) this.barItems.get(position));
+            Fragment fragment = createFragment((Dictionary) this.barItems.get(position));
             if (fragment != null) {
-                // Flag 1 pops inclusively, so with a null name the whole back stack is cleared
-                // before the new tab goes in.
-                this.fragmentManager.enqueueAction(new PopBackStackState(this.fragmentManager, (String) null, -1, 1), false);
+                // Inclusive with a null name, so the whole back stack is cleared before the new
+                // tab goes in.
+                this.fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 applyOrientation(fragment);
-                FragmentManager manager = this.fragmentManager;
-                BackStackRecord transaction = new BackStackRecord(manager);
-                transaction.mEnterAnim = android.R.anim.fade_in;
-                transaction.mExitAnim = android.R.anim.fade_out;
-                transaction.mPopEnterAnim = android.R.anim.fade_in;
-                transaction.mPopExitAnim = android.R.anim.fade_out;
-                // Op 2 replaces whatever is in the container. The page title doubles as the
+                FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+                // Replaces whatever is in the container. The page title doubles as the
                 // fragment tag.
-                transaction.doAddOp(R.id.fragmentContainer, fragment, fragment.getArguments().getString("pageTitle"), 2);
-                transaction.commitInternal(false);
+                transaction.replace(R.id.fragmentContainer, fragment, fragment.getArguments().getString("pageTitle"));
+                transaction.commit();
                 Fragment pending;
                 // Only tabs after the first are remembered as pending; tab 0 leaves null.
                 if (position > 0) {
@@ -169,21 +148,17 @@ public class TabViewController extends MainActivity {
                 this.pendingFragment = pending;
             }
         } else {
-            this.fragmentManager.enqueueAction(new PopBackStackState(this.fragmentManager, (String) null, -1, 1), false);
+            this.fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             this.tabList.setVisibility(0);
             // Every attached fragment is removed, so the list below becomes the only visible
             // content.
-            for (Fragment fragment : (List<Fragment>) this.fragmentManager.mFragmentStore.getFragments()) {
-                FragmentManager manager = this.fragmentManager;
-                BackStackRecord transaction = new BackStackRecord(manager);
-                transaction.mEnterAnim = android.R.anim.fade_in;
-                transaction.mExitAnim = android.R.anim.fade_out;
-                transaction.mPopEnterAnim = android.R.anim.fade_in;
-                transaction.mPopExitAnim = android.R.anim.fade_out;
+            for (Fragment fragment : (List<Fragment>) this.fragmentManager.getFragments()) {
+                FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
                 transaction.remove(fragment);
-                transaction.commitInternal(false);
-                ResortApp.logScreenView("Action", "Main Menu");
+                transaction.commit();
             }
+            ResortApp.logScreenView("Action", "Main Menu");
         }
         updateToolbar(position);
     }
@@ -197,21 +172,21 @@ public class TabViewController extends MainActivity {
         if (ResortApp.resortManager.masterViews.getBoolean("moreFromNavBar")) {
             if (position <= 0) {
                 if (position == 0) {
-                    this.barController.setHomeIndicator(this.gripperDrawable);
+                    this.barController.setHomeAsUpIndicator(this.gripperDrawable);
                 } else {
-                    this.barController.setHomeIndicatorResource(0);
+                    this.barController.setHomeAsUpIndicator(0);
                 }
-                this.barController.enableHomeButton();
+                this.barController.setHomeButtonEnabled(true);
             } else {
                 Drawable drawable = ResortApp.instance.getDrawable(R.drawable.gripper_empty);
-                this.barController.setHomeIndicator(drawable);
-                this.barController.enableHomeButton();
+                this.barController.setHomeAsUpIndicator(drawable);
+                this.barController.setHomeButtonEnabled(true);
             }
             this.barController.setDisplayHomeAsUpEnabled(true);
         } else if (!ResortApp.resortManager.masterViews.getBoolean("emergencyButton") || PageNavigator.getInstance().getCurrentFragment() == null) {
             this.barController.setDisplayHomeAsUpEnabled(false);
         } else {
-            this.barController.setHomeIndicatorResource(R.drawable.cross);
+            this.barController.setHomeAsUpIndicator(R.drawable.cross);
             this.barController.setDisplayHomeAsUpEnabled(true);
         }
         // Tab 0 and the list show the logo. Other tabs show the resolved "baseTitle" of their bar
@@ -223,7 +198,7 @@ public class TabViewController extends MainActivity {
         }
         this.barController.setDisplayShowTitleEnabled(true);
         this.barController.setDisplayUseLogoEnabled(false);
-        this.barController.setTitle(ResortApp.getStringByName(((JsonObject) this.barItems.get(position)).getString("baseTitle")));
+        this.barController.setTitle(ResortApp.getStringByName(((Dictionary) this.barItems.get(position)).getString("baseTitle")));
     }
 
     @Override
@@ -234,37 +209,11 @@ public class TabViewController extends MainActivity {
         ((Toolbar) findViewById(R.id.toolbarMyTracks)).setVisibility(8);
         this.toolbar.setVisibility(0);
         this.tintColor = ResortApp.instance.getColor(R.color.barTintColor);
-        // Install the toolbar as the support action bar
-        Toolbar supportToolbar = this.toolbar;
-        // Same steps as setSupportActionBar. The toolbar must be in place before
+        // Install the toolbar as the support action bar. It must be in place before
         // getSupportActionBar below, so the controller wraps it.
-        ActivityDelegate delegate = (ActivityDelegate) getDelegate();
-        Object host = delegate.host;
-        if (host instanceof Activity) {
-            delegate.initActionBar();
-            ActionBar actionBar = delegate.actionBar;
-            // A window-decor action bar and a toolbar cannot coexist.
-            if (actionBar instanceof DecorActionBar) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.menuInflater = null;
-            if (actionBar != null) {
-                actionBar.onDestroy();
-            }
-            delegate.actionBar = null;
-            if (supportToolbar != null) {
-                Object currentHost = delegate.host;
-                ToolbarActionBar toolbarActionBar = new ToolbarActionBar(supportToolbar, currentHost instanceof Activity ? ((Activity) currentHost).getTitle() : delegate.title, delegate.windowCallback);
-                delegate.actionBar = toolbarActionBar;
-                delegate.windowCallback.actionBarCallback = toolbarActionBar.menuCallback;
-                supportToolbar.setBackInvokedCallbackEnabled(true);
-            } else {
-                delegate.windowCallback.actionBarCallback = null;
-            }
-            delegate.invalidateOptionsMenu();
-        }
+        setSupportActionBar(this.toolbar);
         this.barController = getSupportActionBar();
-        this.barController.showHome();
+        this.barController.setDisplayShowHomeEnabled(true);
         if (ResortApp.resortManager.useLogo) {
             Drawable drawable;
             if (ResortApp.resortManager.settings.getBoolean("templateLogo")) {
@@ -278,13 +227,13 @@ public class TabViewController extends MainActivity {
         ListView listView = (ListView) findViewById(R.id.tab_list);
         this.tabList = listView;
         listView.setOnItemClickListener(new ListItemClickListener(this, 3));
-        this.barItems = (JsonArray) ResortApp.resortManager.masterViews.get("barItems");
-        this.pageList = (JsonArray) ResortApp.resortManager.masterViews.get("viewItems");
+        this.barItems = (ListModel) ResortApp.resortManager.masterViews.get("barItems");
+        this.pageList = (ListModel) ResortApp.resortManager.masterViews.get("viewItems");
         PageNavigator.getInstance().setCurrentFragment((Fragment) null);
         // Titles and explain texts are resolved before the adapter below reads pageList.
-        Iterator<?> pageIterator = this.pageList.elements.iterator();
+        Iterator<?> pageIterator = this.pageList.items.iterator();
         while (pageIterator.hasNext()) {
-            JsonObject jsonObject = (JsonObject) pageIterator.next();
+            Dictionary jsonObject = (Dictionary) pageIterator.next();
             jsonObject.put(ResortApp.getStringByName(jsonObject.getString("baseTitle")), "fragmentTitle");
             jsonObject.put(ResortApp.getStringByName(jsonObject.getString("baseExplainText")), "explainText");
         }
@@ -295,15 +244,15 @@ public class TabViewController extends MainActivity {
         this.bottomNav = bottomNavigationView;
         // Mode 1 always shows labels, not only on the selected item.
         bottomNavigationView.setLabelVisibilityMode(1);
-        this.bottomNav.setOnItemSelectedListener(new ItemSelectedListener(this, 5));
+        this.bottomNav.setOnNavigationItemSelectedListener(new ItemSelectedListener(this, 5));
         Menu menu = this.bottomNav.getMenu();
         menu.clear();
-        Iterator<?> barIterator = this.barItems.elements.iterator();
+        Iterator<?> barIterator = this.barItems.items.iterator();
         // Menu ids equal the barItems index, so getSelectedItemId() can be passed straight to
         // selectTab and updateToolbar.
         int itemId = 0;
         while (barIterator.hasNext()) {
-            JsonObject barItem = (JsonObject) barIterator.next();
+            Dictionary barItem = (Dictionary) barIterator.next();
             menu.add(0, itemId, 0, ResortApp.getStringByName(barItem.getString("baseTitle"))).setIcon(ResortApp.getDrawableResId(barItem.getString("image")));
             itemId++;
         }
@@ -323,14 +272,8 @@ public class TabViewController extends MainActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        int backStackSize;
         menu.clear();
-        ArrayList<BackStackRecord> backStack = this.fragmentManager.mBackStack;
-        if (backStack != null) {
-            backStackSize = backStack.size();
-        } else {
-            backStackSize = 0;
-        }
+        int backStackSize = this.fragmentManager.getBackStackEntryCount();
         // Detail pages get no options menu. Returning true still shows the empty menu.
         if (backStackSize != 0) {
             return true;
@@ -361,10 +304,10 @@ public class TabViewController extends MainActivity {
         // android.R.id.home, the toolbar's home/up button.
         if (menuItem.getItemId() == 16908332) {
             if (this.barsHidden) {
-                // Flag 0 with a null name pops just the top entry.
-                this.fragmentManager.enqueueAction(new PopBackStackState(this.fragmentManager, (String) null, -1, 0), false);
+                // Pops just the top entry.
+                this.fragmentManager.popBackStack();
             } else if (ResortApp.resortManager.masterViews.getBoolean("moreFromNavBar") && this.bottomNav.getSelectedItemId() == 0) {
-                if (this.fragmentManager.mFragmentStore.getFragments().size() > 0) {
+                if (this.fragmentManager.getFragments().size() > 0) {
                     selectTab(-1);
                 } else {
                     selectTab(0);

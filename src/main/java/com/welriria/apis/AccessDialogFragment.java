@@ -22,9 +22,9 @@ import app.core.GeoUtils;
 import app.core.KeyHelper;
 import app.core.NetworkCache;
 import app.core.ResortApp;
-import app.data.Dictionary;
+import model.Dictionary;
 import app.main.MainActivity;
-import app.net.CallbackAdapter;
+import c2.CallbackWrapper;
 
 // Access dialog collecting an email address or checking an access key.
 public class AccessDialogFragment extends DialogFragment
@@ -74,11 +74,11 @@ public class AccessDialogFragment extends DialogFragment
 					final String body = json.toString();
 					// Mode 0 logs HTTP errors and ignores the response body.
 					final AccessEmailCallback callback = new AccessEmailCallback(0);
-					final MediaType type = MediaType.Companion.b("application/json; charset=utf-8");
+					final MediaType type = MediaType.get("application/json; charset=utf-8");
 					final Request.Builder requestBuilder = new Request.Builder();
-					requestBuilder.e(url);
+					requestBuilder.url(url);
 					requestBuilder.method("POST", RequestBody.create(body, type));
-					NetworkCache.enqueue(new Request(requestBuilder), new CallbackAdapter(callback));
+					NetworkCache.enqueue(requestBuilder.build(), new CallbackWrapper(callback, 0, 7));
 				}
 				catch (Exception e)
 				{
@@ -86,7 +86,7 @@ public class AccessDialogFragment extends DialogFragment
 				}
 				// The flag is set without waiting for the POST, so a failed upload still counts as
 				// a provided address.
-				KeyHelper.putBoolean("RT-ProvidedAccessEmail", true);
+				KeyHelper.setBoolean("RT-ProvidedAccessEmail", true);
 				controller.dismiss();
 				authorized = true;
 			}
@@ -94,7 +94,7 @@ public class AccessDialogFragment extends DialogFragment
 		else if (addressDictionary.getString("accessMode").equals("key") && contents.equals(addressDictionary.getString("accessKey")))
 		{
 			// A key match sets the same flag as a provided email.
-			KeyHelper.putBoolean("RT-ProvidedAccessEmail", true);
+			KeyHelper.setBoolean("RT-ProvidedAccessEmail", true);
 			controller.dismiss();
 			authorized = true;
 		}
@@ -114,32 +114,32 @@ public class AccessDialogFragment extends DialogFragment
 	{
 		// The root is null because the AlertDialog hosts the view.
 		final View view = this.activity.getLayoutInflater().inflate(R.layout.accessview, null);
-		final ImageView background = (ImageView) view.findViewById(R.id_2.homeBackground);
-		final TextView message = (TextView) view.findViewById(R.id_2.message);
+		final ImageView background = (ImageView) view.findViewById(R.id.homeBackground);
+		final TextView message = (TextView) view.findViewById(R.id.message);
 		final Dictionary addressDictionary = this.addressDictionary;
 		message.setText(addressDictionary.getString("message"));
-		background.setImageDrawable(ResortApp.getDrawableByName(ResortApp.resortManager.summerMode ? "homebackground_summer" : "homebackground"));
+		background.setImageDrawable(ResortApp.getDrawableByName(ResortApp.resortManager.summerActive ? "homebackground_summer" : "homebackground"));
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.DialogUpDownTheme);
-		builder.setView(view).setTitle(this.getArguments().getString("pageTitle")).b("Send", null);
+		builder.setView(view).setTitle(this.getArguments().getString("pageTitle")).setPositiveButton("Send", null);
 		
 		if (addressDictionary.getString("accessMode").equals("email"))
 		{
-			builder.a("Skip", new DialogButtonListener(0));
-			// Stores the email check time as whole seconds since the epoch, truncated to int. This
-			// happens only in email mode.
-			KeyHelper.putInt((int) (System.currentTimeMillis() / 1000L), "RT-EmailCheckDate");
+			builder.setNegativeButton("Skip", new DialogButtonListener(0));
+			// Stores the email check date, so the prompt waits for another day. This happens only
+			// in email mode.
+			KeyHelper.setDate("RT-EmailCheckDate", new java.util.Date());
 		}
 		
 		final AlertDialog dialog = builder.create();
 		this.dialog = dialog;
 		dialog.setOnShowListener(new DialogShowListener(this, 0));
 		background.setOnTouchListener(new TouchHideKeyboardListener(this, 0));
-		final ImageView logoView = (ImageView) view.findViewById(R.id_2.logo);
+		final ImageView logoView = (ImageView) view.findViewById(R.id.logo);
 		final String logoName = addressDictionary.getString("logoImage");
 		logoView.setImageDrawable(ResortApp.getDrawableByName(logoName));
 		// emailField is first set here. checkAccess reads it, so checkAccess must only run after
 		// the dialog is created.
-		final EditText emailView = (EditText) view.findViewById(R.id_2.name);
+		final EditText emailView = (EditText) view.findViewById(R.id.name);
 		this.emailField = emailView;
 		emailView.setHint(addressDictionary.getString("placeholder"));
 		emailView.setOnEditorActionListener(new AccessEditorActionListener(this));

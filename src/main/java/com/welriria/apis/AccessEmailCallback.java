@@ -2,7 +2,7 @@ package com.welriria.apis;
 
 import android.util.Log;
 
-import app.callback.ResponseCallback;
+import c2.ResponseCallback;
 import app.core.ResortApp;
 
 /**
@@ -33,7 +33,7 @@ public final class AccessEmailCallback extends ResponseCallback
 	}
 	
 	@Override
-	public final void onError(final Exception e)
+	public final void onException(final Exception e)
 	{
 		switch (this.mode)
 		{
@@ -50,7 +50,7 @@ public final class AccessEmailCallback extends ResponseCallback
 	}
 	
 	@Override
-	public void onResult(final Object object)
+	public void onBody(final Object object)
 	{
 		switch (this.mode)
 		{

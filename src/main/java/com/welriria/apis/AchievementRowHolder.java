@@ -35,12 +35,12 @@ public final class AchievementRowHolder extends ListRowHolder {
         Dictionary pendingRequest;
         Dictionary section = TrackViewController.getDictionaryForSection(controller, indexPath.section);
         if ("track_campaigns".equals(section.getString("identifier"))) {
-            pendingRequest = LeaderboardManager.getInstance().leaderboardCache.getDictionary(indexPath.row);
+            pendingRequest = LeaderboardManager.getInstance().leaderboardCache.getObject(indexPath.row);
         } else {
-            pendingRequest = LeaderboardManager.getInstance().pendingRequests.getDictionary(indexPath.row);
+            pendingRequest = LeaderboardManager.getInstance().pendingRequests.getObject(indexPath.row);
         }
         int subtype = pendingRequest.getInt("subtype");
-        HashMap values = pendingRequest.values;
+        HashMap values = pendingRequest.map;
         String name = pendingRequest.getString("name");
         titleView.setText(name);
         // "displayValue" takes priority. Subtype 1 falls back to "displayDate", and otherwise the

@@ -9,10 +9,8 @@ import app.core.ResortApp;
 
 import com.welriria.FALLSCREEK.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * Dispatches one click to a different target type chosen by kind; the cast in each case must match
@@ -45,14 +43,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 popup.setElevation(5);
                 // The root view is dimmed before the popup appears; the dismiss listener receives
                 // the fragment so the dimming can be removed when the popup closes.
-                host.host.findViewById(R.id.rootView)
+                host.pa.findViewById(R.id.rootView)
                         .setForeground(ResortApp.instance.getDrawable(R.drawable.foreground_dim));
                 popup.setOnDismissListener(new DateRangeDismissListener(host));
-                popup.showAtLocation(host.host.findViewById(R.id.fragmentContainer), Gravity.CENTER, 0, 0);
+                popup.showAtLocation((View) host.pa.findViewById(R.id.fragmentContainer), Gravity.CENTER, 0, 0);
                 return;
             }
             case 1: {
-                AccessDialogShowListener c = (AccessDialogShowListener) target;
+                DialogShowListener c = (DialogShowListener) target;
 
                 // A toast appears only when the access check fails, and its wording follows the
                 // stored accessMode: "email" gives the address message, and any other mode gives
@@ -71,89 +69,23 @@ public final class ActionClickListener implements View.OnClickListener {
                 // webView is used only when videoView is null.
                 View currentView;
                 if ((currentView = target.videoView) != null) {
-                    // Visible video is swapped for the still image, and the player is first called
-                    // with f0(1, false) when m() is true.
+                    // Visible video is swapped for the still image, and a playing player is paused
+                    // first.
                     if (currentView.getVisibility() == View.VISIBLE) {
-                        if (target.player.m()) {
-                            target.player.i0();
-                            target.player.f0(1, false);
+                        if (target.player.isPlaying()) {
+                            target.player.pause();
                         }
 
                         target.videoView.setVisibility(View.GONE);
-                        target.stillView.setVisibility(View.VISIBLE);
+                        target.imageView.setVisibility(View.VISIBLE);
                     } else {
-                        target.stillView.setVisibility(View.GONE);
+                        target.imageView.setVisibility(View.GONE);
                         target.videoView.setVisibility(View.VISIBLE);
 
                         // Replace the player's playlist with the camera clip, then prepare and start it
-                        i2.c0_2 player = target.player;
-                        b2.c0_2 mediaItem = target.mediaSource;
-                        ma.x0_2 mediaItems = ma.h0_2.s(mediaItem);
-                        player.i0();
-                        ArrayList mediaSources = new ArrayList<>();
-                        // Each media item is converted through player.s before any holder is
-                        // built; the playlist is cleared only afterwards.
-                        for (int i = 0; i < mediaItems.d; i++) {
-                            mediaSources.add(player.s.a((b2.c0_2) mediaItems.get(i)));
-                        }
-                        player.i0();
-                        player.J(player.p0);
-                        player.F();
-                        player.K++;
-                        ArrayList playlist = player.q;
-                        playlist.clear();
-                        ArrayList holders = new ArrayList<>();
-                        for (int i = 0; i < mediaSources.size(); i++) {
-                            i2.z0_2 holder = new i2.z0_2((s2.a_2) mediaSources.get(i), player.r);
-                            holders.add(holder);
-                            playlist.add(i, new i2.z_2(holder.b, holder.a));
-                        }
-                        s2.f1_2 shuffleOrder = player.R;
-                        int size = holders.size();
-                        // The new shuffle order is seeded from the old order's random source and
-                        // sized to the new holder count, so it always matches the rebuilt playlist
-                        // length.
-                        player.R = new s2.f1_2(new Random(shuffleOrder.a.nextLong())).a(size);
-                        i2.g1 timeline = new i2.g1(playlist, player.R);
-                        boolean isEmpty = timeline.p();
-                        int windowCount = timeline.d;
-                        // Reached only for a non-empty timeline whose window count is -1 or lower.
-                        if (!isEmpty && -1 >= windowCount) {
-                            throw new b2.t_2();
-                        }
-                        int startIndex = timeline.a(player.J);
-                        i2.b1_2 playbackInfo = player.S(player.p0, timeline,
-                                player.T(timeline, startIndex, -9223372036854775807L));
-                        int state = playbackInfo.e;
-                        // State 1 is kept. An empty timeline gives 4. A non-empty one gives 2 when
-                        // startIndex is below windowCount and 4 otherwise, and keeps
-                        // playbackInfo.e when startIndex is -1.
-                        if (state == 1) {
-                            state = 1;
-                        } else if (!timeline.p()) {
-                            if (startIndex != -1) {
-                                if (startIndex < windowCount) {
-                                    state = 2;
-                                } else {
-                                    state = 4;
-                                }
-                            }
-                        } else {
-                            state = 4;
-                        }
-                        i2.b1_2 newPlaybackInfo = i2.c0_2.R(playbackInfo, state);
-                        i2.i0_2 internalPlayer = player.m;
-                        long startPositionUs = e2.h0_2.J(-9223372036854775807L);
-                        s2.f1_2 newShuffleOrder = player.R;
-                        // Message 17 carries the same holders, shuffle order and start index that
-                        // built the timeline above, so both sides agree on the new playlist.
-                        internalPlayer.h.a(17, new i2.f0_2(holders, newShuffleOrder, startIndex, startPositionUs)).b();
-                        player.g0(newPlaybackInfo, 0,
-                                !player.p0.b.a.equals(newPlaybackInfo.b.a) && !player.p0.a.p(), 4,
-                                player.G(newPlaybackInfo), -1, false);
-                        target.player.V();
-                        target.player.i0();
-                        target.player.f0(1, true);
+                        target.player.setMediaItem(target.mediaSource);
+                        target.player.prepare();
+                        target.player.play();
                     }
                     // The label is refreshed after either direction of the toggle.
                     target.updateCamLabel(target.camIndex);
@@ -215,10 +147,10 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 4: {
                 ImageViewerFragment target = (ImageViewerFragment) this.target;
-                // The back stack is popped before navigation is restored, so the restored
-                // navigation belongs to the screen underneath.
+                // The back stack is popped before the bars the viewer hid are shown again; the
+                // back stack change brings the title in line with the screen underneath.
                 target.listener.getSupportFragmentManager().popBackStack();
-                target.listener.updateNavigation(true);
+                target.listener.setBarsVisible(true);
                 return;
             }
             default: {

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import app.core.AppState;
 import app.core.CamsManager;
 import app.core.CellData;
-import app.core.ContactsManager;
+import app.core.ContactManager;
 import app.core.EventManager;
 import app.core.LeaderboardManager;
 import app.core.LiftStatusManager;
@@ -18,8 +18,8 @@ import app.core.PushwooshManager;
 import app.core.ResortApp;
 import app.core.TrackLogManager;
 import app.core.TrailStatusService;
-import app.model.ListModel;
-import app.tickets.TicketManager;
+import model.ListModel;
+import app.core.TicketManager;
 
 /** Receives notifications for a fragment and updates that fragment according to its type. */
 public final class BroadcastDispatcher extends BroadcastReceiver {
@@ -45,62 +45,63 @@ public final class BroadcastDispatcher extends BroadcastReceiver {
         switch (this.type) {
             case 0: {
                 LeaderboardFragment fragment = (LeaderboardFragment)this.target;
-                if (LeaderboardManager.NOTE_LEADERBOARD_UPDATED.equals(action)
-                        || LeaderboardManager.NOTE_SCORES_UPDATED.equals(action)
-                        || ProfileManager.NOTE_PROFILE_UPDATED.equals(action)
+                if (LeaderboardManager.LEADER_SUMMARY_ACTION.equals(action)
+                        || LeaderboardManager.LEADER_USER_INFO_UPDATED_ACTION.equals(action)
+                        || ProfileManager.authChangedAction.equals(action)
                         || InfoViewController.NOTE_SETTINGSCHANGED.equals(action)
-                        || LeaderboardManager.NOTE_GROUP_SELECTED.equals(action)) {
+                        || LeaderboardManager.LEADER_GROUPS_UPDATED_ACTION.equals(action)) {
                     // The options menu is rebuilt before the data refresh, so menu items reflect
                     // the new login, group or settings state.
                     fragment.pa.invalidateOptionsMenu();
                     fragment.dataUpdated();
-                } else if (LeaderboardManager.NOTE_LOGGED_IN.equals(action)
-                        || LeaderboardManager.NOTE_LOGGED_OUT.equals(action)) {
+                } else if (LeaderboardManager.LEAD_USER_UPDATED_ACTION.equals(action)
+                        || LeaderboardManager.LEAD_LOG_POSTED_ACTION.equals(action)) {
                     // Logging in or out only triggers a fetch. The screen refreshes later, when
                     // the resulting leaderboard or scores broadcast arrives.
                     LeaderboardManager.getInstance().fetchLeaderboard();
-                } else if (LeaderboardManager.NOTE_ROW_UPDATED.equals(action)) {
+                } else if (LeaderboardManager.LEADER_IMAGE_LOADED_ACTION.equals(action)) {
                     // "noteTag" carries the IndexPath of the changed row. A missing tag reloads
                     // nothing.
                     IndexPath ipath = (IndexPath)intent.getSerializableExtra("noteTag");
                     if (ipath != null) {
                         fragment.reloadRow(ipath);
                     }
-                } else if (LeaderboardManager.NOTE_REQUEST_FAILED.equals(action)) {
+                } else if (LeaderboardManager.LEADER_ERROR_ACTION.equals(action)) {
                     // For failed requests, "noteTag" carries the Exception instead of an
                     // IndexPath.
-                    ResortApp.reportError((Exception)intent.getSerializableExtra("noteTag"));
+                    ResortApp.showErrorAlert((Exception)intent.getSerializableExtra("noteTag"));
                 }
                 return;
             }
             case 1: {
                 MapScrollViewController controller = (MapScrollViewController)this.target;
                 if (TrailStatusService.NOTE_TRAILS_UPDATED.equals(action)
-                        || LiftStatusManager.NOTE_LIFTS_UPDATED.equals(action)) {
+                        || LiftStatusManager.liftsUpdatedAction.equals(action)) {
                     controller.dataUpdated();
                 } else if (".appToForeground".equals(action)) {
-                    MapScrollViewController.onAppForeground(controller);
+                    MapScrollViewController.resumeFollowingOf(controller);
                 } else if (".appToBackground".equals(action)) {
-                    MapScrollViewController.onAppBackground(controller);
-                } else if (LeaderboardManager.NOTE_LOCATIONS_UPDATED.equals(action)) {
+                    MapScrollViewController.suspendFollowingOf(controller);
+                } else if (LeaderboardManager.GROUP_MEMBER_STATUS_CHANGED_ACTION.equals(action)) {
                     controller.updateFollowingState();
-                } else if (LeaderboardManager.NOTE_GROUP_SELECTED.equals(action)) {
-                    controller.pa.invalidateOptionsMenu();
+                } else if (LeaderboardManager.LEADER_GROUPS_UPDATED_ACTION.equals(action)) {
+                    controller.host.invalidateOptionsMenu();
                 }
                 return;
             }
             case 2: {
                 TrackViewController controller = (TrackViewController)this.target;
-                if (AppState.NOTE_STATE_CHANGED.equals(action) || TrackLogManager.NOTE_TRACK_UPDATED.equals(action)) {
+                if (ProfileManager.authChangedAction.equals(action) || TrackLogManager.logsUpdatedAction.equals(action)
+                        || TrackLogManager.seasonLogsUpdatedAction.equals(action)) {
                     controller.dataUpdated();
-                } else if (LeaderboardManager.NOTE_LOGGED_IN.equals(action)) {
+                } else if (LeaderboardManager.LEAD_USER_UPDATED_ACTION.equals(action)) {
                     // On login the leaderboard is reloaded, and the view refreshed, only when the
                     // controller reports it needs it.
-                    if (TrackViewController.needsLeaderboardRefresh(controller)) {
-                        LeaderboardManager.getInstance().reload(true);
+                    if (TrackViewController.isModernMode(controller)) {
+                        LeaderboardManager.getInstance().fetchLeaderboardExtras(true);
                         controller.dataUpdated();
                     }
-                } else if (LeaderboardManager.NOTE_ACHIEVEMENTS_UPDATED.equals(action)) {
+                } else if (LeaderboardManager.LEADER_CAMPAIGNS_UPDATED_ACTION.equals(action)) {
                     // "noteIndex" must be present as an Integer. 3 reloads the milestones section,
                     // and any other value reloads the campaigns section.
                     if (((Integer)intent.getSerializableExtra("noteIndex")).intValue() == 3) {
@@ -108,7 +109,7 @@ public final class BroadcastDispatcher extends BroadcastReceiver {
                     } else {
                         controller.reloadSection(TrackViewController.sectionIndexForKey(controller, "track_campaigns"));
                     }
-                } else if (LeaderboardManager.NOTE_TRACK_ROW_UPDATED.equals(action)) {
+                } else if (LeaderboardManager.LEADER_CAMPAIGN_IMAGE_LOADED_ACTION.equals(action)) {
                     IndexPath ipath = (IndexPath)intent.getSerializableExtra("noteTag");
                     if (ipath != null) {
                         controller.reloadRow(ipath);
@@ -122,11 +123,11 @@ public final class BroadcastDispatcher extends BroadcastReceiver {
             }
             case 3: {
                 CamViewController controller = (CamViewController)this.target;
-                if (CamsManager.NOTE_CAMS_UPDATED.equals(action)) {
+                if (CamsManager.camsUpdatedAction.equals(action)) {
                     controller.dataUpdated();
                 } else if (".networkOn".equals(action)) {
                     controller.updateViews();
-                } else if (CamsManager.NOTE_CAM_IMAGE_UPDATED.equals(action)) {
+                } else if (CamsManager.camUpdatedAction.equals(action)) {
                     // A missing "noteIndex" defaults to 0, which reloads section 0.
                     int index = intent.getIntExtra("noteIndex", 0);
                     // Only indexes with both 0x100 and 0x200 clear reload a row, using the index
@@ -169,17 +170,17 @@ public final class BroadcastDispatcher extends BroadcastReceiver {
                 return;
             case 6: {
                 ContactViewController controller = (ContactViewController)this.target;
-                if (ContactsManager.NOTE_CONTACTS_UPDATED.equals(action)) {
+                if (ContactManager.NOTE_CONTACTS_UPDATED.equals(action)) {
                     // Contact groups are recomputed from the contact's "tags". A null result
                     // leaves the stored groups and the view unchanged.
-                    ListModel groups = ContactsManager.getInstance()
-                            .groupsForTags((ListModel)ContactViewController.getContactData(controller).objectForKey("tags"),
+                    ListModel groups = ContactManager.getInstance()
+                            .groupsForTags((ListModel)ContactViewController.getContactData(controller).get("tags"),
                                     ContactViewController.getContactKey(controller));
                     if (groups != null) {
-                        ContactViewController.getContactData(controller).setObject(groups, "contactGroups");
+                        ContactViewController.getContactData(controller).put(groups, "contactGroups");
                         controller.dataUpdated();
                     }
-                } else if (ContactsManager.NOTE_CONTACT_ROW_UPDATED.equals(action) && intent.getIntExtra("noteIndex", -1) == 0) {
+                } else if (ContactManager.NOTE_CONTACT_ROW_UPDATED.equals(action) && intent.getIntExtra("noteIndex", -1) == 0) {
                     IndexPath ipath = (IndexPath)intent.getSerializableExtra("noteTag");
                     if (ipath != null) {
                         controller.reloadRow(ipath);
@@ -199,7 +200,7 @@ public final class BroadcastDispatcher extends BroadcastReceiver {
                 EventViewController controller = (EventViewController)this.target;
                 if (EventManager.NOTE_EVENTS_UPDATED.equals(action)) {
                     controller.dataUpdated();
-                } else if (EventManager.NOTE_EVENT_ROW_UPDATED.equals(action) && intent.getIntExtra("noteIndex", -1) == 0) {
+                } else if (EventManager.imageAction.equals(action) && intent.getIntExtra("noteIndex", -1) == 0) {
                     IndexPath ipath = (IndexPath)intent.getSerializableExtra("noteTag");
                     if (ipath != null) {
                         controller.reloadRow(ipath);
@@ -218,27 +219,27 @@ public final class BroadcastDispatcher extends BroadcastReceiver {
             }
             case 10:
                 // Every action received reloads the info view.
-                InfoViewController.reloadInfo((InfoViewController)this.target);
+                InfoViewController.refreshAccountTitle((InfoViewController)this.target);
                 return;
             case 11: {
                 GroupListController fragment = (GroupListController)this.target;
-                if (LeaderboardManager.NOTE_GROUP_SELECTED.equals(action)
-                        || ProfileManager.NOTE_PROFILE_UPDATED.equals(action)
-                        || LeaderboardManager.NOTE_MEMBERS_UPDATED.equals(action)
-                        || LeaderboardManager.NOTE_LOCATIONS_UPDATED.equals(action)
-                        || LeaderboardManager.NOTE_LOGGED_IN.equals(action)
-                        || LeaderboardManager.NOTE_SCORES_UPDATED.equals(action)) {
+                if (LeaderboardManager.LEADER_GROUPS_UPDATED_ACTION.equals(action)
+                        || ProfileManager.authChangedAction.equals(action)
+                        || LeaderboardManager.LEADER_GROUP_MEMBERS_UPDATED_ACTION.equals(action)
+                        || LeaderboardManager.GROUP_MEMBER_STATUS_CHANGED_ACTION.equals(action)
+                        || LeaderboardManager.LEAD_USER_UPDATED_ACTION.equals(action)
+                        || LeaderboardManager.LEADER_USER_INFO_UPDATED_ACTION.equals(action)) {
                     // Data is refreshed before the refresh indicator is ended.
                     fragment.dataUpdated();
                     fragment.endRefresh();
-                } else if (LeaderboardManager.NOTE_REQUEST_FAILED.equals(action)) {
-                    ResortApp.reportError((Exception)intent.getSerializableExtra("noteTag"));
+                } else if (LeaderboardManager.LEADER_ERROR_ACTION.equals(action)) {
+                    ResortApp.showErrorAlert((Exception)intent.getSerializableExtra("noteTag"));
                 }
                 return;
             }
             case 12: {
                 GroupMembersFragment fragment = (GroupMembersFragment)this.target;
-                if (LeaderboardManager.NOTE_MEMBERS_UPDATED.equals(action)) {
+                if (LeaderboardManager.LEADER_GROUP_MEMBERS_UPDATED_ACTION.equals(action)) {
                     fragment.dataUpdated();
                     fragment.endRefresh();
                 }
@@ -246,19 +247,19 @@ public final class BroadcastDispatcher extends BroadcastReceiver {
             }
             case 13: {
                 LiftsViewController controller = (LiftsViewController)this.target;
-                if (LiftStatusManager.NOTE_LIFTS_UPDATED.equals(action)) {
+                if (LiftStatusManager.liftsUpdatedAction.equals(action)) {
                     controller.dataUpdated();
                     controller.buildTitle();
                 }
                 return;
             }
             case 14:
-                if (ProfileManager.NOTE_PROFILE_SAVED.equals(action)) {
+                if (ProfileManager.passwordResetAction.equals(action)) {
                     ((ProfileDialogFragment)this.target).onProfileSaved();
                 }
                 return;
             case 15:
-                if (PushwooshManager.NOTE_PUSH_HISTORY_LOADED.equals(action)) {
+                if (PushwooshManager.PUSH_HISTORY_ACTION.equals(action)) {
                     // The pending notification is cleared whether or not loading succeeded.
                     ResortApp.setPendingNotification(null);
                     // A negative or missing "noteIndex" means the history loaded. Any index of 0
@@ -266,7 +267,7 @@ public final class BroadcastDispatcher extends BroadcastReceiver {
                     if (intent.getIntExtra("noteIndex", -1) < 0) {
                         ((PushViewController)this.target).dataUpdated();
                     } else {
-                        ResortApp.showAlert(0, "Notifications", "Unable to retrieve notifications.");
+                        ResortApp.showWarningAlert(0, "Notifications", "Unable to retrieve notifications.");
                     }
                 }
                 return;

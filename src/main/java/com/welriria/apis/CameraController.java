@@ -47,20 +47,20 @@ public final class CameraController extends ba.f_2 {
         rotateHandler.f = 2.5f;
         behaviors.add(rotateHandler);
 
-        final CameraDragController panHandler = new CameraDragController(this, gesture, 1);
+        final PathAnimationTask panHandler = new PathAnimationTask(this, gesture, 1);
         // The second drag handler uses a tenth of this rate (0.01 against 0.1).
-        panHandler.rate = 0.1f;
+        panHandler.progress = 0.1f;
         panHandler.target = this;
 
         final ia.d_2 secondGesture = new ia.d_2((ia.e_2) contextIn.b, 3);
         ((ArrayList) contextIn.f).add(secondGesture);
-        final CameraDragController secondHandler = new CameraDragController(this, secondGesture, 0);
-        secondHandler.rate = 0.01f;
+        final PathAnimationTask secondHandler = new PathAnimationTask(this, secondGesture, 0);
+        secondHandler.progress = 0.01f;
         secondHandler.target = this;
 
         // Heading is stored with the opposite sign to the saved viewLongitude.
-        pitch = prefs.doubleForKey("viewLatitude");
-        heading = -prefs.doubleForKey("viewLongitude");
+        pitch = prefs.getDouble("viewLatitude");
+        heading = -prefs.getDouble("viewLongitude");
 
         new fa.c_2(l);
     }

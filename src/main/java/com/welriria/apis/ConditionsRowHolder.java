@@ -60,7 +60,7 @@ public final class ConditionsRowHolder extends ListRowHolder {
         Dictionary areaDict, snowDict = null, secondSnowDict = null;
         switch (mode) {
             default:
-                ArrayList<Dictionary> areas =  CellData.getInstance().conditions.getList("areas").items;
+                ArrayList<Dictionary> areas = (ArrayList) CellData.getInstance().config.getArray("areas").items;
 
                 int num = indexPath.row;
                 String name1 = null, name2 = null;
@@ -68,21 +68,21 @@ public final class ConditionsRowHolder extends ListRowHolder {
                 // snowDict and the second fills secondSnowDict, so later areas are ignored. At
                 // least one area must have snow, since snowDict is read unconditionally below.
                 for (Dictionary a: areas) {
-                    ListModel s = a.getList("snow");
+                    ListModel s = a.getArray("snow");
                     if (s.items.size() <= 0) continue;
                     if (snowDict != null) {
                         areaDict = a;
 
-                        name2 = areaDict.getDictionary("areaName").getString("value");
+                        name2 = areaDict.getObject("areaName").getString("value");
                         // The same row index is read from both areas, so both snow lists must have
                         // at least num + 1 entries.
-                        secondSnowDict = s.dictionaryAt(num);
+                        secondSnowDict = s.getObject(num);
                         break;
                     } else {
                         areaDict = a;
 
-                        name1 = areaDict.getDictionary("areaName").getString("value");
-                        snowDict = s.dictionaryAt(num);
+                        name1 = areaDict.getObject("areaName").getString("value");
+                        snowDict = s.getObject(num);
                     }
                 }
                 String title3 = null;
@@ -119,11 +119,11 @@ public final class ConditionsRowHolder extends ListRowHolder {
                 }
                 break;
             case 0:
-                ListModel areaModel = CellData.getInstance().conditions.getList("areas");
+                ListModel areaModel = CellData.getInstance().config.getArray("areas");
                 // In this mode the row index is the area index.
-                areaDict = areaModel.dictionaryAt(indexPath.row);
-                Dictionary temperatureDict = areaDict.getDictionary("temperature");
-                Dictionary windDict = areaDict.getDictionary("wind");
+                areaDict = areaModel.getObject(indexPath.row);
+                Dictionary temperatureDict = areaDict.getObject("temperature");
+                Dictionary windDict = areaDict.getObject("wind");
 
                 // Counts the areas that report a temperature; the area title is shown only when
                 // more than one does, for example d = 2.
@@ -137,7 +137,7 @@ public final class ConditionsRowHolder extends ListRowHolder {
                 values = this.values;
                 if (d > 1) {
                     title.setVisibility(View.VISIBLE);
-                    title.setText(areaDict.getDictionary("areaName").getString("value"));
+                    title.setText(areaDict.getObject("areaName").getString("value"));
                     labels[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
                     values[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
                     labels[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);

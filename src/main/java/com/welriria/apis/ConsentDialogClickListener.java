@@ -34,7 +34,7 @@ public final class ConsentDialogClickListener implements DialogInterface.OnClick
 			
 			default:
 				// The flag is written before posting, so it is set even if the post then fails.
-				KeyHelper.putBoolean("RT-StravaConsentShown", true);
+				KeyHelper.setBoolean("RT-StravaConsentShown", true);
 				StravaManager.getInstance().postActivity(owner.log);
 				break;
 		}

@@ -10,7 +10,7 @@ import app.core.GeoUtils;
 
 import com.welriria.FALLSCREEK.R;
 
-import data.Dictionary;
+import model.Dictionary;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,19 +33,19 @@ public final class ContactRowHolder extends ListRowHolder {
 
 		this.controller = fragment;
 
-		View v = a;
+		View v = itemView;
 
-		image = v.findViewById(R.id_2.image);
-		title = v.findViewById(R.id_2.title);
+		image = v.findViewById(R.id.image);
+		title = v.findViewById(R.id.title);
 
-		hours = v.findViewById(R.id_2.hours);
+		hours = v.findViewById(R.id.hours);
 
-		accessory = v.findViewById(R.id_2.cellImageAccessory);
+		accessory = v.findViewById(R.id.cellImageAccessory);
 		accessory.setOnClickListener(this);
 
-		buttons[0] = v.findViewById(R.id_2.b0);
-		buttons[1] = v.findViewById(R.id_2.b1);
-		buttons[2] = v.findViewById(R.id_2.b2);
+		buttons[0] = v.findViewById(R.id.b0);
+		buttons[1] = v.findViewById(R.id.b1);
+		buttons[2] = v.findViewById(R.id.b2);
 
 		for(int i = 0; i < 3; i++){
 
@@ -58,17 +58,17 @@ public final class ContactRowHolder extends ListRowHolder {
 
 		if(fragment.prefersOpaqueCells){
 
-			a.setBackgroundResource(R.drawable.background_listitem_opaque);
+			itemView.setBackgroundResource(R.drawable.background_listitem_opaque);
 		}
 	}
 
 	@Override
 	public final void bindRow(IndexPath ipath) {
 
-		Dictionary place = ContactViewController.getEntry(controller, ipath);
+		Dictionary place = ContactViewController.contactAt(controller, ipath);
 
 		String nameNoSymbol = place.getString("name");
-		HashMap<String, Object> map = place.values;
+		HashMap<String, Object> map = place.map;
 
 		title.setText(GeoUtils.formatName(nameNoSymbol));
 
@@ -78,7 +78,7 @@ public final class ContactRowHolder extends ListRowHolder {
 
 		ContactManager cm = ContactManager.getInstance();
 
-		image.setImageBitmap(cm.loadImage(place.getString("imageUrl"), 0, new IndexPath(ipath)));
+		image.setImageBitmap(cm.loadBitmap(place.getString("imageUrl"), 0, new IndexPath(ipath)));
 
 		int b = 0;
 

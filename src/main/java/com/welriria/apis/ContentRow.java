@@ -26,7 +26,7 @@ public abstract class ContentRow extends ListRowHolder
 			// secondaryView later holds loadHtml's callback. Otherwise the views are the label,
 			// the detail text and the cell image.
 			this.owner3 = adapter;
-			WebView webView = (WebView) this.itemView.findViewById(R.id_2.webText);
+			WebView webView = (WebView) this.itemView.findViewById(R.id.webText);
 			this.primaryView = webView;
 			webView.setWebViewClient(new ContentWebViewClient(this, 0));
 			webView.setBackgroundColor(ResortApp.instance.getColor(R.color.listItemNormal));
@@ -37,12 +37,12 @@ public abstract class ContentRow extends ListRowHolder
 		{
 			final FieldWatcher textwatcher = new FieldWatcher(this, 2);
 			View itemView = this.itemView;
-			this.primaryView = (TextView) itemView.findViewById(R.id_2.textLabel);
-			TextView detailView = (TextView) itemView.findViewById(R.id_2.textDetail);
+			this.primaryView = (TextView) itemView.findViewById(R.id.textLabel);
+			TextView detailView = (TextView) itemView.findViewById(R.id.textDetail);
 			this.secondaryView = detailView;
 			detailView.addTextChangedListener(textwatcher);
-			this.owner3 = (ImageView) itemView.findViewById(R.id_2.cellImage);
-			ImageView imageView2 = (ImageView) itemView.findViewById(R.id_2.cellImageAccessory);
+			this.owner3 = (ImageView) itemView.findViewById(R.id.cellImage);
+			ImageView imageView2 = (ImageView) itemView.findViewById(R.id.cellImageAccessory);
 		}
 	}
 	

@@ -2,7 +2,7 @@ package com.welriria.apis;
 
 import android.content.Context;
 
-public final class ControllerView extends se.j {
+public final class ControllerView extends app.ui.SwipeHelper {
 
     public final TableFragment controller;
 

@@ -9,7 +9,7 @@ import app.core.EventManager;
 import app.core.GeoUtils;
 import app.core.LiftStatusManager;
 import app.core.ResortApp;
-import app.data.Dictionary;
+import model.Dictionary;
 
 /**
  * Always built with content type 0, so primaryView and secondaryView are TextViews and owner3 is
@@ -33,14 +33,14 @@ public final class DetailRowBinder extends ContentRow
 		switch (this.kind)
 		{
 			case 0:
-				final TrailsViewController trailController = (TrailsViewController) this.owner4;
+				final TrailViewController trailController = (TrailViewController) this.owner4;
 				final Dictionary dictionary = trailController.dictionaryForSectionRow(indexPath);
 				((TextView) this.primaryView).setText(dictionary.getString("name"));
 				String subtitle = dictionary.getString("subtitle");
 				// With no subtitle, the distance from "hc_miles" is shown instead, in the units
 				// chosen by SIUnits.
 				if (subtitle == null)
-					subtitle = GeoUtils.formatDistance(dictionary.getString("hc_miles"), trailController.trailDictionary.getBoolean("SIUnits"));
+					subtitle = GeoUtils.formatDistance(dictionary.getString("hc_miles"), trailController.units);
 				
 				((TextView) this.secondaryView).setText(subtitle);
 				((ImageView) this.owner3).setImageDrawable(ResortApp.getDrawableByName(dictionary.getString("image")));
@@ -50,7 +50,7 @@ public final class DetailRowBinder extends ContentRow
 				TextView headingView = (TextView) this.primaryView;
 				final TrackTableAdapter trackAdapter = (TrackTableAdapter) this.owner4;
 				// The section picks the dictionary, and rowKeyAt gives the field key for the row.
-				final Dictionary trackingDictionary = (Dictionary) trackAdapter.data.objectAt(indexPath.section);
+				final Dictionary trackingDictionary = (Dictionary) trackAdapter.data.getObject(indexPath.section);
 				final String key = trackAdapter.rowKeyAt(indexPath);
 				// An unlisted key leaves the texts from the row's previous binding, because rows
 				// are recycled.
@@ -92,7 +92,7 @@ public final class DetailRowBinder extends ContentRow
 				else if (key.equals("menu"))
 				{
 					headingView.setText(trackingDictionary.getString("title"));
-					if (headingView.getText() == "")
+					if (android.text.TextUtils.isEmpty(headingView.getText()))
 						headingView.setText(trackAdapter.getString(R.string.menu));
 					
 					accessoryView.setText(null);

@@ -2,12 +2,10 @@ package com.welriria.apis;
 
 import java.util.ArrayList;
 
-import app.core.ContactDetails;
+import app.core.ContactManager;
 import app.core.GeoUtils;
-import com.google.android.filament.utils.a_2;
 import model.Dictionary;
 import model.ListModel;
-import text.StringBuilderUtil;
 
 /**
  * Detail row shown as HTML. Mode 0 builds an opening-hours table, and any other mode loads the
@@ -22,8 +20,6 @@ public final class DetailRowHolder extends ContentRow {
         switch (mode) {
             case 0: {
                 Dictionary section = (Dictionary) controller.data.get(indexPath.section);
-                ContactDetails details = ContactDetails.getInstance();
-                details.getClass();
                 // When hours are not active, detail stays null and loadHtml receives null.
                 String detail = null;
                 if (section.getBoolean("hoursAreActive")) {
@@ -31,25 +27,24 @@ public final class DetailRowHolder extends ContentRow {
                             section.get("hoursOfOperation");
                     StringBuilder builder = new StringBuilder(100);
                     builder.append("<div class=\"rTable\">");
-                    // Row i is labelled ContactDetails.DAYS[i], so the hours list must follow the
+                    // Row i is labelled ContactManager.DAYS[i], so the hours list must follow the
                     // DAYS order and be no longer than it.
                     for (int i = 0; i < hours.items.size(); i++) {
                         Dictionary hour = (Dictionary) hours.get(i);
-                        builder.append(a_2.m("<div class=\"rTableRow\"><div class=\"rTableCell\">",
-                                ContactDetails.DAYS[i], "</div><div class=\"rTableCell\"><i>",
-                                ContactDetails.formatHours(hour),
-                                "</i></div></div>"));
+                        builder.append("<div class=\"rTableRow\"><div class=\"rTableCell\">" +
+                                ContactManager.DAYS[i] + "</div><div class=\"rTableCell\"><i>" +
+                                ContactManager.formatHours(hour) +
+                                "</i></div></div>");
                         // Extra ranges are listed only for open days, one row each with an empty
                         // day cell.
                         if (hour.getBoolean("isOpen") && hour.get("additionalHours") != null) {
-                            ArrayList additional = hour.getList("additionalHours").items;
+                            ArrayList additional = hour.getArray("additionalHours").items;
                             for (Object additionalHours : additional) {
                                 Dictionary dict = (Dictionary)
                                         additionalHours;
                                 String open = GeoUtils.formatHour(dict.getString("open"));
                                 // This gives "open–close", joined by an en dash.
-                                open = StringBuilderUtil.join(open, "\u2013",
-                                        GeoUtils.formatHour(dict.getString("close")));
+                                open = open + "\u2013" + GeoUtils.formatHour(dict.getString("close"));
                                 builder.append("<div class=\"rTableRow\"><div class=\"rTableCell\"></div>" +
                                         "<div class=\"rTableCell\"><i>" + open + "</i></div></div>");
                             }

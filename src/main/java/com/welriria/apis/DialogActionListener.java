@@ -29,7 +29,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 final GroupMembersFragment mgrView = owner;
                 // The picker opens only when requestPermissionIfNeeded returns true; on false this
                 // listener does nothing more.
-                if (mgrView.host.requestPermissionIfNeeded(Manifest.permission.READ_CONTACTS)) {
+                if (mgrView.pa.requestPermissionIfNeeded(Manifest.permission.READ_CONTACTS)) {
                     final Intent intent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
                     intent.setType(Email.CONTENT_TYPE);
                     // The pick result comes back to the fragment's activity-result callback with

@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import java.util.Date;
 
-import shared.AppActions;
+import app.core.LeaderboardManager;
 import app.core.AppState;
 import app.core.KeyHelper;
 import app.core.PushwooshManager;
 import app.core.ResortApp;
 import app.core.TicketManager;
-import shared.Utils;
+import app.core.GeoUtils;
 
 /**
  * One listener serves many dialog buttons, and `kind` picks the action. Kinds that only return
@@ -39,7 +39,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 // The flag is stored before the broadcast, so receivers that read it see the new
                 // value.
                 KeyHelper.setBoolean("RT-LeaderboardConsentFlagged", true);
-                ResortApp.broadcastAction(AppActions.LEAD_USER_UPDATED);
+                ResortApp.broadcastAction(LeaderboardManager.LEAD_USER_UPDATED_ACTION);
                 return;
             case 5:
                 return;
@@ -60,8 +60,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             case 12:
                 return;
             case 13:
-                // Stores today's date, formatted by Utils.formatDate, as the last version check.
-                KeyHelper.putString("RT-VersionCheckDate", Utils.formatDate(new Date()));
+                // Stores today's date, formatted by GeoUtils.formatDate, as the last version check.
+                KeyHelper.putString("RT-VersionCheckDate", GeoUtils.formatDate(new Date()));
                 return;
             case 14:
                 return;

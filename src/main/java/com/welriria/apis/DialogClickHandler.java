@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.core.AppState;
 import app.core.LeaderboardManager;
 import app.core.ResortApp;
-import app.model.Dictionary;
+import model.Dictionary;
 
 import java.util.Locale;
 
@@ -38,12 +38,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 MapScrollViewController controller = (MapScrollViewController)this.payload;
                 try {
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW);
-                    Location loc = MapScrollViewController.getLastLocation(controller);
+                    Location loc = MapScrollViewController.getCurrentLocation(controller);
                     // Locale.US keeps the decimal separator a dot on every device. %6f prints six
                     // decimals, e.g. 46.123456. A null location, or no app to open the link, ends
                     // in the catch and shows the toast.
                     mapIntent.setData(Uri.parse(String.format(Locale.US, "https://www.google.com/maps/search/?api=1&query=%6f,%6f", loc.getLatitude(), loc.getLongitude())));
-                    controller.pa.startActivity(mapIntent);
+                    controller.host.startActivity(mapIntent);
                 } catch (Exception e) {
                     ResortApp.showToast(0, "Unable to Open URL");
                 }
@@ -56,10 +56,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 
-                    intent.putExtra(Settings.EXTRA_APP_PACKAGE, nottChangeHold.controller.pa.getPackageName());
-                    nottChangeHold.controller.startActivity(intent);
+                    intent.putExtra(Settings.EXTRA_APP_PACKAGE, nottChangeHold.pushViewController.pa.getPackageName());
+                    nottChangeHold.pushViewController.startActivity(intent);
                 } else {
-                    nottChangeHold.controller.pa.requestPermission(Manifest.permission.POST_NOTIFICATIONS);
+                    nottChangeHold.pushViewController.pa.requestPermission(Manifest.permission.POST_NOTIFICATIONS);
                 }
                 break;
             case 2:
@@ -72,7 +72,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 3:
                 Dictionary groupData = (Dictionary)this.payload;
                 // Owners delete the whole group, while other members only leave it.
-                if (groupData.getBool("is_owner")) {
+                if (groupData.getBoolean("is_owner")) {
                     LeaderboardManager manager = LeaderboardManager.getInstance();
                     int oldIndex = groupData.getInt("group_id");
                     // The active and selected group ids are reset to 0 before the DELETE is sent,

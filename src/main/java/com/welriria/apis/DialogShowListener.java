@@ -5,8 +5,8 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
-import dialogs.AlertDialog;
-import shared.Utils;
+import androidx.appcompat.app.AlertDialog;
+import app.core.GeoUtils;
 
 /**
  * Wires dialog buttons once the dialog is shown. getButton(-1) is the positive button and -2 the
@@ -30,7 +30,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 1:
                 Button button = ((AlertDialog) dialogInterface).getButton(-1);
                 // The button starts disabled until the watcher on the group name field changes it.
-                Utils.setButtonEnabled(button, false);
+                GeoUtils.setButtonEnabled(button, false);
                 ((GroupListController) this.host).groupNameField.addTextChangedListener(new FieldTextWatcher(this, button, 0));
                 return;
             case 2:
@@ -38,7 +38,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 GroupMembersFragment groupMembersFragment = (GroupMembersFragment) this.host;
                 // Starts enabled when the email field already holds text, so a prefilled address
                 // can be sent at once.
-                Utils.setButtonEnabled(button2, groupMembersFragment.emailField.getText().length() > 0);
+                GeoUtils.setButtonEnabled(button2, groupMembersFragment.emailField.getText().length() > 0);
                 groupMembersFragment.emailField.addTextChangedListener(new FieldWatcher(button2, 0));
                 return;
             case 3:
@@ -61,7 +61,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             default:
                 // Any other kind is the ticket code dialog. Its submit button starts disabled.
                 Button button3 = ((AlertDialog) dialogInterface).getButton(-1);
-                Utils.setButtonEnabled(button3, false);
+                GeoUtils.setButtonEnabled(button3, false);
                 FieldTextWatcher fieldTextWatcher = new FieldTextWatcher(this, button3, 1);
                 ((TicketCodeDialogFragment) this.host).ticketCodeField.addTextChangedListener(fieldTextWatcher);
                 return;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welriria.FALLSCREEK.R;
 
-public final class DividerDecoration extends r4.k0
+public final class DividerDecoration extends RecyclerView.ItemDecoration
 {
 	/**
 	 * A divider is drawn under each plain row.
@@ -24,7 +24,7 @@ public final class DividerDecoration extends r4.k0
 	
 	// Draws a divider below each plain row
 	@Override
-	public void h(Canvas canvas, RecyclerView r)
+	public void onDraw(Canvas canvas, RecyclerView r)
 	{
 		int left;
 		int right;
@@ -49,17 +49,17 @@ public final class DividerDecoration extends r4.k0
 					r.getChildAt(index+1).getId() : 0;
 			
 			// Skip special rows
-			if (viewId == R.id_2.no_divider ||
-					viewId == R.id_2.sectionHeader ||
-					viewId == R.id_2.sectionFooter ||
-					nextId == R.id_2.sectionHeader)
+			if (viewId == R.id.no_divider ||
+					viewId == R.id.sectionHeader ||
+					viewId == R.id.sectionFooter ||
+					nextId == R.id.sectionHeader)
 			{
 				// No divider is drawn on headers or footers, or on the row directly above a
 				// section header.
 				continue;
 			}
 			
-			params = (r4.o0_2) child.getLayoutParams();
+			params = (RecyclerView.LayoutParams) child.getLayoutParams();
 			
 			// Both ends of the divider are inset by the child's own horizontal padding.
 			left = child.getPaddingLeft();

@@ -34,7 +34,7 @@ public final class EventsSection extends TableFragment {
 	@Override
 	public int numberOfRowsInSection(int section) {
 		int _items = 0;
-		boolean hasLink = event.getValue("eventImageURL") != null;
+		boolean hasLink = event.get("eventImageURL") != null;
 
 		if (hasLink) {
 			this.imageRowType = _items;
@@ -42,7 +42,7 @@ public final class EventsSection extends TableFragment {
 		}
 
 		this.textRowType = _items++;
-		hasLink = event.getValue("eventLink") != null || event.getValue("eventDetail") != null;
+		hasLink = event.get("eventLink") != null || event.get("eventDetail") != null;
 
 		if (hasLink) {
 			this.detailRowType = _items;
@@ -61,7 +61,7 @@ public final class EventsSection extends TableFragment {
 	public void onCreate(Bundle save) {
 		super.onCreate(save);
 
-		lFilter = new IntentFilter(EventManager.ACTION_EVENT_IMAGE_LOADED);
+		lFilter = new IntentFilter(EventManager.imageAction);
 
 		lReceiver = this.refreshReceiver;
 		showFirstHeader = true;
@@ -94,7 +94,7 @@ public final class EventsSection extends TableFragment {
 			controller = WebViewController.newInstanceWithString(this.event.getString("eventDetail"), title);
 		}
 
-		host.pushController(controller);
+		pa.replaceFragment(controller);
 	}
 
 	@Override

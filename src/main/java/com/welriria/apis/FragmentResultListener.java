@@ -3,16 +3,19 @@ package com.welriria.apis;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import app.core.TrackLogManager;
 import swipe.SwipeCallback;
 
 /**
  * Dispatches on kind: 1 handles results for a LeaderboardFragment, any other kind a
- * TrackViewController. removeSwipedRow assumes target is a ControllerView.
+ * TrackViewController. Kind 0 removes a swiped row of its ControllerView; kind 2 starts the
+ * refresh of its TableFragment.
  */
-public final class FragmentResultListener implements androidx.fragment.app.k1_2, SwipeCallback {
+public final class FragmentResultListener implements androidx.fragment.app.FragmentResultListener, SwipeCallback, SwipeRefreshLayout.OnRefreshListener {
 
-    public final Object target;    //  ControllerView, LeaderboardFragment   or   TrackViewController
+    public final Object target;    //  ControllerView, LeaderboardFragment, TrackViewController or TableFragment
     public final int kind;
 
     public FragmentResultListener(Object target, int kind) {
@@ -21,7 +24,7 @@ public final class FragmentResultListener implements androidx.fragment.app.k1_2,
     }
 
     @Override
-    public void k(Bundle result, String requester) {
+    public void onFragmentResult(String requester, Bundle result) {
 
         switch (kind) {
         case 1: {
@@ -44,7 +47,7 @@ public final class FragmentResultListener implements androidx.fragment.app.k1_2,
             }else if (requester.equals("TrackDetailController")) {
                 // Only the track_logs section is reloaded after the detail screen returns, not the
                 // whole table.
-                int section = TrackViewController.getSectionFor(contoller, "track_logs");
+                int section = TrackViewController.sectionIndexForKey(contoller, "track_logs");
                 contoller.reloadSection(section);
             }
         } break;
@@ -55,10 +58,15 @@ public final class FragmentResultListener implements androidx.fragment.app.k1_2,
     public void removeSwipedRow() {
         ControllerView controller = (ControllerView)target;
         final TableFragment tf = controller.controller;
-        final IndexPath ip = tf.rootAdapter.indexPathForPosition(TableFragment.getSwipeHelper(tf).swipedPosition);
+        final IndexPath ip = tf.rootAdapter.indexPathAt(controller.swipedPosition);
         // A null path means the swiped position maps to no item, so nothing is removed and the
         // fault is only logged.
         if (ip != null) controller.controller.removeItemAt(ip);
         else Log.e("++++","SwipeFault");
+    }
+
+    @Override
+    public void onRefresh() {
+        ((TableFragment)target).startRefresh();
     }
 }

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import app.core.GeoUtils;
@@ -26,7 +27,7 @@ import java.util.Date;
 
 import model.Dictionary;
 import results.ResultHandler;
-import services.Analytics;
+import notifications.NotificationHelper;
 
 /**
  * Two-section table: section 0 holds headerRowCount preference rows and section 1 lists the user's
@@ -57,7 +58,7 @@ public class GroupListController extends TableFragment {
         // The view type is the section number (see viewTypeAt), so type 0 is a preference row and
         // every other type is a group row.
         if (rowtype == 0) {
-            return new OptionRowHolder(this, 1);
+            return new ListRowViewHolder(this, 1);
         }
         return new RowViewHolder(this);
     }
@@ -75,14 +76,14 @@ public class GroupListController extends TableFragment {
             final int row = path.row;
 
             if (row == displayRow) {
-                ProfileManager.getInstance().showManageDialog(host, false);
+                ProfileManager.getInstance().showManageDialog(pa, false);
             } else if (row == hideNameRow) {
                 // A null external id means the user is signed out. Changing name display needs a
                 // signed-in leaderboard user.
                 if (LeaderboardManager.getInstance().userExternalId != null) {
                     final Dictionary defs = (Dictionary) KeyHelper.getObject("RT-LeaderboardHideUserName");
                     final ListDialogFragment listDialog = new ListDialogFragment(defs, null);
-                    host.showDialogFragment(listDialog, "dialog");
+                    pa.showDialogFragment(listDialog, "dialog");
                 } else {
                     ResortApp.showWarningAlert(0, "Leaderboard Display", "You must be signed in to change display properties.");
                 }
@@ -90,14 +91,14 @@ public class GroupListController extends TableFragment {
         } else {
             // path.row indexes the membership list directly. Section 1 has exactly items.size()
             // rows, so the two match.
-            final Dictionary group = (Dictionary) LeaderboardManager.getInstance().groupMemberships.objectAtIndex(path.row);
-            final String groupName = group.stringForKey("group_name");
+            final Dictionary group = (Dictionary) LeaderboardManager.getInstance().groupMemberships.get(path.row);
+            final String groupName = group.getString("group_name");
             final TableFragment leaderController;
             leaderController = new GroupMembersFragment();
             leaderController.args.putString("pageTitle", groupName);
             leaderController.args.putString("groupName", groupName);
 
-            host.replaceFragment(leaderController);
+            pa.replaceFragment(leaderController);
         }
     }
 
@@ -110,29 +111,28 @@ public class GroupListController extends TableFragment {
     @Override
     public final void removeItemAt(final IndexPath path) {
 
-        final Dictionary group = (Dictionary) LeaderboardManager.getInstance().groupMemberships.objectAtIndex(path.row);
+        final Dictionary group = (Dictionary) LeaderboardManager.getInstance().groupMemberships.get(path.row);
         String title, buttonTitle, alertText;
         // For the group's owner, a swipe deletes the whole group for every member. For anyone else
         // it only removes themselves. The alert text says which will happen.
-        if (group.boolForKey("is_owner")) {
-            title = "Really delete group " + group.stringForKey("group_name") + '?';
+        if (group.getBoolean("is_owner")) {
+            title = "Really delete group " + group.getString("group_name") + '?';
             buttonTitle = "Delete";
             alertText = "All members will be removed from the group.";
 
         } else {
-            title = "Really remove yourself from group " + group.stringForKey("group_name") + '?';
+            title = "Really remove yourself from group " + group.getString("group_name") + '?';
             buttonTitle = "Remove";
             alertText = "To rejoin you must be invited.";
         }
-        final i.g_2 builder = new i.g_2(host, R.style.DialogTheme);
-        final i.g_2 titled = builder.setTitle(title);
-        final i.d_2 params = titled.a;
-        params.g = alertText;
-        params.c = R.drawable.ic_dialog_alert;
-        titled.b(buttonTitle, new DialogClickHandler(group, 3));
-        titled.a("Cancel", new RowDialogListener(this, path, 0));
-        final i.h_2 alertDialog = builder.create();
-        host.showDialog(alertDialog, "ManageGroupAlert", false, false);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
+        final AlertDialog.Builder titled = builder.setTitle(title);
+        titled.setMessage(alertText);
+        titled.setIcon(R.drawable.ic_dialog_alert);
+        titled.setPositiveButton(buttonTitle, new DialogClickHandler(group, 3));
+        titled.setNegativeButton("Cancel", new MemberRemovalListener(this, path, 0));
+        final AlertDialog alertDialog = builder.create();
+        pa.showDialog(alertDialog, "ManageGroupAlert", false, false);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class GroupListController extends TableFragment {
             final String message1;
             final String message2;
             if (sharingMode) {
-                message1 = "To turn group sharing or or off, tap the group's menu item on the Trail Map screen.\n\n";
+                message1 = "To turn group sharing on or off, tap the group's menu item on the Trail Map screen.\n\n";
                 message2 = "Sign in to view or manage location-sharing groups.";
             } else {
                 message1 = "";
@@ -214,11 +214,11 @@ public class GroupListController extends TableFragment {
         footersEnabled(true);
         refreshEnabled(true);
 
-        GeoUtils.colorFromHex("#3bb440");
-        GeoUtils.colorFromHex("#e54027");
+        GeoUtils.parseColor("#3bb440");
+        GeoUtils.parseColor("#e54027");
 
         final FragmentManager fm = getParentFragmentManager();
-        fm.X("ChoiceListController",this,choiceResultListener);
+        fm.setFragmentResultListener("ChoiceListController",this,choiceResultListener);
         // the display row always comes first; the hide-name row only outside sharing mode
         displayRow = headerRowCount++;
         if (!sharingMode) {
@@ -237,7 +237,7 @@ public class GroupListController extends TableFragment {
     public final void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.leaderboard_group, menu);
-        host.prepareMenu(menu);
+        pa.configureMenu(menu);
     }
 
     @Override
@@ -248,16 +248,16 @@ public class GroupListController extends TableFragment {
         if (itemId == R.id.leaderGroup) {
             // create new group
             if (LeaderboardManager.getInstance().userExternalId != null) {
-                final LayoutInflater li = host.getLayoutInflater();
+                final LayoutInflater li = pa.getLayoutInflater();
 
                 final View nameView = li.inflate(R.layout.alert_nameview, null);
 
-                final i.g_2 builderSimple = new i.g_2(host, R.style.DialogTheme);
-                final i.g_2 builder = builderSimple.setView(nameView).setTitle("New Group");
-                builder.a.g = "Enter the name of the group";
-                builder.b("Create", new GroupAlertListener(this, 1));
-                builder.a("Cancel", new DialogButtonListener(1));
-                final i.h_2 alert = builderSimple.create();
+                final AlertDialog.Builder builderSimple = new AlertDialog.Builder(pa, R.style.DialogTheme);
+                final AlertDialog.Builder builder = builderSimple.setView(nameView).setTitle("New Group");
+                builder.setMessage("Enter the name of the group");
+                builder.setPositiveButton("Create", new GroupAlertListener(this, 1));
+                builder.setNegativeButton("Cancel", new DialogButtonListener(1));
+                final AlertDialog alert = builderSimple.create();
 
                 // The field is kept on the fragment, which is the object GroupAlertListener kind 1
                 // receives along with the Create tap.
@@ -265,7 +265,7 @@ public class GroupListController extends TableFragment {
                 groupNameField.setHint("minimum 6 characters");
                 groupNameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 alert.setOnShowListener(new DialogShowListener(this, 1));
-                host.showDialog(alert,"GroupNameAlert", false, true);
+                pa.showDialog(alert,"GroupNameAlert", false, true);
             } else {
                 ResortApp.showWarningAlert(0, "Cannot Create Group", "You must be signed-in to create a group.");
             }
@@ -280,7 +280,7 @@ public class GroupListController extends TableFragment {
             } else {
                 controller = WebViewController.newInstance("file:///android_asset/help/Leaderboard_group.html", "Leaderboard");
             }
-            host.pushFragment(controller,"groupInfo");
+            pa.pushFragment(controller,"groupInfo");
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -289,7 +289,7 @@ public class GroupListController extends TableFragment {
     @Override
     public final void onPause() {
 
-        getParentFragmentManager().W(null,"LeaderDetailController");
+        getParentFragmentManager().setFragmentResult("LeaderDetailController", new Bundle());
         super.onPause();
     }
 
@@ -303,12 +303,12 @@ public class GroupListController extends TableFragment {
                 LeaderboardManager.getInstance().groupMemberships != null &&
                 LeaderboardManager.getInstance().groupMemberships.items.size() > 0) {
             boolean enable = false;
-            final Analytics analytics = Analytics.getInstance();
+            final NotificationHelper analytics = NotificationHelper.getInstance();
             // Prompt when notifications are off for the whole app. Also prompt when they are on
             // but the ".tracking" channel exists with importance NONE. A missing channel with
             // notifications on gives no prompt.
-            final NotificationChannel channel = analytics.notificationManager.getNotificationChannel(".tracking");
-            if (analytics.notificationManager.areNotificationsEnabled()) {
+            final NotificationChannel channel = analytics.manager.getNotificationChannel(".tracking");
+            if (analytics.manager.areNotificationsEnabled()) {
                 if (channel != null && channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                     enable = true;
                 }
@@ -320,24 +320,23 @@ public class GroupListController extends TableFragment {
                 // The key stores the earliest time the prompt may show again; null means it has
                 // never been shown.
                 if (testDate == null || testDate.before(new Date())) {
-                    final i.g_2 builder = new i.g_2(host, R.style.DialogTheme);
-                    builder.a.c = R.drawable.ic_dialog_alert;
-                    final i.g_2 titled = builder.setTitle("Sharing Notifications");
-                    final i.d_2 params = titled.a;
-                    params.g = "To be alerted when the first share starts for a group, allow the app to show notifications (recommended).";
-                    params.c = R.mipmap.ic_launcher;
-                    titled.b("Configure\u2026", new GroupAlertListener(this, 0));
-                    titled.a("Not Now", new DialogButtonListener(2));
-                    final i.h_2 alertDialog = builder.create();
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
+                    builder.setIcon(R.drawable.ic_dialog_alert);
+                    final AlertDialog.Builder titled = builder.setTitle("Sharing Notifications");
+                    titled.setMessage("To be alerted when the first share starts for a group, allow the app to show notifications (recommended).");
+                    titled.setIcon(R.mipmap.ic_launcher);
+                    titled.setPositiveButton("Configure\u2026", new GroupAlertListener(this, 0));
+                    titled.setNegativeButton("Not Now", new DialogButtonListener(2));
+                    final AlertDialog alertDialog = builder.create();
                     // present alert
-                    host.showDialog(alertDialog,"ShareNoteAlert",false,true);
+                    pa.showDialog(alertDialog,"ShareNoteAlert",false,true);
                     // don't repeat alert for two days
                     final long now = System.currentTimeMillis();
                     // The next-allowed time is saved as soon as the alert is shown, whichever
                     // button is then chosen. With a day of 86,400,000 ms, the gap is 172,800,000
                     // ms.
                     final Date future = new Date(now + (2L * ResortApp.oneDayMillis));
-                    KeyHelper.putDate("RT-ShowSharingNotifications", future);
+                    KeyHelper.setDate("RT-ShowSharingNotifications", future);
                 }
             }
         }

@@ -17,10 +17,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.core.LeaderboardManager;
-import app.data.Dictionary;
-import app.data.JsonNumber;
-import app.data.ListModel;
+import model.Dictionary;
+import model.JsonNumber;
+import model.ListModel;
 
 import com.welriria.FALLSCREEK.R;
 
@@ -64,7 +66,7 @@ public class GroupMembersFragment extends TableFragment
 
 		// These are set in onCreate, before any view exists, because the base class passes
 		// lReceiver and lFilter on in onViewStateRestored and onDestroyView.
-		lFilter = new IntentFilter(LeaderboardManager.LEAD_GROUP_MEMBERS_UPDATED_ACTION);
+		lFilter = new IntentFilter(LeaderboardManager.LEADER_GROUP_MEMBERS_UPDATED_ACTION);
 		lReceiver = groupReceiver;
 		isGrouped = true;
 
@@ -92,7 +94,7 @@ public class GroupMembersFragment extends TableFragment
 		inflater.inflate(R.menu.leaderboard_group_member, menu);
 		
 		// Non-owners keep the rest of the menu but lose the add-member item.
-		if (!group.getBool("is_owner"))
+		if (!group.getBoolean("is_owner"))
 		{
 			menu.removeItem(R.id.leaderGroupMember);
 		}
@@ -103,9 +105,8 @@ public class GroupMembersFragment extends TableFragment
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		
-		switch (item.getItemId())
+		if (item.getItemId() == R.id.leaderGroupMember)
 		{
-			case R.id.leaderGroupMember:
             	
             	LayoutInflater inflater = pa.getLayoutInflater();
     			View addressview = inflater.inflate(R.layout.alert_addressview, null);
@@ -116,15 +117,14 @@ public class GroupMembersFragment extends TableFragment
     			emailField.setHint("Email address");
     			emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
 
-    			i.g_2 builder = new i.g_2(pa, R.style.DialogTheme);
+    			AlertDialog.Builder builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
     			builder.setView(addressview);
     		    builder.setTitle("Add A Group Member");
-    		    builder.b("Add", new DialogActionListener(this, 1));
-    		    builder.a("Cancel", new DialogButtonListener(3));
-    		    builder.a.l = "Find in Contacts";
-    		    builder.a.m = new DialogActionListener(this, 0);
+    		    builder.setPositiveButton("Add", new DialogActionListener(this, 1));
+    		    builder.setNegativeButton("Cancel", new DialogButtonListener(3));
+    		    builder.setNeutralButton("Find in Contacts", new DialogActionListener(this, 0));
     		    
-    		    i.h_2 alert = builder.create();
+    		    AlertDialog alert = builder.create();
     		    alert.setOnShowListener(new DialogShowListener(this, 2));
     		    pa.showDialog(alert, "GroupMemberAlert", false, false);
     		    return true;
@@ -223,7 +223,7 @@ public class GroupMembersFragment extends TableFragment
 		Dictionary member = (Dictionary)members.get(indexPath.row);
 
 		// Only an owner may swipe, and rows flagged as owners can never be removed.
-		return (group.getBool("is_owner") && !member.getBool("is_owner"));
+		return (group.getBoolean("is_owner") && !member.getBoolean("is_owner"));
 	}
 	
 	/**
@@ -234,14 +234,14 @@ public class GroupMembersFragment extends TableFragment
 		ListModel members = (ListModel)group.get("leadGroupMembers");
 		final Dictionary member = (Dictionary)members.get(indexPath.row);
 		
-		i.g_2 builder = new i.g_2(pa, R.style.DialogTheme);
+		AlertDialog.Builder builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
 		builder.setTitle("Really remove " + member.getString("display_name") + " from group?");
-		builder.a.c = R.drawable.ic_dialog_alert;
+		builder.setIcon(R.drawable.ic_dialog_alert);
 
-		   builder.b("Remove", new MemberRemovalListener(this, member, 2));
-		   builder.a("Cancel", new MemberRemovalListener(this, indexPath, 1));
+		   builder.setPositiveButton("Remove", new MemberRemovalListener(this, member, 2));
+		   builder.setNegativeButton("Cancel", new MemberRemovalListener(this, indexPath, 1));
 		   
-		   i.h_2 dialog = builder.create();
+		   AlertDialog dialog = builder.create();
 		   pa.showDialog(dialog, "RemoveMemberAlert", false, false);
 	}
 	
@@ -250,7 +250,7 @@ public class GroupMembersFragment extends TableFragment
 	{
 		String result = null;
 		// Non-owners get null, so they see no footer.
-		if (group.getBool("is_owner"))
+		if (group.getBoolean("is_owner"))
 			result = "Tap + to add a member. Swipe to remove a member.";
 		
 		return result;

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import model.Dictionary;
 import app.core.ResortApp;
-import shared.Utils;
+import app.core.GeoUtils;
 
 /**
  * Section header holder. Every view except the title is optional and stays null when the layout
@@ -85,11 +85,11 @@ public abstract class HeaderRowHolder extends ListRowHolder {
             this.imageView1.setImageDrawable(ResortApp.getDrawableByName(dictionary.getString("image1")));
         }
         if (stringObjectHashMap.containsKey("backgroundColor")) {
-            int n = Utils.parseColor(dictionary.getString("backgroundColor"));
+            int n = GeoUtils.parseColor(dictionary.getString("backgroundColor"));
             this.itemView.setBackgroundColor(n);
         }
         if (stringObjectHashMap.containsKey("tintColor")) {
-            int n = Utils.parseColor(dictionary.getString("tintColor"));
+            int n = GeoUtils.parseColor(dictionary.getString("tintColor"));
             // The tint colors the title and subtitle text, and tints the carat through a color
             // filter.
             this.titleView.setTextColor(n);

@@ -22,8 +22,8 @@ public abstract class ImageAccessoryRow extends ListRowHolder
 		// only supplies layout params.
 		super(adapter, adapter.vInflater.inflate(R.layout.listrow_default_simple, adapter.recyclerView, false));
 		this.adapter = adapter;
-		this.label = (TextView) this.itemView.findViewById(R.id_2.textLabel);
-		this.image = (ImageView) this.itemView.findViewById(R.id_2.cellImage);
-		this.accessory = (ImageView) this.itemView.findViewById(R.id_2.cellImageAccessory);
+		this.label = (TextView) this.itemView.findViewById(R.id.textLabel);
+		this.image = (ImageView) this.itemView.findViewById(R.id.cellImage);
+		this.accessory = (ImageView) this.itemView.findViewById(R.id.cellImageAccessory);
 	}
 }

@@ -6,10 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import app.core.CamsManager;
+import app.core.ContactManager;
 import app.core.EventManager;
 import app.core.GeoUtils;
-import core.ImageLoader;
 import app.core.ResortApp;
+import model.Dictionary;
 
 /**
  * One holder for several tables; type picks both the binding and the host class it casts to, so a
@@ -41,18 +42,18 @@ public final class ImageViewHolder extends ImageRowHolder
                 setRowEnabled(camImage != null);
                 break;
             case 1:
-                b6.i_2 dictionary = (b6.i_2) ((TrackTableAdapter) host).data.r(indexPath.section);
-                String string = dictionary.B("imageUrl");
+                Dictionary dictionary = (Dictionary) ((TrackTableAdapter) host).data.get(indexPath.section);
+                String string = dictionary.getString("imageUrl");
                 if (string != null)
                 {
-                    ImageLoader imageLoader = ImageLoader.getInstance();
+                    ContactManager imageLoader = ContactManager.getInstance();
                     IndexPath indexPath2 = new IndexPath(indexPath);
                     Bitmap remoteImage = imageLoader.loadBitmap(string, 1, indexPath2);
                     imageView.setImageBitmap(remoteImage);
                 }
                 else
                 {
-                    Drawable fallbackImage = ResortApp.getDrawableByName(dictionary.B("image"));
+                    Drawable fallbackImage = ResortApp.getDrawableByName(dictionary.getString("image"));
                     imageView.setImageDrawable(fallbackImage);
                 }
                 // Image rows of this type are never selectable, whichever image source was used.
@@ -61,30 +62,31 @@ public final class ImageViewHolder extends ImageRowHolder
             case 2:
                 // Contacts with an imageUrl show the formatted name over the remote image; without
                 // one the label is hidden and the drawable named by image is shown.
-                b6.i_2 contact = ContactViewController.contactAt((ContactViewController) host, indexPath);
-                if (contact.x("imageUrl") != null)
+                Dictionary contact = ContactViewController.contactAt((ContactViewController) host, indexPath);
+                if (contact.get("imageUrl") != null)
                 {
-                    if (ResortApp.resortManager.getTypeface() != null)
+                    if (ResortApp.resortManager.getOverlayFont() != null)
                     {
-                        labelView.setTypeface(ResortApp.resortManager.getTypeface());
+                        labelView.setTypeface(ResortApp.resortManager.getOverlayFont());
                     }
-                    labelView.setText(GeoUtils.formatName(contact.B("name")));
-                    imageView.setImageBitmap(ImageLoader.getInstance().loadBitmap(contact.B("imageUrl"), 0, new IndexPath(indexPath)));
+                    labelView.setText(GeoUtils.formatName(contact.getString("name")));
+                    labelView.setVisibility(View.VISIBLE);
+                    imageView.setImageBitmap(ContactManager.getInstance().loadBitmap(contact.getString("imageUrl"), 0, new IndexPath(indexPath)));
                 }
                 else
                 {
                     labelView.setVisibility(View.GONE);
-                    Drawable contactImage = ResortApp.getDrawableByName(contact.B("image"));
+                    Drawable contactImage = ResortApp.getDrawableByName(contact.getString("image"));
                     imageView.setImageDrawable(contactImage);
                 }
                 break;
             case 3:
-                String imageUrl = ((EventsSection) host).event.B("eventImageURL");
+                String imageUrl = ((EventsSection) host).event.getString("eventImageURL");
                 if (imageUrl != null)
                 {
                     EventManager instance = EventManager.getInstance();
                     IndexPath indexPath3 = new IndexPath(indexPath);
-                    Bitmap eventImage = EventManager.loadBitmap(imageUrl, 1, indexPath3);
+                    Bitmap eventImage = instance.loadBitmap(imageUrl, 1, indexPath3);
                     imageView.setImageBitmap(eventImage);
                 }
                 // Event image rows stay disabled whether or not an image URL exists.
@@ -92,14 +94,14 @@ public final class ImageViewHolder extends ImageRowHolder
                 break;
             default:
                 // Any type above 3 is bound as a web list row.
-                b6.i_2 item = ((WebListViewController) host).dictionaryForSectionRow(indexPath);
-                Typeface typeface = ResortApp.resortManager.getTypeface();
+                Dictionary item = ((WebListViewController) host).dictionaryForSectionRow(indexPath);
+                Typeface typeface = ResortApp.resortManager.getOverlayFont();
                 if (typeface != null)
                 {
-                    labelView.setTypeface(ResortApp.resortManager.getTypeface());
+                    labelView.setTypeface(ResortApp.resortManager.getOverlayFont());
                 }
-                labelView.setText(item.B("name"));
-                Drawable itemImage = ResortApp.getDrawableByName(item.B("image"));
+                labelView.setText(item.getString("name"));
+                Drawable itemImage = ResortApp.getDrawableByName(item.getString("image"));
                 imageView.setImageDrawable(itemImage);
                 break;
         }

@@ -14,12 +14,12 @@ import com.welriria.core.TouchImageView;
 
 import app.main.MainActivity;
 import app.core.ResortApp;
-import zoom.ImageZoomHost;
+import ui.BarVisibilityHandler;
 
 /**
  * Full-screen zoomable image viewer. The starting and minimum zoom are set by ZoomLayoutListener.
  */
-public class ImageViewerFragment extends Fragment implements ImageZoomHost {
+public class ImageViewerFragment extends Fragment implements BarVisibilityHandler {
     public TouchImageView imageView;
     public boolean fitToScreen;
     public MainActivity listener;

@@ -26,7 +26,7 @@ public final class InfoRowViewHolder extends ImageAccessoryRow
             case 0:
                 // The separator height is in dp: 8 × density 2.0 gives 16 px, truncated toward
                 // zero.
-                float separatorHeight = CamsManager.getInstance().camsData.t("itemSeparator");
+                float separatorHeight = CamsManager.getInstance().camsConfig.getFloat("itemSeparator");
                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                 layoutParams.height = (int) (separatorHeight * ResortApp.density);
                 itemView.setLayoutParams(layoutParams);

@@ -25,11 +25,12 @@ import app.core.GeoUtils;
 import app.core.KeyHelper;
 import app.core.ProfileManager;
 import app.core.ResortApp;
-import app.data.Dictionary;
-import app.data.ListModel;
+import model.Dictionary;
+import model.ListModel;
 import app.main.MainActivity;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.welriria.FALLSCREEK.R;
 
 import java.util.Iterator;
@@ -110,7 +111,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 	private void configureDrivePref() {
 
 		ListPreference storePref = findPreference("RT-UseCloud");
-		if (KeyHelper.getListInt("RT-UseCloud") == 0) {
+		if (KeyHelper.getInt("RT-UseCloud") == 0) {
 			dEntries = R.array.storageNames;
 			dValues = R.array.storageValues;
 		}
@@ -255,7 +256,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 		if (resType.equals(kPreferencesMain)) {
 
 			// The season choice is dropped when the resort has no seasons.
-			if (!ResortApp.resortManager.hasSeasons) {
+			if (!ResortApp.resortManager.seasonal) {
 				Preference p = pS.findPreference("RT-ActiveSeason");
 				if (p != null)
 					p.getParent().removePreference(p);
@@ -263,12 +264,13 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 		} else if (resType.equals(kPreferencesTrack)) {
 
 			// The cloud storage choice is dropped unless this availability check returns SUCCESS.
-			if (d7.e_2.e.c(ResortApp.appContext, d7.f_2.a) != ConnectionResult.SUCCESS) {
+			if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(ResortApp.appContext, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) != ConnectionResult.SUCCESS) {
 				Preference p = pS.findPreference("RT-UseCloud");
 				if (p != null)
 					p.getParent().removePreference(p);
 			}
-			configureDrivePref();
+			else
+				configureDrivePref();
 
 			// The Strava entry stays hidden until the first run is done.
 			if (!ResortApp.firstRunDone) {
@@ -284,10 +286,10 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 
 				Dictionary data;
 				if (ResortApp.playServicesStatus == 11) {
-					data = (Dictionary) GeoUtils.loadResource(null, "MountainViews");
+					data = (Dictionary) GeoUtils.loadPlist(null, "MountainViews");
 				}
 				else {
-					data = ResortApp.resortManager.viewsConfig;
+					data = ResortApp.resortManager.masterViews;
 				}
 
 				ListModel viewItems = (ListModel) data.get("viewItems");
@@ -312,7 +314,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 			}
 		}
 		// Storage choice as first shown; onStop compares against it to detect a switch.
-		oldDrive = KeyHelper.getListInt("RT-UseCloud");
+		oldDrive = KeyHelper.getInt("RT-UseCloud");
 	}
 
 	@Override
@@ -419,7 +421,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 
 			for (String k : keys) {
 				// Writes -1 to every interval key, then refreshes each summary.
-				KeyHelper.setLong(-1, k);
+				KeyHelper.putInt(-1, k);
 				setSummaryForKey(k);
 			}
 			return false; // -- already set summary
@@ -492,28 +494,28 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 		if (changed) {
 
 			if (resType.equals(kPreferencesMain)) {
-				GeoUtils.useMetric = KeyHelper.getListBoolean("RT-DisplayMetric");
+				GeoUtils.useMetric = KeyHelper.getBoolean("RT-DisplayMetric");
 			}
 			else if (resType.equals(kPreferencesTrack)) {
 
                 // The storage choice is applied only when it differs from the one read in
                 // onCreatePreferences. Picking a non-zero choice also sets the cloud first-run
                 // flag.
-                int newDrive = KeyHelper.getListInt("RT-UseCloud");
+                int newDrive = KeyHelper.getInt("RT-UseCloud");
 			    if (oldDrive != newDrive) {
 			        // -- storage location changed
 			        if (newDrive != 0) {
 			            ResortApp.wasLaunched = true;
 			            KeyHelper.setBoolean("RT-CloudFirstRun", true);
                     }
-                    AppState.getInstance().postEvent(20);
+                    AppState.getInstance().setTrackingFlags(20);
                     ResortApp.selectDataSource(newDrive);
                 }
 				AppState gS = AppState.getInstance();
 				// The stored battery list index selects from AppState.batteryModes, so the list
 				// values must stay within that array.
-				gS.batteryMode = AppState.batteryModes[KeyHelper.getListInt("RT-BatteryLevel")];
-				gS.applySettings();
+				gS.batteryMode = AppState.batteryModes[KeyHelper.getInt("RT-BatteryLevel")];
+				gS.resume();
 			}
 
 			// Sent once per stop that follows a change. Clearing changed stops a later stop from

@@ -12,8 +12,6 @@ import app.core.KeyHelper;
 import app.core.LeaderboardManager;
 import app.core.NetworkCache;
 import app.core.ResortApp;
-import com.google.android.filament.utils.a_2;
-import feed.FeedModeResolver;
 import model.Dictionary;
 import model.ListModel;
 
@@ -112,15 +110,15 @@ public final class LeaderRowHolder extends ListRowHolder {
                         ResortApp.oneDayMillis * 5L + file.lastModified()) {
                     bitmap = BitmapFactory.decodeFile(file.getPath());
                 } else {
-                    String url = LeaderboardManager.baseUrl + a_2.
-                            k("users/", userId, "/profile_image");
+                    String url = LeaderboardManager.baseUrl +
+                            "users/" + userId + "/profile_image";
                     // The image request carries a bearer token read from "RT-AppAuthToken".
                     Request.Builder builder = new Request.Builder();
                     builder.url(url);
-                    String token = KeyHelper.read("RT-AppAuthToken");
+                    String token = KeyHelper.getString("RT-AppAuthToken");
                     String auth = "Bearer " + token;
-                    builder.b("Authorization", auth);
-                    Request request = new Request(builder);
+                    builder.header("Authorization", auth);
+                    Request request = builder.build();
                     ImageDownloadCallback callback =
                             new ImageDownloadCallback(file, pathCopy, 0);
                     ResortApp.networkCache.getClass();
@@ -148,8 +146,7 @@ public final class LeaderRowHolder extends ListRowHolder {
                     if (matched) {
                         int groups = matcher.groupCount();
                         for (int i = 1; i <= groups; i++) {
-                            StringBuilder sb = FeedModeResolver.
-                                    builderFor(initials);
+                            StringBuilder sb = new StringBuilder(initials);
                             initials = sb.append(matcher.group(i)).toString();
                         }
                     } else if (fullName.length() > 0) {
@@ -165,7 +162,7 @@ public final class LeaderRowHolder extends ListRowHolder {
             // The user's own row is always labelled "Me".
             String name = type == 0? "Me": fullName;
             nameView.setText(name);
-            int idx = owner.verticalTabIndex;
+            int idx = owner.vertTabIdx;
             if (idx >= 0) {
                 // Vertical distance is converted from metres to feet when not metric: 1000 becomes
                 // 3280, and fractions are truncated.
@@ -203,20 +200,20 @@ public final class LeaderRowHolder extends ListRowHolder {
             } else {
                 metricView.setText(null);
             }
-            idx = owner.daysTabIndex;
+            idx = owner.daysTabIdx;
             // The days column is filled only when both the days and tracks tabs exist. With only a
             // days tab, the tracks column shows the days value.
             if (idx >= 0) {
-                idx = owner.tracksTabIndex;
+                idx = owner.tracksTabIdx;
                 if (idx >= 0) {
                     daysView.setText(row.getString(dateKey));
                 }
             }
-            idx = owner.tracksTabIndex;
+            idx = owner.tracksTabIdx;
             if (idx >= 0) {
                 tracksView.setText(row.getString(tracksKey));
             } else {
-                idx = owner.daysTabIndex;
+                idx = owner.daysTabIdx;
                 if (idx >= 0) {
                     tracksView.setText(row.getString(dateKey));
                 }

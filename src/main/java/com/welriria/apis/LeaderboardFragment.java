@@ -23,11 +23,13 @@ import app.core.ResortApp;
 import app.core.ResortConfig;
 import app.core.TaskHandler;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.tabs.TabLayout;
 import com.welriria.FALLSCREEK.R;
 
-import data.Dictionary;
-import data.ListModel;
+import model.Dictionary;
+import model.ListModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,7 +85,7 @@ public class LeaderboardFragment extends TableFragment {
 	public final LeaderboardSelectionListener intervalTabListener = new LeaderboardSelectionListener(this, 0);
 	public final LeaderboardSelectionListener leaderTabListener = new LeaderboardSelectionListener(this, 1);
 	public final BroadcastDispatcher broadcastReceiver = new BroadcastDispatcher(this, 0);
-	public final FragmentResultHandler resultListener = new FragmentResultHandler(this, 1);
+	public final FragmentResultListener resultListener = new FragmentResultListener(this, 1);
 
 	@Override
 	public final ListRowHolder holderForType(int type){
@@ -102,7 +104,7 @@ public class LeaderboardFragment extends TableFragment {
 
 		LeaderboardManager lm = LeaderboardManager.getInstance();
 
-		Dictionary user = lm.summary;
+		Dictionary user = lm.pendingUser;
 
 		// Section 0 is a single row and section 1 holds the leaderboard entries. Both are empty
 		// until a summary has loaded.
@@ -150,31 +152,31 @@ public class LeaderboardFragment extends TableFragment {
 
 		menu.setGroupDividerEnabled(true);
 
-		Menu submenu = menu.findItem(R.id_2.leaderMode).getSubMenu();
+		Menu submenu = menu.findItem(R.id.leaderMode).getSubMenu();
 
 		Dictionary stats = ResortApp.resortManager.buildDefaultStats();
 
 		if(!stats.has(statKeys[0])){
 
-			submenu.removeItem(R.id_2.leaderModeVertical);
+			submenu.removeItem(R.id.leaderModeVertical);
 		}
 
 		if(!stats.has(statKeys[1])){
 
-			submenu.removeItem(R.id_2.leaderModeDistance);
+			submenu.removeItem(R.id.leaderModeDistance);
 		}
 
 		if(!stats.has(statKeys[2])){
 
-			submenu.removeItem(R.id_2.leaderModeAvgSpeed);
+			submenu.removeItem(R.id.leaderModeAvgSpeed);
 		}
 
 		if(!stats.has(statKeys[3])){
 
-			submenu.removeItem(R.id_2.leaderModeMaxSpeed);
+			submenu.removeItem(R.id.leaderModeMaxSpeed);
 		}
 
-		submenu.setGroupCheckable(R.id_2.leaderModeGroup, true, true);
+		submenu.setGroupCheckable(R.id.leaderModeGroup, true, true);
 
 		if(submenu.size() > 0){
 
@@ -187,23 +189,23 @@ public class LeaderboardFragment extends TableFragment {
 
 		// Season choices appear only when more than one season exists, and offset orders them
 		// after the mode items.
-		if(res.currentYear > res.config.getInt("leaderboardBaseYear")){
+		if(res.currentYear > res.settings.getInt("leaderboardBaseYear")){
 
 			int offset = submenu.size();
 
 			res = ResortApp.resortManager;
 
-			int baseYear = res.config.getInt("leaderboardBaseYear");
+			int baseYear = res.settings.getInt("leaderboardBaseYear");
 
 			ArrayList<Integer> years = new ArrayList(10);
 
 			for(int y = res.currentYear; y >= baseYear; y--){ years.add(y); }
 
-			Dictionary options = res.buildSeasonOptions(years, false);
+			Dictionary options = res.buildSeasonTitles(years, false);
 
-			for(int i = 0; i < options.values.size(); i++){
+			for(int i = 0; i < options.map.size(); i++){
 
-				MenuItem item = submenu.add(R.id_2.leaderCalendarGroup, i, i + offset, options.getString(String.format("%d", i)));
+				MenuItem item = submenu.add(R.id.leaderCalendarGroup, i, i + offset, options.getString(String.format("%d", i)));
 
 				if(i == KeyHelper.getInt("RT-LeaderboardSeasonOffset")){
 
@@ -211,41 +213,41 @@ public class LeaderboardFragment extends TableFragment {
 				}
 			}
 
-			submenu.setGroupCheckable(R.id_2.leaderCalendarGroup, true, true);
+			submenu.setGroupCheckable(R.id.leaderCalendarGroup, true, true);
 		}
 
-		submenu = menu.findItem(R.id_2.menu_leaderGroup).getSubMenu();
+		submenu = menu.findItem(R.id.menu_leaderGroup).getSubMenu();
 
-		MenuItem item = submenu.findItem(R.id_2.item_manage);
+		MenuItem item = submenu.findItem(R.id.item_manage);
 		item.setIcon(ResortApp.getTintedDrawable(R.drawable.slider_horizontal_3, R.color.popupForegroundColor));
 
 		LeaderboardManager lm = LeaderboardManager.getInstance();
 
 		// Group choices appear only for a user with groups. Id 0 is the public leaderboard and
 		// every other id is a group_id.
-		if(lm.groups.items.size() > 0){
+		if(lm.groupMemberships.items.size() > 0){
 
-			item = submenu.add(R.id_2.leaderGroupList, 0, 0, "Public Leaderboard");
+			item = submenu.add(R.id.leaderGroupList, 0, 0, "Public Leaderboard");
 			item.setIcon(ResortApp.getTintedDrawable(R.drawable.person_3, R.color.popupForegroundColor));
 
 			Drawable userDw = ResortApp.getTintedDrawable(R.drawable.person_2, R.color.popupForegroundColor);
 
-			for(int i = 0, c = LeaderboardManager.getInstance().groups.items.size(); i < c; i++){
+			for(int i = 0, c = LeaderboardManager.getInstance().groupMemberships.items.size(); i < c; i++){
 
-				Dictionary m = (Dictionary)LeaderboardManager.getInstance().groups.get(i);
+				Dictionary m = (Dictionary)LeaderboardManager.getInstance().groupMemberships.get(i);
 
-				item = submenu.add(R.id_2.leaderGroupList, m.getInt("group_id"), 0, m.getString("group_name"));
+				item = submenu.add(R.id.leaderGroupList, m.getInt("group_id"), 0, m.getString("group_name"));
 				item.setIcon(userDw);
 			}
 
-			submenu.setGroupCheckable(R.id_2.leaderGroupList, true, true);
+			submenu.setGroupCheckable(R.id.leaderGroupList, true, true);
 
 			// selectedGroupId must be 0 or a listed group id, since findItem returns null for any
 			// other id.
 			submenu.findItem(LeaderboardManager.getInstance().selectedGroupId).setChecked(true);
 		}
 
-		host.applyMenu(menu);
+		pa.configureMenu(menu);
 	}
 
 	@Override
@@ -255,21 +257,21 @@ public class LeaderboardFragment extends TableFragment {
 
 		int groupId = item.getGroupId();
 
-		if(groupId == R.id_2.leaderModeGroup){
+		if(groupId == R.id.leaderModeGroup){
 
 			int rank = item.getOrder();
 
 			KeyHelper.putInt(rank, "RT-LeaderboardOrderMode");
 
-			b9.h_2 tab = leaderTabs.getTabAt(0);
+			TabLayout.Tab tab = leaderTabs.getTabAt(0);
 
-			tab.a();
+			tab.select();
 
 			item.setChecked(true);
 
 			return true;
 		}
-		else if(groupId == R.id_2.leaderCalendarGroup){
+		else if(groupId == R.id.leaderCalendarGroup){
 
 			// Season item ids are offsets from the current season. With current year 2024 and base
 			// year 2021, ids 0 to 3 map to 2024, 2023, 2022 and 2021.
@@ -288,24 +290,22 @@ public class LeaderboardFragment extends TableFragment {
 
 			return true;
 		}
-		else if(groupId == R.id_2.leaderGroupExtras){
+		else if(groupId == R.id.leaderGroupExtras){
 
-			LocationSharingFragment fragment = new LocationSharingFragment();
-
-			fragment.isModal = false;
+			GroupListController fragment = new GroupListController();
 
 			fragment.args.putString("pageTitle", "Location Sharing");
 
-			host.pushFragment(fragment, "User & Group Settings");
+			pa.pushFragment(fragment, "User & Group Settings");
 
 			return true;
 		}
-		else if(groupId == R.id_2.leaderGroupList){
+		else if(groupId == R.id.leaderGroupList){
 
 			// Id 0 clears the group name. Every choice refetches the leaderboard.
 			if(itemId > 0){
 
-				Dictionary m = LeaderboardManager.getInstance().findMembershipByGroupId(itemId);
+				Dictionary m = LeaderboardManager.getInstance().findMembership(itemId);
 
 				LeaderboardManager.getInstance().selectedGroupId = itemId;
 
@@ -324,11 +324,11 @@ public class LeaderboardFragment extends TableFragment {
 
 			return true;
 		}
-		else if(itemId == R.id_2.leaderInfo){
+		else if(itemId == R.id.leaderInfo){
 
 			WebViewController fragment = WebViewController.newInstance("file:///android_asset/help/Leaderboard.html", "Leaderboard");
 
-			host.presentFragment(fragment, "leaderInfo");
+			pa.showPopup(fragment, "leaderInfo");
 
 			return true;
 		}
@@ -341,17 +341,17 @@ public class LeaderboardFragment extends TableFragment {
 
 		View root = super.onCreateView(inflater, container, savedInstanceState);
 
-		TabLayout tabs = root.findViewById(R.id_2.intervalType);
+		TabLayout tabs = root.findViewById(R.id.intervalType);
 
 		intervalTabs = tabs;
 
 		// Only Season is created here. updateSeasonTabs inserts Custom, Day, Week and Month before
 		// it for the current season.
-		b9.h_2 tab = tabs.newTab();
-		tab.b("Season");
+		TabLayout.Tab tab = tabs.newTab();
+		tab.setText("Season");
 		tabs.addTab(tab);
 
-		tabs = root.findViewById(R.id_2.leaderType);
+		tabs = root.findViewById(R.id.leaderType);
 
 		leaderTabs = tabs;
 
@@ -364,7 +364,7 @@ public class LeaderboardFragment extends TableFragment {
 			vertTabIdx = 0;
 
 			tab = tabs.newTab();
-			tab.b("Vert");
+			tab.setText("Vert");
 			tabs.addTab(tab);
 		}
 
@@ -375,7 +375,7 @@ public class LeaderboardFragment extends TableFragment {
 			daysTabIdx = vertTabIdx + 1;
 
 			tab = tabs.newTab();
-			tab.b("Days");
+			tab.setText("Days");
 			tabs.addTab(tab);
 		}
 
@@ -384,7 +384,7 @@ public class LeaderboardFragment extends TableFragment {
 			tracksTabIdx = daysTabIdx + 1;
 
 			tab = tabs.newTab();
-			tab.b("Tracks");
+			tab.setText("Tracks");
 			tabs.addTab(tab);
 		}
 
@@ -401,26 +401,26 @@ public class LeaderboardFragment extends TableFragment {
 		((LinearLayout.LayoutParams)params).weight = 0.0f;
 		tabStrip.setLayoutParams(params);
 
-		TextView spanLabel = root.findViewById(R.id_2.intervalSpan);
+		TextView spanLabel = root.findViewById(R.id.intervalSpan);
 
 		this.spanLabel = spanLabel;
 
 		spanLabel.setOnClickListener(new ActionClickListener(this, 0));
 
-		groupNameView = root.findViewById(R.id_2.groupName);
+		groupNameView = root.findViewById(R.id.groupName);
 
 		pickerPopupView = inflater.inflate(R.layout.popup_dates, null);
 
-		TextView caption = pickerPopupView.findViewById(R.id_2.caption);
+		TextView caption = pickerPopupView.findViewById(R.id.caption);
 		caption.setVisibility(View.GONE);
 
-		startPicker = pickerPopupView.findViewById(R.id_2.startPicker);
-		endPicker = pickerPopupView.findViewById(R.id_2.endPicker);
+		startPicker = pickerPopupView.findViewById(R.id.startPicker);
+		endPicker = pickerPopupView.findViewById(R.id.endPicker);
 
-		TaskHandler range = ResortApp.resortManager.seasonRange(ResortApp.resortManager.currentYear);
+		TaskHandler range = ResortApp.resortManager.getSeasonRange(ResortApp.resortManager.currentYear);
 
-		Date endDate = (Date)range.second;
-		Date startDate = (Date)range.first;
+		Date endDate = (Date)range.secondary;
+		Date startDate = (Date)range.primary;
 
 		startPicker.setMinDate(startDate.getTime());
 		startPicker.setMaxDate(endDate.getTime());
@@ -432,13 +432,13 @@ public class LeaderboardFragment extends TableFragment {
 
 		Date d = KeyHelper.getDate("RT-LeaderBoardCustomStartDate");
 
-		c.setTime(d);
+		c.setTime(d != null ? d : new Date());
 		// Calendar.MONTH is 0-based, as DatePicker.updateDate expects.
 		startPicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
 
 		d = KeyHelper.getDate("RT-LeaderboardCustomEndDate");
 
-		c.setTime(d);
+		c.setTime(d != null ? d : new Date());
 		endPicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
 
 		startPicker.setOnDateChangedListener(new DateChangeListener(this));
@@ -446,14 +446,14 @@ public class LeaderboardFragment extends TableFragment {
 		int index = KeyHelper.getInt("RT-LeaderboardSelectedOrder");
 
 		tab = leaderTabs.getTabAt(index);
-		tab.a();
+		tab.select();
 
 		// Tabs must be rebuilt before a span is selected by index. Span 4 always means the last
 		// tab.
 		updateSeasonTabs();
 		selectSpanTab(KeyHelper.getInt("RT-LeaderboardSpanMode"));
 
-		Dictionary user = LeaderboardManager.getInstance().findMembershipByGroupId(LeaderboardManager.getInstance().selectedGroupId);
+		Dictionary user = LeaderboardManager.getInstance().findMembership(LeaderboardManager.getInstance().selectedGroupId);
 
 		groupNameView.setText(user != null ? user.getString("group_name") : null);
 
@@ -473,7 +473,7 @@ public class LeaderboardFragment extends TableFragment {
 
 		// Groups are refetched when never loaded or older than one hour (3,600,000 ms). The
 		// leaderboard below uses two hours (7,200,000 ms).
-		if(lm.groupsUpdated == null || System.currentTimeMillis() > lm.groupsUpdated.getTime() + 1000 * 60 * 60){
+		if(lm.lastLeaderboardRefresh == null || System.currentTimeMillis() > lm.lastLeaderboardRefresh.getTime() + 1000 * 60 * 60){
 
 			lm.fetchUserGroups(null);
 		}
@@ -498,43 +498,43 @@ public class LeaderboardFragment extends TableFragment {
 
 		// The consent notice needs no flag and a signed-in user. Returning here means at most one
 		// dialog per call.
-		if(!flagged && LeaderboardManager.getInstance().user != null){
+		if(!flagged && LeaderboardManager.getInstance().currentUserInfo != null){
 
-			i.g_2 builder;
+			AlertDialog.Builder builder;
 
-			builder = new i.g_2(host, R.style.DialogTheme);
+			builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
 			builder = builder.setTitle("Your Privacy");
 
 			String message = "You have allowed the app to post your tracking statistics to the leaderboard. It will identify you by the Display Name you provided in your account, along with any picture you have provided.";
 
-			builder.a.g = message;
-			builder.b("OK", new DialogButtonListener(4));
+			builder.setMessage(message);
+			builder.setPositiveButton("OK", new DialogButtonListener(4));
 
-			host.showDialog(builder.create(), "ConsentAlert", false, false);
-
-			return;
-		}
-
-		if(ResortApp.resortId != 17){
+			pa.showDialog(builder.create(), "ConsentAlert", false, false);
 
 			return;
 		}
 
-		i.g_2 builder;
+		if(ResortApp.playServicesStatus != 17){
+
+			return;
+		}
+
+		AlertDialog.Builder builder;
 
 		int shownCount = KeyHelper.getInt("RT-LeaderboardChangeFlaggedCount");
 
 		if(shownCount < 4 && !GeoUtils.isSameDay(null, KeyHelper.getDate("RT-LeaderboardChangeFlaggedDate"))){
 
-			builder = new i.g_2(host, R.style.DialogTheme);
+			builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
 			builder = builder.setTitle("Leaderboard Change");
 
 			String message = "Hello Skier. Moving forward, the public leaderboard will now display only 'Days Skied'.\n\nWhile 'Vertical Skied' and other stats will no longer appear on the public leaderboard, you can still track them within the app.\n\nThanks, Alpine Ridge Resort.";
 
-			builder.a.g = message;
-			builder.b("OK", new ConsentAlertListener(shownCount));
+			builder.setMessage(message);
+			builder.setPositiveButton("OK", new ConsentAlertListener(shownCount));
 
-			host.showDialog(builder.create(), "ConsentAlert", false, false);
+			pa.showDialog(builder.create(), "ConsentAlert", false, false);
 		}
 	}
 
@@ -543,11 +543,9 @@ public class LeaderboardFragment extends TableFragment {
 
 		// The interval listener is detached while tabs are added or removed and reattached at the
 		// end, so these changes raise no selection callbacks.
-		ArrayList back1 = intervalTabs.selectedListeners;
-
 		LeaderboardSelectionListener listener = intervalTabListener;
 
-		back1.remove(listener);
+		intervalTabs.removeOnTabSelectedListener(listener);
 
 		int cnt;
 
@@ -557,10 +555,10 @@ public class LeaderboardFragment extends TableFragment {
 
 			if(cnt == 5){
 
-				intervalTabs.k();
-				intervalTabs.k();
-				intervalTabs.k();
-				intervalTabs.k();
+				intervalTabs.removeTabAt(0);
+				intervalTabs.removeTabAt(0);
+				intervalTabs.removeTabAt(0);
+				intervalTabs.removeTabAt(0);
 
 				// An alpha of 00 hides the indicator while Season is the only tab.
 				intervalTabs.setSelectedTabIndicatorColor(Color.parseColor("#00FFFFFF"));
@@ -576,23 +574,23 @@ public class LeaderboardFragment extends TableFragment {
 
 				TabLayout vt = intervalTabs;
 
-				b9.h_2 tab = vt.newTab();
-				tab.b("Custom");
+				TabLayout.Tab tab = vt.newTab();
+				tab.setText("Custom");
 				// The four tabs go in at positions 0 to 3, ahead of Season, so Season stays last.
 				// A new tab is selected only when the layout had none.
-				vt.addTab(tab, 0, vt.tabs.isEmpty());
+				vt.addTab(tab, 0);
 
 				tab = vt.newTab();
-				tab.b("Day");
-				vt.addTab(tab, 1, vt.tabs.isEmpty());
+				tab.setText("Day");
+				vt.addTab(tab, 1);
 
 				tab = vt.newTab();
-				tab.b("Week");
-				vt.addTab(tab, 2, vt.tabs.isEmpty());
+				tab.setText("Week");
+				vt.addTab(tab, 2);
 
 				tab = vt.newTab();
-				tab.b("Month");
-				vt.addTab(tab, 3, vt.tabs.isEmpty());
+				tab.setText("Month");
+				vt.addTab(tab, 3);
 
 				intervalTabs.setSelectedTabIndicatorColor(ResortApp.instance.getColor(R.color.themeColor));
 
@@ -610,19 +608,19 @@ public class LeaderboardFragment extends TableFragment {
 
 			TabLayout vt = intervalTabs;
 
-			b9.h_2 tab = vt.getTabAt(vt.getTabCount() - 1);
+			TabLayout.Tab tab = vt.getTabAt(vt.getTabCount() - 1);
 
-			tab.a();
+			tab.select();
 
 			// Past seasons put their year in the tab text, using seasonYear from the latest
 			// updateDateRange call.
-			tab.b(KeyHelper.getInt("RT-LeaderboardSeasonOffset") == 0 ? "Season" : seasonYear + " Season");
+			tab.setText(KeyHelper.getInt("RT-LeaderboardSeasonOffset") == 0 ? "Season" : seasonYear + " Season");
 		}
 		else{
 
-			b9.h_2 tab = intervalTabs.getTabAt(index);
+			TabLayout.Tab tab = intervalTabs.getTabAt(index);
 
-			tab.a();
+			tab.select();
 		}
 	}
 
@@ -639,9 +637,9 @@ public class LeaderboardFragment extends TableFragment {
 
 		int year = processor.currentYear - seasonOffset;
 
-		if(year < processor.config.getInt("leaderboardBaseYear")){
+		if(year < processor.settings.getInt("leaderboardBaseYear")){
 
-			year = processor.config.getInt("leaderboardBaseYear");
+			year = processor.settings.getInt("leaderboardBaseYear");
 		}
 
 		seasonYear = String.format("%d", year);
@@ -656,11 +654,11 @@ public class LeaderboardFragment extends TableFragment {
 
 		if(selectedSpan == 4){
 
-			TaskHandler yearRange = ResortApp.resortManager.seasonRange(year);
+			TaskHandler yearRange = ResortApp.resortManager.getSeasonRange(year);
 
-			Date seasonEnd = (Date)yearRange.second;
+			Date seasonEnd = (Date)yearRange.secondary;
 
-			start = (Date)yearRange.first;
+			start = (Date)yearRange.primary;
 
 			end = seasonEnd;
 
@@ -745,8 +743,8 @@ public class LeaderboardFragment extends TableFragment {
 		}
 
 		// put takes the value first and the key second.
-		LeaderboardManager.getInstance().query.put(DateUtils.formatDate((Date)start), "start_date");
-		LeaderboardManager.getInstance().query.put(DateUtils.formatDate((Date)end), "end_date");
+		LeaderboardManager.getInstance().leaderboardParams.put(DateUtils.formatIsoDate((Date)start), "start_date");
+		LeaderboardManager.getInstance().leaderboardParams.put(DateUtils.formatIsoDate((Date)end), "end_date");
 	}
 
 	@Override
@@ -756,7 +754,7 @@ public class LeaderboardFragment extends TableFragment {
 
 			ProfileManager pm = ProfileManager.getInstance();
 
-			pm.showAccount(host, false);
+			pm.showManageDialog(pa, false);
 		}
 	}
 }

@@ -1,15 +1,17 @@
 package com.welriria.apis;
 
+import com.google.android.material.tabs.TabLayout;
+
 import app.core.GeoUtils;
 import app.core.KeyHelper;
 import app.core.LeaderboardManager;
-import app.data.JsonNumber;
-import app.data.ListModel;
+import model.JsonNumber;
+import model.ListModel;
 
 /**
  * Mode 0 handles the interval tabs, and any other mode handles the stat-order tabs.
  */
-public final class LeaderboardSelectionListener implements b9.e_2
+public final class LeaderboardSelectionListener implements TabLayout.OnTabSelectedListener
 {
 	public final LeaderboardFragment owner;
 
@@ -22,7 +24,7 @@ public final class LeaderboardSelectionListener implements b9.e_2
 	}
 	
 	@Override
-	public void a(final b9.h_2 event)
+	public void onTabSelected(final TabLayout.Tab event)
 	{
 		if (mode == 0)
 		{
@@ -31,7 +33,7 @@ public final class LeaderboardSelectionListener implements b9.e_2
 			int index = 4;
 			
 			if (owner.intervalTabs.getTabCount() > 1)
-				index = event.b;
+				index = event.getPosition();
 
 			// Fetching waits for viewReady, so tab setup before the view is ready sends no
 			// request.
@@ -45,19 +47,19 @@ public final class LeaderboardSelectionListener implements b9.e_2
 		{
 			int statSelect = KeyHelper.getInt("RT-LeaderboardOrderMode");
 
-			int tabIndex = event.b;
+			int tabIndex = event.getPosition();
 			// Sorting by days or by tracks requests the selected stat plus the other count.
 			// Sorting by the stat requests both counts. The same three values always come back, in
 			// different roles.
-			if (tabIndex == owner.daysTabIndex)
+			if (tabIndex == owner.daysTabIdx)
 			{
 				// putString and putInt take the value first and the key second.
-				LeaderboardManager.getInstance().leaderboardParams.putString("total_days_skied", "order_by");
+				LeaderboardManager.getInstance().leaderboardParams.put("total_days_skied", "order_by");
 				LeaderboardManager.getInstance().additionalProperties = new ListModel(new JsonNumber(LeaderboardFragment.statKeys[statSelect]), new JsonNumber("total_tracks"));
 			}
-			else if (tabIndex == owner.tracksTabIndex)
+			else if (tabIndex == owner.tracksTabIdx)
 			{
-				LeaderboardManager.getInstance().leaderboardParams.putString("total_tracks", "order_by");
+				LeaderboardManager.getInstance().leaderboardParams.put("total_tracks", "order_by");
 				LeaderboardManager.getInstance().additionalProperties = new ListModel(new JsonNumber(LeaderboardFragment.statKeys[statSelect]), new JsonNumber("total_days_skied"));
 			}
 			else
@@ -65,8 +67,8 @@ public final class LeaderboardSelectionListener implements b9.e_2
 				int bindex = KeyHelper.getInt("RT-LeaderboardOrderMode");
 				// The label comes from the metric or imperial table at the same index as the stat
 				// key.
-				owner.leaderTabs.h(0).b(GeoUtils.useMetric ? LeaderboardFragment.metricUnitLabels[bindex] : LeaderboardFragment.imperialUnitLabels[bindex]);
-				LeaderboardManager.getInstance().leaderboardParams.putString(LeaderboardFragment.statKeys[bindex], "order_by");
+				owner.leaderTabs.getTabAt(0).setText(GeoUtils.useMetric ? LeaderboardFragment.metricUnitLabels[bindex] : LeaderboardFragment.imperialUnitLabels[bindex]);
+				LeaderboardManager.getInstance().leaderboardParams.put(LeaderboardFragment.statKeys[bindex], "order_by");
 				
 				LeaderboardManager.getInstance().additionalProperties = new ListModel(new JsonNumber("total_days_skied"), new JsonNumber("total_tracks"));		
 			}
@@ -79,12 +81,17 @@ public final class LeaderboardSelectionListener implements b9.e_2
 	}
 	
 	/**
-	 * This forwards to a, so both callbacks handle an event the same way.
+	 * This forwards to onTabSelected, so both callbacks handle an event the same way.
 	 */
 	@Override
-	public void b(b9.h_2 event)
+	public void onTabReselected(TabLayout.Tab event)
 	{
-		a(event);
+		onTabSelected(event);
+	}
+
+	@Override
+	public void onTabUnselected(TabLayout.Tab event)
+	{
 	}
 	
 	

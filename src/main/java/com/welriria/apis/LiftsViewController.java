@@ -10,8 +10,8 @@ import android.view.MenuItem;
 import app.core.GeoUtils;
 import app.core.LiftStatusManager;
 import app.core.ResortApp;
-import app.data.Dictionary;
-import app.data.ListModel;
+import model.Dictionary;
+import model.ListModel;
 
 import com.welriria.FALLSCREEK.R;
 
@@ -89,7 +89,7 @@ public class LiftsViewController extends TableFragment {
 		String updateTitle = LiftStatusManager.displayTitle;
 
 		if (updateTitle == null) {
-			Date timeStamp = LiftStatusManager.getInstance().timestamp;
+			Date timeStamp = LiftStatusManager.getInstance().latestUpdateDate;
 			if (timeStamp != null)
 				updateTitle = GeoUtils.titleWithDate(baseTitle, timeStamp);
 			else

@@ -10,8 +10,8 @@ import androidx.fragment.app.DialogFragment;
 
 import app.core.ResortApp;
 import app.main.MainActivity;
-import app.model.Dictionary;
-import app.model.NumberValue;
+import model.Dictionary;
+import model.NumberValue;
 import com.welriria.FALLSCREEK.R;
 
 /** The fragment which displays a dictionary using the controls created from its values dictionary. */
@@ -20,7 +20,7 @@ public final class ListDialogFragment extends DialogFragment {
     /** The title of the view containing the list */
     public final String title;
     /** a copy of the state value when we are first displayed */
-    public int savedPosition;
+    public int selectedIndex;
 
     public ListDialogFragment(Dictionary data, String title) {
         super();
@@ -31,7 +31,7 @@ public final class ListDialogFragment extends DialogFragment {
         this.title = title != null ? title : this.dictionary.getString("name");
     }
 
-    public final Bundle extras = new Bundle();
+    public final Bundle resultBundle = new Bundle();
     public MainActivity listener;
 
     @Override
@@ -49,10 +49,10 @@ public final class ListDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_listview, container, false);
         ListView lv = (ListView)v.findViewById(R.id.listView);
-        lv.setAdapter(new ChoiceListAdapter(this, this.dictionary));
+        lv.setAdapter(new RunDetailAdapter(this, this.dictionary));
         // Reread each time the view is built. "state" must hold a NumberValue, and its long value
         // is cut to an int.
-        this.savedPosition = (int)((NumberValue)this.dictionary.objectForKey("state")).longValue;
+        this.selectedIndex = (int)((NumberValue)this.dictionary.get("state")).longValue;
         this.getDialog().setTitle(this.title);
         this.getDialog().getWindow().setBackgroundDrawable(ResortApp.transparentDrawable);
         return v;

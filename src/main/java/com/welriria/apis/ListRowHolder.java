@@ -7,14 +7,13 @@ import android.widget.TextView;
 
 import com.welriria.FALLSCREEK.R;
 
-import recycler.RecyclerAdapterBase;
-import recycler.RecyclerHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Base holder for table rows. The whole row is the click target, and each row is registered for
  * the fragment's context menu.
  */
-public abstract class ListRowHolder extends RecyclerHolderBase implements View.OnClickListener {
+public abstract class ListRowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final TableFragment owner;
 
     public ListRowHolder(TableFragment tableFragment, View itemView) {
@@ -85,11 +84,7 @@ public abstract class ListRowHolder extends RecyclerHolderBase implements View.O
      * position is mapped through the owner's rootAdapter.
      */
     public final IndexPath findCurrentRow() {
-        RecyclerAdapterBase recyclerAdapterBase;
-        int n = -1;
-        if (this.ownerRecyclerView != null && this.bindingAdapter != null && (recyclerAdapterBase = this.ownerRecyclerView.getAdapter()) != null && (n = this.ownerRecyclerView.K(this)) != -1 && this.bindingAdapter != recyclerAdapterBase) {
-            n = -1;
-        }
+        int n = this.getBindingAdapterPosition();
         if (n != -1) {
             return this.owner.rootAdapter.indexPathAt(n);
         }

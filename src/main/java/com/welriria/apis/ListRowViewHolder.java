@@ -5,9 +5,9 @@ import app.core.KeyHelper;
 import app.core.LeaderboardManager;
 import app.core.ProfileManager;
 import app.core.ResortApp;
-import app.model.Dictionary;
-import app.model.ListModel;
-import app.model.NumberValue;
+import model.Dictionary;
+import model.ListModel;
+import model.NumberValue;
 
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -93,10 +93,10 @@ public final class ListRowViewHolder extends ListRowHolder {
                     } else {
                         // The setting must contain "name", "values" and "state". The "state" entry
                         // must be a NumberValue.
-                        Dictionary data = (Dictionary) KeyHelper.getSetting("RT-LeaderboardHideUserName");
+                        Dictionary data = (Dictionary) KeyHelper.getObject("RT-LeaderboardHideUserName");
                         this.label.setText(data.getString("name"));
-                        Dictionary values = (Dictionary) data.objectForKey("values");
-                        NumberValue state = (NumberValue) data.objectForKey("state");
+                        Dictionary values = (Dictionary) data.get("values");
+                        NumberValue state = (NumberValue) data.get("state");
                         // the text form of the state number is the key into the values
                         String stateKey;
                         // Type 0 is long, 1 is double and 2 is boolean. A double state of 1 gives
@@ -121,7 +121,7 @@ public final class ListRowViewHolder extends ListRowHolder {
             case 2:
                 GroupMembersFragment members = (GroupMembersFragment)this.adapter;
                 // The row indexes the group's "leadGroupMembers" list.
-                Dictionary groupData = (Dictionary) ((ListModel)members.group.objectForKey("leadGroupMembers")).objectAtIndex(ipath.row);
+                Dictionary groupData = (Dictionary) ((ListModel)members.group.get("leadGroupMembers")).get(ipath.row);
                 // Member rows are always disabled.
                 this.setRowEnabled(false);
                 StringBuilder nameBuild = new StringBuilder();
@@ -129,7 +129,7 @@ public final class ListRowViewHolder extends ListRowHolder {
                 // The suffixes combine as, for example, "Ann (me, manager)", "Ann (me)" or "Ann
                 // (manager)".
                 String suffix = members.group.getString("id").equals(groupData.getString("id")) ? "me" : null;
-                String suffix2 = (groupData.getBool("is_owner")) ? "manager" : null;
+                String suffix2 = (groupData.getBoolean("is_owner")) ? "manager" : null;
                 if (suffix != null || suffix2 != null) {
                     nameBuild.append(" (");
                     if (suffix2 == null) {
@@ -146,7 +146,7 @@ public final class ListRowViewHolder extends ListRowHolder {
                 if (groupData.getString("status").equals("PENDING_USER_ACCEPTANCE")) {
                     this.detail.setText("invited");
                 } else {
-                    this.detail.setText(groupData.getBool("is_sharing_location") ? "sharing" : "active");
+                    this.detail.setText(groupData.getBoolean("is_sharing_location") ? "sharing" : "active");
                 }
                 return;
             case 3:
@@ -171,10 +171,10 @@ public final class ListRowViewHolder extends ListRowHolder {
                     this.detail.setText(null);
                 } else if (key.equals("ha_elevation")) {
                     this.label.setText("Elevation");
-                    this.detail.setText(GeoUtils.formatHeight(mainData.getFloat(key), resortInfoAdapter.pending));
+                    this.detail.setText(GeoUtils.formatLength(mainData.getFloat(key), resortInfoAdapter.pending));
                 } else if (key.equals("hb_verticalRise")) {
                     this.label.setText("Rise/Fall");
-                    this.detail.setText(GeoUtils.formatHeight(mainData.getFloat(key), resortInfoAdapter.pending));
+                    this.detail.setText(GeoUtils.formatLength(mainData.getFloat(key), resortInfoAdapter.pending));
                 } else if (key.equals("hc_miles")) {
                     this.label.setText("Distance");
                     this.detail.setText(GeoUtils.formatDistance(mainData.getString(key), resortInfoAdapter.pending));
@@ -223,7 +223,7 @@ public final class ListRowViewHolder extends ListRowHolder {
                 this.label.setText(data.getString("name"));
                 // Template icons are tinted with the theme colour. Other icons are used as loaded.
                 if (WebListViewController.isTemplateIcons(controller2)) {
-                    this.cellImage.setImageDrawable(ResortApp.getTintedDrawableByName(R.color.themeColor, data.getString("image")));
+                    this.cellImage.setImageDrawable(ResortApp.getTintedDrawableByName(controller2.defaultTintColor, data.getString("image")));
                 } else {
                     this.cellImage.setImageDrawable(ResortApp.getDrawableByName(data.getString("image")));
                 }

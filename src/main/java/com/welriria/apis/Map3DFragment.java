@@ -8,13 +8,16 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import core.GridTransform;
+import androidx.fragment.app.Fragment;
+
 import app.core.KeyHelper;
-import core.LiftPoint;
+import app.core.GeoPoint;
+import app.core.TileMap;
 import app.core.LiftStatusManager;
 import app.core.ResortApp;
 import app.core.ResortConfig;
@@ -22,27 +25,27 @@ import app.core.TrackLogManager;
 import app.main.MainActivity;
 import com.google.ar.core.exceptions.CameraNotAvailableException;
 import com.google.ar.sceneform.SceneView;
+import com.google.ar.sceneform.rendering.Color;
+import com.google.ar.sceneform.rendering.ModelRenderable;
 import com.welriria.FALLSCREEK.R;
-import model.GpsPoint;
-import model.LatLng;
-import plist.ArrayValue;
-import plist.DataValue;
-import plist.Dictionary;
-import plist.NumberValue;
+import gps.GpsPoint;
+import geo.LatLng;
+import model.ListModel;
+import model.BinaryData;
+import model.Dictionary;
+import model.NumberValue;
 import ui.BarVisibilityHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Objects;
 
 /**
  * Draws the chosen log's enabled runs and the lift lines onto the base trail map and writes the
  * result to TerrainBase.jpg in cacheDir. The view then loads 3D-Map.gltf from the same directory
  * into a SceneView.
  */
-public class Map3DFragment extends androidx.fragment.app.d0_2 implements BarVisibilityHandler
+public class Map3DFragment extends Fragment implements BarVisibilityHandler
 {
 	/**
 	 * Must be set before onCreate runs, since both the model URI and the written image are built
@@ -64,9 +67,9 @@ public class Map3DFragment extends androidx.fragment.app.d0_2 implements BarVisi
 		arguments = getArguments();
 		host = (MainActivity) getActivity();
 		
-		ArrayValue mapList = (ArrayValue) ResortApp.resortManager.settings.objectForKey("glTFMaps");
+		ListModel mapList = (ListModel) ResortApp.resortManager.settings.get("glTFMaps");
 		// Only the first entry of glTFMaps is used as the base map.
-		baseMap = (Dictionary) mapList.objectAtIndex(0);
+		baseMap = (Dictionary) mapList.get(0);
 		
 		modelUri = Uri.fromFile( new File(cacheDir, "3D-Map.gltf") );
 		
@@ -80,14 +83,14 @@ public class Map3DFragment extends androidx.fragment.app.d0_2 implements BarVisi
 		int mapImage;
 		
 		// Paint track on trail map
-		ArrayValue trackRuns = (ArrayValue) dLog.objectForKey("logRuns");
-		ArrayList pointData = ((ArrayValue) dLog.objectForKey("logPoints")).items;
+		ListModel trackRuns = (ListModel) dLog.get("logRuns");
+		ArrayList pointData = ((ListModel) dLog.get("logPoints")).items;
 		
 		Path paths = new Path();
 		ResortConfig resorts = ResortApp.resortManager;
 		
 		int idx = 0;
-		GridTransform xForm = resorts.buildGridTransform(baseMap);
+		TileMap xForm = resorts.buildGridTransform(baseMap);
 		
 		GpsPoint point = new GpsPoint();
 		int index;
@@ -97,19 +100,19 @@ public class Map3DFragment extends androidx.fragment.app.d0_2 implements BarVisi
 		for (Object item : trackRuns.items)
 		{
 			Dictionary run = (Dictionary) item;
-			if (run.boolForKey("trackEnabled"))
+			if (run.getBoolean("trackEnabled"))
 			{
 				pathCount = 0;
 				
 				// Start and end point indices are inclusive, and idx is reused here to hold the
 				// end index.
-				for (index = (int) ((NumberValue) run.objectForKey("trackStartPoint")).value,
-					 idx = (int) ((NumberValue) run.objectForKey("trackEndPoint")).value;
+				for (index = (int) ((NumberValue) run.get("trackStartPoint")).doubleValue,
+					 idx = (int) ((NumberValue) run.get("trackEndPoint")).doubleValue;
 					 index <= idx; index++)
 				{
-					point.update((DataValue) pointData.get(index));
+					point.load((BinaryData) pointData.get(index));
 					
-					PointF pos = resorts.projectToScreen(point.position, xForm);
+					PointF pos = resorts.projectToScreen(point.location, xForm);
 					// Points that project to x or y of 0 or less are skipped; the line then joins
 					// the visible points on either side of them.
 					if (pos.x > 0 && pos.y > 0)
@@ -138,17 +141,17 @@ public class Map3DFragment extends androidx.fragment.app.d0_2 implements BarVisi
 		
 		// The summer image is used only when summer is active and a "<baseName>summer" drawable
 		// exists; otherwise the "<baseName>winter" drawable is tried.
-		if ( resorts.summerActive && (mapImage=ResortApp.getDrawableResId(baseMap.stringForKey("baseName")+"summer")) != 0)
+		if ( resorts.summerActive && (mapImage=ResortApp.getDrawableResId(baseMap.getString("baseName")+"summer")) != 0)
 		{
 			// Showing summer map
 		}
 		
-		if (mapImage==0 && (mapImage=ResortApp.getDrawableResId(baseMap.stringForKey("baseName")+"winter")) != 0)
+		if (mapImage==0 && (mapImage=ResortApp.getDrawableResId(baseMap.getString("baseName")+"winter")) != 0)
 		{
 			// Showing winter map
 		}
 
-		b = BitmapFactory.decodeResource(ResortApp.context.getResources(), mapImage, opts);
+		b = BitmapFactory.decodeResource(ResortApp.appContext.getResources(), mapImage, opts);
 	
 		// The vertical flip below is applied before any drawing, so the rendered trail map and the
 		// lift lines both land flipped.
@@ -172,21 +175,21 @@ public class Map3DFragment extends androidx.fragment.app.d0_2 implements BarVisi
 			Dictionary lift = (Dictionary) item;
 			// Lifts without a topPoint are skipped. Each lift is drawn as one straight segment
 			// from base to top.
-			if (lift.dictionary.containsKey("topPoint"))
+			if (lift.map.containsKey("topPoint"))
 			{
-				LiftPoint base = (LiftPoint) lift.objectForKey("basePoint");
-				LiftPoint top = (LiftPoint) lift.objectForKey("topPoint");
+				GeoPoint base = (GeoPoint) lift.get("basePoint");
+				GeoPoint top = (GeoPoint) lift.get("topPoint");
 				
 				PointF s1, s2;
 				LatLng ll = new LatLng();
 				
-				ll.latitude = base.latitude;
-				ll.longitude = base.longitude;
+				ll.latitude = base.y;
+				ll.longitude = base.x;
 				s1 = resorts.projectToScreen(ll, xForm);
 				paths.moveTo(s1.x, s1.y);
 				
-				ll.latitude = top.latitude;
-				ll.longitude = top.longitude;
+				ll.latitude = top.y;
+				ll.longitude = top.x;
 				s2 = resorts.projectToScreen(ll, xForm);
 				paths.lineTo(s2.x, s2.y);
 			}
@@ -197,7 +200,7 @@ public class Map3DFragment extends androidx.fragment.app.d0_2 implements BarVisi
 		paint.setStyle( Paint.Style.STROKE );
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		
-		if (KeyHelper.isEnabled("RT-TrailMapShowsTrackSpeed"))
+		if (KeyHelper.getBoolean("RT-TrailMapShowsTrackSpeed"))
 			paint.setColor(0xFFFF0000);
 		else
 			paint.setColor(0xFFFFFF00);
@@ -228,34 +231,25 @@ public class Map3DFragment extends androidx.fragment.app.d0_2 implements BarVisi
 	{
 		View fragmentView = inflater.inflate(R.layout.fragview_gltf, container, false);
 		
-		sceneView = fragmentView.findViewById(R.id_2.scene_view);
+		sceneView = fragmentView.findViewById(R.id.scene_view);
 		
 		// Load the glTF model from the cache file
-		com.google.android.gms.common.api.internal.h0_2 builder = com.google.ar.sceneform.rendering.r0_2.a();
 		// Throws if onCreate has not set modelUri.
-		Objects.requireNonNull(modelUri);
-		builder.d = modelUri;
-		builder.c = host;
-		builder.b = modelUri;
-		
-		HashMap<String, String> headers = new HashMap<>();
-		headers.put("Cache-Control", "max-stale="+com.google.ar.sceneform.rendering.r0_2.j);
-		
-		Uri source = (Uri) builder.d;
-		Objects.requireNonNull(source);
-		builder.e = h0.d_2.p(host, source, headers);
-		builder.a = true;
-		
-		builder
-				.a()
+		ModelRenderable.builder()
+				.setSource(host, modelUri)
+				.setIsFilamentGltf(true)
+				.build()
 				.thenAccept(new ModelLoadListener(this))
-				.exceptionally(new com.google.ar.sceneform.rendering.b_2(10));
+				.exceptionally(error -> {
+					Log.e("Map3DFragment", "Unable to load " + modelUri, error);
+					return null;
+				});
 		
-		sceneView.getRenderer().a(
-				new com.google.ar.sceneform.rendering.g_2(0xFFFFFFFF));
+		sceneView.getRenderer().setClearColor(
+				new Color(0xFFFFFFFF));
 		
-		sceneView.getScene().i
-				.d = new ResultCallback(this, 4);
+		sceneView.getScene()
+				.setOnTouchListener(new SceneTouchListener(this));
 		
 		sceneView.addOnLayoutChangeListener( new LayoutChangeListener(this) );
 		
@@ -270,14 +264,14 @@ public class Map3DFragment extends androidx.fragment.app.d0_2 implements BarVisi
 	@Override
 	public void onDestroy()
 	{
-		sceneView.a();
+		sceneView.destroy();
 		super.onDestroy();
 	}
 	
 	@Override
 	public void onPause()
 	{
-		sceneView.d();
+		sceneView.pause();
 		super.onPause();
 	}
 	
@@ -288,7 +282,7 @@ public class Map3DFragment extends androidx.fragment.app.d0_2 implements BarVisi
 		
 		try
 		{
-			sceneView.e();
+			sceneView.resume();
 		}
 		catch (CameraNotAvailableException ex)
 		{

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -37,29 +38,27 @@ import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.view.MenuCompat;
 
 import com.welriria.FALLSCREEK.R;
 import com.welriria.core.MapView;
 
-import i.g_2;
-import i.h_2;
-import n.m_2;
 
 import listeners.DataUpdateListener;
-import listeners.HeadingListener;
+import te.HeadingListener;
 
-import mapping.FriendCallout;
-import mapping.GpsPoint;
-import mapping.LatLng;
-import mapping.MapRect;
+import app.map.FriendCallout;
+import gps.GpsPoint;
+import geo.LatLng;
+import app.map.MapRect;
 import mapping.StatusMarker;
 
 import model.BinaryData;
-import model.DataValue;
+import model.FlagValue;
 import model.Dictionary;
-import model.IntValue;
 import model.ListModel;
 import model.NumberValue;
 import model.PathValue;
@@ -231,12 +230,14 @@ public class MapScrollViewController extends LongClickTarget
 		// The crop is limited to the map image so the bitmap never extends past it.
 		bounds.intersect(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		// The image matrix is set to a plain translation so the crop's top-left corner lands at
-		// the bitmap origin.
+		// the bitmap origin, and put back after drawing.
+		Matrix shown = new Matrix(mapView.getImageMatrix());
 		mapView.getImageMatrix().setTranslate(-bounds.left, -bounds.top);
 		// RGB_565 has no alpha channel and uses 2 bytes per pixel.
 		Bitmap bitmap = Bitmap.createBitmap((int)(bounds.right - bounds.left), (int)(bounds.bottom - bounds.top),
 				Bitmap.Config.RGB_565);
 		mapView.draw(new Canvas(bitmap));
+		mapView.setImageMatrix(shown);
 		return bitmap;
 	}
 
@@ -318,7 +319,7 @@ public class MapScrollViewController extends LongClickTarget
 		} else {
             caption.setText("To show this panel, touch map and hold");
         }
-        host.showPanel(contentView, -200);
+        host.showEmergencyPopup(contentView, -200);
 	}
 	
 	private void suspendFollowing() {
@@ -350,7 +351,7 @@ public class MapScrollViewController extends LongClickTarget
 		int count = 0;
 		float accum = 0f;
 		String format, fieldName;
-		if (ResortApp.resort.summer) {
+		if (ResortApp.resortManager.summerActive) {
 			format = "%d Tracks (%s).\n";
 			fieldName = "trackDistance";
 		} else {
@@ -362,7 +363,7 @@ public class MapScrollViewController extends LongClickTarget
 			if (physRun.getBoolean("trackEnabled")) {
 				count++;
 				NumberValue drop = (NumberValue)physRun.get(fieldName);
-				accum += (float) drop.value;
+				accum += (float) drop.doubleValue;
 			}
 		}
 		return String.format(format, count, GeoUtils.formatDistance(accum, true));
@@ -413,12 +414,12 @@ public class MapScrollViewController extends LongClickTarget
 				host.dismissAlertDialog("BoundsAlert");
 			} else {
 				// alert if not already showing
-				if (host.b.B("BoundsAlert") == null) {
+				if (host.getSupportFragmentManager().findFragmentByTag("BoundsAlert") == null) {
 					// currentLocation is set before the alert is built because outOfBoundsAlert
 					// prints its coordinates.
 					currentLocation = location;
 					if (showMe)
-						host.showAlertDialog(outOfBoundsAlert(),
+						host.showDialog(outOfBoundsAlert(),
 								"BoundsAlert", true, true);
 				}
 			}
@@ -444,12 +445,12 @@ public class MapScrollViewController extends LongClickTarget
 	@Override
 	public void onCreate( Bundle savedInstanceState) {
 		// maps is assigned ahead of super.onCreate; keep this order.
-		maps = ResortApp.resort.getMaps();
+		maps = ResortApp.resortManager.getSeasonMaps();
 		super.onCreate(savedInstanceState);
 
 		if (dictionary != null) {
 			if (dictionary.get("lockedMap") != null)
-				setLockedMap(((IntValue)dictionary.get("lockedMap")).getValue());
+				setLockedMap(((NumberValue)dictionary.get("lockedMap")).intValue());
 		}
 		displayMode = getArguments().getInt(ktrailMode, VMODE_LOCATE);
         beadImage = (BitmapDrawable) ResortApp.resources.getDrawable(R.drawable.indicator);
@@ -470,12 +471,9 @@ public class MapScrollViewController extends LongClickTarget
 			if (map.get("gridXOrigin") != null) {
 				inflater.inflate(R.menu.trailmap_main, menu);
 
-				if (menu instanceof m_2)
-					((m_2)menu).setGroupDividerEnabled(true);
-				else
-					menu.setGroupDividerEnabled(true);
+				MenuCompat.setGroupDividerEnabled(menu, true);
 
-				if (ResortApp.resort.config.getBoolean("canStartTrackingFromMap") == false)
+				if (ResortApp.resortManager.settings.getBoolean("canStartTrackingFromMap") == false)
 					menu.removeItem(R.id.menu_tracking);
 
 				MenuItem gitem = menu.findItem(R.id.menu_shareGroup);
@@ -483,11 +481,11 @@ public class MapScrollViewController extends LongClickTarget
 
 				// Add manage groups menu item
 				MenuItem mgi = sm.findItem(R.id.item_manage);
-				mgi.setIcon(ResortApp.getTintedDrawable(R.drawable.slider_horizontal_3, R.color.popupForegroundColor));
+				mgi.setIcon(ResortApp.getTintedDrawable(R.drawable.slider_horizontal_3, host.getColor(R.color.popupForegroundColor)));
 
 				// Populate groups menu if we have groups
 				if (LeaderboardManager.getInstance().groupMemberships.items.size() > 0) {
-					Drawable icon = ResortApp.getTintedDrawable(R.drawable.person_2, R.color.popupForegroundColor);
+					Drawable icon = ResortApp.getTintedDrawable(R.drawable.person_2, host.getColor(R.color.popupForegroundColor));
 					int size = LeaderboardManager.getInstance().groupMemberships.items.size();
 					for (int i = 0; i < size; i++) {
 						Dictionary idic = (Dictionary) LeaderboardManager.getInstance().groupMemberships.get(i);
@@ -508,7 +506,7 @@ public class MapScrollViewController extends LongClickTarget
 		} else if (displayMode == VMODE_TRACKS) {
 			inflater.inflate(R.menu.trailmap_track, menu);
 		}
-		host.configureMenuItem(menu, R.id.menu_locateMe);
+		host.tintMenuIcons(menu, R.id.menu_locateMe);
 	}
 
 	@Override
@@ -526,7 +524,7 @@ public class MapScrollViewController extends LongClickTarget
 				mapIndex = setTrailPaths(dictionary);
 			}
 			this.filter = new IntentFilter();
-			filter.addAction(TrailStatusService.statusUpdatedAction);
+			filter.addAction(TrailStatusService.NOTE_TRAILS_UPDATED);
 			filter.addAction(LiftStatusManager.liftsUpdatedAction);
 			filter.addAction(".appToForeground");
 			filter.addAction(".appToBackground");
@@ -537,9 +535,9 @@ public class MapScrollViewController extends LongClickTarget
 		// enabled.
 		boolean visible = ResortApp.trackingEnabled;
 		if (visible) {
-			visible = !ResortApp.resort.summer && (displayMode == VMODE_LOCATE || displayMode == VMODE_TRACKS);
+			visible = !ResortApp.resortManager.summerActive && (displayMode == VMODE_LOCATE || displayMode == VMODE_TRACKS);
 		} else {
-			visible = !ResortApp.resort.summer && displayMode == VMODE_LOCATE;
+			visible = !ResortApp.resortManager.summerActive && displayMode == VMODE_LOCATE;
 		}
 		setPopupEnabled(visible);
 		loadMap(mapIndex);
@@ -565,7 +563,7 @@ public class MapScrollViewController extends LongClickTarget
 				this.invalidateMarkerRect(markerRect);
 			}
 		} else if (displayMode == VMODE_LOCATE) {
-			if (ResortApp.resort.summer == false) {
+			if (ResortApp.resortManager.summerActive == false) {
 				boolean hardwareAccelerated = canvas.isHardwareAccelerated();
 				ListModel runModel = TrailStatusService.getInstance().runs;
 				if (runModel != null) {
@@ -578,12 +576,12 @@ public class MapScrollViewController extends LongClickTarget
 							// Software canvases skip paths outside the clip; hardware-accelerated
 							// canvases draw every path.
 							if (hardwareAccelerated == true || canvas.quickReject(path) == false) {
-								DataValue open = runDic.get("runStatus");
+								FlagValue open = runDic.get("runStatus");
 								// Runs with a non-open status are drawn only when closed trails
 								// are shown. Open runs, or runs with no status, are drawn only
 								// when both groomed and showGroomed are true. Path type 1 uses the
 								// steep paint.
-								if (open != null && ((NumberValue)open).isOpen() == false) {
+								if (open != null && ((NumberValue)open).boolValue() == false) {
 									if (this.showClosed)
 										canvas.drawPath(path, TrailStatusService.closedPaint);
 								} else {
@@ -606,7 +604,7 @@ public class MapScrollViewController extends LongClickTarget
 					ArrayList lifts = LiftStatusManager.getInstance().lifts.items;
 					for (Object object: lifts) {
 						Dictionary idic = (Dictionary)object;
-						ListModel maparray = idic.getList("maps");
+						ListModel maparray = idic.getArray("maps");
 						if (maparray != null && !idic.getBoolean("hidden") && idic.getBoolean("inFeed")) {
 							for (Object objectEntry: maparray.items) {
 								Dictionary mapEntry = (Dictionary) objectEntry;
@@ -717,7 +715,7 @@ public class MapScrollViewController extends LongClickTarget
 			GroupListController f = new GroupListController();
 			f.args.putString("pageTitle", "Location Sharing");
 			f.sharingMode = true;
-			host.pushController(f, "User & Group Settings");
+			host.pushFragment(f, "User & Group Settings");
 			return true;
 		} else if (id == R.id.menu_locateMe) {
 			if (AppState.getInstance().mapController == null) {
@@ -834,7 +832,7 @@ public class MapScrollViewController extends LongClickTarget
 		if (displayMode == VMODE_LOCATE || displayMode == VMODE_TRAILS) {
 			// The receiver is registered only in the modes that built a filter in onCreateView,
 			// matching the unregister in onStop.
-			ResortApp.broadcaster.register(receiver, filter);
+			ResortApp.broadcaster.registerReceiver(receiver, filter);
 			this.showGroomed = KeyHelper.getBoolean("RT-TrailMapShowsGroomed");
 			this.showClosed = KeyHelper.getBoolean("RT-TrailMapShowsClosedTrails");
 			this.showLifts = KeyHelper.getBoolean("RT-TrailMapShowsLiftStatus");
@@ -849,10 +847,10 @@ public class MapScrollViewController extends LongClickTarget
 				leaderboardManager.fetchUserGroups(null);
 			}
 
-			if ((displayMode == VMODE_LOCATE) && !ResortApp.resort.summer && (host.topController() == this)) {
+			if ((displayMode == VMODE_LOCATE) && !ResortApp.resortManager.summerActive && (host.topController() == this)) {
 				// The note popup appears while its date is not stale. The date is then cleared so
 				// the popup shows only once.
-				if (!GeoUtils.isStale(null, KeyHelper.getDate("RT-TrailMapNoteDate"))) {
+				if (!GeoUtils.isSameDay(null, KeyHelper.getDate("RT-TrailMapNoteDate"))) {
 					showPopup();
 					KeyHelper.setDate("RT-TrailMapNoteDate", null);
 				} else {
@@ -873,9 +871,9 @@ public class MapScrollViewController extends LongClickTarget
 					}
 				}
 			}
-		} else if (ResortApp.trackingEnabled && (displayMode == VMODE_TRACKS) && !ResortApp.resort.summer) {
+		} else if (ResortApp.trackingEnabled && (displayMode == VMODE_TRACKS) && !ResortApp.resortManager.summerActive) {
 			Date note = KeyHelper.getDate("RT-TrackSpeedNoteDate");
-    		if (!GeoUtils.isStale(null, note)) {
+    		if (!GeoUtils.isSameDay(null, note)) {
     			showPopup();
     			KeyHelper.setDate("RT-TrackSpeedNoteDate", null);
     		}
@@ -889,19 +887,19 @@ public class MapScrollViewController extends LongClickTarget
 	@Override
 	public void onStop() {
 		if (displayMode == VMODE_LOCATE || displayMode == VMODE_TRAILS) {
-			ResortApp.broadcaster.unregister(receiver);
+			ResortApp.broadcaster.unregisterReceiver(receiver);
 		}
 		super.onStop();
 	}
 
-	public h_2 outOfBoundsAlert() {
-        g_2 builder = new g_2(host, R.style.DialogTheme);
-		g_2 titled = builder.setTitle(host.getString(ResortApp.resort.summer ? R.string.summerOutsideMapArea : R.string.outsideMapArea));
-		titled.a.c = R.drawable.ic_dialog_alert;
+	public AlertDialog outOfBoundsAlert() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(host, R.style.DialogTheme);
+		AlertDialog.Builder titled = builder.setTitle(host.getString(ResortApp.resortManager.summerActive ? R.string.summerOutsideMapArea : R.string.outsideMapArea));
+		titled.setIcon(R.drawable.ic_dialog_alert);
 		String st = String.format("Latitude: %.5f\nLongitude: %.5f", this.currentLocation.getLatitude(), this.currentLocation.getLongitude());
-		titled.a.g = st;
-		titled.b("OK", new DialogButtonListener(6));
-		titled.a("Map", new DialogClickHandler(this, 0));
+		titled.setMessage(st);
+		titled.setPositiveButton("OK", new DialogButtonListener(6));
+		titled.setNegativeButton("Map", new DialogClickHandler(this, 0));
 		// Clearing showMe means a single locate request raises this alert at most once.
 		showMe = false;
 		return builder.create();
@@ -936,15 +934,15 @@ public class MapScrollViewController extends LongClickTarget
 					if (rundic.getBoolean("trackEnabled") == false) {
 						continue;
 					}
-					int start = (int) ((NumberValue) rundic.get("trackStartPoint")).index;
-					int end = (int) ((NumberValue) rundic.get("trackEndPoint")).index;
+					int start = (int) ((NumberValue) rundic.get("trackStartPoint")).longValue;
+					int end = (int) ((NumberValue) rundic.get("trackEndPoint")).longValue;
 					int count = 0;
 					// trackStartPoint and trackEndPoint are inclusive indices into logPoints. Only
 					// points that project to positive x and y on map i are kept.
 					while (start <= end) {
 						BinaryData point = (BinaryData) pointArray.get(start++);
-						pt.update(point);
-						PointF pixel = ResortApp.resort.projectPoint(pt.latLng, i);
+						pt.load(point);
+						PointF pixel = ResortApp.resortManager.interpolateAt(pt.location, i);
 						if (pixel.x > 0 && pixel.y > 0) {
 							count++;
 							// The first on-map point of a run opens a new subpath with a small
@@ -979,7 +977,7 @@ public class MapScrollViewController extends LongClickTarget
 
 	public void setIndicatorVisibility() {
 		if (AppState.getInstance().mapController != null && (AppState.getInstance().trackingFlags & 3) > 0) {
-			PointF gpsPoint = ResortApp.resort.projectPoint(new LatLng(currentLocation), mapIndex);
+			PointF gpsPoint = ResortApp.resortManager.interpolateAt(new LatLng(currentLocation), mapIndex);
 			// A projection of (0,0) means the fix is not on this map, so the marker is hidden.
 			if (gpsPoint.x == 0 && gpsPoint.y == 0) {
 				markerRect = null;
@@ -992,7 +990,7 @@ public class MapScrollViewController extends LongClickTarget
 		// green.
 		if (item != null) {
 			Drawable icon = item.getIcon();
-			icon.setColorFilter(new BlendModeColorFilter(active? 0xFF00FF00 : ResortApp.resort.defaultTint, BlendMode.SRC_ATOP));
+			icon.setColorFilter(new BlendModeColorFilter(active? 0xFF00FF00 : host.tintColor, BlendMode.SRC_ATOP));
 		}
 	}
 
@@ -1014,7 +1012,7 @@ public class MapScrollViewController extends LongClickTarget
 						if (parts.length > 1)
 							pathValue = new PathValue(parts);
 						else if (!"{0,0}".equals(mapName)) {
-							PointF pt = GeoUtils.parseCoordinates(parts[0]);
+							PointF pt = GeoUtils.toPoint(parts[0]);
 							if (pt.x != 0)
 								pathValue = new PathValue(pt);
 						}
@@ -1040,14 +1038,14 @@ public class MapScrollViewController extends LongClickTarget
 		if (displayMode == VMODE_LOCATE) {
 			// Lift detail opens only in locate mode, with touch enabled and either a single map or
 			// the bottom bar visible.
-			if (host.c.M() && (maps.items.size() == 1 || bottomBar.getVisibility() == View.VISIBLE) && ResortApp.resort.touchEnabled) {
+			if (host.getSupportActionBar().isShowing() && (maps.items.size() == 1 || bottomBar.getVisibility() == View.VISIBLE) && ResortApp.resortManager.settings.getBoolean("touchEnabled")) {
 				// find the lift line on this map closest to the touch
 				double minDist = Double.MAX_VALUE;
 				Dictionary closestLift = null;
 				ListModel lifts = LiftStatusManager.getInstance().lifts;
 				for (Object object: lifts.items) {
 					Dictionary liftDic = (Dictionary)object;
-					ListModel locations = liftDic.getList("maps");
+					ListModel locations = liftDic.getArray("maps");
 					if (locations == null) {
 						continue;
 					}
@@ -1072,6 +1070,7 @@ public class MapScrollViewController extends LongClickTarget
 						} else {
 							rect = new RectF(endCoord.x, endCoord.y, startCoord.x, startCoord.y);
 						}
+						rect.sort();
 						// A cheap box test, padded by 25, runs before the exact distance check,
 						// which also requires less than 25. Each lift needs at least two
 						// coordinates.
@@ -1129,7 +1128,7 @@ public class MapScrollViewController extends LongClickTarget
 						continue;
 					}
 					FriendCallout callout = (FriendCallout) locator.get("cview");
-					PointF renderPoint = callout.mapProjector.project(mapRect.center.x, mapRect.center.y);
+					PointF renderPoint = callout.mapProjector.convertPoint(mapRect.center.x, mapRect.center.y);
 					float x = renderPoint.x - callout.offsetX + callout.view.getPaddingLeft();
 					float y = renderPoint.y - callout.offsetY + callout.view.getPaddingTop();
 					
@@ -1184,13 +1183,13 @@ public class MapScrollViewController extends LongClickTarget
 						for (i1 = 0; i1 < 6 && i1 < remotCount; ++i1) {
 							if (i1 > 0)
 								builder.append(", ");
-							builder.append(displaceList.getItem(i1).getString("name"));
+							builder.append(displaceList.getObject(i1).getString("name"));
 						}
 						if (i1 < remotCount)
 							builder.append("\u2026");
 						builder.append(" are off the map.");
 					} else {
-						builder.append(displaceList.getItem(0).getString("name") + " is off the map");
+						builder.append(displaceList.getObject(0).getString("name") + " is off the map");
 					}
 					ResortApp.showToast(0, builder.toString());
 				}
@@ -1234,8 +1233,8 @@ public class MapScrollViewController extends LongClickTarget
 			replayHandler.postDelayed(nextPathStep, 500);
 			return;
 		}
-		pt.update((BinaryData) sublog.get(replayTrackPoint));
-		PointF mapPoint = ResortApp.resort.projectPoint(pt.latLng, mapIndex);
+		pt.load((BinaryData) sublog.get(replayTrackPoint));
+		PointF mapPoint = ResortApp.resortManager.interpolateAt(pt.location, mapIndex);
 		// The very first point centres the map and sets prevPoint to itself, so that step's
 		// translation is zero.
 		if (replayTrackIndex == 0 && replayTrackPoint == 0) {
@@ -1248,7 +1247,7 @@ public class MapScrollViewController extends LongClickTarget
 		// becomes 20, and the result is divided by replayRate. A 12 s gap at rate 5 animates for
 		// 2.4 s; a 60 s gap at rate 5 animates for 4 s.
 		if (replayTrackPoint++ != 0) {
-			pause = pt.timestamp - replayTrackTime;
+			pause = pt.time - replayTrackTime;
 			if (pause > 20 || pause < 0)
 				pause = 20;
 			pause /= replayRate;
@@ -1270,6 +1269,6 @@ public class MapScrollViewController extends LongClickTarget
 		anim.setAnimationListener(this);
 		anim.startNow();
 		prevPoint = mapPoint;
-		replayTrackTime = pt.timestamp;
+		replayTrackTime = pt.time;
 	}
 }

@@ -25,26 +25,26 @@ public final class MapToggleClickListener implements View.OnClickListener {
             // Cases 0 to 2 copy the switch state into the controller before saving it, so the
             // redraw reads the new value.
             case 0:
-                controller.enableGroomed = ((SwitchCompat) v).isChecked();
-                KeyHelper.putBoolean("RT-TrailMapShowsGroomed", controller.enableGroomed);
+                MapScrollViewController.setShowGroomed(controller, ((SwitchCompat) v).isChecked());
+                KeyHelper.setBoolean("RT-TrailMapShowsGroomed", MapScrollViewController.isShowGroomed(controller));
                 controller.mapView.invalidate();
                 return;
             case 1:
-                controller.enableClosed = ((SwitchCompat) v).isChecked();
-                KeyHelper.putBoolean("RT-TrailMapShowsClosedTrails", controller.enableClosed);
+                MapScrollViewController.setShowClosed(controller, ((SwitchCompat) v).isChecked());
+                KeyHelper.setBoolean("RT-TrailMapShowsClosedTrails", MapScrollViewController.isShowClosed(controller));
                 controller.mapView.invalidate();
                 return;
             case 2:
-                controller.enableOneLiner = ((SwitchCompat) v).isChecked();
-                KeyHelper.putBoolean("RT-TrailMapShowsLiftStatus", controller.enableOneLiner);
+                MapScrollViewController.setShowLifts(controller, ((SwitchCompat) v).isChecked());
+                KeyHelper.setBoolean("RT-TrailMapShowsLiftStatus", MapScrollViewController.isShowLifts(controller));
                 controller.mapView.invalidate();
                 return;
             default:
                 // No controller flag is set here. The preference is saved and the track bitmap is
                 // rebuilt for the current map index, because a redraw alone would keep the old
                 // bitmap.
-                KeyHelper.putBoolean("RT-TrailMapShowsTrackSpeed", ((SwitchCompat) v).isChecked());
-                controller.trackBitmap = TrackLogManager.instance.renderTrailMap(controller.trackLog,
+                KeyHelper.setBoolean("RT-TrailMapShowsTrackSpeed", ((SwitchCompat) v).isChecked());
+                controller.trackBitmap = TrackLogManager.instance.renderTrailMap(MapScrollViewController.getDayLog(controller),
                         controller.mapIndex, controller.logPaths[controller.mapIndex]);
                 controller.mapView.invalidate();
         }

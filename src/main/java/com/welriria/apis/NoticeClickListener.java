@@ -44,7 +44,7 @@ public final class NoticeClickListener implements View.OnClickListener {
         } break;
         default: {
 
-            StravaManager.getInstance().handleClick();
+            StravaManager.getInstance().openAuthorization();
 
         } break;
         }

@@ -3,12 +3,11 @@ package com.welriria.apis;
 import android.os.Handler;
 import android.widget.CompoundButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.welriria.FALLSCREEK.R;
 
-import dialogs.AlertDialogBuilder;
-import dialogs.AlertParams;
 import model.Dictionary;
 import app.core.GeofenceManager;
 import app.core.PushwooshManager;
@@ -39,12 +38,11 @@ public final class NotificationToggleHolder extends SwitchRow {
             // While the summary channel is off, the topic is left unchanged. The user is asked to
             // allow notifications, and the switch is forced back off.
             if (!notificationsEnabled) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(pushViewController.pa, R.style.DialogTheme);
-                builder.P.mIconId = R.drawable.ic_dialog_alert;
-                AlertDialogBuilder titledBuilder = builder.setTitle("Allow Notifications");
-                AlertParams params = titledBuilder.P;
-                params.mMessage = "To alert you when friends share their locations, or the resort has sent you a message, the app needs your permission to display notifications.";
-                params.mIconId = R.mipmap.ic_launcher;
+                AlertDialog.Builder builder = new AlertDialog.Builder(pushViewController.pa, R.style.DialogTheme);
+                builder.setIcon(R.drawable.ic_dialog_alert);
+                AlertDialog.Builder titledBuilder = builder.setTitle("Allow Notifications");
+                titledBuilder.setMessage("To alert you when friends share their locations, or the resort has sent you a message, the app needs your permission to display notifications.");
+                titledBuilder.setIcon(R.mipmap.ic_launcher);
                 titledBuilder.setPositiveButton("Configure…", new DialogClickHandler(this, 1));
                 // Kind 8 does nothing, so "Not Now" only closes the dialog.
                 titledBuilder.setNegativeButton("Not Now", new DialogButtonListener(8));
@@ -63,7 +61,7 @@ public final class NotificationToggleHolder extends SwitchRow {
                 }
             }
             // The value comes first and the key second.
-            this.item.putBoolean(bl, "enabled");
+            this.item.put(bl, "enabled");
             Handler mainHandler = ResortApp.mainHandler;
             // batches quick toggles into one refresh
             mainHandler.removeCallbacks(PushViewController.getRefreshRunnable(pushViewController));
@@ -73,7 +71,7 @@ public final class NotificationToggleHolder extends SwitchRow {
 
     @Override
     public final void bindRow(IndexPath indexPath) {
-        this.item = (Dictionary)PushwooshManager.getInstance().topics.objectAt(indexPath.row);
+        this.item = (Dictionary)PushwooshManager.getInstance().topics.getObject(indexPath.row);
         String string = this.item.getString("display_name");
         this.label.setText(string);
         // Suppresses onCheckedChanged while the stored state is shown.

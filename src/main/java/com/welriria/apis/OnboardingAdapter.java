@@ -8,14 +8,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.core.ResortApp;
 
 import com.welriria.FALLSCREEK.R;
 
-import data.Dictionary;
-import data.ListModel;
+import model.Dictionary;
+import model.ListModel;
 
-public final class OnboardingAdapter extends r4.d0_2 {
+public final class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public final OnboardingHost host;
 	public final ListModel slides;
@@ -29,15 +31,15 @@ public final class OnboardingAdapter extends r4.d0_2 {
 	}
 
 	@Override
-	public final int a(){
+	public final int getItemCount(){
 
 		return slides.items.size();
 	}
 
 	@Override
-	public final void d(r4.f1_2 holder, int position){
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
 
-		// The cast holds because e only ever creates TitleViewHolder.
+		// The cast holds because onCreateViewHolder only ever creates TitleViewHolder.
 		TitleViewHolder holderX = (TitleViewHolder)holder;
 
 		Dictionary slide = (Dictionary)slides.get(position);
@@ -63,13 +65,13 @@ public final class OnboardingAdapter extends r4.d0_2 {
 	}
 
 	@Override
-	public final r4.f1_2 e(ViewGroup parent, int viewType){
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
 
 		View sView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragview_onboarding_item, parent, false);
 
 		TitleViewHolder holder = new TitleViewHolder(sView);
 
-		TextView headline = sView.findViewById(R.id_2.headline);
+		TextView headline = sView.findViewById(R.id.headline);
 
 		holder.titleView = headline;
 
@@ -78,8 +80,8 @@ public final class OnboardingAdapter extends r4.d0_2 {
 			headline.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		}
 
-		holder.subtitleView = sView.findViewById(R.id_2.body);
-		holder.iconView = sView.findViewById(R.id_2.image);
+		holder.subtitleView = sView.findViewById(R.id.body);
+		holder.iconView = sView.findViewById(R.id.image);
 
 		return holder;
 	}

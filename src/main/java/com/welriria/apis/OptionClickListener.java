@@ -3,7 +3,7 @@ package com.welriria.apis;
 import android.view.View;
 
 import app.core.KeyHelper;
-import plist.NumberValue;
+import model.NumberValue;
 
 /**
  * Kind 0 handles a choice-list row; any other kind passes the index to a LongClickTarget as a map
@@ -41,7 +41,7 @@ public final class OptionClickListener implements View.OnClickListener
 			{
 				// The result bundle, the saved default and the published result are handled only
 				// when the selection changed.
-				defaultKey = outer.run.stringForKey("defaultKey");
+				defaultKey = outer.run.getString("defaultKey");
 				
 				// supply result parameters in Bundle
 				outer.owner.resultBundle.putInt("index", index);
@@ -53,18 +53,18 @@ public final class OptionClickListener implements View.OnClickListener
 					// With saveAsDictionary set, the whole run dictionary is stored under the key
 					// instead of the index. Without a defaultKey nothing is stored, but the result
 					// is still published.
-					if (outer.run.boolForKey("saveAsDictionary"))
-						KeyHelper.setDictionaryValue(outer.run,
+					if (outer.run.getBoolean("saveAsDictionary"))
+						KeyHelper.putJson(outer.run,
 								defaultKey);
 					else
-						KeyHelper.setIndexValue(index,
+						KeyHelper.putInt(index,
 								defaultKey);
 				}
 				
 				// publish result for change listener
 				outer.owner.getParentFragmentManager()
-						.W(outer.owner.resultBundle,
-								"ChoiceListController");
+						.setFragmentResult("ChoiceListController",
+								outer.owner.resultBundle);
 			}
 			
 			outer.owner.dismiss();

@@ -27,14 +27,14 @@ public final class PathAnimationTask extends ia.b_2
         {
             default:
                 ia.c_2 gesture = (ia.c_2) event;
-                if (((CameraController) target.context.activeController) == target)
+                if (((CameraController) target.context.h) == target)
                 {
                     return true;
                 }
                 return false;
             case 0:
                 se.c_2 panGesture = (se.c_2) event;
-                if (((CameraController) target.context.activeController) == target)
+                if (((CameraController) target.context.h) == target)
                 {
                     return true;
                 }

@@ -18,12 +18,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.core.GeoUtils;
 import app.core.ProfileManager;
 import app.core.ResortApp;
 import app.main.MainActivity;
+import model.BinaryData;
+import model.Dictionary;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException;
@@ -34,7 +37,7 @@ import org.jetbrains.annotations.NotNull;
 public class ProfileDialogFragment extends DialogFragment {
 
     public MainActivity host;
-    public i.h_2 dialog;
+    public AlertDialog dialog;
     public ViewGroup topStack;
     public ViewGroup reenterStack;
     public ViewGroup bottomStack;
@@ -51,13 +54,13 @@ public class ProfileDialogFragment extends DialogFragment {
     public Button cancelButton;
     public Button privacyButton;
 
-    public b6.i_2 userData;
+    public Dictionary userData;
 
-    public String extraText1;
-    public String extraText2;
-    public String extraText3;
+    public String emailText;
+    public String passwordText;
+    public String displayName;
 
-    public ProfileHelper profileHelper;
+    public FieldWatcher fieldWatcher;
 
     public static String EXPLANATION_TEXT;
     public static String PRIVACY_TEXT;
@@ -89,8 +92,8 @@ public class ProfileDialogFragment extends DialogFragment {
             if (!exception.getClass().equals(FirebaseAuthRecentLoginRequiredException.class))
                 ResortApp.showErrorAlert(exception);
 
-            GeoUtils.setViewEnabled(profileDialogFragment.continueButton, true);
-            GeoUtils.setViewEnabled(profileDialogFragment.cancelButton, true);
+            GeoUtils.setButtonEnabled(profileDialogFragment.continueButton, true);
+            GeoUtils.setButtonEnabled(profileDialogFragment.cancelButton, true);
         }
     }
 
@@ -110,7 +113,7 @@ public class ProfileDialogFragment extends DialogFragment {
                 enabled = false;
         }
 
-        GeoUtils.setViewEnabled(submitButton, enabled);
+        GeoUtils.setButtonEnabled(submitButton, enabled);
     }
 
     public static ProfileDialogFragment newInstance(boolean withSettings) {
@@ -125,7 +128,7 @@ public class ProfileDialogFragment extends DialogFragment {
         } else {
             boolean returningUser = false;
             if (ProfileManager.getInstance().profileData != null)
-                returningUser = ProfileManager.getInstance().profileData.B("email_address") != null;
+                returningUser = ProfileManager.getInstance().profileData.getString("email_address") != null;
             args.putInt("displayMode", returningUser ? 1 : 0);
         }
 
@@ -151,8 +154,8 @@ public class ProfileDialogFragment extends DialogFragment {
 
         if (displayMode == 1) {
             dialog.setTitle("Sign In");
-            emailField.setText(ProfileManager.getInstance().profileData.B("email_address"));
-            passwordField.setText(ProfileManager.getInstance().profileData.B("password"));
+            emailField.setText(ProfileManager.getInstance().profileData.getString("email_address"));
+            passwordField.setText(ProfileManager.getInstance().profileData.getString("password"));
             passwordField.setHint(null);
             reenterStack.setVisibility(View.GONE);
             bottomStack.setVisibility(View.GONE);
@@ -165,14 +168,14 @@ public class ProfileDialogFragment extends DialogFragment {
             policyView.setText("Edit items on this screen to change your account settings.");
             forgotButton.setVisibility(View.GONE);
             privacyButton.setVisibility(View.GONE);
-            nameField.setText(ProfileManager.getInstance().profileData.B("display_name"));
-            passwordField.setText(ProfileManager.getInstance().profileData.B("password"));
-            passwordRepeatField.setText(ProfileManager.getInstance().profileData.B("password"));
-            emailField.setText(ProfileManager.getInstance().profileData.B("email_address"));
-            b6.g_2 blob = (b6.g_2) ProfileManager.getInstance().profileData.x("profile_image");
+            nameField.setText(ProfileManager.getInstance().profileData.getString("display_name"));
+            passwordField.setText(ProfileManager.getInstance().profileData.getString("password"));
+            passwordRepeatField.setText(ProfileManager.getInstance().profileData.getString("password"));
+            emailField.setText(ProfileManager.getInstance().profileData.getString("email_address"));
+            BinaryData blob = (BinaryData) ProfileManager.getInstance().profileData.get("profile_image");
 
             if (blob != null) {
-                byte[] bytes = blob.b;
+                byte[] bytes = blob.bytes;
                 avatarBitmap = bytes != null ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length) : null;
             }
             avatarView.setImageBitmap(avatarBitmap);
@@ -220,7 +223,7 @@ public class ProfileDialogFragment extends DialogFragment {
 
         // listen for password reset results
         IntentFilter intentFilter = new IntentFilter(ProfileManager.passwordResetAction);
-        ResortApp.broadcaster.register(authListener, intentFilter);
+        ResortApp.broadcaster.registerReceiver(authListener, intentFilter);
 
         Bundle args = getArguments();
         displayMode = args.getInt("displayMode");
@@ -236,10 +239,10 @@ public class ProfileDialogFragment extends DialogFragment {
 
         View profileView = view.findViewById(R.id.profileView);
 
-        i.g_2 builder = new i.g_2(host, R.style.LargeDialog);
-        i.g_2 viewBuilder = builder.setView(view);
-        viewBuilder.b("Done", null);
-        viewBuilder.a("Cancel", new DialogButtonListener(7));
+        AlertDialog.Builder builder = new AlertDialog.Builder(host, R.style.LargeDialog);
+        AlertDialog.Builder viewBuilder = builder.setView(view);
+        viewBuilder.setPositiveButton("Done", null);
+        viewBuilder.setNegativeButton("Cancel", new DialogButtonListener(7));
         dialog = builder.create();
 
         dialog.setOnShowListener(new DialogShowListener(this, 3));
@@ -253,13 +256,13 @@ public class ProfileDialogFragment extends DialogFragment {
         bottomStack = (ViewGroup) view.findViewById(R.id.bottomStack);
 
         signinModeTabs = (TabLayout) view.findViewById(R.id.signinMode);
-        b9.h_2 tab = signinModeTabs.i();
-        tab.b("New User");
-        signinModeTabs.b(tab);
-        tab = signinModeTabs.i();
-        tab.b("Returning User");
-        signinModeTabs.b(tab);
-        signinModeTabs.a(tabListener);
+        TabLayout.Tab tab = signinModeTabs.newTab();
+        tab.setText("New User");
+        signinModeTabs.addTab(tab);
+        tab = signinModeTabs.newTab();
+        tab.setText("Returning User");
+        signinModeTabs.addTab(tab);
+        signinModeTabs.addOnTabSelectedListener(tabListener);
 
         ((TextView) view.findViewById(R.id.explanation)).setText(EXPLANATION_TEXT);
 
@@ -284,7 +287,7 @@ public class ProfileDialogFragment extends DialogFragment {
 
         // set mode
         if (displayMode != 2)
-            signinModeTabs.h(displayMode).a();
+            signinModeTabs.getTabAt(displayMode).select();
 
         updateFormForMode();
 
@@ -293,11 +296,19 @@ public class ProfileDialogFragment extends DialogFragment {
         return dialog;
     }
 
+    // A password reset in the app changed the stored password; the form shows the new one.
+    public final void onProfileSaved() {
+        String password = ProfileManager.getInstance().profileData.getString("password");
+        passwordField.setText(password);
+        if (displayMode == 2)
+            passwordRepeatField.setText(password);
+    }
+
     @Override
     public final void onDestroyView() {
         // ---------------------------------------------------------
         super.onDestroyView();
-        ResortApp.broadcaster.unregister(authListener);
+        ResortApp.broadcaster.unregisterReceiver(authListener);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.welriria.apis;
 
-import callbacks.AuthCallback;
+import te.AuthCallback;
 import app.core.GeoUtils;
 import app.core.KeyHelper;
-import core.ProfileManager;
+import app.core.ProfileManager;
 import app.core.ProfileUpdateListener;
 import model.Dictionary;
 
@@ -31,15 +31,15 @@ public final class ProfileResultCallback implements AuthCallback {
 				// A null result with no error does nothing, so the dialog is left as it is.
 				if (result != null) {
 					Dictionary checkResult = (Dictionary) result;
-					boolean isDisplayNameUsed = checkResult.isFlagSet("display_name_exists");
-					boolean isEmailUsed = checkResult.isFlagSet("email_address_exists");
+					boolean isDisplayNameUsed = checkResult.getBoolean("display_name_exists");
+					boolean isEmailUsed = checkResult.getBoolean("email_address_exists");
 
 					// A name or email counts as taken only if that field is being changed. An
 					// existing flag for an untouched field is ignored.
 					if (dialog.userData.getString("display_name") != null && isDisplayNameUsed) {
-						ProfileDialogFragment.handleSignInResult(dialog, GeoUtils.newError("Display Name In Use", "Please choose another name"));
+						ProfileDialogFragment.handleSignInResult(dialog, GeoUtils.makeError("Display Name In Use", "Please choose another name"));
 					} else if (dialog.userData.getString("email_address") != null && isEmailUsed) {
-						ProfileDialogFragment.handleSignInResult(dialog, GeoUtils.newError("Email Address In Use", "Please choose another"));
+						ProfileDialogFragment.handleSignInResult(dialog, GeoUtils.makeError("Email Address In Use", "Please choose another"));
 					} else {
 						ProfileManager.getInstance().updateProfile2(dialog.userData, new ProfileResultCallback(_owner, 5));
 					}
@@ -71,10 +71,10 @@ public final class ProfileResultCallback implements AuthCallback {
 
 					// The verification flag is saved before account creation starts, whatever the
 					// outcome.
-					KeyHelper.saveFlag("RT-ProfileNeedsVerification");
+					KeyHelper.setBoolean("RT-ProfileNeedsVerification", true);
 					_profileManager.auth.createUserWithEmailAndPassword(_email, _password).addOnCompleteListener(new ProfileUpdateListener(_profileManager, _displayName, _email, _password, _callback, 0));
 				} else {
-					ProfileDialogFragment.handleSignInResult(dialog, GeoUtils.newError("Display Name In Use", "Please choose another name"));
+					ProfileDialogFragment.handleSignInResult(dialog, GeoUtils.makeError("Display Name In Use", "Please choose another name"));
 				}
 			} else {
 				ProfileDialogFragment.handleSignInResult(dialog, e);

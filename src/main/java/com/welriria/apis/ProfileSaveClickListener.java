@@ -11,7 +11,7 @@ import java.util.GregorianCalendar;
 import app.core.GeoUtils;
 import app.core.KeyHelper;
 import app.core.LeaderboardManager;
-import core.ProfileManager;
+import app.core.ProfileManager;
 import app.core.ResortApp;
 import app.core.SignInCallback;
 import model.BinaryData;
@@ -111,8 +111,8 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
 		}
 
 		// Validation has passed, so both buttons are disabled before any request starts.
-		GeoUtils.setViewEnabled(dialog.continueButton, false);
-		GeoUtils.setViewEnabled(dialog.cancelButton, false);
+		GeoUtils.setButtonEnabled(dialog.continueButton, false);
+		GeoUtils.setButtonEnabled(dialog.cancelButton, false);
 
 		if (dialog.displayMode == 2) {
 			// userData collects only the fields that differ from the stored profile.
@@ -122,32 +122,32 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
 				// A change in letter case only is written straight to the local profile and saved,
 				// and no server check is made.
 				if (dialog.emailText.equalsIgnoreCase(profileData.getString("email_address"))) {
-					profileData.putString(dialog.emailText, "email_address");
+					profileData.put(dialog.emailText, "email_address");
 
 					SharedPreferences prefs = KeyHelper.prefs;
 
-					KeyHelper.saveString("RT-ProfileData", profileData.serialize());
+					KeyHelper.putString("RT-ProfileData", profileData.serialize());
 				} else {
-					dialog.userData.putString(dialog.emailText, "email_address");
+					dialog.userData.put(dialog.emailText, "email_address");
 				}
 			}
 
 			if (!dialog.passwordText.isEmpty() && !dialog.passwordText.equals(profileData.getString("password"))) {
-				dialog.userData.putString(dialog.passwordText, "password");
+				dialog.userData.put(dialog.passwordText, "password");
 			}
 
 			if (!dialog.displayName.isEmpty() && !dialog.displayName.equals(profileData.getString("display_name"))) {
-				dialog.userData.putString(dialog.displayName, "display_name");
+				dialog.userData.put(dialog.displayName, "display_name");
 			}
 
 			if (dialog.avatarChanged) {
-				dialog.userData.putBinary(avatarData, "profile_image");
+				dialog.userData.put(avatarData, "profile_image");
 			}
 
 			// Updates that touch neither the display name nor the email skip the availability
 			// check and go straight to updateProfile2.
-			if (dialog.userData.entries.size() > 0) {
-				if (!dialog.userData.entries.containsKey("display_name") && !dialog.userData.entries.containsKey("email_address")) {
+			if (dialog.userData.map.size() > 0) {
+				if (!dialog.userData.map.containsKey("display_name") && !dialog.userData.map.containsKey("email_address")) {
 					ProfileResultCallback callback = new ProfileResultCallback(owner, 1);
 					ProfileManager.getInstance().updateProfile2(dialog.userData, callback);
 				} else {
@@ -192,7 +192,7 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
 		} else if (dialog.displayMode == 0) {
 			// In sign-up mode the avatar goes into the local profile data, even as an empty array
 			// when no picture was chosen.
-			profileData.putBinary(avatarData, "profile_image");
+			profileData.put(avatarData, "profile_image");
 
 			LeaderboardManager manager = LeaderboardManager.getInstance();
 			String displayName = dialog.displayName;

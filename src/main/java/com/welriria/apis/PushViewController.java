@@ -12,8 +12,8 @@ import app.core.GeoUtils;
 import app.core.KeyHelper;
 import app.core.PushwooshManager;
 import app.core.ResortApp;
-import app.data.Dictionary;
-import app.data.ListModel;
+import model.Dictionary;
+import model.ListModel;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welriria.FALLSCREEK.R;
@@ -125,7 +125,7 @@ public class PushViewController extends TableFragment {
 		resID = R.layout.fragview_push;
 		isGrouped = true;
 
-		lFilter = new IntentFilter(PushwooshManager.pushHistoryAction);
+		lFilter = new IntentFilter(PushwooshManager.PUSH_HISTORY_ACTION);
 		lReceiver = receiver;
 
 		footersEnabled(true);
@@ -184,7 +184,7 @@ public class PushViewController extends TableFragment {
 
 			if (ResortApp.isNetworkAvailable()) {
 
-				Dictionary codeD = (Dictionary) ResortApp.resortManager.resortConfig.get("pushCode");
+				Dictionary codeD = (Dictionary) ResortApp.resortManager.settings.get("pushCode");
 				String applicationCode = codeD.getString("productionCode");
 
 				Dictionary dict = new Dictionary();
@@ -197,7 +197,7 @@ public class PushViewController extends TableFragment {
 				pWDict.put("applicationCode", "searchBy");
 				pWDict.put(applicationCode, "value");
 				pWDict.put(15, "limitMessages");
-				dict.putDictionary(pWDict, "request");
+				dict.put(pWDict, "request");
 
 				String url = "https://cp.pushwoosh.com/json/1.3/getPushHistory";
 				pushMan.postJson(dict, url);

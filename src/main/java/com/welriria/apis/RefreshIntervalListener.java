@@ -21,7 +21,7 @@ public final class RefreshIntervalListener implements TimePickerDialog.OnTimeSet
 		final int rounded = ((minute + 2) / 5) * 5;
 		// Stored in milliseconds. For example, 1 h 13 min rounds to 1 h 15 min, giving (60 + 15) *
 		// 60 * 1000 = 4,500,000.
-		KeyHelper.putInterval((hourOfDay * 60 + rounded) * 60 * 1000, InfoViewController.getActiveRefreshKey(this.controller));
+		KeyHelper.putInt((hourOfDay * 60 + rounded) * 60 * 1000, InfoViewController.getActiveRefreshKey(this.controller));
 		// The title is updated after the interval is stored, so it shows the new value.
 		InfoViewController.applyTitleForKey(this.controller, InfoViewController.getActiveRefreshKey(this.controller));
 	}

@@ -12,7 +12,7 @@ import model.JsonNumber;
 
 public final class ResortInfoAdapter extends TableFragment {
     public final Dictionary data;
-    public final ArrayList rows;
+    public final ArrayList<String> rows;
     public boolean pending;
 
     /**
@@ -32,7 +32,7 @@ public final class ResortInfoAdapter extends TableFragment {
     };
 
     public ResortInfoAdapter(Dictionary dictionary) {
-        this.rows = new ArrayList(6);
+        this.rows = new ArrayList<>(6);
         this.data = dictionary;
     }
 
@@ -76,7 +76,7 @@ public final class ResortInfoAdapter extends TableFragment {
         // only keys present in the data are listed; empty string values are skipped
         for (int i = 0; propertyKeys[i] != null; i++) {
             String propKey = propertyKeys[i];
-            FlagValue detailValue = this.data.getValue(propKey);
+            FlagValue detailValue = this.data.get(propKey);
             // Keys with no value are left out. A JsonNumber value is dropped only when its text is
             // empty.
             if (detailValue != null && (!(detailValue instanceof JsonNumber) || !detailValue.toString().isEmpty())) {

@@ -87,7 +87,7 @@ public final class ResortInfoAdapter2 extends BaseAdapter {
 			Dictionary lift = (Dictionary) host;
 			// The key at this position picks which lift field fills the row. A key not matched
 			// below leaves a recycled row's earlier text in place.
-			String key = LiftStatusManager.getInstance().keys.getItem(position).toString();
+			String key = LiftStatusManager.getInstance().keys.get(position).toString();
 
 			SeasonSummary _holder;
 			if (convertView == null) {
@@ -107,23 +107,23 @@ public final class ResortInfoAdapter2 extends BaseAdapter {
 				holder.label.setText("Status");
 				// The stored status number is used as an index into liftStatusLabels, so it must
 				// lie within that array.
-				holder.detail.setText(LiftStatusManager.liftStatusLabels[(int) ((NumberValue) lift.getValue("status")).longValue]);
+				holder.detail.setText(LiftStatusManager.liftStatusLabels[(int) ((NumberValue) lift.get("status")).longValue]);
 			} else if (key.equals("times")) {
 				holder.label.setText("Hours");
 				// liftHours takes precedence, and times is read only when liftHours is absent.
 				holder.detail.setText(lift.getString("liftHours") != null ? lift.getString("liftHours") : lift.getString("times"));
 			} else if (key.equals("duration")) {
 				holder.label.setText("Travel Time");
-				float minutes = (float) ((NumberValue) lift.getValue("duration")).doubleValue;
+				float minutes = (float) ((NumberValue) lift.get("duration")).doubleValue;
 				// %.2g keeps two significant digits: 12.75 becomes "13 Minutes" and 1.234 becomes
 				// "1.2 Minutes". Values of 100 or more switch to exponent form, e.g. "1.5e+02".
 				holder.detail.setText(String.format("%.2g Minutes", minutes));
 			} else if (key.equals("rise")) {
 				holder.label.setText("Vertical Rise");
-				holder.detail.setText(GeoUtils.formatLength((float) ((NumberValue) lift.getValue("rise")).doubleValue, LiftStatusManager.getInstance().useSiUnits));
+				holder.detail.setText(GeoUtils.formatLength((float) ((NumberValue) lift.get("rise")).doubleValue, LiftStatusManager.getInstance().useSiUnits));
 			} else if (key.equals("length")) {
 				holder.label.setText("Length");
-				holder.detail.setText(GeoUtils.formatLength((float) ((NumberValue) lift.getValue("length")).doubleValue, LiftStatusManager.getInstance().useSiUnits));
+				holder.detail.setText(GeoUtils.formatLength((float) ((NumberValue) lift.get("length")).doubleValue, LiftStatusManager.getInstance().useSiUnits));
 			} else if (key.equals("type")) {
 				holder.label.setText("Type");
 				holder.detail.setText(ResortApp.getStringByName(lift.getString("type")));
@@ -132,13 +132,13 @@ public final class ResortInfoAdapter2 extends BaseAdapter {
 				holder.detail.setText(lift.getString("capacity") + " Passengers");
 			} else if (key.equals("restaurant")) {
 				holder.label.setText("Food");
-				holder.detail.setText(LiftsViewController.getServiceKeys()[(int) ((NumberValue) lift.getValue("restaurant")).longValue]);
+				holder.detail.setText(LiftsViewController.getServiceKeys()[(int) ((NumberValue) lift.get("restaurant")).longValue]);
 			} else if (key.equals("skipatrol")) {
 				holder.label.setText("Ski Patrol");
-				holder.detail.setText(LiftsViewController.getPatrolOptions()[(int) ((NumberValue) lift.getValue("skipatrol")).longValue]);
+				holder.detail.setText(LiftsViewController.getPatrolOptions()[(int) ((NumberValue) lift.get("skipatrol")).longValue]);
 			} else if (key.equals("restroom")) {
 				holder.label.setText("Restrooms");
-				holder.detail.setText(LiftsViewController.getServiceKeys()[(int) ((NumberValue) lift.getValue("restroom")).longValue]);
+				holder.detail.setText(LiftsViewController.getServiceKeys()[(int) ((NumberValue) lift.get("restroom")).longValue]);
 			}
 
 			return convertView;
@@ -160,11 +160,11 @@ public final class ResortInfoAdapter2 extends BaseAdapter {
 			}
 			MasterDetailHolder holder2 = _holder2;
 
-			Dictionary item = (Dictionary) ((ListModel) payload).getItem(position);
+			Dictionary item = (Dictionary) ((ListModel) payload).getObject(position);
 
 			// With keepIconColor the image is shown as-is; otherwise it is tinted with the host's
 			// iconColor.
-			if (item.isFlagSet("keepIconColor")) {
+			if (item.getBoolean("keepIconColor")) {
 				holder2.listIcon.setImageDrawable(ResortApp.getDrawableByName(item.getString("image")));
 			} else {
 				holder2.listIcon.setImageDrawable(ResortApp.getTintedDrawableByName(_host.iconColor, item.getString("image")));

@@ -39,7 +39,7 @@ public final class RowHolder extends ListRowHolder {
         super(wadapt.adapter, wadapt.adapter.vInflater.inflate(R.layout.listheader_table, wadapt.adapter.recyclerView, false));
         viewType = 0;
         owner5 = wadapt;
-        View view = this.rowView;
+        View view = this.itemView;
         titleView = (TextView) view.findViewById(R.id.headerText);
         detailView = (ImageView) view.findViewById(R.id.headerImage);
         // Header rows are disabled as rows.
@@ -51,7 +51,7 @@ public final class RowHolder extends ListRowHolder {
      */
     public RowHolder(WebListViewController owner) {
         super(owner, owner.vInflater.inflate(R.layout.listrow_big_button, owner.recyclerView, false));
-        View view = this.rowView;
+        View view = this.itemView;
         viewType = 2;
         owner5 = owner;
         FieldWatcher stringWatcher = new FieldWatcher(this, 1);
@@ -69,7 +69,7 @@ public final class RowHolder extends ListRowHolder {
      */
     public RowHolder(TrackViewController owner) {
         super(owner, owner.vInflater.inflate(R.layout.listrow_track, owner.recyclerView, false));
-        View view = this.rowView;
+        View view = this.itemView;
         viewType = 1;
         owner5 = owner;
         titleView = (TextView) view.findViewById(R.id.textLabel);
@@ -118,32 +118,32 @@ public final class RowHolder extends ListRowHolder {
             {
                 TrackViewController controller = (TrackViewController) owner5;
                 TextView textView = (TextView) detailView;
-                final ListModel logs = TrackLogManager.shared.getLogs();
+                final ListModel logs = TrackLogManager.instance.getTrackLogs();
                 // In old mode, row 0 is not a log, so row n shows log n-1; for example row 3 shows
                 // log index 2.
                 final int row = TrackViewController.isModernMode(controller) ? indexPath.row
                         : indexPath.row - 1; // old mode start row #1
-                final Dictionary log = (Dictionary) logs.objectAtIndex(row);
+                final Dictionary log = (Dictionary) logs.get(row);
                 String durString;
                 final String   dateString = TrackLogManager.dateLabel(log);
                 // runCount counts every run, but only runs with trackEnabled add to the totals.
                 // That is why the title can read "x of y".
-                final int runCount = ((ListModel) log.objectForKey("logRuns")).items.size();
+                final int runCount = ((ListModel) log.get("logRuns")).items.size();
                 int OnRuns = 0;
                 float distance = 0f;
                 double duration = 0L;
                 float drop = 0f;
-                for (final Object runObj : ((ListModel)log.objectForKey("logRuns")).items) {
+                for (final Object runObj : ((ListModel)log.get("logRuns")).items) {
                     Dictionary run = (Dictionary)runObj;
-                    final boolean tracking = run.boolForKey("trackEnabled");
+                    final boolean tracking = run.getBoolean("trackEnabled");
                     if (tracking) {
                         OnRuns += 1;
-                        drop += (float) ((NumberValue)run.objectForKey("trackDrop")).value;
-                        distance += (float) ((NumberValue)run.objectForKey("trackDistance")).value;
-                        duration += ((NumberValue)run.objectForKey("trackDuration")).value;
+                        drop += (float) ((NumberValue)run.get("trackDrop")).doubleValue;
+                        distance += (float) ((NumberValue)run.get("trackDistance")).doubleValue;
+                        duration += ((NumberValue)run.get("trackDuration")).doubleValue;
                     }
                 }
-                if (ResortApp.resortManager.trackMode) {
+                if (ResortApp.resortManager.downhillLogging) {
                     // Seconds are truncated to whole minutes. For example, 5,430 s becomes 90 min,
                     // shown as "1 hr 30 min".
                     final long span = (long) duration / 60L; // minutes
@@ -158,7 +158,7 @@ public final class RowHolder extends ListRowHolder {
                     textView.setText("Distance: " + distString + "\nTime: " + String.format("%d hr %d min",hours,minutes));
                 } else {
                     durString = runCount > 1 ? "runs" : "run";
-                    final String dropString = GeoUtils.formatVertical(drop,true);
+                    final String dropString = GeoUtils.formatLength(drop,true);
                     final String distString = GeoUtils.formatDistance(distance/1000f,true);
                     textView.setText("Vertical: " + dropString + "\nDistance: " + distString);
                 }
@@ -179,13 +179,13 @@ public final class RowHolder extends ListRowHolder {
                 WebListViewController controller = (WebListViewController) owner5;
                 final Dictionary dictionary = ((Dictionary) controller.dictionaryForSectionRow(indexPath));
                 Button  button = (Button) detailView;
-                button.setText(dictionary.stringForKey("name"));
+                button.setText(dictionary.getString("name"));
                 // The row index goes in the tag so the click handler knows which entry was tapped.
                 button.setTag(indexPath.row);
-                final String  caption = dictionary.stringForKey("caption");
+                final String  caption = dictionary.getString("caption");
                 titleView.setText(caption);
 
-                View view = this.rowView; // superview row
+                View view = this.itemView; // superview row
                 // A colour of 0 is fully transparent.
                 view.setBackgroundColor(0);
 
@@ -201,7 +201,7 @@ public final class RowHolder extends ListRowHolder {
                 // render button icon
                 final boolean hasIcons = dictionary.map.containsKey("image");
                 if (hasIcons) {
-                    final Drawable icon = ResortApp.getDrawableByName(dictionary.stringForKey("image"));
+                    final Drawable icon = ResortApp.getDrawableByName(dictionary.getString("image"));
                     // add image wrapper
                     final boolean isTemplate = WebListViewController.isTemplateIcons(controller);
                     final LayerDrawable wrapper = (LayerDrawable) ResortApp.instance.getDrawable(R.drawable.button_image_wrapper);

@@ -13,6 +13,11 @@ import app.core.GeoUtils;
 import app.core.LeaderboardManager;
 import app.core.ResortApp;
 
+import model.DateValue;
+import model.Dictionary;
+import model.ListModel;
+import model.NumberValue;
+
 /**
  * rowType 0 is a leader group row, 1 a track row with a checkbox. boundObject holds the group
  * dictionary for 0 and the CheckBox for 1.
@@ -58,18 +63,18 @@ public final class RowViewHolder extends ListRowHolder implements CompoundButton
         {
             case 0:
                 // Checking shares location with this row's group; unchecking passes null.
-                LeaderboardManager.getInstance().updateLocationSharing(checked ? (b6.i_2) boundObject : null);
+                LeaderboardManager.getInstance().updateLocationSharing(checked ? (Dictionary) boundObject : null);
                 SectionedListAdapter rootAdapter = ((GroupListController) adapter).rootAdapter;
                 rootAdapter.updateCounts();
-                rootAdapter.a.b();
+                rootAdapter.notifyDataSetChanged();
                 break;
             default:
-                b6.f_2 model = (b6.f_2) ((TrackDetailController) adapter).logData.x("logRuns");
+                ListModel model = (ListModel) ((TrackDetailController) adapter).log.get("logRuns");
                 IndexPath currentRow = findCurrentRow();
-                b6.i_2 dictionary = (b6.i_2) model.r(currentRow.row);
+                Dictionary dictionary = (Dictionary) model.get(currentRow.row);
                 // The state is written back to the run under trackEnabled, the key bindRow reads
                 // to set the box.
-                dictionary.y(new b6.j(checked), "trackEnabled");
+                dictionary.put(new NumberValue(checked), "trackEnabled");
                 break;
         }
     }
@@ -82,24 +87,24 @@ public final class RowViewHolder extends ListRowHolder implements CompoundButton
             case 0:
                 LeaderboardManager instance = LeaderboardManager.getInstance();
                 int i = indexPath.row;
-                b6.f_2 memberships = instance.groupMemberships;
+                ListModel memberships = instance.groupMemberships;
                 // boundObject is replaced by this row's group dictionary on every bind.
-                b6.i_2 dictionary = (b6.i_2) memberships.r(i);
+                Dictionary dictionary = (Dictionary) memberships.get(i);
                 boundObject = dictionary;
-                b6.f_2 groupMembers = (b6.f_2) dictionary.x("leadGroupMembers");
+                ListModel groupMembers = (ListModel) dictionary.get("leadGroupMembers");
                 // ● marks groups the user owns, ○ all others.
-                String string = (((b6.i_2) boundObject).p("is_owner") ? "\u25CF" : "\u25CB") + " " + ((b6.i_2) boundObject).B("group_name");
+                String string = (((Dictionary) boundObject).getBoolean("is_owner") ? "\u25CF" : "\u25CB") + " " + ((Dictionary) boundObject).getString("group_name");
                 titleView.setText(string);
                 if (groupMembers != null)
                 {
                     int sharingCount = 0;
-                    ArrayList members = groupMembers.b;
+                    ArrayList members = groupMembers.items;
                     int memberCount = members.size();
                     for (int index = 0, count = members.size(); index < count; ++index)
                     {
-                        b6.i_2 groupMember = (b6.i_2) members.get(index);
+                        Dictionary groupMember = (Dictionary) members.get(index);
                         // The viewing user is not counted as sharing
-                        if (!groupMember.B("id").equals(((b6.i_2) boundObject).B("id")) && groupMember.p("is_sharing_location"))
+                        if (!groupMember.getString("id").equals(((Dictionary) boundObject).getString("id")) && groupMember.getBoolean("is_sharing_location"))
                         {
                             ++sharingCount;
                         }
@@ -125,15 +130,15 @@ public final class RowViewHolder extends ListRowHolder implements CompoundButton
             default:
                 int currentI = indexPath.row;
                 TrackDetailController dtControl = (TrackDetailController) adapter;
-                b6.i_2 dictionary2 = (b6.i_2) ((b6.f_2) dtControl.logData.x("logRuns")).r(currentI);
+                Dictionary dictionary2 = (Dictionary) ((ListModel) dtControl.log.get("logRuns")).get(currentI);
                 // Each numeric field is cast and dereferenced directly, so a run lacking any of
                 // them throws NullPointerException.
-                double startTimestamp = ((b6.j) dictionary2.x("trackStartTime")).d;
-                String trackGroupName = dtControl.timeFormat.format(b6.h_2.n(startTimestamp));
-                double distance = ((b6.j) dictionary2.x("trackDistance")).d;
-                double drop = ((b6.j) dictionary2.x("trackDrop")).d;
-                double duration = ((b6.j) dictionary2.x("trackDuration")).d;
-                if (ResortApp.resortManager.showDistance)
+                double startTimestamp = ((NumberValue) dictionary2.get("trackStartTime")).doubleValue;
+                String trackGroupName = dtControl.timeFormat.format(DateValue.toDate(startTimestamp));
+                double distance = ((NumberValue) dictionary2.get("trackDistance")).doubleValue;
+                double drop = ((NumberValue) dictionary2.get("trackDrop")).doubleValue;
+                double duration = ((NumberValue) dictionary2.get("trackDuration")).doubleValue;
+                if (ResortApp.resortManager.downhillLogging)
                 {
                     titleView.setText(String.format("%d (%s)  %s", currentI + 1, trackGroupName, GeoUtils.formatLength((float) distance, true)));
                     // Duration is in seconds: 5400 s becomes 90 min, shown as "1 hr 30 min".
@@ -142,7 +147,7 @@ public final class RowViewHolder extends ListRowHolder implements CompoundButton
                 }
                 else
                 {
-                    float maxSpeed = (float) ((b6.j) dictionary2.x("trackMaxSpeed")).d;
+                    float maxSpeed = (float) ((NumberValue) dictionary2.get("trackMaxSpeed")).doubleValue;
                     // The factor 3600 / 1000 treats the value as metres per second, e.g. 10 m/s
                     // shows as 36 km/h.
                     float currentMaxSpeed = maxSpeed > 0 ? maxSpeed * 3600 / 1000 : 0;
@@ -151,9 +156,9 @@ public final class RowViewHolder extends ListRowHolder implements CompoundButton
                     double avgSpeed = distance / duration;
                     String avgSpeedStr = avgSpeed > 0 ? GeoUtils.formatSpeed((float) (avgSpeed * 3600 / 1000)) : "\u2014\u2014";
                     String liftInfo = "";
-                    if (dictionary2.x("tracklift") != null)
+                    if (dictionary2.get("tracklift") != null)
                     {
-                        Object liftName = ((b6.i_2) dictionary2.x("tracklift")).x("name");
+                        Object liftName = ((Dictionary) dictionary2.get("tracklift")).get("name");
                         liftInfo = "From " + liftName + "\n";
                     }
                     titleView.setText(String.format("%d (%s)  %s", currentI + 1, trackGroupName, GeoUtils.formatLength((float) drop, true)));
@@ -170,7 +175,7 @@ public final class RowViewHolder extends ListRowHolder implements CompoundButton
                         detailView.setText(String.format("%s%d min %d sec", liftInfo, durationSeconds / 60L, durationSeconds % 60L) + ", " + avgSpeedStr + " (max " + maxSpeedStr + ")");
                     }
                 }
-                boolean trackEnabled = ((b6.j) dictionary2.x("trackEnabled")).n();
+                boolean trackEnabled = ((NumberValue) dictionary2.get("trackEnabled")).boolValue();
                 ((CheckBox) boundObject).setChecked(trackEnabled);
                 break;
         }

@@ -10,8 +10,8 @@ import com.welriria.FALLSCREEK.R;
 
 import app.core.CellData;
 import app.core.EventManager;
-import data.Dictionary;
-import data.ListModel;
+import model.Dictionary;
+import model.ListModel;
 
 /**
  * Holds one of two layouts chosen by viewType: 0 is an event row built by the controller
@@ -80,11 +80,11 @@ public final class RowViewHolder2 extends ListRowHolder {
 
             // Each section maps to one entry of textSets by its section number, so the sections
             // must line up with that list.
-            Dictionary stats = (Dictionary) CellData.getInstance().data.getList("textSets").get(indexPath.section);
-            ListModel items = stats.getList("items");
+            Dictionary stats = (Dictionary) CellData.getInstance().config.getArray("textSets").get(indexPath.section);
+            ListModel items = stats.getArray("items");
 
             //  Header
-            String title = stats.getDictionary("title").getString("value");
+            String title = stats.getObject("title").getString("value");
             // A missing title hides the header instead of leaving an empty line above the rows.
             if (title != null) {
                 titleView.setText(title);
@@ -96,8 +96,8 @@ public final class RowViewHolder2 extends ListRowHolder {
             for (int i = 0; i < 4; i++) {
                 // Only the first four items are shown; extra items are ignored, and unused rows
                 // are hidden so a recycled card shows no stale values.
-                if (i < items.list.size()) {
-                    Dictionary stat = items.dictionaryAt(i);
+                if (i < items.items.size()) {
+                    Dictionary stat = items.getObject(i);
                     rows[i].setVisibility(View.VISIBLE);
                     names[i].setText(stat.getString("displayName"));
                     values[i].setText(stat.getString("value"));

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.data.Dictionary;
+import model.Dictionary;
 
 import com.welriria.FALLSCREEK.R;
 
@@ -71,12 +71,12 @@ public final class RunDetailAdapter extends BaseAdapter
 			holder.title = (TextView)convertView.findViewById(R.id.row1Text);
 			holder.checkBox = (CheckBox)convertView.findViewById(R.id.checkBox);
 
-			holder.checkBox.setOnClickListener(new OptionClickListener(this, position, 0));
-
 			convertView.setTag(holder);
 		}
 		else
 			holder = (RowHolder2)convertView.getTag();
+		// Set on every bind, so a recycled row reports its current position.
+		holder.checkBox.setOnClickListener(new OptionClickListener(this, position, 0));
 
 		Dictionary values = (Dictionary)run.get("values");
 		holder.title.setText(values.getString(index));

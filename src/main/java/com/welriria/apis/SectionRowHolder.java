@@ -2,7 +2,7 @@ package com.welriria.apis;
 
 import android.widget.TextView;
 
-import core.DateSummary;
+import app.core.TrackingStats;
 import app.core.GeoUtils;
 import app.core.ResortApp;
 import app.core.TicketManager;
@@ -65,7 +65,7 @@ public final class SectionRowHolder extends ContentRow
 		default:
 		{
 			TextView tv2 = (TextView) secondaryView;
-			DateSummary total = TrackLogManager.instance.daySummary;
+			TrackingStats total = TrackLogManager.instance.daySummary;
 			
 			tv2 = (TextView) primaryView;
 			// The wording is singular only when steps is 1: 1 gives "(1 day total)" and 3 gives
@@ -84,7 +84,7 @@ public final class SectionRowHolder extends ContentRow
 					total.lapCount) );
 			else
 				tv2.setText( String.format("Vertical: %s, Distance: %s, Lifts/Runs: %d",
-					GeoUtils.formatVertical(total.speed, true),
+					GeoUtils.formatLength(total.speed, true),
 					GeoUtils.formatDistance(total.distance/1000f, true),
 					total.lapCount) );
 			break;

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welriria.FALLSCREEK.R;
 
 /**
@@ -16,7 +18,7 @@ import com.welriria.FALLSCREEK.R;
  * If the next position is past the number of rows in this section,
  * the list position then applies to the next section.
  */
-public final class SectionedListAdapter extends r4.d0_2
+public final class SectionedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 	public final TableFragment adapter;
 	/**
@@ -39,14 +41,14 @@ public final class SectionedListAdapter extends r4.d0_2
 	{
 		this.adapter = adapter;
 		updateCounts();
-		a.b();
+		notifyDataSetChanged();
 	}
 	
 	public void updateCounts()
 	{
-		hasTopRow = adapter.getTableHeaderEnabled() ? 1 : 0;
-		hasSectionHeaders = adapter.getHeadersEnabled() ? 1 : 0;
-		hasSectionFooters = adapter.getFootersEnabled() ? 1 : 0;
+		hasTopRow = adapter.tableHeaderEnabled ? 1 : 0;
+		hasSectionHeaders = adapter.headersEnabled ? 1 : 0;
+		hasSectionFooters = adapter.footersEnabled ? 1 : 0;
 		// With the top row, headers and footers on and sections of 3 and 0 rows, the count is 1 +
 		// (3+1+1) + (0+1+1) = 8.
 		itemCount = hasTopRow;
@@ -61,7 +63,7 @@ public final class SectionedListAdapter extends r4.d0_2
 	
 	// Item id is the list position
 	@Override
-	public long b(int position)
+	public long getItemId(int position)
 	{
 		return position;
 	}
@@ -76,7 +78,7 @@ public final class SectionedListAdapter extends r4.d0_2
 	 * Other negative types come from headerTypeForSection
 	 */
 	@Override
-	public int c(int position)
+	public int getItemViewType(int position)
 	{
 		IndexPath idx = indexAt(position);
 		
@@ -90,14 +92,14 @@ public final class SectionedListAdapter extends r4.d0_2
 	
 	// Binds the row at a list position
 	@Override
-	public void d(r4.f1_2 holder, int position)
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		((ListRowHolder)holder).bindRow( indexAt(position) );
 	}
 	
 	// Creates the holder for a view type
 	@Override
-	public r4.f1_2 e(ViewGroup parent, int viewType)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		// Types of 0 or more are rows. Types from -50 to -1 are custom headers. The fixed header
 		// and footer types are below -100.
@@ -144,7 +146,7 @@ public final class SectionedListAdapter extends r4.d0_2
 	
 	// Item count
 	@Override
-	public int a()
+	public int getItemCount()
 	{
 		return itemCount;
 	}
@@ -233,6 +235,12 @@ public final class SectionedListAdapter extends r4.d0_2
 		
 		// Reached only for positions past the last section, that is, at or beyond itemCount.
 		throw new ArrayIndexOutOfBoundsException(rowCount);
+	}
+	
+	/** A copy of indexAt's path that callers may keep, or null for a position past the list. */
+	public IndexPath indexPathAt(int listPosition)
+	{
+		return listPosition >= 0 && listPosition < itemCount ? new IndexPath(indexAt(listPosition)) : null;
 	}
 	
 	public int positionOf(IndexPath idx)

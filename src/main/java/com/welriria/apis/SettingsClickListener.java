@@ -3,12 +3,12 @@ package com.welriria.apis;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.welriria.FALLSCREEK.R;
 
 import app.core.ProfileManager;
 import app.core.ResortApp;
-import i.d_2;
-import i.g_2;
 import tasks.CompletionHandler;
 
 /**
@@ -45,11 +45,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                         "Change Image",
                         "Remove Image"
                 };
-                final g_2 builder = new g_2(owner.host, R.style.DialogTheme);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(owner.host, R.style.DialogTheme);
                 final DialogClickHandler handler = new DialogClickHandler(this, 4);
-                final d_2 params = builder.a;
-                params.p = items;
-                params.r = handler;
+                builder.setItems(items, handler);
                 owner.host.showDialog(builder.create(), "ImageAlert", true, false);
             }
 
@@ -61,7 +59,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             // Only an empty string is rejected; whitespace or malformed addresses go to the reset
             // request as typed.
             if (email.isEmpty())
-                ResortApp.showAlert(0, "Password Reset", "You must provide an email address");
+                ResortApp.showWarningAlert(0, "Password Reset", "You must provide an email address");
             else
                 manager.auth.sendPasswordResetEmail(email).addOnCompleteListener(new CompletionHandler(manager, email, 28, false));
 
@@ -70,7 +68,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 
             // The privacy address comes from the resort configuration, so each resort shows its
             // own page.
-            WebViewController webvc = WebViewController.newInstanceWithString(ResortApp.resortManager.getPrivacyUrl(), "Privacy");
+            WebViewController webvc = WebViewController.newInstanceWithString(ResortApp.resortManager.getPrivacyHtml(), "Privacy");
             owner.host.showPopup(webvc, "privacyPopup");
         }
         }

@@ -23,7 +23,7 @@ public final class SignInHeaderHolder extends HeaderRowHolder {
     @Override
     public final void onClick(View view) {
         super.onClick(view);
-        ProfileManager.getInstance().showManageDialog(controller.host, false);
+        ProfileManager.getInstance().showManageDialog(controller.pa, false);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class SignInHeaderHolder extends HeaderRowHolder {
             subtitleView.setText("Tap to sign up and join MyTracks");
         }
         // The background is only set when the header supplies "backgroundColor".
-        if (header.values.containsKey("backgroundColor")) {
+        if (header.map.containsKey("backgroundColor")) {
             int color = GeoUtils.parseColor(header.getString("backgroundColor"));
             itemView.setBackgroundColor(color);
         }

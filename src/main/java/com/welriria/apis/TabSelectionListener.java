@@ -2,14 +2,13 @@ package com.welriria.apis;
 
 import androidx.fragment.app.Fragment;
 
-import tabs.TabEvent;
-import tabs.TabListener;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Kind 0 drives a PushViewController and every other kind drives a ProfileDialogFragment. host
  * must be of the matching type, or the cast throws.
  */
-public final class TabSelectionListener implements TabListener {
+public final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     public final int kind;
     public final Fragment host;
 
@@ -19,23 +18,23 @@ public final class TabSelectionListener implements TabListener {
     }
 
     @Override
-    public final void onTabSelected(TabEvent event) {
+    public final void onTabSelected(TabLayout.Tab event) {
         switch (this.kind) {
             case 0:
                 PushViewController pushViewController = (PushViewController) this.host;
-                pushViewController.activeTabIndex = event.position;
+                pushViewController.activeTabIndex = event.getPosition();
                 pushViewController.resetAdapter();
                 return;
             default:
                 ProfileDialogFragment profileDialogFragment = (ProfileDialogFragment) this.host;
-                profileDialogFragment.displayMode = event.position;
+                profileDialogFragment.displayMode = event.getPosition();
                 profileDialogFragment.updateFormForMode();
                 return;
         }
     }
 
     @Override
-    public final void onTabReselected(TabEvent event) {
+    public final void onTabReselected(TabLayout.Tab event) {
         switch (this.kind) {
             case 0:
                 onTabSelected(event);
@@ -43,5 +42,9 @@ public final class TabSelectionListener implements TabListener {
             default:
                 return;
         }
+    }
+
+    @Override
+    public final void onTabUnselected(TabLayout.Tab event) {
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.core.ResortApp;
-import app.data.Dictionary;
+import model.Dictionary;
 import app.main.MainActivity;
 import app.ui.SwipeHelper;
 import app.widget.ChildScrollCallback;
@@ -62,9 +62,9 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
 	
 	protected int defaultTintColor = ResortApp.instance.getColor(R.color.themeColor);
 
-	private boolean tableHeaderEnabled = false;
-	private boolean headersEnabled = true;
-	private boolean footersEnabled = false;
+	boolean tableHeaderEnabled = false;
+	boolean headersEnabled = true;
+	boolean footersEnabled = false;
 	
 	private boolean refreshEnabled = false;
 	protected SwipeRefreshLayout refreshView;
@@ -78,7 +78,7 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
 	private String headerText;
 	private String headerImage;
 	private int backgroundResourceID;
-	private long lastClickTime;
+	long lastClickTime;
 	
 	public static final String kPlistKey = "propertyList";
 	public static final String kBackgroundImage = "backgroundImage";
@@ -128,7 +128,7 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
 		// This runs only when a subclass set lReceiver. It pairs with the call in
 		// onViewStateRestored, so a rebuilt view does not stack a second call.
 		if (lReceiver != null)
-			ResortApp.broadcaster.e(lReceiver);
+			ResortApp.broadcaster.unregisterReceiver(lReceiver);
 		
 		super.onDestroyView();
 	}
@@ -139,7 +139,7 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
 		super.onViewStateRestored(savedInstanceState);
 
 		if (lReceiver != null)
-			ResortApp.broadcaster.c(lReceiver, lFilter);
+			ResortApp.broadcaster.registerReceiver(lReceiver, lFilter);
 	}
 	
 	@Override
@@ -161,7 +161,7 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
         }
         
 		recyclerView = (RecyclerView)view.findViewById(R.id.recycle);
-		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 	
 		if (backgroundImageName != null)
 		{
@@ -181,7 +181,7 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
 		vInflater = inflater;
 		
 		if (showSeparator)
-			recyclerView.i(new DividerDecoration(pa));
+			recyclerView.addItemDecoration(new DividerDecoration(pa));
 
 		// One helper object serves as both the touch listener and the ItemTouchHelper callback.
 		ControllerView helper = new ControllerView(this, pa);
@@ -242,6 +242,16 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
 	}
 	
 
+	public static String getHeaderText(TableFragment table)
+	{
+		return table.headerText;
+	}
+	
+	public static String getHeaderImage(TableFragment table)
+	{
+		return table.headerImage;
+	}
+	
 	public void tableHeaderEnabled(boolean enabled)
 	{
 		this.tableHeaderEnabled = enabled;
@@ -296,7 +306,7 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
 	public void scrollToSectionRow(IndexPath indexPath)
 	{
 		int position = rootAdapter.positionOf(indexPath);
-		recyclerView.i0(position);
+		recyclerView.scrollToPosition(position);
 	}
 	
 	public int viewTypeAt(IndexPath indexPath)
@@ -314,7 +324,7 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
 	public void cancelDelete(IndexPath indexPath)
 	{
 		int position = rootAdapter.positionOf(indexPath);
-		rootAdapter.a.c(position, 1, null);
+		rootAdapter.notifyItemChanged(position);
 	}
 	
 	public void removeItemAt(IndexPath indexPath)
@@ -327,19 +337,19 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
 		// Counts are recomputed before the adapter is notified, so the redraw sees the new row
 		// totals.
 		rootAdapter.updateCounts();
-		rootAdapter.a.b();
+		rootAdapter.notifyDataSetChanged();
 		ResortApp.toggleSpinner(null);
 	}
 
 	public void reloadRow(IndexPath indexPath)
 	{
 		int position = rootAdapter.positionOf(indexPath);
-		rootAdapter.a.c(position, 1, null);
+		rootAdapter.notifyItemChanged(position);
 	}
 	
 	public void reloadRowAtPosition(int position)
 	{
-		rootAdapter.a.c(position, 1, null);
+		rootAdapter.notifyItemChanged(position);
 	}
 
 	/**
@@ -361,10 +371,10 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
 				{
 					position--;
 					rootAdapter.itemCount -= rootAdapter.sectionRowCounts[section] + 1;
-					rootAdapter.a.e(position, rootAdapter.sectionRowCounts[section] + 1);
+					rootAdapter.notifyItemRangeRemoved(position, rootAdapter.sectionRowCounts[section] + 1);
 					
 					rootAdapter.updateCounts();
-					rootAdapter.a.d(position, numberOfRowsInSection(section) + 1);
+					rootAdapter.notifyItemRangeInserted(position, numberOfRowsInSection(section) + 1);
 					
 					return;
 				}
@@ -400,6 +410,6 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
 	public ListRowHolder viewForSectionRow(IndexPath indexPath)
 	{
 		int position = rootAdapter.positionOf(indexPath);
-		return (ListRowHolder)recyclerView.I(position);
+		return (ListRowHolder)recyclerView.findViewHolderForAdapterPosition(position);
 	}
 }

@@ -3,6 +3,8 @@ package com.welriria.apis;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welriria.FALLSCREEK.R;
+
 import app.core.CellData;
 import app.core.ResortApp;
 
@@ -19,6 +21,12 @@ public final class TextRowViewHolder extends ListRowHolder
     {
         super(fragment, view);
         rowType = 2;
+    }
+
+    /** A header-styled text row inside a table's section, bound like rowType i. */
+    public TextRowViewHolder(TableFragment fragment, int i)
+    {
+        this(fragment.rootAdapter, (TextView) fragment.vInflater.inflate(R.layout.listheader_sectioned, fragment.recyclerView, false), i);
     }
 
     public TextRowViewHolder(SectionedListAdapter listAdapter, TextView textView, int i)
@@ -49,12 +57,12 @@ public final class TextRowViewHolder extends ListRowHolder
                 TextView textView = (TextView) source;
                 String openSummary = CellData.getInstance().formatOpenSummary(" open");
                 label.setText(openSummary);
-                String trailsOpen = CellData.getInstance().formatCount(CellData.getInstance().reportData.s("trailsOpen").B("value"), " open");
+                String trailsOpen = CellData.getInstance().formatCount(CellData.getInstance().keyDefinitions.getObject("trailsOpen").getString("value"), " open");
                 String trailsGroomed = null;
                 // The groomed count is skipped entirely when the resort hides it.
                 if (!ResortApp.resortManager.hideGroomed)
                 {
-                    trailsGroomed = CellData.getInstance().formatCount(CellData.getInstance().reportData.s("trailsGroomed").B("value"), " groomed");
+                    trailsGroomed = CellData.getInstance().formatCount(CellData.getInstance().keyDefinitions.getObject("trailsGroomed").getString("value"), " groomed");
                 }
                 // Either count may be null. Both are joined with a comma, one alone is shown as
                 // is, and with neither the text is left unchanged.

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.core.ResortApp;
@@ -40,14 +41,14 @@ public class TicketCodeDialogFragment extends DialogFragment {
         // Arguments must be set before the dialog is shown; a null bundle throws here.
         final String title = bundle.getString("pageTitle");
 
-        final i.g_2 builder = new i.g_2(hostActivity, R.style.DialogTheme);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, R.style.DialogTheme);
 
         final LayoutInflater li = hostActivity.getLayoutInflater();
         final View nameView = li.inflate(R.layout.dialog_enterticket, null);
         ticketCodeField = nameView.findViewById(R.id.ticketCode);
-        final i.g_2 titled = builder.setView(nameView).setTitle(title);
-        titled.b("Create", new DialogClickListener(this,1));
-        titled.a("Cancel", new DialogClickListener(this,0));
+        final AlertDialog.Builder titled = builder.setView(nameView).setTitle(title);
+        titled.setPositiveButton("Create", new DialogClickListener(this,1));
+        titled.setNegativeButton("Cancel", new DialogClickListener(this,0));
         final Dialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new DialogShowListener(this, 4));
         // Back presses and outside touches do not dismiss the dialog; only its two buttons do.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import app.core.ResortApp;
 import app.core.TicketManager;
+import model.Dictionary;
 import model.Ticket;
 
 /**
@@ -21,6 +22,11 @@ public class TicketListController extends TableFragment
 		// Editing is allowed only while real tickets exist, so the placeholder row can never be
 		// removed.
 		return index.section == 1 && TicketManager.getInstance().tickets.size() > 0;
+	}
+	
+	public static TicketListController newInstance(Dictionary page)
+	{
+		return new TicketListController();
 	}
 	
 	public TicketListController()
@@ -143,9 +149,7 @@ public class TicketListController extends TableFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// Ticket.ACTION_UPDATED is paired with ticketReceiver as this controller's filter and
-		// receiver.
-		lFilter = new IntentFilter(Ticket.ACTION_UPDATED);
+		lFilter = new IntentFilter(TicketManager.NOTE_TICKETS_UPDATED);
 		lReceiver = ticketReceiver;
 		
 		configureFromDictionary( TicketManager.getInstance().ticketsData );

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 
 import app.core.DateUtils;
 import app.core.GeoUtils;
@@ -20,7 +21,7 @@ import app.core.ResortApp;
 import app.core.StravaManager;
 import app.core.TrackLogManager;
 
-import geo.GpsPoint;
+import gps.GpsPoint;
 
 import model.BinaryData;
 import model.DateValue;
@@ -47,12 +48,12 @@ public class TrackDetailController extends TableFragment {
 
     public DateFormat timeFormat;
 
-    public final TrackDataSource receiver = new TrackDataSource(1);
+    public final StravaReceiver receiver = new StravaReceiver(1);
 
     @Override
     public final ListRowHolder holderForType(int rowType) {
         if (rowType == 0) {
-            return new TitledRowViewHolder(this, 0);
+            return new ListRowViewHolder(this, 0);
         } else {
             // viewTypeAt returns the section, so section 0 rows get the titled holder and run rows
             // get the plain one.
@@ -89,7 +90,7 @@ public class TrackDetailController extends TableFragment {
         rowTypes[rowCount++] = 2;
         // The leaderboard row appears only outside summer. The Strava row also needs firstRunDone,
         // and only then is the Strava error action added to the filter.
-        if (!ResortApp.resortManager.isSummer) {
+        if (!ResortApp.resortManager.summerActive) {
             rowTypes[rowCount++] = 3;
             if (ResortApp.firstRunDone) {
                 rowTypes[rowCount++] = 4;
@@ -109,7 +110,7 @@ public class TrackDetailController extends TableFragment {
 
     @Override
     public final void onPause() {
-        getParentFragmentManager().W(null, "TrackDetailController");
+        getParentFragmentManager().setFragmentResult("TrackDetailController", new Bundle());
         super.onPause();
     }
 
@@ -121,8 +122,8 @@ public class TrackDetailController extends TableFragment {
 
     @Override
     public final void tappedAccessoryAt(@NonNull IndexPath indexPath) {
-        String key = ResortApp.resortManager.isSummer ? "RT-StravaSummerSportType": "RT-StravaWinterSportType";
-        host.showDialogFragment(new ListDialogFragment((Dictionary) KeyHelper.getObject(key), null), "dialog");
+        String key = ResortApp.resortManager.summerActive ? "RT-StravaSummerSportType": "RT-StravaWinterSportType";
+        pa.showDialogFragment(new ListDialogFragment((Dictionary) KeyHelper.getObject(key), null), "dialog");
     }
 
     @Override
@@ -137,7 +138,7 @@ public class TrackDetailController extends TableFragment {
                 try {
                     // Throws when Google Earth is not installed; the catch below shows the same
                     // alert for that and for any failure while writing the KML.
-                    host.getPackageManager().getApplicationInfo("com.google.earth", 0);
+                    pa.getPackageManager().getApplicationInfo("com.google.earth", 0);
 
                     String kml = TrackLogManager.instance.buildKml(log);
 
@@ -177,7 +178,7 @@ public class TrackDetailController extends TableFragment {
                     // An empty log produces no GPX text, and the null text is still passed to
                     // writeShareFile.
                     if (log.map.size() > 0) {
-                        ArrayList<BinaryData> positions = (ArrayList<BinaryData>) ((ListModel) log.get("logPoints")).items;
+                        ArrayList<BinaryData> positions = (ArrayList) ((ListModel) log.get("logPoints")).items;
                         StringBuilder builder = new StringBuilder(GeoUtils.readAsset("gpx_prefix.txt"));
 
                         String trkState = GeoUtils.readAsset("gpx_trackpoint.txt");
@@ -191,8 +192,8 @@ public class TrackDetailController extends TableFragment {
                             // numbers stay consecutive over the exported runs only.
                             if (!run.getBoolean("trackEnabled")) continue;
 
-                            int start = (int) ((NumberValue)run.get("trackStartPoint")).value;
-                            int end = (int) ((NumberValue)run.get("trackEndPoint")).value;
+                            int start = (int) ((NumberValue)run.get("trackStartPoint")).doubleValue;
+                            int end = (int) ((NumberValue)run.get("trackEndPoint")).doubleValue;
                             // Capacity is an estimate of about 100 characters per point; the loop
                             // below is inclusive, so it writes end - start + 1 points.
                             StringBuilder trkSeg = new StringBuilder((end - start) * 100);
@@ -208,7 +209,7 @@ public class TrackDetailController extends TableFragment {
                             trkSeg.append(String.format("<trk><name>%s</name><number>%d</number><trkseg>\n", trackName, trackNumber++));
                             Double num;
                             for (int j = start; j <= end;++j) {
-                                ln.decode(positions.get(j));
+                                ln.load(positions.get(j));
                                 // Stored speed is divided by 32 before export, for example 320
                                 // becomes 10.0.
                                 num = ln.speed / 32d;
@@ -216,7 +217,7 @@ public class TrackDetailController extends TableFragment {
                                 // gpx_trackpoint.txt: longitude, latitude, altitude, ISO time,
                                 // speed.
                                 trkSeg.append(String.format(trkState, ln.location.longitude, ln.location.latitude, ln.altitude,
-                                        DateUtils.formatIsoDate(DateValue.fromTimestamp(ln.timestamp)), num));
+                                        DateUtils.formatIsoDate(DateValue.toDate(ln.time)), num));
 
                             }
                             builder.append(trkSeg);
@@ -249,24 +250,24 @@ public class TrackDetailController extends TableFragment {
                 if (LeaderboardManager.getInstance().isSignedIn()) {
                     LeaderboardManager.getInstance().uploadTrackLogs(log, true, new ResultCallback(this, 0));
                 } else {
-                    i.g_2 builder = new i.g_2(host, R.style.DialogTheme)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(pa, R.style.DialogTheme)
                             .setTitle("Leaderboard Error");
-                    builder.a.g = "You must be signed in to post data to the Leaderboard. Please sign in then try again.";
-                    builder.b("Sign In", new ConsentDialogClickListener(this, 0));
-                    builder.a("Later", new DialogButtonListener(10));
-                    host.showAlertDialog(builder.create(), "LeaderAlert", false, false);
+                    builder.setMessage("You must be signed in to post data to the Leaderboard. Please sign in then try again.");
+                    builder.setPositiveButton("Sign In", new ConsentDialogClickListener(this, 0));
+                    builder.setNegativeButton("Later", new DialogButtonListener(10));
+                    pa.showDialog(builder.create(), "LeaderAlert", false, false);
                 }
                 break;
             case 4:
                 // The consent dialog is shown until its flag is set; after that the row posts
                 // straight to Strava.
                 if (!KeyHelper.getBoolean("RT-StravaConsentShown")) {
-                    i.g_2 builder = new i.g_2(host, R.style.DialogTheme)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(pa, R.style.DialogTheme)
                             .setTitle("Strava");
-                    builder.a.g = builder.a.a.getText(ResortApp.resortManager.isSummer ? R.string.stravaConsentSummer: R.string.stravaConsent);
-                    builder.b("OK", new ConsentDialogClickListener(this, 1));
-                    builder.a("Cancel", new DialogButtonListener(11));
-                    host.showAlertDialog(builder.create(), "StravaAlert", false, false);
+                    builder.setMessage(builder.getContext().getText(ResortApp.resortManager.summerActive ? R.string.stravaConsentSummer: R.string.stravaConsent));
+                    builder.setPositiveButton("OK", new ConsentDialogClickListener(this, 1));
+                    builder.setNegativeButton("Cancel", new DialogButtonListener(11));
+                    pa.showDialog(builder.create(), "StravaAlert", false, false);
                 } else {
                     StravaManager.getInstance().postActivity(log);
                 }
@@ -279,7 +280,7 @@ public class TrackDetailController extends TableFragment {
         if (section == 1) {
             // Only the run section has a header. logDistance is divided by 1000 before formatting,
             // so 2500 is passed as 2.5.
-            return ResortApp.resortManager.showsDistanceOnly ? "Distance": "Vertical: " + GeoUtils.formatElevation(log.getFloat("logDrop"), true) +
+            return ResortApp.resortManager.downhillLogging ? "Distance": "Vertical: " + GeoUtils.formatLength(log.getFloat("logDrop"), true) +
                     "; Surface: " + GeoUtils.formatDistance(log.getFloat("logDistance") / 1000.0f, true);
         }
 

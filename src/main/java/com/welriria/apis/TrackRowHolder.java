@@ -17,8 +17,8 @@ import app.core.AppState;
 import app.core.GeoUtils;
 import app.core.ResortApp;
 import app.core.TrackLogManager;
-import data.Dictionary;
-import data.ListModel;
+import model.Dictionary;
+import model.ListModel;
 
 /**
  * Today's tracking card with up to three prompt and value pairs and a switch that starts or stops
@@ -89,7 +89,7 @@ public final class TrackRowHolder extends ListRowHolder implements CompoundButto
         boolean trackingNowOn = isChecked && TrackViewController.checkNotificationsOKOnSwitch(controller, switchButton);
 
         if (trackingWasOn != trackingNowOn)
-            AppState.getInstance().setTracking(trackingNowOn ? 4 : 20);
+            AppState.getInstance().setTrackingFlags(trackingNowOn ? 4 : 20);
 
         // Always resyncs, so a refused start leaves the switch off and the banner reading Start
         // Tracking.
@@ -105,11 +105,11 @@ public final class TrackRowHolder extends ListRowHolder implements CompoundButto
         keys = (ListModel) dictionary.get("keys");
 
         //hide extra rows;
-        if (keys.list.size() < 3)
+        if (keys.items.size() < 3)
             stack2.setVisibility(View.GONE);
         // stack2 holds the third pair and stack1 the second, so one key leaves only the first pair
         // shown.
-        if (keys.list.size() < 2)
+        if (keys.items.size() < 2)
             stack1.setVisibility(View.GONE);
 
         //hide values in middle
@@ -147,7 +147,7 @@ public final class TrackRowHolder extends ListRowHolder implements CompoundButto
         backgroundImage.setImageDrawable(image);
 
         //load up the keys and values
-        for (int i = 0, count = keys.list.size(); i < count; i++) {
+        for (int i = 0, count = keys.items.size(); i < count; i++) {
             Dictionary key = (Dictionary) keys.get(i);
             promptViews[i].setText(key.getString("prompt"));
             valueViews[i].setText(TrackLogManager.instance.rowText(key));

@@ -125,12 +125,12 @@ public final class TrackSummaryHolder extends ListRowHolder {
 				simpleDate = new SimpleDateFormat("MMM d");
 			}
 
-			TrackingStats daySummary = logManager.stats;
-			ListModel metrics = item.getList("keys");
+			TrackingStats daySummary = logManager.daySummary;
+			ListModel metrics = item.getArray("keys");
 			int metricColor;
 
 			// An accentColor on the item replaces the theme color for the value and best lines.
-			if (item.entries.containsKey("accentColor")) {
+			if (item.map.containsKey("accentColor")) {
 				metricColor = GeoUtils.parseColor(item.getString("accentColor"));
 			} else {
 				metricColor = ResortApp.instance.getColor(R.color.themeColor);
@@ -140,11 +140,11 @@ public final class TrackSummaryHolder extends ListRowHolder {
 
 			// One slot is filled per metric, so the list must hold at most four entries.
 			for (int i = 0; i < metrics.items.size(); i++) {
-				Dictionary metric = (Dictionary) metrics.getItem(i);
+				Dictionary metric = (Dictionary) metrics.getObject(i);
 				((ImageView[]) this.pictures)[i].setImageDrawable(ResortApp.getDrawableByName(metric.getString("image")));
 
 				// hideBest hides this slot's best-day view and best-value view.
-				if (metric.isFlagSet("hideBest")) {
+				if (metric.getBoolean("hideBest")) {
 					((TextView[]) this.bestDays)[i].setVisibility(View.GONE);
 					lastDates[i].setVisibility(View.GONE);
 				}
@@ -201,8 +201,8 @@ public final class TrackSummaryHolder extends ListRowHolder {
 			CellData cellData = CellData.getInstance();
 
 			// Rows at or past the forecast length are not rebound.
-			if (cellData.forecast.items.size() > path.row) {
-				final Dictionary day = CellData.getInstance().forecast.getDay(path.row);
+			if (cellData.forecasts.items.size() > path.row) {
+				final Dictionary day = CellData.getInstance().forecasts.getObject(path.row);
 
 				// icons may be null or contain null entries, and the image is replaced only when
 				// an icon exists.
@@ -222,7 +222,7 @@ public final class TrackSummaryHolder extends ListRowHolder {
 					((TextView) this.metricNames).setText(day.getString("summary"));
 					// The hideForecastDecimal setting applies to both the min and the max
 					// temperature.
-					boolean showDecimal = !CellData.getInstance().settings.isFlagSet("hideForecastDecimal");
+					boolean showDecimal = !CellData.getInstance().config.getBoolean("hideForecastDecimal");
 					String minText = CellData.getInstance().formatTemperature(day.getString("min"), showDecimal);
 
 					((TextView) this.metricValues).setText(minText);

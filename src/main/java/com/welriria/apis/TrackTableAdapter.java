@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import app.core.ContactDetails;
+import app.core.ContactManager;
 import app.core.GeoUtils;
 import app.core.ResortApp;
 import app.main.MainActivity;
@@ -81,25 +81,23 @@ public final class TrackTableAdapter extends TableFragment {
 
     @Override
     public final String titleForHeaderInSection(int section) {
-        return GeoUtils.capitalize(((Dictionary) data.get(
+        return GeoUtils.formatName(((Dictionary) data.get(
                 section)).getString("name"));
     }
 
     @Override
     public final void tappedAt(IndexPath indexPath) {
-        ContactDetails details = ContactDetails.getInstance();
         String key = rowKeyAt(indexPath);
         Dictionary dictionary = (Dictionary) data.get(indexPath.section);
-        MainActivity host = this.host;
-        details.getClass();
-        ContactDetails.openContact(key, dictionary, host);
+        MainActivity host = this.pa;
+        ContactManager.openContact(key, dictionary, host);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Rows are refreshed through the receiver when ContactDetails.UPDATED_ACTION is broadcast.
-        lFilter = new IntentFilter(ContactDetails.UPDATED_ACTION);
+        // Rows are refreshed through the receiver when a contact picture has arrived.
+        lFilter = new IntentFilter(ContactManager.NOTE_CONTACT_ROW_UPDATED);
         lReceiver = receiver;
         showFirstHeader = true;
     }

@@ -16,24 +16,26 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.welriria.FALLSCREEK.R;
 
-import codes.QrCodes;
 import app.core.AppState;
 import app.core.GeoUtils;
 import app.core.KeyHelper;
 import app.core.LeaderboardManager;
+import app.core.ProfileManager;
 import app.core.ResortApp;
 import app.core.TrackLogManager;
-import dialog.AlertDialogBuilder;
-import encoding.EncodeHint;
-import matrix.BitMatrix;
 import model.Dictionary;
 import model.ListModel;
-import services.Analytics;
+import notifications.NotificationHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -157,7 +159,7 @@ public class TrackViewController extends TableFragment {
         Dictionary sectionDic = dictionaryForSection(section);
 
         // A collapsed collapsible section reports no rows before any dynamic count is taken.
-        if ( sectionDic.getBool(kTrackSectionCollapsible) )
+        if ( sectionDic.getBoolean(kTrackSectionCollapsible) )
             if ( ! collapsibleSections[section] )
                 return 0;
 
@@ -179,7 +181,7 @@ public class TrackViewController extends TableFragment {
             return LeaderboardManager.getInstance().pendingRequests.items.size();
         }
 
-        return sectionDic.getList(kTrackSectionRows).items.size();
+        return sectionDic.getArray(kTrackSectionRows).items.size();
     }
 
     @Override
@@ -211,7 +213,7 @@ public class TrackViewController extends TableFragment {
 
         if ( key.equals(kTrackSectionGeneral) ) {
 
-            key = ((Dictionary)sectionDic.getList(kTrackSectionRows).get(indexPath.row))
+            key = ((Dictionary)sectionDic.getArray(kTrackSectionRows).get(indexPath.row))
                     .getString(kCellIdentifier);
             if ( key.equals(kTrackRowToday) )
                 return TC_TODAY;
@@ -257,13 +259,13 @@ public class TrackViewController extends TableFragment {
         String key = sectionDic.getString(kTrackSectionIdentifier);
 
         if ( key.equals(kTrackSectionGeneral) ) {
-            key = ((Dictionary)sectionDic.getList(kTrackSectionRows).get(indexPath.row)).getString(kCellIdentifier);
+            key = ((Dictionary)sectionDic.getArray(kTrackSectionRows).get(indexPath.row)).getString(kCellIdentifier);
             switch ( key ) {
                 case  kTrackRowLeader:
-                    host.showPageWithTitle(new LeaderboardFragment(), "Leaderboard");
+                    pa.showPageWithTitle(new LeaderboardFragment(), "Leaderboard");
                     break;
                 case kTrackRowTips: {
-                    host.pushFragment(controllerForTips(),
+                    pa.pushFragment(controllerForTips(),
                             "trackingTips");
                     break;
                 }
@@ -277,7 +279,7 @@ public class TrackViewController extends TableFragment {
                 if (indexPath.row == 0) {
                     ListDialogFragment dialog = new ListDialogFragment(TrackLogManager.seasonYearParams,
                             getString(R.string.season));
-                    host.showDialogFragment(dialog, "dialog");
+                    pa.showDialogFragment(dialog, "dialog");
                     return;
                 }            }
             if (key.equals(kTrackSectionMilestones) ||
@@ -308,13 +310,13 @@ public class TrackViewController extends TableFragment {
             } else {
                 prompt = "Really delete all tracks for " + TrackLogManager.currentSeasonName() + "?";
             }
-            AlertDialogBuilder builder = new AlertDialogBuilder(host, R.style.DialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
             builder.setTitle(prompt);
-            builder.params.message = "You cannot restore deleted tracks.";
-            builder.params.iconId = R.drawable.ic_dialog_alert;
+            builder.setMessage("You cannot restore deleted tracks.");
+            builder.setIcon(R.drawable.ic_dialog_alert);
             builder.setPositiveButton("Delete", new DeleteTracksClickListener(this, indexPath, 1));
             builder.setNegativeButton("Cancel", new DeleteTracksClickListener(this, indexPath, 0));
-            host.showDialog(builder.create(), "DeleteTracksAlert", false, false);
+            pa.showDialog(builder.create(), "DeleteTracksAlert", false, false);
         }
     }
 
@@ -324,16 +326,16 @@ public class TrackViewController extends TableFragment {
         String key = sectionDic.getString(kTrackSectionIdentifier);
         // Only the leaderboard header responds to taps.
         if ( key.equals(kTrackSectionLeaderboard) ) {
-            host.showPageWithTitle(new LeaderboardFragment(), "Leaderboard");
+            pa.showPageWithTitle(new LeaderboardFragment(), "Leaderboard");
         }
     }
 
     @Override
     public void tappedButtonAt(IndexPath indexPath, String button) {
         com.welriria.apis.TrackViewController _this = com.welriria.apis.TrackViewController.this;
-        // The row's log is resolved before the button is checked. The today branch then replaces
-        // it with today's log.
-        _this.activeDictionary = _this.logForSectionRow(indexPath);
+        // The 2D and 3D buttons act on the row's log; the today button (on the today card) uses
+        // today's log.
+        _this.activeDictionary = kButtonToday.equals(button) ? null : _this.logForSectionRow(indexPath);
         if ( kButton3d.equals(button) ) {
             String name = TrackLogManager.buildFileName(activeDictionary.getDate("logDate"));
             // instantiate and show 3d map
@@ -342,7 +344,7 @@ public class TrackViewController extends TableFragment {
             if ( ! Map3DFragment.loaded ) {
                 // Only the first glTFMaps entry is used, and its baseName names the asset folder
                 // to copy.
-                Dictionary config = (Dictionary)((ListModel)ResortApp.resortManager.resortInfo.get("glTFMaps")).get(0);
+                Dictionary config = (Dictionary)((ListModel)ResortApp.resortManager.settings.get("glTFMaps")).get(0);
                 String gltfName = config.getString("baseName");
                 Map3DFragment.cacheDir = new File(ResortApp.cacheDir.getPath(), "glTF");
                 GeoUtils.prepareFolder("glTF");
@@ -385,10 +387,10 @@ public class TrackViewController extends TableFragment {
             frag.getArguments().putBoolean("rotatable", true);
             frag.getArguments().putString("logName", name);
 
-            _this.host.showPageWithTitle(frag, TrackLogManager.logTitle(activeDictionary));
+            _this.pa.showPageWithTitle(frag, TrackLogManager.logTitle(activeDictionary));
 
         } else if ( kButton2d.equals(button) ) {
-            _this.host.showPageWithTitle(MapScrollViewController.newInstance(activeDictionary, 3),
+            _this.pa.showPageWithTitle(MapScrollViewController.newInstance(activeDictionary, 3),
                     TrackLogManager.logTitle(activeDictionary));
         } else if ( kButtonToday.equals(button) ) {
             _this.activeDictionary = TrackLogManager.instance.getTodayLog();
@@ -396,12 +398,12 @@ public class TrackViewController extends TableFragment {
                 String log = TrackLogManager.buildFileName(activeDictionary.getDate("logDate"));
                 TableFragment frag = new TrackDetailController();
                 frag.args.putString("logName", log);
-                _this.host.showPageWithTitle(frag, TrackLogManager.logTitle(activeDictionary));
+                _this.pa.showPageWithTitle(frag, TrackLogManager.logTitle(activeDictionary));
             } else {
-                // With no log for today, the wording depends on bit value 4 of activityFlags. When
+                // With no log for today, the wording depends on bit value 4 of trackingFlags. When
                 // it is set, the text says no runs were completed. When it is clear, it asks to
                 // turn tracking on.
-                if ((AppState.getInstance().activityFlags & 4) != 0)
+                if ((AppState.getInstance().trackingFlags & 4) != 0)
                     ResortApp.showWarningAlert(0, "No Details Are Available",
                             "No runs have been completed today.");
                 else
@@ -421,7 +423,7 @@ public class TrackViewController extends TableFragment {
             String log = TrackLogManager.buildFileName(track.getDate("logDate"));
             TableFragment frag = new TrackDetailController();
             frag.args.putString("logName", log);
-            host.showPageWithTitle(frag, TrackLogManager.dateLabel(activeDictionary));
+            pa.showPageWithTitle(frag, TrackLogManager.dateLabel(activeDictionary));
         }
     }
 
@@ -439,7 +441,7 @@ public class TrackViewController extends TableFragment {
         Dictionary sectionDic = dictionaryForSection(section);
         Dictionary headerDic;
         if (sectionDic.map.containsKey(kTrackSectionHeader)) {
-            headerDic = (Dictionary)sectionDic.getDictionary(kTrackSectionHeader);
+            headerDic = (Dictionary)sectionDic.getObject(kTrackSectionHeader);
             return headerDic.getString(kTrackSectionTitle);
         }
 
@@ -451,10 +453,9 @@ public class TrackViewController extends TableFragment {
         Dictionary sectionDic = dictionaryForSection(indexPath.section);
         String key = sectionDic.getString(kTrackSectionIdentifier);
         if ( key.equals(kTrackSectionLogs) ) {
-            // Logs stay editable only while the section shows more than one row. In legacy mode
-            // that means at least one log besides the season row. In modern mode it means at least
-            // two logs.
-            return numberOfRowsInSection(indexPath.section) > 1;
+            // Logs are editable while the section shows a log: in legacy mode at least one log
+            // besides the season row.
+            return numberOfRowsInSection(indexPath.section) > (modernMode ? 0 : 1);
         }
 
         return false;
@@ -469,27 +470,28 @@ public class TrackViewController extends TableFragment {
         Dictionary config = null;
         // Summer resorts try a summer parameter archive first and fall back to the standard one
         // when it is absent. startupPending selects the "New" variant of the standard archive.
-        if ( ResortApp.resortManager.isSummer ) {
-            config = (Dictionary) GeoUtils.loadArchive(null,
+        if ( ResortApp.resortManager.summerActive ) {
+            config = (Dictionary) GeoUtils.loadPlist(null,
                     "TrackParameters_summer");
         }
         if ( config == null ) {
-            config = (Dictionary) GeoUtils.loadArchive(null,
+            config = (Dictionary) GeoUtils.loadPlist(null,
                     ResortApp.startupPending ? "TrackParametersNew" : "TrackParameters");
         }
         trackDictionary = config;
 
         // sections must be set here, because every table callback reads it through
         // dictionaryForSection.
-        sections = config.getList("sections");
+        sections = config.getArray("sections");
 
         // take settings
-        modernMode = trackDictionary.getBool("modernMode");
+        modernMode = trackDictionary.getBoolean("modernMode");
 
         // register for updates
         lFilter = new IntentFilter(InfoViewController.NOTE_SETTINGSCHANGED);
-        lFilter.addAction(AppState.NOTE_AUTHCHANGED);
+        lFilter.addAction(ProfileManager.authChangedAction);
         lFilter.addAction(TrackLogManager.logsUpdatedAction);
+        lFilter.addAction(TrackLogManager.seasonLogsUpdatedAction);
         lFilter.addAction(LeaderboardManager.LEADER_CAMPAIGNS_UPDATED_ACTION);
         lFilter.addAction(LeaderboardManager.LEADER_CAMPAIGN_IMAGE_LOADED_ACTION);
         lFilter.addAction(LeaderboardManager.LEAD_USER_UPDATED_ACTION);
@@ -501,7 +503,7 @@ public class TrackViewController extends TableFragment {
         getParentFragmentManager().setFragmentResultListener("TrackDetailController", this, resultListener);
 
         // note whether any resort map has a 2D grid
-        ArrayList resortMaps = ResortApp.resortManager.getMaps().items;
+        ArrayList resortMaps = ResortApp.resortManager.getSeasonMaps().items;
         // has2Dmap becomes true as soon as any resort map has a grid origin. The loop stops at the
         // first match.
         for ( Object map : resortMaps ) {
@@ -540,7 +542,7 @@ public class TrackViewController extends TableFragment {
             }
             // The final flag makes the group exclusive, so only one year can be checked at a time.
             year.setGroupCheckable(R.id.trackYearList, true, true);
-            host.updateMenu(menu);
+            pa.configureMenu(menu);
         }
     }
 
@@ -549,15 +551,15 @@ public class TrackViewController extends TableFragment {
         int itemId = item.getItemId();
         int groupId = item.getGroupId();
         if ( itemId == R.id.menu_trackTips ) {
-            host.pushFragment(controllerForTips(), "trackingTips");
+            pa.pushFragment(controllerForTips(), "trackingTips");
             return true;
         }
         // The item id is the year index set in onCreateOptionsMenu. It is saved, mirrored into the
         // shared year parameters as "state", and the logs are then reloaded for that season.
         if ( groupId == R.id.trackYearList ) {
-            KeyHelper.setInt(itemId,"RT-LogSeasonYearIndex");
+            KeyHelper.putInt(itemId,"RT-LogSeasonYearIndex");
             Dictionary yearParams = TrackLogManager.seasonYearParams;
-            yearParams.setInt(itemId, "state");
+            yearParams.put(itemId, "state");
             item.setChecked(true);
             TrackLogManager.instance.loadTrackLogs();
             return true;
@@ -572,7 +574,7 @@ public class TrackViewController extends TableFragment {
         // Choose a data source lazily, from the saved cloud preference, if none has been selected
         // yet.
         if ( ResortApp.dataSource == null ) {
-            ResortApp.selectDataSource(KeyHelper.getBoolean("RT-UseCloud"));
+            ResortApp.selectDataSource(KeyHelper.getInt("RT-UseCloud"));
         }
         ResortApp.logScreenView("Activity", "Tracks");
     }
@@ -589,7 +591,7 @@ public class TrackViewController extends TableFragment {
     // update interface
     private final BroadcastReceiver receiver = new BroadcastDispatcher(this, 2);
     private final androidx.fragment.app.FragmentResultListener resultListener =
-            new TrackResultListener(this, 3);
+            new FragmentResultListener(this, 3);
 
     private void showPopupForAchievement(IndexPath indexPath) {
         // show popup for the achievement
@@ -600,8 +602,8 @@ public class TrackViewController extends TableFragment {
             ((sectionDic.getString(kTrackSectionIdentifier).equals(kTrackSectionMilestones)) ?
                     LeaderboardManager.getInstance().pendingRequests :
                     LeaderboardManager.getInstance().leaderboardCache)
-                            .getDictionary(indexPath.row);
-        LayoutInflater mInflater = host.getLayoutInflater();
+                            .getObject(indexPath.row);
+        LayoutInflater mInflater = pa.getLayoutInflater();
         View content = mInflater.inflate(R.layout.popup_achievement,
                 null);
         TextView title = (TextView) content.findViewById(R.id.title);
@@ -624,18 +626,19 @@ public class TrackViewController extends TableFragment {
         image.setImageDrawable(row.imageView.getDrawable());
         Bitmap bm = null;
 
-        if ( Campaign.getBool("rewardAllowed") ) {
+        if ( Campaign.getBoolean("rewardAllowed") ) {
             GregorianCalendar calendar = GeoUtils.calendar;
             try {
                 // The QR bitmap is square and scales with screen density, e.g. density 2.0 gives
                 // 560 x 560 pixels.
                 int dimension = (int) (280.0 * ResortApp.density);
 
-                EnumMap hints = new EnumMap(EncodeHint.class);
-                hints.put(EncodeHint.MARGIN, 1);
+                EnumMap hints = new EnumMap(EncodeHintType.class);
+                hints.put(EncodeHintType.MARGIN, 1);
 
                 BitMatrix bitMatr =
-                        QrCodes.encode("a test string", dimension, dimension, hints);
+                        new QRCodeWriter().encode(Campaign.getString("name") + "\n" + LeaderboardManager.getInstance().userExternalId,
+                                BarcodeFormat.QR_CODE, dimension, dimension, hints);
                 // RGB_565 has no alpha channel, so each pixel is set to either opaque black or
                 // white.
                 bm = Bitmap.createBitmap(dimension, dimension, Bitmap.Config.RGB_565);
@@ -653,15 +656,15 @@ public class TrackViewController extends TableFragment {
             qrcode.setVisibility(View.GONE);
         }
 
-        host.showEmergencyPopup(content, 0);
+        pa.showEmergencyPopup(content, 0);
     }
 
     private Dictionary dictionaryForSection(int section) {
-        return (Dictionary)sections.getDictionary(section);
+        return (Dictionary)sections.getObject(section);
     }
     private Dictionary dictionaryForSectionRow(IndexPath indexPath) {
         return (Dictionary)((ListModel)dictionaryForSection(indexPath.section)
-                .getList(kTrackSectionRows)).get(indexPath.row);
+                .getArray(kTrackSectionRows)).get(indexPath.row);
     }
 
     public Dictionary logForSectionRow(IndexPath indexPath) {
@@ -682,7 +685,7 @@ public class TrackViewController extends TableFragment {
      */
     private WebViewController controllerForTips() {
         String name = "Logging";
-        if ( ResortApp.resortManager.isSummer )
+        if ( ResortApp.resortManager.summerActive )
             name += "_summer";
         else
             name += "_lb";
@@ -717,7 +720,7 @@ public class TrackViewController extends TableFragment {
         for ( Object obj : sections.items ) {
             Dictionary sect = (Dictionary)obj;
             if ( sect.getString(kTrackSectionIdentifier).equals(section) ) {
-                for ( Object row : sect.getList(kTrackSectionRows).items ) {
+                for ( Object row : sect.getArray(kTrackSectionRows).items ) {
                     if ( ((Dictionary)row).getString(kCellIdentifier).equals(key))
                         return indexPath;
                     indexPath.row++;
@@ -729,11 +732,11 @@ public class TrackViewController extends TableFragment {
     }
 
     private boolean notificationsOKOnSwitch(SwitchCompat switchView) {
-        NotificationChannel channel = Analytics.shared().notificationManager.getNotificationChannel(".tracking");
+        NotificationChannel channel = NotificationHelper.getInstance().manager.getNotificationChannel(".tracking");
         // The prompt appears when notifications are off for the app, or when the ".tracking"
         // channel exists with importance NONE. A missing channel is judged by the app-level
         // setting alone.
-        if (!Analytics.shared().notificationManager.areNotificationsEnabled() ||
+        if (!NotificationHelper.getInstance().manager.areNotificationsEnabled() ||
                 (channel != null &&
                         channel.getImportance() == NotificationManager.IMPORTANCE_NONE)) {
             // After the prompt is shown it stays quiet for two days. A missing date means it has
@@ -741,14 +744,14 @@ public class TrackViewController extends TableFragment {
             Date notificationNag = KeyHelper.getDate("RT-ShowTrackingNotifications");
             if (notificationNag == null || notificationNag.before(new Date())) {
                 com.welriria.apis.TrackViewController _this = com.welriria.apis.TrackViewController.this;
-                AlertDialogBuilder builder = new AlertDialogBuilder(_this.host, R.style.DialogTheme);
-                builder.params.iconId = R.drawable.ic_dialog_alert;
+                AlertDialog.Builder builder = new AlertDialog.Builder(_this.pa, R.style.DialogTheme);
+                builder.setIcon(R.drawable.ic_dialog_alert);
                 builder.setTitle("Tracking Notifications");
-                builder.params.message = "To be notified if tracking stops when the app is in the background, allow it to show notifications (recommended).";
-                builder.params.iconId = R.mipmap.ic_launcher;
+                builder.setMessage("To be notified if tracking stops when the app is in the background, allow it to show notifications (recommended).");
+                builder.setIcon(R.mipmap.ic_launcher);
                 builder.setPositiveButton("Configure\u2026", new DialogClickHandler(this, 2));
                 builder.setNegativeButton("Not Now", new DialogClickHandler(switchView, 5));
-                _this.host.showDialog(builder.create(), "TrackNoteAlert", false, true);
+                _this.pa.showDialog(builder.create(), "TrackNoteAlert", false, true);
                 Date nagDate = new Date(System.currentTimeMillis() + ResortApp.oneDayMillis * 2);
                 KeyHelper.setDate("RT-ShowTrackingNotifications", nagDate);
                 // Returns false only when the prompt was just shown. Otherwise the caller may go
@@ -765,27 +768,27 @@ public class TrackViewController extends TableFragment {
         return controller.activeDictionary;
     }
 
-    public static boolean accessHas2Dmap(TrackViewController controller) {
+    public static boolean isHas2Dmap(TrackViewController controller) {
         return controller.has2Dmap;
     }
 
-    public static boolean accessModernMode(TrackViewController controller) {
+    public static boolean isModernMode(TrackViewController controller) {
         return controller.modernMode;
     }
 
-    public static Dictionary accessDictionaryForSection(TrackViewController controller, int section) {
+    public static Dictionary getDictionaryForSection(TrackViewController controller, int section) {
         return controller.dictionaryForSection(section);
     }
 
-    public static Dictionary accessDictionaryForSectionRow(TrackViewController controller, IndexPath indexPath) {
+    public static Dictionary getDictionaryForSectionRow(TrackViewController controller, IndexPath indexPath) {
         return controller.dictionaryForSectionRow(indexPath);
     }
 
-    public static boolean accessNotificationsOKOnSwitch(TrackViewController controller, SwitchCompat switchView) {
+    public static boolean checkNotificationsOKOnSwitch(TrackViewController controller, SwitchCompat switchView) {
         return controller.notificationsOKOnSwitch(switchView);
     }
 
-    public static int accessSectionFor(TrackViewController controller, String key) {
+    public static int sectionIndexForKey(TrackViewController controller, String key) {
         return controller.sectionFor(key);
     }
 

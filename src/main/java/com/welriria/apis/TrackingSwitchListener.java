@@ -44,7 +44,7 @@ public final class TrackingSwitchListener extends SwitchRow {
         // Turning on counts only if the notification check passes; turning off never consults it.
         boolean trackingNowOn = isChecked && TrackViewController.checkNotificationsOKOnSwitch(controller, toggle);
         if (trackingWasOn != trackingNowOn)
-            AppState.getInstance().setTracking(trackingNowOn ? 4 : 20);
+            AppState.getInstance().setTrackingFlags(trackingNowOn ? 4 : 20);
 
         // possibly undo UI effect
         updating = true;

@@ -18,8 +18,8 @@ import app.core.GeoUtils;
 import app.core.KeyHelper;
 import app.core.ResortApp;
 import app.core.TrailStatusService;
-import app.data.Dictionary;
-import app.data.ListModel;
+import model.Dictionary;
+import model.ListModel;
 import app.main.MainActivity;
 
 import com.welriria.FALLSCREEK.R;
@@ -65,7 +65,7 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 	private SearchView searchView;
 	private ListModel trailGroups;
 	private String baseTitle;
-	private boolean units;
+	boolean units;
 	private int cellType;
 
 	public TrailViewController() {
@@ -81,27 +81,27 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 	private void pushMap(Dictionary trailDic) {
 		// A "hz_description" entry takes precedence over "hasPath". A trail with neither key does
 		// nothing when tapped.
-		if (trailDic.objectForKey("hz_description") != null) {
+		if (trailDic.get("hz_description") != null) {
 			MainActivity host = this.pa;
 			boolean units = this.units;
 			ResortInfoAdapter resortInfoAdapter = new ResortInfoAdapter(trailDic);
-			resortInfoAdapter.args.putString("pageTitle", trailDic.stringForKey("name"));
+			resortInfoAdapter.args.putString("pageTitle", trailDic.getString("name"));
 			resortInfoAdapter.pending = units;
 			host.replaceFragment(resortInfoAdapter);
-		} else if (trailDic.objectForKey("hasPath") != null) {
+		} else if (trailDic.get("hasPath") != null) {
 			MapScrollViewController controller = MapScrollViewController.newInstance(trailDic, 1);
-			this.pa.showPageWithTitle(controller, trailDic.stringForKey("name"));
+			this.pa.showPageWithTitle(controller, trailDic.getString("name"));
 		}
 	}
 
 	public void buildTitle() {
-		Date d = TrailStatusService.getInstance().lastUpdated;
+		Date d = TrailStatusService.getInstance().data;
 		// If no update time is known yet, the plain base title is used.
 		String pageTitle = d != null ? GeoUtils.titleWithDate(this.baseTitle, d) : this.baseTitle;
 		this.args.putString("pageTitle", pageTitle);
 		MainActivity host = this.pa;
-		String title = host.fragmentManager.A(R.id.fragmentContainer).getArguments().getString("pageTitle");
-		host.barController.setBarTitle(title);
+		String title = host.fragmentManager.findFragmentById(R.id.fragmentContainer).getArguments().getString("pageTitle");
+		host.barController.setTitle(title);
 	}
 
 	@Override
@@ -112,8 +112,8 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 
 	public Dictionary dictionaryForSectionRow(IndexPath indexPath) {
 		// The section indexes trailGroups and the row indexes that group's "groupTrails" list.
-		ListModel r = (ListModel) ((Dictionary) this.trailGroups.objectAtIndex(indexPath.section)).objectForKey("groupTrails");
-		return (Dictionary) r.objectAtIndex(indexPath.row);
+		ListModel r = (ListModel) ((Dictionary) this.trailGroups.get(indexPath.section)).get("groupTrails");
+		return (Dictionary) r.get(indexPath.row);
 	}
 
 	@Override
@@ -124,8 +124,8 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 	@Override
 	public int numberOfRowsInSection(int section) {
 		int n;
-		ListModel r = (ListModel) ((Dictionary) this.trailGroups.objectAtIndex(section)).objectForKey("groupTrails");
-		n = r.list.size();
+		ListModel r = (ListModel) ((Dictionary) this.trailGroups.get(section)).get("groupTrails");
+		n = r.items.size();
 		return n;
 	}
 
@@ -133,16 +133,16 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 	int numberOfSections() {
 		// Before trailGroups is set, the table reports no sections, so the row methods below are
 		// never asked about a null list.
-		return this.trailGroups != null ? this.trailGroups.list.size() : 0;
+		return this.trailGroups != null ? this.trailGroups.items.size() : 0;
 	}
 
 	public @Override
 	void onCreate(Bundle savedInstanceState) {
 		int i;
 		super.onCreate(savedInstanceState);
-		this.lFilter = new IntentFilter(TrailStatusService.updateAction);
+		this.lFilter = new IntentFilter(TrailStatusService.NOTE_TRAILS_UPDATED);
 		this.lReceiver = this.receiver;
-		if (ResortApp.resortManager.summer) {
+		if (ResortApp.resortManager.summerActive) {
 			i = 0;
 			while (true) {
 				if (i >= TrailViewController.summerLevels.length) {
@@ -183,7 +183,7 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 		// removes from this one.
 		this.trailGroups = TrailStatusService.getInstance().trailGroups;
 		this.cellType = TrailStatusService.getInstance().cellType;
-		this.units = TrailStatusService.getInstance().settings.boolForKey("SIUnits");
+		this.units = TrailStatusService.getInstance().settings.getBoolean("SIUnits");
 		this.configureFromDictionary(TrailStatusService.getInstance().settings);
 	}
 
@@ -196,8 +196,8 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 		this.searchView = (SearchView) item.getActionView();
 		this.searchView.setOnQueryTextListener(this);
 		TextView tv = (TextView) this.searchView.findViewById(R.id.search_src_text);
-		tv.setTextColor(ResortApp.resortManager.textColor);
-		tv.setHintTextColor(ResortApp.resortManager.textColor);
+		tv.setTextColor(ResortApp.resortManager.barTintColor);
+		tv.setHintTextColor(ResortApp.resortManager.barTintColor);
 	}
 
 	@Override
@@ -228,27 +228,27 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 		// matching trail, so groups with no match are left out. If the service has no groups, an
 		// empty model is shown.
 		if (TrailStatusService.getInstance().trailGroups != null) {
-			ArrayList<Dictionary> group = TrailStatusService.getInstance().trailGroups.list;
+			ArrayList<Dictionary> group = (ArrayList) TrailStatusService.getInstance().trailGroups.items;
 
 			int groupLength = group.size();
 			for (int j = 0; j < groupLength; j++) {
 				Dictionary s = group.get(j);
-				ListModel trails = (ListModel) s.objectForKey("groupTrails");
-				ArrayList<Dictionary> trailList = trails.list;
+				ListModel trails = (ListModel) s.get("groupTrails");
+				ArrayList<Dictionary> trailList = (ArrayList) trails.items;
 
 				int trailsLength = trailList.size();
 				Dictionary newGroup = null;
 				for (int i = 0; i < trailsLength; i++) {
 					Dictionary trail = trailList.get(i);
-					String trailName = trail.stringForKey("name");
+					String trailName = trail.getString("name");
 					if (GeoUtils.containsIgnoreCase(trailName, newText)) {
 						if (newGroup == null) {
 							newGroup = new Dictionary();
-							newGroup.setObject(new ListModel(10), "groupTrails");
-							newGroup.setString(s.stringForKey("groupName"), "groupName");
+							newGroup.put(new ListModel(10), "groupTrails");
+							newGroup.put(s.getString("groupName"), "groupName");
 							newGroups.add(newGroup);
 						}
-						ListModel aTrails = (ListModel) newGroup.objectForKey("groupTrails");
+						ListModel aTrails = (ListModel) newGroup.get("groupTrails");
 						aTrails.add(trail);
 					}
 				}
@@ -267,25 +267,25 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 	void onResume() {
 		super.onResume();
 		if (TrailStatusService.getInstance().settings != null) {
-			Dictionary alert = (Dictionary) TrailStatusService.getInstance().settings.objectForKey("periodicAlert");
+			Dictionary alert = (Dictionary) TrailStatusService.getInstance().settings.get("periodicAlert");
 
 			if (alert != null) {
 				// The stored value is in seconds, so it is multiplied by 1000 to get milliseconds.
 				// A stored 0 means the alert has never been shown, and the alert then shows at
 				// once.
-				long lastShown = KeyHelper.getInt(alert.stringForKey("messageKey")) * 1000L;
+				long lastShown = KeyHelper.getInt(alert.getString("messageKey")) * 1000L;
 				// Multiplying by 1000L makes the product long, so a large interval in seconds does
 				// not overflow int.
-				Date nextDate = new Date(lastShown + (alert.intForKey("messageInterval") * 1000L));
+				Date nextDate = new Date(lastShown + (alert.getInt("messageInterval") * 1000L));
 				Date currentDate = new Date();
 				// The alert shows on the same calendar day as nextDate, even before the exact
-				// time. For example, shown at 09:00 with messageInterval 86400, it shows again
-				// from 00:00 the next day.
-				if ((lastShown == 0L) || GeoUtils.isSameDay(currentDate, nextDate) || currentDate.after(nextDate)) {
-					ResortApp.showWarningAlert(0, alert.stringForKey("messageTitle"), alert.stringForKey("message"));
-					String messageKey = alert.stringForKey("messageKey");
+				// time, unless it was already shown that day. For example, shown at 09:00 with
+				// messageInterval 86400, it shows again from 00:00 the next day.
+				if ((lastShown == 0L) || (GeoUtils.isSameDay(currentDate, nextDate) && !GeoUtils.isSameDay(currentDate, new Date(lastShown))) || currentDate.after(nextDate)) {
+					ResortApp.showWarningAlert(0, alert.getString("messageTitle"), alert.getString("message"));
+					String messageKey = alert.getString("messageKey");
 					// The shown time is saved as whole seconds, matching the * 1000L read above.
-					KeyHelper.setInt((int) (System.currentTimeMillis() / 1000L), messageKey);
+					KeyHelper.putInt((int) (System.currentTimeMillis() / 1000L), messageKey);
 				}
 			}
 		}
@@ -310,7 +310,7 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 		Dictionary clone = trailDic.clone();
 		// When the branch below is taken, the search view is collapsed first. The page push is
 		// posted 300 ms later on the main looper, so it runs after the collapse.
-		if (!this.searchView.T) {
+		if (!this.searchView.isIconified()) {
 			this.searchView.onActionViewCollapsed();
 			Handler h = new Handler(Looper.getMainLooper());
 			Runnable r = () -> this.pushMap(clone);
@@ -322,7 +322,7 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 
 	@Override
 	public String titleForHeaderInSection(int section) {
-		Dictionary d = (Dictionary) this.trailGroups.objectAtIndex(section);
-		return d.stringForKey("groupName");
+		Dictionary d = (Dictionary) this.trailGroups.get(section);
+		return d.getString("groupName");
 	}
 }

@@ -1,14 +1,26 @@
 package com.welriria.apis;
 
+import android.view.MotionEvent;
+
+import com.google.ar.sceneform.HitTestResult;
+import com.google.ar.sceneform.Scene;
+
 /**
- * Immutable holder for one value; the reference cannot change after construction.
+ * Immutable holder for one value; the reference cannot change after construction. As the scene's peek
+ * touch listener it hands every touch to the transformation system it holds.
  */
-public final class ValueHolder
+public final class ValueHolder implements Scene.OnPeekTouchListener
 {
     public final vb.c_2 value;
 
     public ValueHolder(vb.c_2 value)
     {
         this.value = value;
+    }
+
+    @Override
+    public void onPeekTouch(HitTestResult hitTestResult, MotionEvent motionEvent)
+    {
+        value.onTouch(hitTestResult, motionEvent);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welriria.FALLSCREEK.R;
 
@@ -48,14 +49,11 @@ public final class ViewTapListener implements View.OnClickListener {
                 if (((String) this.extra) != null) {
                     WebViewController newInstance = WebViewController.newInstance(((Dictionary) popupHolder.b).getString("url"), ResortApp.sessionToken);
                     FragmentManager supportFragmentManager = ResortApp.hostActivity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                    transaction.b = android.R.anim.fade_in;
-                    transaction.c = android.R.anim.fade_out;
-                    transaction.d = android.R.anim.fade_in;
-                    transaction.e = android.R.anim.fade_out;
-                    transaction.c(newInstance.getClass().getName());
-                    transaction.d(R.id.fragmentContainer, newInstance, null, 1);
-                    transaction.f(true);
+                    FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                    transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+                    transaction.addToBackStack(newInstance.getClass().getName());
+                    transaction.add(R.id.fragmentContainer, newInstance, null);
+                    transaction.commitAllowingStateLoss();
                 }
                 ((PopupWindow) popupHolder.d).dismiss();
                 return;

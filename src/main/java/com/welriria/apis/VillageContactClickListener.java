@@ -36,7 +36,7 @@ public final class VillageContactClickListener implements View.OnClickListener {
             int viewId = SmartView.getId();
             if (currentId == viewId) {
                 button.setSelected(true);
-                KeyHelper.setString("RT-VillageMapContactSet", (String)this.contacts.get(contactIndex));
+                KeyHelper.putString("RT-VillageMapContactSet", (String)this.contacts.get(contactIndex));
             } else {
                 button.setSelected(false);
             }

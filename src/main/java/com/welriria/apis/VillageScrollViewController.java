@@ -14,18 +14,16 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.d1_2;
-import androidx.fragment.app.e1;
+import androidx.fragment.app.FragmentManager;
 
 import app.core.ContactManager;
 import app.core.GeoUtils;
 import app.core.KeyHelper;
 import app.core.ResortApp;
-import app.data.Dictionary;
-import app.data.FlagValue;
-import app.data.JsonNumber;
-import app.data.ListModel;
+import model.Dictionary;
+import model.FlagValue;
+import model.JsonNumber;
+import model.ListModel;
 import app.main.MainActivity;
 import app.map.FriendCallout;
 import app.map.MapRect;
@@ -52,6 +50,10 @@ public class VillageScrollViewController extends LongClickTarget implements View
 	private boolean showContacts;
 	private Path[] paths;
 
+	// Android recreates the page (after rotation) through this constructor; it then shows the general map.
+	public VillageScrollViewController() {
+	}
+
 	public VillageScrollViewController(Dictionary contactDictionary) {
 		// A dictionary without "rect" is dropped. The screen then behaves as the general village
 		// map, with the popup enabled.
@@ -62,21 +64,21 @@ public class VillageScrollViewController extends LongClickTarget implements View
 
 	private ListModel dictionariesForLocation(PointF point) {
 		ListModel rList = new ListModel(4);
-		ArrayList grouparray = this.contactGroups.list;
+		ArrayList grouparray = this.contactGroups.items;
 		int length = grouparray.size();
 		int i = 0;
 		while (true) {
 			if (i < length) {
 				Dictionary dic = (Dictionary) grouparray.get(i);
-				ListModel r = (ListModel) dic.objectForKey("list");
+				ListModel r = (ListModel) dic.get("list");
 				if (r != null) {
-					ArrayList<Dictionary> rArray = r.list;
+					ArrayList<Dictionary> rArray = (ArrayList) r.items;
 					int nCells = rArray.size();
 					int j = 0;
 					while (true) {
 						if (j < nCells) {
 							Dictionary s = rArray.get(j);
-							MapRect rect = (MapRect) s.objectForKey("rect");
+							MapRect rect = (MapRect) s.get("rect");
 							if (rect != null) {
 								// The box reaches HITSIZE/2 left and up but a full HITSIZE right
 								// and down. For example, with HITSIZE 40 and center (100,100), it
@@ -90,7 +92,7 @@ public class VillageScrollViewController extends LongClickTarget implements View
 								if (aRect.contains(point.x, point.y)) {
 									// Only contacts on the current map count, and a contact
 									// already in the list is not added twice.
-									if (this.mapIndex == rect.mapIndex && !rList.list.contains(s)) {
+									if (this.mapIndex == rect.mapIndex && !rList.items.contains(s)) {
 										rList.add(s);
 									}
 								}
@@ -106,9 +108,9 @@ public class VillageScrollViewController extends LongClickTarget implements View
 			}
 			break;
 		}
-		rList.sortByKey(true, "name");
+		rList.sortBy(true, "name");
 		// With no hits this returns null, not an empty list. Matches come back sorted by name.
-		if (rList.list.size() > 0) {
+		if (rList.items.size() > 0) {
 			return rList;
 		}
 		return null;
@@ -129,7 +131,7 @@ public class VillageScrollViewController extends LongClickTarget implements View
 	private void showPopup() {
 		ArrayList<String> sItems = ContactManager.getInstance().tagsForMapIndex(this.mapIndex);
 		if (sItems.size() > 0) {
-			View view = this.pa.getLayoutInflater().inflate(R.layout.popup_contacts2, (ViewGroup) null);
+			View view = this.host.getLayoutInflater().inflate(R.layout.popup_contacts2, (ViewGroup) null);
 			((TextView) view.findViewById(R.id.caption))
 				.setText(this.mapButton.getVisibility() == View.VISIBLE ?
 					"To show this panel,\ntap floating button" : "To show this panel,\ntouch map and hold");
@@ -153,7 +155,7 @@ public class VillageScrollViewController extends LongClickTarget implements View
 				}
 				++i;
 			}
-			this.pa.showEmergencyPopup(view, -200);
+			this.host.showEmergencyPopup(view, -200);
 		}
 	}
 
@@ -164,7 +166,7 @@ public class VillageScrollViewController extends LongClickTarget implements View
 		// value adds it as a second tag.
 		if (!"None".equals(sItem)) {
 			ListModel parameters = new ListModel(2);
-			parameters.add(new JsonNumber(ResortApp.resortManager.summer ? "summer" : "winter"));
+			parameters.add(new JsonNumber(ResortApp.resortManager.summerActive ? "summer" : "winter"));
 			if (!"All".equals(sItem)) {
 				parameters.add(new JsonNumber(sItem));
 			}
@@ -172,21 +174,21 @@ public class VillageScrollViewController extends LongClickTarget implements View
 			if (this.contactGroups != null) {
 				// Reset before callouts are rebuilt for the new contact set.
 				FriendCallout.calloutCount = 0;
-				ArrayList grouparray = this.contactGroups.list;
+				ArrayList grouparray = this.contactGroups.items;
 				int nGroups = grouparray.size();
 				int j = 0;
 				while (j < nGroups) {
 					int nContacts;
 					int m;
 					Dictionary dic = (Dictionary) grouparray.get(j);
-					ListModel uList = (ListModel) dic.objectForKey("list");
-					ArrayList<Dictionary> contacts = uList.list;
+					ListModel uList = (ListModel) dic.get("list");
+					ArrayList<Dictionary> contacts = (ArrayList) uList.items;
 					nContacts = contacts.size();
 					m = 0;
 					for (; m < nContacts; ++m) {
 						Dictionary dic1 = contacts.get(m);
 						Dictionary uDic2 = dic1;
-						MapRect rect = (MapRect) uDic2.objectForKey("rect");
+						MapRect rect = (MapRect) uDic2.get("rect");
 						// Contacts with no location, or located on another map, get no callout.
 						if (rect == null || rect.mapIndex != this.mapIndex) continue;
 						HashMap callout = this.locatableObjectForUser(uDic2);
@@ -195,7 +197,7 @@ public class VillageScrollViewController extends LongClickTarget implements View
 							ArrayList sharedLocations = (ArrayList) callout.get("sharedLocations");
 							sharedLocations.add(uDic2);
 							FriendCallout cView = (FriendCallout) callout.get("cview");
-							String nameString = ((Dictionary) callout.get("uDic")).stringForKey("name");
+							String nameString = ((Dictionary) callout.get("uDic")).getString("name");
 							// The first contact at a spot stays in "uDic", and sharedLocations
 							// holds only the others. Three contacts at one spot therefore show as
 							// "Name + 2".
@@ -218,13 +220,13 @@ public class VillageScrollViewController extends LongClickTarget implements View
 		if (!configured) {
 			Dictionary dic = this.contactDictionary;
 			if (dic != null) {
-				MapRect rect = (MapRect) dic.objectForKey("rect");
+				MapRect rect = (MapRect) dic.get("rect");
 				this.mapView.centerOn(rect.center.x, rect.center.y);
 				return true;
 			}
 		}
 		// With the context restored and only one map, contacts are not rebuilt.
-		if (!(this.maps.list.size() > 1) && this.contextRestored) {
+		if (!(this.maps.items.size() > 1) && this.contextRestored) {
 			return false;
 		}
 		this.configureContactDisplay();
@@ -237,8 +239,8 @@ public class VillageScrollViewController extends LongClickTarget implements View
 		while (cur.hasNext()) {
 			HashMap dic = (HashMap) cur.next();
 			Dictionary aDic = (Dictionary) dic.get("uDic");
-			MapRect rect1 = (MapRect) aDic.objectForKey("rect");
-			MapRect rect2 = (MapRect) contactDic.objectForKey("rect");
+			MapRect rect1 = (MapRect) aDic.get("rect");
+			MapRect rect2 = (MapRect) contactDic.get("rect");
 			// Callouts merge only when the centers are exactly equal. Contacts that are close but
 			// not at the same point keep separate callouts.
 			if (rect1.center.equals(rect2.center.x, rect2.center.y)) {
@@ -250,14 +252,14 @@ public class VillageScrollViewController extends LongClickTarget implements View
 
 	public @Override
 	void onCreate(Bundle savedInstanceState) {
-		this.maps = ResortApp.resortManager.getMaps();
+		this.maps = ResortApp.resortManager.getVillageMaps();
 		super.onCreate(savedInstanceState);
 
 		this.masterContacts = ContactManager.getInstance().getMasterContacts(null);
 
 		this.masterKeys = new ArrayList<String>(9);
-		ListModel keys = (ListModel) this.masterContacts.objectForKey("keys");
-		ArrayList<FlagValue> keysArray = keys.list;
+		ListModel keys = (ListModel) this.masterContacts.get("keys");
+		ArrayList<FlagValue> keysArray = keys.items;
 		int nKeys = keysArray.size();
 		for (int j = 0; j < nKeys; ++j) {
 			FlagValue key = keysArray.get(j);
@@ -274,16 +276,16 @@ public class VillageScrollViewController extends LongClickTarget implements View
 	View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 		this.mapIndex = 0;
-		// One Path is created per map, indexed like maps.list.
-		this.paths = new Path[this.maps.list.size()];
-		for (int j = 0; j < this.maps.list.size(); ++j) {
+		// One Path is created per map, indexed like maps.items.
+		this.paths = new Path[this.maps.items.size()];
+		for (int j = 0; j < this.maps.items.size(); ++j) {
 			this.paths[j] = new Path();
 		}
 		// The popup is enabled only in general map mode. A single contact opens on that contact's
 		// own map.
 		this.setPopupEnabled(this.contactDictionary == null);
 		if (this.contactDictionary != null) {
-			MapRect rect = (MapRect) this.contactDictionary.objectForKey("rect");
+			MapRect rect = (MapRect) this.contactDictionary.get("rect");
 			this.mapIndex = rect.mapIndex;
 			this.addLocatableObjectForUser(this.contactDictionary);
 		} else {
@@ -312,7 +314,7 @@ public class VillageScrollViewController extends LongClickTarget implements View
 	public @Override
 	void onStart() {
 		super.onStart();
-		this.showContacts = KeyHelper.getBool("RT-VillageMapShowContacts");
+		this.showContacts = KeyHelper.getBoolean("RT-VillageMapShowContacts");
 
 		ResortApp.logScreenView("Map", "Village Map");
 		boolean hasNotes = GeoUtils.isSameDay(null, KeyHelper.getDate("RT-VillageMapNoteDate"));
@@ -352,29 +354,28 @@ public class VillageScrollViewController extends LongClickTarget implements View
 					}
 					if (this.contactDictionary != null) {
 						// Go back to the contact details page when it sits directly below this one
-						MainActivity host = this.pa;
-						e1 fManager = host.fragmentManager;
+						MainActivity host = this.host;
+						FragmentManager fManager = host.fragmentManager;
 						String element = "ContactDetailController";
-						ArrayList<a_2> aBackStack = fManager.d;
 						// The entry two below the top of the back stack is checked. With fewer
 						// than two entries, name stays null and the details page opens instead.
-						int j = (aBackStack != null) ? aBackStack.size() : 0;
+						int j = fManager.getBackStackEntryCount();
 						j -= 2;
 						String name = null;
 						if (j >= 0) {
-							name = ((a_2) this.pa.fragmentManager.d.get(j)).i;
+							name = this.host.fragmentManager.getBackStackEntryAt(j).getName();
 						}
 						if (element.equals(name)) {
-							e1 manager = this.pa.fragmentManager;
+							FragmentManager manager = this.host.fragmentManager;
 							if (name != null) {
-								manager.v(new d1_2(manager, name, -1, 0), false);
+								manager.popBackStack(name, 0);
 							} else {
-								manager.v(new d1_2(manager, null, -1, 1), false);
+								manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 							}
 							return;
 						}
 					}
-					this.pa.showPageWithTitle(new TrackTableAdapter(lList, this.masterKeys), "Details");
+					this.host.showPageWithTitle(new TrackTableAdapter(lList, this.masterKeys), "Details");
 					return;
 				}
 			}

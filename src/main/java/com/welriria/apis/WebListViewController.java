@@ -9,6 +9,9 @@ import android.view.ViewTreeObserver;
 import app.core.GeoUtils;
 import app.core.ResortApp;
 
+import model.Dictionary;
+import model.ListModel;
+
 public class WebListViewController extends TableFragment {
 
 	public static final String LOG_TAG = "WebListView";
@@ -16,16 +19,16 @@ public class WebListViewController extends TableFragment {
 	View mView;
 	private String cellType;
 	private boolean templateIcons;
-	private b6.f_2 webList;
-	private b6.i_2 listDictionary;
+	private ListModel webList;
+	private Dictionary listDictionary;
 	private float heightScale;
 	private int cellHeight;
 
-	public static WebListViewController newInstance(b6.i_2 properties) {
+	public static WebListViewController newInstance(Dictionary properties) {
 		// ------------------------------------------------------
 		WebListViewController myFragment = new WebListViewController();
 
-		myFragment.args.putString("propertyList", properties.B("propertyList"));
+		myFragment.args.putString("propertyList", properties.getString("propertyList"));
 
 		return myFragment;
 	}
@@ -38,8 +41,8 @@ public class WebListViewController extends TableFragment {
 		int scrollHeight = recyclerView.computeVerticalScrollRange();
 		if (totalHeight > scrollHeight) {
 			heightScale = (float)totalHeight / (float)scrollHeight;
-			cellHeight = (int)(totalHeight / webList.b.size());
-			rootAdapter.a.b();
+			cellHeight = (int)(totalHeight / webList.items.size());
+			rootAdapter.notifyDataSetChanged();
 			recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			return false;
 		}
@@ -47,10 +50,10 @@ public class WebListViewController extends TableFragment {
 		return true;
 	}
 
-	public b6.i_2 dictionaryForSectionRow(IndexPath indexPath) {
+	public Dictionary dictionaryForSectionRow(IndexPath indexPath) {
 		// ------------------------------------------------------
 
-		return (b6.i_2) webList.r(indexPath.b);
+		return (Dictionary) webList.get(indexPath.row);
 	}
 
 	@Override
@@ -73,7 +76,7 @@ public class WebListViewController extends TableFragment {
 		// ------------------------------------------------------
 		// Override this method if data is loaded incrementally
 
-		return webList.b.size();
+		return webList.items.size();
 	}
 
 	@Override
@@ -91,11 +94,11 @@ public class WebListViewController extends TableFragment {
 		super.onCreate(savedInstanceState);
 
 		heightScale = 1.0f;
-		listDictionary = (b6.i_2) GeoUtils.parseDictionary(null,
+		listDictionary = (Dictionary) GeoUtils.loadPlist(null,
 				args.getString("propertyList"));
-		cellType = listDictionary.B("cellType");
-		templateIcons = listDictionary.p("templateIcons");
-		webList = (b6.f_2) listDictionary.x("webList");
+		cellType = listDictionary.getString("cellType");
+		templateIcons = listDictionary.getBoolean("templateIcons");
+		webList = (ListModel) listDictionary.get("webList");
 		if (cellType.equals("ImageCell") ||cellType.equals("ButtonCell"))
 			showSeparator = false;
 
@@ -128,20 +131,20 @@ public class WebListViewController extends TableFragment {
 	public void tappedAt(IndexPath indexPath) {
 		// ------------------------------------------------------
 
-		b6.i_2 rowDict = dictionaryForSectionRow(indexPath);
+		Dictionary rowDict = dictionaryForSectionRow(indexPath);
 		if (!pa.handleAction(rowDict)) {
-			WebViewController pageController = WebViewController.newInstance(rowDict.B("url"), rowDict.B("name"));
-			pa.pushController(pageController);
+			WebViewController pageController = WebViewController.newInstance(rowDict.getString("url"), rowDict.getString("name"));
+			pa.replaceFragment(pageController);
 		}
 	}
 
 	@Override
 	public void tappedButtonAt(IndexPath indexPath, String buttonName) {
 		//-----------------------------------------------------------------------------------
-		b6.i_2 rowDict = dictionaryForSectionRow(indexPath);
+		Dictionary rowDict = dictionaryForSectionRow(indexPath);
 		if (!pa.handleAction(rowDict)) {
-			WebViewController pageController = WebViewController.newInstance(rowDict.B("url"), rowDict.B("name"));
-			pa.pushController(pageController);
+			WebViewController pageController = WebViewController.newInstance(rowDict.getString("url"), rowDict.getString("name"));
+			pa.replaceFragment(pageController);
 		}
 	}
 

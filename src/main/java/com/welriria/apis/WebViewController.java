@@ -25,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import app.core.GeoUtils;
 import app.core.ResortApp;
 import app.main.MainActivity;
+import model.Dictionary;
 
 import com.welriria.FALLSCREEK.R;
 
@@ -55,12 +56,12 @@ public class WebViewController extends DialogFragment {
 	public Bundle args;
 	private boolean isDialog;
 
-  public static WebViewController newInstance(b6.i_2 urlData) {
+  public static WebViewController newInstance(Dictionary urlData) {
     // ------------------------------------------------------
 	WebViewController pageController = new WebViewController();
 	Bundle args = pageController.getArguments();
 
-	args.putString(kURL, urlData.B(kURL));
+	args.putString(kURL, urlData.getString(kURL));
 
     return pageController;
   }
@@ -166,7 +167,7 @@ public class WebViewController extends DialogFragment {
     webSettings.setLoadWithOverviewMode(true);
     webSettings.setDomStorageEnabled(true);
     wView.setWebChromeClient(new PopupWebChromeClient(this));
-    wView.setWebViewClient(new NavigationWebViewClient(this, 1));
+    wView.setWebViewClient(new ContentWebViewClient(this, 1));
     if (savedInstanceState != null) {
       wView.restoreState(savedInstanceState);
     }
@@ -174,7 +175,7 @@ public class WebViewController extends DialogFragment {
       Uri pdfURI = null;
       String html = args.getString(kString);
       if (html != null) {
-        wView.loadDataWithBaseURL(null, GeoUtils.htmlPrefix + html,
+        wView.loadDataWithBaseURL(null, GeoUtils.htmlHeader + html,
                 "text/html", "utf-8", null);
       }
       else {
@@ -183,7 +184,7 @@ public class WebViewController extends DialogFragment {
           if (!urlString.contains("://"))
             urlString = "http://" + urlString;
           else if (urlString.startsWith("dynamic://")) {
-            String mapBase = ResortApp.resortManager.settings.B("directionsBase");
+            String mapBase = ResortApp.resortManager.settings.getString("directionsBase");
             urlString = "https://www.google.com/maps/dir/?api=1&destination=" + mapBase + "&travelmode=driving";
           }
           else if (urlString.startsWith("file://")) {
@@ -235,7 +236,8 @@ public class WebViewController extends DialogFragment {
             }
           }
 
-          if (ResortApp.isNetworkAvailable()) {
+          // Bundled pages (file://) load offline too.
+          if (ResortApp.isNetworkAvailable() || urlString.startsWith("file://")) {
             wView.getSettings().setUseWideViewPort(true); //to enable manual wider view
 
             if (urlString.endsWith(".pdf") || urlString.endsWith(".docx")) {

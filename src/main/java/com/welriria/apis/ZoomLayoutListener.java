@@ -56,7 +56,7 @@ public final class ZoomLayoutListener implements View.OnLayoutChangeListener {
                 return;
             default:
                 // Any other kind forwards layout changes to the map controller.
-                BaseMapController.onMapLayoutChanged((BaseMapController) this.host);
+                LongClickTarget.onMapLayoutChanged((LongClickTarget) this.host);
                 return;
         }
     }

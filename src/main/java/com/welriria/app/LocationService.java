@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import java.util.Timer;
 
-import util.Analytics;
+import notifications.NotificationHelper;
 
 import app.core.AppState;
 import app.core.LocationUpdateTask;
@@ -54,7 +54,7 @@ public class LocationService extends Service {
         // service stays in the background.
         AppState.getInstance().locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTimeMs, minDistanceM, AppState.getInstance());
 
-        if ((AppState.getInstance().flags & 0xc) != 0) {
+        if ((AppState.getInstance().statusFlags & 0xc) != 0) {
             // The null check keeps repeated starts from stacking timers, and lastTrackingStart is
             // set only when tracking first begins. The task first runs 10 s after start and then
             // every 10 s.
@@ -64,7 +64,7 @@ public class LocationService extends Service {
                 LocationUpdateTask locationUpdateTask = new LocationUpdateTask(this);
                 locationTimer.schedule(locationUpdateTask, 10000, 10000);
             }
-            Notification not = Analytics.getInstance().buildNotification(0,"","Tracking On","The app is actively using your location");
+            Notification not = NotificationHelper.getInstance().buildNotification(0,"","Tracking On","The app is actively using your location");
             if (Build.VERSION.SDK_INT >= 34)
                 startForeground(1, not, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             else

@@ -2,7 +2,7 @@ package com.welriria.app;
 
 import android.os.Handler;
 
-import json.JsonObject;
+import model.Dictionary;
 
 import com.google.firebase.messaging.x_2;
 import com.pushwoosh.notification.NotificationServiceExtension;
@@ -42,13 +42,13 @@ public class PushWooshManager$RTNotificationServiceExtension extends Notificatio
         try {
             JSONObject payload = message.toJson();
             if (message.isSilent()) {
-                JsonObject customData = (JsonObject) GeoUtils.toJsonObject(message.getCustomData());
+                Dictionary customData = (Dictionary) GeoUtils.parseJson(message.getCustomData());
                 int dataType = customData.getInt("dataType");
                 // Any other dataType is ignored. A malformed payload throws and is only printed,
                 // so one bad push cannot crash the receiver.
                 switch (dataType) {
                     case -1:
-                        ResortApp.loadConfiguration(GeoUtils.toJsonString(customData.getArray("configuration")));
+                        ResortApp.loadConfiguration(GeoUtils.toJson(customData.getObject("configuration")));
                         break;
 
                     case -2:
@@ -73,6 +73,8 @@ public class PushWooshManager$RTNotificationServiceExtension extends Notificatio
 
     @Override
     public void startActivityForPushMessage(PushMessage message) {
+        // The tapped notification brings the app forward, where the message is shown.
+        super.startActivityForPushMessage(message);
         // This runs synchronously on the caller's thread, unlike the posted path above.
         managePush(message);
     }

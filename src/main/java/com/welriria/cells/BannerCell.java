@@ -7,14 +7,14 @@ import com.welriria.FALLSCREEK.R;
 
 import app.core.HomeNoticeManager;
 
-import json.JsonObject;
+import model.Dictionary;
 
 public class BannerCell extends BaseCell {
 
-    public BannerCell(Context context, JsonObject paramHashMap) {
+    public BannerCell(Context context, Dictionary paramHashMap) {
         super(context, R.layout.cell_banner, paramHashMap);
         TextView view = (TextView) this.findViewById(R.id.message);
-        JsonObject tile = HomeNoticeManager.getInstance().homeTileDictionary;
+        Dictionary tile = HomeNoticeManager.getInstance().homeTileDictionary;
         String message = tile.getString("message");
         String url = tile.getString("url");
         // A non-empty url adds the tap hint to the text and is stored under "url" on the cell.

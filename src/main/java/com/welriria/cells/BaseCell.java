@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.core.EventManager;
 import app.core.ResortApp;
-import app.core.Utils;
+import app.core.GeoUtils;
 import app.main.MainActivity;
 
 import com.welriria.FALLSCREEK.R;
@@ -28,7 +28,7 @@ import java.util.Date;
  * The static colors, faces and default background are read during construction, so values set
  * later only affect cells built afterwards.
  */
-public abstract class BaseCell extends RelativeLayout {
+public abstract class BaseCell extends RelativeLayout implements CellUpdater {
     public static final String kHomeCellType = "cellType";
     public static final String kHomeCellBackgroundImage = "cellBackgroundImage";
     public static final String kHomeCellBackgroundColor = "cellBackgroundColor";
@@ -69,7 +69,7 @@ public abstract class BaseCell extends RelativeLayout {
 
     protected BroadcastReceiver receiver = new DispatchingReceiver(this, 0);
     protected IntentFilter filter;
-    public json.JsonObject dictionary;
+    public model.Dictionary dictionary;
     public ImageView backgroundImageView;
     public ImageView imageView;
     public TextView title;
@@ -89,7 +89,7 @@ public abstract class BaseCell extends RelativeLayout {
         super(context, null, 0);
     }
 
-    public BaseCell(Context context, int resource, json.JsonObject defaults) {
+    public BaseCell(Context context, int resource, model.Dictionary defaults) {
         super(context, null, 0);    // we don't ever use a specific style
         // The layout is inflated into this view so the lookups below find its views; a view the
         // layout lacks comes back null.
@@ -98,7 +98,7 @@ public abstract class BaseCell extends RelativeLayout {
         // Every cell listens for ".appToForeground"; subclasses add their own actions before
         // registering the receiver.
         filter = new IntentFilter(".appToForeground");
-        this.dictionary = (json.JsonObject) defaults;
+        this.dictionary = (model.Dictionary) defaults;
         title = findViewById(R.id.title);
         bottomTitle = findViewById(R.id.bottomTitle);
         imageView = findViewById(R.id.cellImage);
@@ -118,9 +118,9 @@ public abstract class BaseCell extends RelativeLayout {
         // tileColor.
         Object backColor = defaults.get(BaseCell.kHomeCellBackgroundColor);
         if (backColor != null)
-            setBackgroundColor(Utils.parseColor(defaults.getString(BaseCell.kHomeCellBackgroundColor)));
+            setBackgroundColor(GeoUtils.parseColor(defaults.getString(BaseCell.kHomeCellBackgroundColor)));
         else if (backgroundImageView == null) {
-            if (defaults.entries.containsKey(BaseCell.kHomeCellBackgroundImage))
+            if (defaults.map.containsKey(BaseCell.kHomeCellBackgroundImage))
                 setBackground(ResortApp.getDrawableByName(defaults.getString(BaseCell.kHomeCellBackgroundImage)));
             else
                 if (defaultBackgroundID > 0)
@@ -132,12 +132,12 @@ public abstract class BaseCell extends RelativeLayout {
         // With no tint, foregroundColor is used; with no text tint, the icon tint is reused, so
         // one key can color both icon and text.
         if (defaults.get(BaseCell.kHomeCellTintColor) != null)
-            tintColor = Utils.parseColor(defaults.getString(BaseCell.kHomeCellTintColor));
+            tintColor = GeoUtils.parseColor(defaults.getString(BaseCell.kHomeCellTintColor));
         else
             tintColor = BaseCell.foregroundColor;
 
         if (defaults.get(BaseCell.kHomeCellTextTintColor) != null)
-            textTintColor = Utils.parseColor(defaults.getString(BaseCell.kHomeCellTextTintColor));
+            textTintColor = GeoUtils.parseColor(defaults.getString(BaseCell.kHomeCellTextTintColor));
         else
             textTintColor = tintColor;
 
@@ -153,12 +153,11 @@ public abstract class BaseCell extends RelativeLayout {
     public void unregister() {}
 
     /**
-     * Prefers "homecell_summer" once resort data has loaded and falls back to "homecell". If
-     * neither exists the id stays 0 and cells use tileColor. Call this before cells are built.
+     * Prefers "homecell_summer" in the summer season and falls back to "homecell". If neither
+     * exists the id stays 0 and cells use tileColor. Call this before cells are built.
      */
     public static void setDefaultBackground() {
-        if (ResortApp.resortManager.loaded)
-            defaultBackgroundID = ResortApp.getDrawableResId("homecell_summer");
+        defaultBackgroundID = ResortApp.resortManager.summerActive ? ResortApp.getDrawableResId("homecell_summer") : 0;
         if (defaultBackgroundID == 0)
             defaultBackgroundID = ResortApp.getDrawableResId("homecell");
     }
@@ -199,16 +198,16 @@ public abstract class BaseCell extends RelativeLayout {
         if (backgroundImageView != null) {
             String background = dictionary.getString(BaseCell.kHomeCellTitleBackgroundColor);
             if (background != null)
-                theTitle.setBackgroundColor(Utils.parseColor(background));
+                theTitle.setBackgroundColor(GeoUtils.parseColor(background));
             else
-                theTitle.setShadowLayer(theTitle.getTextSize() / 2, 0, 0, Utils.shadowColor(textTintColor));
+                theTitle.setShadowLayer(theTitle.getTextSize() / 2, 0, 0, GeoUtils.shadowColor(textTintColor));
         }
 
         theTitle.setGravity(dictionary.getBoolean(BaseCell.kHomeCellTitleLeft) ?
                 (Gravity.LEFT | Gravity.CENTER_VERTICAL) : (Gravity.CENTER));
         if (BaseCell.titleFace != null)
             theTitle.setTypeface(BaseCell.titleFace);
-        if (dictionary.entries.containsKey(BaseCell.kHomeCellTitleSize)) {
+        if (dictionary.map.containsKey(BaseCell.kHomeCellTitleSize)) {
             float lines = (float) dictionary.getFloat(BaseCell.kHomeCellTitleSize);
 
             // Autosizing has to be switched off first, because TextView ignores setTextSize while
@@ -225,13 +224,13 @@ public abstract class BaseCell extends RelativeLayout {
             theTitle.setText(dictionary.getString(key));
         else {
             // The text is cleared when no page matches this dictionary.
-            json.JsonObject homePage = hostActivity.findPage(dictionary);
+            model.Dictionary homePage = hostActivity.findPage(dictionary);
             theTitle.setText((homePage != null) ? homePage.getString("fragmentTitle") : null);
         }
 
         // A textLines value of zero or below means unlimited lines; without the key the title is
         // limited to one line.
-        if (dictionary.entries.containsKey(BaseCell.kHomeCellTextLines)) {
+        if (dictionary.map.containsKey(BaseCell.kHomeCellTextLines)) {
             int lines = (int) dictionary.getInt(BaseCell.kHomeCellTextLines);
             if (lines <= 0)
                 lines = Integer.MAX_VALUE;

@@ -7,7 +7,7 @@ import com.welriria.FALLSCREEK.R;
 
 import app.core.GeoUtils;
 
-import json.JsonObject;
+import model.Dictionary;
 
 public class CTACell extends BaseCell {
 
@@ -25,7 +25,7 @@ public class CTACell extends BaseCell {
             if (title != null)
                 overlayTitle.setText(title);
             else {
-                JsonObject d = pa.findSettings(dictionary);
+                Dictionary d = hostActivity.findPage(dictionary);
                 overlayTitle.setText(d != null ? d.getString("fragmentTitle") : null);
             }
             if (dictionary.map.containsKey("smallSize")) {
@@ -34,7 +34,7 @@ public class CTACell extends BaseCell {
             }
             // The shadow blur is half the text size, for example 10 px for 20 px text, with no
             // offset so it surrounds the glyphs evenly.
-            overlayTitle.setShadowLayer(overlayTitle.getTextSize()/2, 0.0f, 0.0f, GeoUtils.withShadowAlpha(textTintColor));
+            overlayTitle.setShadowLayer(overlayTitle.getTextSize()/2, 0.0f, 0.0f, GeoUtils.shadowColor(textTintColor));
             return null;
         }
         return super.setTitle();
@@ -44,7 +44,7 @@ public class CTACell extends BaseCell {
         super(context);
     }
 
-    public CTACell(Context context, JsonObject paramHashMap) {
+    public CTACell(Context context, Dictionary paramHashMap) {
         super(context, R.layout.cell_cta, paramHashMap);
         // overlayTitle must be assigned before setTitle below, which uses it in overlay mode.
         overlayTitle = (TextView) this.findViewById(R.id.overlayTitle);

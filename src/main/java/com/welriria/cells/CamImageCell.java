@@ -12,7 +12,7 @@ import app.core.GeoUtils;
 import app.core.CamsManager;
 import app.core.ResortApp;
 
-import json.JsonObject;
+import model.Dictionary;
 
 public class CamImageCell extends BaseCell {
     private String camName;
@@ -43,7 +43,7 @@ public class CamImageCell extends BaseCell {
         if (title == null) {
             // camIndex must be a valid list index here, so update calls this only when it is 0 or
             // more. camShortName is used if present, otherwise name.
-            JsonObject camSuf = (JsonObject)CamsManager.getInstance().camsList.get(camIndex);
+            Dictionary camSuf = (Dictionary)CamsManager.getInstance().camsList.get(camIndex);
             title = camSuf.getString(camSuf.getString("camShortName") == null ? "name" : "camShortName");
         }
         if (dictionary.has("overlayTitle")) {
@@ -53,7 +53,7 @@ public class CamImageCell extends BaseCell {
                 float f = dictionary.getFloat("smallSize");
                 overlayTitle.setTextSize(f);
             }
-            overlayTitle.setShadowLayer(overlayTitle.getTextSize()/2, 0.0f, 0.0f, GeoUtils.withShadowAlpha(textTintColor));
+            overlayTitle.setShadowLayer(overlayTitle.getTextSize()/2, 0.0f, 0.0f, GeoUtils.shadowColor(textTintColor));
             return null;
         }
         else
@@ -65,7 +65,7 @@ public class CamImageCell extends BaseCell {
         super(paramContext);
     }
 
-    public CamImageCell(Context paramContext, JsonObject paramHashMap) {
+    public CamImageCell(Context paramContext, Dictionary paramHashMap) {
         super(paramContext, R.layout.cell_camimage, paramHashMap);
         overlayTitle = (TextView) this.findViewById(R.id.overlayTitle);
         if (BaseCell.overlayFace != null)
@@ -98,9 +98,9 @@ public class CamImageCell extends BaseCell {
         // back.
         if (intent == null || CamsManager.camsUpdatedAction.equals(intent.getAction())) {
             camIndex = dictionary.getInt("camIndex");
-            int c = CamsManager.getInstance().camsList.list.size();
+            int c = CamsManager.getInstance().camsList.items.size();
             for (int ind = 0; ind < c; ++ind) {
-                JsonObject camera = (JsonObject)CamsManager.getInstance().camsList.get(ind);
+                Dictionary camera = (Dictionary)CamsManager.getInstance().camsList.get(ind);
                 if (camera.getString("name").equals(camName)) {
                     camIndex = ind;
                     dictionary.put(ind, "camIndex");
@@ -110,8 +110,8 @@ public class CamImageCell extends BaseCell {
 
             // The index is clamped to the last camera. For example, a stored 5 with 3 cameras
             // becomes 2, and an empty list gives -1, which skips the title.
-            if (camIndex >= CamsManager.getInstance().camsList.list.size())
-                camIndex = CamsManager.getInstance().camsList.list.size() - 1;
+            if (camIndex >= CamsManager.getInstance().camsList.items.size())
+                camIndex = CamsManager.getInstance().camsList.items.size() - 1;
 
             if (camIndex >= 0)
                 setTitle();

@@ -16,7 +16,7 @@ import ui.Loader
 import java.util.Date
 import java.util.concurrent.Executor
 
-import media.Callback2
+import callbacks.Callback2
 import media.Capabilities
 import media.CapabilitiesWatcher
 
@@ -39,6 +39,7 @@ import app.core.TrackLogManager
 import app.core.DriveMirrorManager
 import app.core.HomeNoticeManager
 import app.core.ResortApp
+import app.core.NetworkCache
 import app.core.ApiCallback
 import app.core.PushwooshManager
 
@@ -53,7 +54,7 @@ import trackers.PowerTags
 import trackers.BatteryTags
 import trackers.StorageTags
 
-import json.JsonObject
+import model.Dictionary
 import callbacks.Analytics
 
 // Routes each broadcast to the handler that [kind] selects for [target].
@@ -64,16 +65,16 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
         // branch. Every other kind uses intent!!, so a null intent throws there.
         when (kind) {
             0 -> {
-                (target as CellUpdater).update(intent)
+                (target as BaseCell).update(intent)
             }
             5 -> {
                 val camsManager = target as CamsManager
                 if (".appToForeground" == intent!!.action ||
                     ".networkOn" == intent.action
                 ) {
-                    camsManager.run()
+                    camsManager.fetchCamsList()
                 } else if (".switchSeason" == intent.action) {
-                    camsManager.onSeasonSwitch()
+                    camsManager.reload()
                 }
             }
             4 -> {
@@ -87,37 +88,37 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                     cd.onTimeUpdate(false)
                 } else if (".switchSeason" == intent.action) {
                     cd.onSeasonSwitch()
-                } else if (LiftStatusManager.kLiftsUpdatedNotification == intent.action) {
-                    // The cast throws if the cell is missing or is not a JsonObject.
-                    val el = cd.cells.find("liftsOpen") as JsonObject
+                } else if (LiftStatusManager.liftsUpdatedAction == intent.action) {
+                    // The cast throws if the cell is missing or is not a Dictionary.
+                    val el = cd.keyDefinitions.getObject("liftsOpen") as Dictionary
                     // Only overwrite a value that is missing or came from an internal source.
-                    if (!el.values.containsKey("value") ||
-                        (el.values.containsKey("sourceKey") && el.getString("sourceKey").startsWith("internal"))
+                    if (!el.map.containsKey("value") ||
+                        (el.map.containsKey("sourceKey") && el.getString("sourceKey").startsWith("internal"))
                     ) {
                         el.put(LiftStatusManager.closedCount, "value")
                     }
                     // Unlike the trails branch, this notification is broadcast even when the
                     // stored value was kept.
-                    ResortApp.broadcastAction(CellData.kCellDataUpdatedNotification)
-                } else if (TrailStatusService.kTrailUpdatedAction == intent.action) {
+                    ResortApp.broadcastAction(CellData.valuesUpdatedAction)
+                } else if (TrailStatusService.NOTE_TRAILS_UPDATED == intent.action) {
                     // The update is broadcast only if at least one of the two trail cells was
                     // overwritten.
                     var somethingHasChanged = false
-                    val el = cd.cells.find("trailsOpen") as JsonObject
-                    if (!el.values.containsKey("value") ||
-                        (el.values.containsKey("sourceKey") && el.getString("sourceKey").startsWith("internal"))
+                    val el = cd.keyDefinitions.getObject("trailsOpen") as Dictionary
+                    if (!el.map.containsKey("value") ||
+                        (el.map.containsKey("sourceKey") && el.getString("sourceKey").startsWith("internal"))
                     ) {
-                        el.put(TrailStatusService.status().openCount, "value")
+                        el.put(TrailStatusService.getInstance().openCount, "value")
                         somethingHasChanged = true
                     }
-                    val el2 = cd.cells.find("trailsGroomed") as JsonObject
-                    if (!el2.values.containsKey("value") ||
-                        (el2.values.containsKey("sourceKey") && el2.getString("sourceKey").startsWith("internal"))
+                    val el2 = cd.keyDefinitions.getObject("trailsGroomed") as Dictionary
+                    if (!el2.map.containsKey("value") ||
+                        (el2.map.containsKey("sourceKey") && el2.getString("sourceKey").startsWith("internal"))
                     ) {
-                        el2.put(TrailStatusService.status().groomedCount, "value")
+                        el2.put(TrailStatusService.getInstance().groomedCount, "value")
                         somethingHasChanged = true
                     }
-                    if (somethingHasChanged) ResortApp.broadcastAction(CellData.kCellDataUpdatedNotification)
+                    if (somethingHasChanged) ResortApp.broadcastAction(CellData.valuesUpdatedAction)
                 }
             }
             3 -> {
@@ -154,9 +155,9 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
             8 -> {
                 val em = target as DriveMirrorManager
                 if (".networkOn" == intent!!.action) {
-                    if (em.bCIPST != null && !em.finished) {
-                        em.resumePending()
-                    } else if (System.currentTimeMillis() > em.dateSentUpdate.time + 60000L) {
+                    if (em.account != null && em.drive == null) {
+                        em.buildDriveService()
+                    } else if (em.drive != null && System.currentTimeMillis() > em.lastSyncDate.time + 60000L) {
                         em.sendUpdate()
                     }
                 }
@@ -166,35 +167,34 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                 val lm = target as LeaderboardManager
                 val action = intent!!.action
                 if (".networkOn" == action) {
-                    lm.retryPending()
+                    lm.uploadPendingLog()
                 } else if (AppState.CUUserRestObjectUpdated == action) {
                     lm.run {
                         // A log is submitted only when a rank exists and bit 4 of the sharing
                         // flags is clear. A null log from buildCurrentLog submits nothing.
-                        if (mRank != null && (AppState.getInstance().mIsSharingLocation and 4) == 0) {
+                        if (userExternalId != null && (AppState.getInstance().trackingFlags and 4) == 0) {
                             TrackLogManager.instance.buildCurrentLog()?.let {
-                                lm.submitLog(it, false, null)
+                                lm.uploadTrackLogs(it, false, null)
                             }
                         }
                     }
                 } else if (".appToForeground" == action) {
                     with(lm) {
-                        if (mRank != null) {
+                        if (userExternalId != null) {
                             KeyHelper.getString("RT-PushDeviceID").let {
                                 // The analytics user is updated only when a stored push device ID
                                 // exists and differs from the one on the user record.
-                                if (it != null && it != userInfo.getString("pushwoosh_user_id")) {
-                                    updateAnalyticsUser(null, Callback2(27))
+                                if (it != null && it != currentUserInfo.getString("pushwoosh_user_id")) {
+                                    updateProfile(null, Callback2(27))
                                 }
                             }
                         }
                         // Reset the daily sharing state once the stored reset day has passed.
                         if (!GeoUtils.isSameDay(null, KeyHelper.getDate("RT-SharingResetTime"))) {
                             AppState.getInstance().dailyShareCount = 0
-                            sharingInvite = null
-                            msuser = null
+                            lastSharedMembership = null
                             // Storing today's date makes the reset happen at most once per day.
-                            KeyHelper.putDate("RT-SharingResetTime", Date())
+                            KeyHelper.setDate("RT-SharingResetTime", Date())
                         }
                     }
                 }
@@ -213,16 +213,16 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                         // extra is absent.
                         state.battery = 1.0f
                     }
-                    state.updateBatteryState()
+                    state.resume()
                 } else if (PowerManager.ACTION_POWER_SAVE_MODE_CHANGED == intent.action) {
-                    val pm = ResortApp.context.getSystemService(Context.POWER_SERVICE) as PowerManager
+                    val pm = ResortApp.appContext.getSystemService(Context.POWER_SERVICE) as PowerManager
                     pm.locationPowerSaveMode
                     if (pm.isPowerSaveMode ||
                         pm.locationPowerSaveMode > 0
                     ) {
                         // A warning is shown only if either of the bits 4 or 8 is set in the
                         // sharing flags.
-                        if ((state.mIsSharingLocation and 0xc) > 0) {
+                        if ((state.trackingFlags and 0xc) > 0) {
                             state.showWarning("Battery Saver is on. Tracking and sharing are disabled when Battery Saver is on.")
                         }
                     } else {
@@ -245,21 +245,21 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                     val date = KeyHelper.getDate("RT-LastNoticeCheck")
                     // Check at most once an hour, and never while a check is already running.
                     if ((date == null || System.currentTimeMillis() > date.time + 3600000L) &&
-                        !nm.shown && ResortApp.isOnline()
+                        !nm.shown && ResortApp.isNetworkAvailable()
                     ) {
                         // The flag is set before the request is queued, so repeated foreground or
                         // network broadcasts do not start a second check.
                         nm.shown = true
                         val builder = Request.Builder()
-                        builder.e(String.format(nm.urlFormat, ResortApp.resortManager.currentResortId()))
+                        builder.url(String.format(nm.urlFormat, ResortApp.resortManager.getResortId()))
                         // A stored ETag makes this a conditional request, so the server can answer
                         // 304 Not Modified when the notice is unchanged.
                         if (KeyHelper.prefs.contains("RT-LastNoticeETag")) {
-                            builder.b("If-None-Match", KeyHelper.getString("RT-LastNoticeETag")!!)
+                            builder.header("If-None-Match", KeyHelper.getString("RT-LastNoticeETag")!!)
                         }
-                        val request = Request(builder)
+                        val request = builder.build()
                         val callback = Analytics(nm, 15)
-                        ResortApp.networkCache.enqueueApi(request, callback)
+                        NetworkCache.enqueue(request, callback)
                     }
                 }
             }
@@ -271,9 +271,9 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                 ) {
                     // A renewed app token also triggers a refresh, alongside foreground and
                     // network events.
-                    lsm.refresh(false)
+                    lsm.refreshIfDue(false)
                 } else if (".switchSeason" == intent.action) {
-                    lsm.onSeasonSwitch()
+                    lsm.loadCache()
                 }
             }
             16 -> {
@@ -291,25 +291,25 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                 if (".appToForeground" == intent!!.action) {
                     val cc = target as ContactsChecker
                     if (!cc.latch) {
-                        if (ResortApp.isOnline()) {
+                        if (ResortApp.isNetworkAvailable()) {
                             if (!GeoUtils.isRecent(KeyHelper.getDate("RT-ContactsLastCheck"))) {
                                 // The latch is set before queueing for the same reason as the
                                 // notice check: later foreground broadcasts skip while it is set.
                                 cc.latch = true
                                 val rb = Request.Builder()
-                                rb.e(cc.requestUrl)
+                                rb.url(cc.requestUrl)
                                 // The ETag header is sent only when the checker holds an etag and
                                 // a stored one exists.
                                 if (cc.etag != null && KeyHelper.prefs.contains(
                                         "RT-ContactsLastETag",
                                     )
-                                ) rb.b(
+                                ) rb.header(
                                     "If-None-Match",
                                     KeyHelper.getString("RT-ContactsLastETag")!!,
                                 )
-                                val ret = Request(rb)
+                                val ret = rb.build()
                                 val acc = Analytics(cc, 13)
-                                ResortApp.networkCache.enqueueApi(ret, acc)
+                                NetworkCache.enqueue(ret, acc)
                             }
                         }
                     }
@@ -326,10 +326,10 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                     // stored check date.
                     if (!GeoUtils.isSameDay(null, KeyHelper.getDate("RT-PushTopicsCheckDate"))) {
                         val requestBuilder = Request.Builder()
-                        requestBuilder.e(gpm.tagsUrl)
-                        requestBuilder.a("Authorization", "Bearer " + KeyHelper.getString("RT-AppAuthToken"))
-                        val request = Request(requestBuilder)
-                        ResortApp.networkCache.fetchQuietly(request, ApiCallback(gpm, 4))
+                        requestBuilder.url(gpm.tagsPath)
+                        requestBuilder.addHeader("Authorization", "Bearer " + KeyHelper.getString("RT-AppAuthToken"))
+                        val request = requestBuilder.build()
+                        NetworkCache.fetchQuietly(request, ApiCallback(gpm, 4))
                     }
                 }
             }

@@ -14,8 +14,8 @@ import com.welriria.apis.InfoViewController;
 import app.core.CellData;
 import app.core.ResortApp;
 
-import json.JsonArray;
-import json.JsonObject;
+import model.ListModel;
+import model.Dictionary;
 
 public class DoubleCellHorizontal extends BaseDoubleCell {
 
@@ -28,7 +28,7 @@ public class DoubleCellHorizontal extends BaseDoubleCell {
         values = new TextView[3];
     }
 
-    public DoubleCellHorizontal(Context context, JsonObject paramHashMap) {
+    public DoubleCellHorizontal(Context context, Dictionary paramHashMap) {
         super(context, R.layout.cell_double_horizontal, paramHashMap);
         prompts = new TextView[3];
         values = new TextView[3];
@@ -55,8 +55,8 @@ public class DoubleCellHorizontal extends BaseDoubleCell {
             values[2] = (TextView) this.findViewById(R.id.rightLabel2);
         }
 
-        keys = (JsonArray) dictionary.getArray("keys");
-        keyCount = keys.list.size();
+        keys = (ListModel) dictionary.getArray("keys");
+        keyCount = keys.items.size();
         stack2 = (RelativeLayout)findViewById(R.id.stack2);
         // The third row is hidden for one or two keys. The second row stays visible here even with
         // a single key.

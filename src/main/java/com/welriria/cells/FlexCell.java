@@ -18,8 +18,8 @@ import com.welriria.apis.InfoViewController;
 import app.core.CellData;
 import app.core.ResortApp;
 
-import json.JsonArray;
-import json.JsonObject;
+import model.ListModel;
+import model.Dictionary;
 
 public class FlexCell extends BaseCell {
     TextView[] prompts = new TextView[3];
@@ -30,7 +30,7 @@ public class FlexCell extends BaseCell {
     LinearLayout bottomStack;
     ImageView icon0;
     int keyCount;
-    JsonArray keys;
+    ListModel keys;
     Typeface promptFace;
     Typeface valueFace;
     ImageView alertView;
@@ -48,7 +48,7 @@ public class FlexCell extends BaseCell {
                     // gets the slow flicker animation.
                     alertView.setImageDrawable((AnimationDrawable) CellData.getInstance().alertDrawable);
                     ((AnimationDrawable) alertView.getDrawable()).start();
-                    Animation animation = AnimationUtils.loadAnimation(pa, R.anim.flicker_slow);
+                    Animation animation = AnimationUtils.loadAnimation(hostActivity, R.anim.flicker_slow);
                     alertText.setText(CellData.getInstance().alertMessage);
                     alertText.startAnimation(animation);
                 }
@@ -67,7 +67,7 @@ public class FlexCell extends BaseCell {
         super(context);
     }
 
-    public FlexCell(Context context, JsonObject paramHashMap) {
+    public FlexCell(Context context, Dictionary paramHashMap) {
         super(context, R.layout.cell_flex, paramHashMap);
 
         filter.addAction(InfoViewController.NOTE_SETTINGSCHANGED);
@@ -104,8 +104,8 @@ public class FlexCell extends BaseCell {
         alertText = (TextView)findViewById(R.id.alertText);
         avContainer = (RelativeLayout)findViewById(R.id.avContainer);
 
-        keys = (JsonArray) dictionary.getArray("keys");
-        keyCount = keys.list.size();
+        keys = (ListModel) dictionary.getArray("keys");
+        keyCount = keys.items.size();
 
         boolean valuesOnly = dictionary.has("valuesOnly");
 
@@ -171,22 +171,22 @@ public class FlexCell extends BaseCell {
         // doAnimate runs before the rows on every update so the alert follows the current alert
         // message.
         for (int index = 0; index < keyCount; ++index) {
-            JsonObject datum = (JsonObject)keys.get(index);
+            Dictionary datum = (Dictionary)keys.get(index);
             prompts[index].setText(CellData.formatPrompt(datum));
             // the weather icon key shows an image in place of a value
-            if (index == 0 && datum.getString("key").equals("weatherIcon")) {
+            if (index == 0 && "weatherIcon".equals(datum.getString("key"))) {
                 CellData cellData = CellData.getInstance();
                 String key = datum.getString("key");
                 if (key == null)
                     key = datum.getString("displayKey");
-                JsonObject definition = cellData.keyDefinitions.getObject(key);
+                Dictionary definition = cellData.keyDefinitions.getObject(key);
                 // An explicit icon name in the definition wins, and otherwise a forecastIcon
                 // source uses the cached forecast icon. The icon is tinted unless keepIconColor is
                 // set, and a missing definition clears it.
                 if (definition != null) {
                     String iconName = definition.getString("value");
                     if (iconName != null)
-                        icon0.setImageDrawable(ResortApp.drawableNamed(iconName));
+                        icon0.setImageDrawable(ResortApp.getDrawableByName(iconName));
                     else if (definition.getString("sourceKey").equals("forecastIcon"))
                         icon0.setImageDrawable(cellData.forecastIcon);
                     if (!datum.has("keepIconColor"))

@@ -1,11 +1,12 @@
 package com.welriria.cells;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.core.ResortApp;
-import app.core.Utils;
+import app.core.GeoUtils;
 
 import com.welriria.FALLSCREEK.R;
 
@@ -14,14 +15,14 @@ import java.util.Random;
 // the PictureCell displays a plain background image that we pass in.
 // given an array of image names as "carousel", it shows a random one of them, changed at most once a minute.
 public class PictureCell extends BaseCell {
-	json.JsonArray carousel;
+	model.ListModel carousel;
 	long lastAdvance;
 	TextView overlayTitle;
 	Random rand;
 
 	public PictureCell(Context context) { super(context); }
 
-	public PictureCell(Context context, json.JsonObject defaults) {
+	public PictureCell(Context context, model.Dictionary defaults) {
 		super(context, R.layout.cell_picture, defaults);
 
 		overlayTitle = findViewById(R.id.overlayTitle);
@@ -34,7 +35,7 @@ public class PictureCell extends BaseCell {
 		// With a "carousel", the button is disabled and the image is picked at random and
 		// refreshed on foreground broadcasts. Without one, the fixed "image" and a title are
 		// shown.
-		carousel = (json.JsonArray) defaults.get("carousel");
+		carousel = (model.ListModel) defaults.get("carousel");
 		if (carousel != null) {
 			button.setEnabled(false);
 
@@ -68,6 +69,9 @@ public class PictureCell extends BaseCell {
 	public void resume() { checkAdvance(); }
 
 	@Override
+	public void update(Intent intent) { checkAdvance(); }
+
+	@Override
 	public TextView setTitle()
 	{
 		// The overlay path returns null rather than a TextView. Its text falls back to the linked
@@ -80,16 +84,16 @@ public class PictureCell extends BaseCell {
 				overlayTitle.setText(title);
 		else
 		{
-			json.JsonObject homePage = hostActivity.findPage(dictionary);
+			model.Dictionary homePage = hostActivity.findPage(dictionary);
 			overlayTitle.setText((homePage != null) ? homePage.getString("fragmentTitle"): null);
 		}
 
-		if (dictionary.entries.containsKey(BaseCell.kHomeCellTitleSize))
+		if (dictionary.map.containsKey(BaseCell.kHomeCellTitleSize))
 			{
 			float lines = dictionary.getFloat(BaseCell.kHomeCellTitleSize);
 				overlayTitle.setTextSize(lines);
 		}
-			overlayTitle.setShadowLayer(overlayTitle.getTextSize() / 2, 0, 0, Utils.shadowColor(textTintColor));
+			overlayTitle.setShadowLayer(overlayTitle.getTextSize() / 2, 0, 0, GeoUtils.shadowColor(textTintColor));
 		return null;
 	}
 	return super.setTitle();

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.core.CamsManager;
 import app.core.ResortApp;
-import app.core.Utils;
+import app.core.GeoUtils;
 
 import com.welriria.FALLSCREEK.R;
 import com.welriria.apis.WebViewController;
@@ -36,14 +36,14 @@ public class ScrollingCell extends BaseCell {
 
     public ScrollingCellView contentView;
     ArrayList<BaseCell> cells;
-    json.JsonArray buttonArray;
+    model.ListModel buttonArray;
     boolean isVertical;
     long lastClickTime;
     String allCellsType;
 
     public ScrollingCell(Context context) { super(context); }
 
-    public ScrollingCell(Context context, json.JsonObject defaults)
+    public ScrollingCell(Context context, model.Dictionary defaults)
     {
         // The scrollVertical flag picks the layout here; the same flag is kept in isVertical for
         // the separators.
@@ -55,15 +55,15 @@ public class ScrollingCell extends BaseCell {
             formatTitle(title, BaseCell.kHomeCellTitle);
         if (defaults.get(ScrollingCell.kHomeCellLowerTitle) != null)
             formatTitle(theLowerTitle, ScrollingCell.kHomeCellLowerTitle);
-        if (defaults.entries.containsKey(BaseCell.kHomeCellTitleBackgroundColor))
+        if (defaults.map.containsKey(BaseCell.kHomeCellTitleBackgroundColor))
         {
-            int color = Utils.parseColor(defaults.getString(BaseCell.kHomeCellTitleBackgroundColor));
+            int color = GeoUtils.parseColor(defaults.getString(BaseCell.kHomeCellTitleBackgroundColor));
             this.title.setBackgroundColor(color);
             theLowerTitle.setBackgroundColor(color);
         }
 
         this.isVertical = defaults.getBoolean(ScrollingCell.kHomeCellScrollVertical);
-        this.buttonArray = (json.JsonArray) this.dictionary.get(ScrollingCell.kHomeCellButtons);
+        this.buttonArray = (model.ListModel) this.dictionary.get(ScrollingCell.kHomeCellButtons);
         allCellsType = this.dictionary.getString("buttonType");
         // Only CamImageCell rows register, so cam updates can rebuild the row.
         if ("CamImageCell".equals(allCellsType)) // so we can start automatic updates
@@ -74,11 +74,11 @@ public class ScrollingCell extends BaseCell {
         this.update(null);
     }
 
-    public static void openFragment(ScrollingCell cell, json.JsonObject destinationPage) {
+    public static void openFragment(ScrollingCell cell, model.Dictionary destinationPage) {
         cell.launchFragment(destinationPage);
     }
 
-    private void launchFragment(json.JsonObject destinationPage) {
+    private void launchFragment(model.Dictionary destinationPage) {
         Fragment controller = null;
 
         // A known page opens its fragment. Otherwise an "emergency" action shows the alert and any
@@ -86,7 +86,7 @@ public class ScrollingCell extends BaseCell {
         // by shortName.
         int found = hostActivity.indexOfPage(destinationPage);
         if (found >= 0)
-            controller = hostActivity.createFragment((json.JsonObject) hostActivity.pageList.get(found));
+            controller = hostActivity.createFragment((model.Dictionary) hostActivity.pageList.get(found));
         else if (destinationPage.getString(BaseCell.kHomeAction) != null) {
             if (destinationPage.getString(BaseCell.kHomeAction).equals("emergency"))
                 hostActivity.showEmergencyAlert();
@@ -98,19 +98,16 @@ public class ScrollingCell extends BaseCell {
     }
 
     private void setCells() {
+        // The cells of the last build stop listening before they are dropped.
+        if (cells != null)
+            for (BaseCell cell : cells)
+                cell.unregister();
         contentView.removeAllViews();
         cells = new ArrayList<BaseCell>(30);
 
         // The row needs a "buttons" array. All children are rebuilt from scratch on every call.
         for (Object d : buttonArray.items) {
-            json.JsonObject cellInfo = (json.JsonObject) d;
-
-            // A separator goes before every cell but the first. configureSeparator relies on this
-            // by reading the child right after each separator.
-            if (cells.size() > 0) {
-                SeparatorView viewChunk = new SeparatorView(hostActivity, (json.JsonObject) cellInfo.get("header"), isVertical);
-                contentView.addView(viewChunk);
-            }
+            model.Dictionary cellInfo = (model.Dictionary) d;
 
             try {
                 BaseCell cell;
@@ -119,10 +116,10 @@ public class ScrollingCell extends BaseCell {
                     cellTypeName = allCellsType;
 
                 if (cellTypeName != null) {        // we use the prototype for the appropriate cell type
-                    // The name must match a BaseCell subclass with a (Context, JsonObject)
+                    // The name must match a BaseCell subclass with a (Context, Dictionary)
                     // constructor.
                     Class<?> cellClass = Class.forName("com.welriria.cells." + cellTypeName);
-                    cell = (BaseCell) cellClass.getConstructor(Context.class, json.JsonObject.class).newInstance(hostActivity, cellInfo);
+                    cell = (BaseCell) cellClass.getConstructor(Context.class, model.Dictionary.class).newInstance(hostActivity, cellInfo);
                 }
                 else {
                     // With no type at all, a SimpleCell is used, and its title and image are set
@@ -136,6 +133,12 @@ public class ScrollingCell extends BaseCell {
                 // Every child layout needs a cellButton view; the click is handled with this
                 // entry's dictionary.
                 cell.button.setOnClickListener(new CellClickListener(this, cellInfo));
+                // A separator goes before every cell but the first, once the cell is built, so
+                // configureSeparator always finds a cell right after each separator.
+                if (cells.size() > 0) {
+                    SeparatorView viewChunk = new SeparatorView(hostActivity, (model.Dictionary) cellInfo.get("header"), isVertical);
+                    contentView.addView(viewChunk);
+                }
                 contentView.addCell(cell);
                 cells.add(cell);
             }
@@ -156,7 +159,7 @@ public class ScrollingCell extends BaseCell {
             if (view instanceof SeparatorView) {
                 // The line is drawn in tintColor only when the following cell's entry has a
                 // "header"; otherwise it stays transparent and only the spacing applies.
-                json.JsonObject headerInfo = (json.JsonObject) ((BaseCell) this.contentView.getChildAt(index + 1)).dictionary.get("header");
+                model.Dictionary headerInfo = (model.Dictionary) ((BaseCell) this.contentView.getChildAt(index + 1)).dictionary.get("header");
                 ((SeparatorView) view).line.setBackgroundColor(headerInfo == null ? Color.TRANSPARENT : this.tintColor);
                 ((SeparatorView) view).setSize(spaceHeight);
             }
@@ -180,17 +183,19 @@ public class ScrollingCell extends BaseCell {
             while (buttonArray.items.size() < count) {
                 // Extra buttons copy the first entry, which must exist, with camIndex set to their
                 // position, e.g. the third button gets camIndex 2.
-                json.JsonObject camInfo = (json.JsonObject) buttonArray.get(0).deepCopy();
-                camInfo.put(new json.NumberValue(buttonArray.items.size()), "camIndex");
+                model.Dictionary camInfo = (model.Dictionary) buttonArray.get(0).deepCopy();
+                camInfo.put(new model.NumberValue(buttonArray.items.size()), "camIndex");
+                // A copy keeping the first entry's camName would show that camera again.
+                camInfo.remove("camName");
                 buttonArray.add(camInfo);
             }
 
             // Surplus buttons are removed from the end, so the first entry is always kept.
             while (buttonArray.items.size() > count)
-                buttonArray.removeAt(buttonArray.items.size() - 1);
+                buttonArray.remove(buttonArray.items.size() - 1);
 
             for (Object d : buttonArray.items)
-                ((json.JsonObject) d).remove(BaseCell.kHomeCellShortName);
+                ((model.Dictionary) d).remove(BaseCell.kHomeCellShortName);
         }
 
         this.setCells();

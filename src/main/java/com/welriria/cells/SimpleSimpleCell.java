@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
 import app.core.ResortApp;
-import app.core.Utils;
+import app.core.GeoUtils;
 
 import com.welriria.FALLSCREEK.R;
 
@@ -14,7 +14,7 @@ public class SimpleSimpleCell extends BaseCell {
 
     public SimpleSimpleCell(Context context) { super(context); }
 
-    public SimpleSimpleCell(Context context, json.JsonObject defaults)
+    public SimpleSimpleCell(Context context, model.Dictionary defaults)
     {
         super(context, R.layout.cell_simple_simple, defaults);
         setTitle();
@@ -24,20 +24,20 @@ public class SimpleSimpleCell extends BaseCell {
         // with a color filter.
         String backgroundName = defaults.getString(BaseCell.kHomeCellTitleBackgroundImage);
         if (backgroundName.contains("label_bgnd_rect")) {        // we can draw the background color
-            GradientDrawable drawable = (GradientDrawable) ResortApp.instance.getDrawable(R.drawable.background_text_simple);
+            GradientDrawable drawable = (GradientDrawable) ResortApp.instance.getDrawable(R.drawable.background_text_simple).mutate();
             // Only the "rectround" variant gets corners, 8dp each, e.g. 24px at density 3.
             if ("label_bgnd_rectround".equals(backgroundName))
                 drawable.setCornerRadius(8 * ResortApp.density);
 
-            if (this.dictionary.entries.containsKey(BaseCell.kHomeCellTitleBackgroundColor))
-                drawable.setColor(Utils.parseColor(defaults.getString(BaseCell.kHomeCellTitleBackgroundColor)));
+            if (this.dictionary.map.containsKey(BaseCell.kHomeCellTitleBackgroundColor))
+                drawable.setColor(GeoUtils.parseColor(defaults.getString(BaseCell.kHomeCellTitleBackgroundColor)));
             title.setBackground(drawable);
         }
         else {
             titleBackground = findViewById(R.id.titleBackground);
             titleBackground.setImageDrawable(ResortApp.getDrawableByName(backgroundName));
-            if (this.dictionary.entries.containsKey(BaseCell.kHomeCellTitleBackgroundColor))
-                titleBackground.setColorFilter(Utils.parseColor(defaults.getString(BaseCell.kHomeCellTitleBackgroundColor)));
+            if (this.dictionary.map.containsKey(BaseCell.kHomeCellTitleBackgroundColor))
+                titleBackground.setColorFilter(GeoUtils.parseColor(defaults.getString(BaseCell.kHomeCellTitleBackgroundColor)));
         }
     }
 }

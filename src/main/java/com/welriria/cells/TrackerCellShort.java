@@ -12,7 +12,7 @@ import app.core.LeaderboardManager;
 import app.core.ProfileManager;
 import app.core.ResortApp;
 import app.core.TrackLogManager;
-import app.core.Utils;
+import app.core.GeoUtils;
 
 import com.welriria.FALLSCREEK.R;
 import com.welriria.apis.InfoViewController;
@@ -22,7 +22,7 @@ import com.welriria.apis.InfoViewController;
  * sign-in and leaderboard-user broadcasts.
  */
 public class TrackerCellShort extends BaseCell {
-    json.JsonArray keys;
+    model.ListModel keys;
     TextView prompts[] = new TextView[3];
     TextView values[] = new TextView[3];
     ImageView titleBackground;
@@ -31,7 +31,7 @@ public class TrackerCellShort extends BaseCell {
     RelativeLayout stack2;
 
     public TrackerCellShort(Context context) { super(context); }
-    public TrackerCellShort(Context context, json.JsonObject defaults)
+    public TrackerCellShort(Context context, model.Dictionary defaults)
 {
     super(context, R.layout.cell_tracker_short, defaults);
     filter.addAction(TrackLogManager.seasonLogsUpdatedAction);
@@ -58,7 +58,7 @@ public class TrackerCellShort extends BaseCell {
         this.values[2] = this.findViewById(R.id.value2);
     }
 
-    this.keys = (json.JsonArray)dictionary.get("keys");
+    this.keys = (model.ListModel)dictionary.get("keys");
     this.stack1 = this.findViewById(R.id.stack1);
     this.stack2 = this.findViewById(R.id.stack2);
 
@@ -86,12 +86,12 @@ public class TrackerCellShort extends BaseCell {
 
     this.titleBackground = this.findViewById(R.id.titleBackground);
     this.titleBackground.setImageDrawable(ResortApp.getDrawableByName(defaults.getString(BaseCell.kHomeCellTitleBackgroundImage)));
-    if (this.dictionary.entries.containsKey(BaseCell.kHomeCellTitleBackgroundColor))
-        this.titleBackground.setColorFilter(Utils.parseColor(defaults.getString(BaseCell.kHomeCellTitleBackgroundColor)));
+    if (this.dictionary.map.containsKey(BaseCell.kHomeCellTitleBackgroundColor))
+        this.titleBackground.setColorFilter(GeoUtils.parseColor(defaults.getString(BaseCell.kHomeCellTitleBackgroundColor)));
     this.setImage();
     this.setTitle();
     if (this.dictionary.getString("titleColor") != null)
-        this.title.setTextColor(Utils.parseColor(this.dictionary.getString("titleColor")));
+        this.title.setTextColor(GeoUtils.parseColor(this.dictionary.getString("titleColor")));
 
     // addAction ignores actions the filter already holds, so repeating these leaves it unchanged.
     this.filter.addAction(TrackLogManager.seasonLogsUpdatedAction);
@@ -127,16 +127,16 @@ public class TrackerCellShort extends BaseCell {
 
         // When the state flag with value 4 is set, the icon turns green. Otherwise it gets the
         // tint color, or 0 when keepIconColor is set.
-        if ((AppState.getState().flags & 4) != 0)
+        if ((AppState.getInstance().trackingFlags & 4) != 0)
             this.imageView.setColorFilter(Color.GREEN);
         else
             this.imageView.setColorFilter(this.dictionary.getBoolean(BaseCell.kHomeCellKeepIconColor) ? 0 : this.tintColor);
-        // Each key object supplies its "prompt" label and is passed whole to formatValue.
+        // Each key object supplies its "prompt" label and is passed whole to rowText.
         int count = this.keys.items.size();
         for (int index = 0; index < count; ++index) {
-            json.JsonObject dKey = (json.JsonObject)this.keys.get(index);
+            model.Dictionary dKey = (model.Dictionary)this.keys.get(index);
             this.prompts[index].setText(dKey.getString("prompt"));
-            this.values[index].setText(TrackLogManager.instance.formatValue(dKey));
+            this.values[index].setText(TrackLogManager.instance.rowText(dKey));
         }
     }
 }

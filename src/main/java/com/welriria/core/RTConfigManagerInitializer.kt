@@ -8,13 +8,14 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.preference.a0_2
+import androidx.preference.PreferenceManager
 import androidx.startup.Initializer
-import callback.Callback2
-import cb.a_2
+import callbacks.Callback2
 import com.google.firebase.FirebaseApp
+import com.google.firebase.appcheck.FirebaseAppCheck
+import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
 import com.welriria.FALLSCREEK.R
@@ -28,7 +29,6 @@ import app.core.NetworkCache
 import app.core.ResortApp
 import app.core.ResortConfig
 import app.core.UserAgentInterceptor
-import db.e_2
 import java.io.File
 import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
@@ -38,10 +38,8 @@ import java.util.Date
 import java.util.TimeZone
 import java.util.logging.Level
 import java.util.logging.Logger
-import json.JsonNumber
-import json.JsonObject
-import mc.c_2
-import mc.d_2
+import model.JsonNumber
+import model.Dictionary
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 
@@ -58,7 +56,7 @@ class RTConfigManagerInitializer : Initializer<Any> {
         ResortApp.appContext = context
         ResortApp.resources = context.resources
         ResortApp.packageName = init.getPackageName()
-        i0_2.h.f.a(init)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(init)
         val apcontxt = ResortApp.appContext as Application
         apcontxt.registerActivityLifecycleCallbacks(init)
         val metrics = init.getResources().getDisplayMetrics()
@@ -68,13 +66,15 @@ class RTConfigManagerInitializer : Initializer<Any> {
         ResortApp.connectivityManager = init.getSystemService("connectivity") as ConnectivityManager
         // This records connectivity only at startup.
         ResortApp.initialized = ResortApp.isNetworkAvailable()
-        val intent = IntentFilter(NotificationManager.ACTION_APP_BLOCK_STATE_CHANGED)
-        intent.addAction(InfoViewController.NOTE_SETTINGSCHANGED)
+        val intent = IntentFilter(InfoViewController.NOTE_SETTINGSCHANGED)
         intent.addAction("com.welriria.action.startLogging")
         intent.addAction("com.welriria.action.stopLogging")
         intent.addAction("com.welriria.action.resumeLogging")
 
-        ResortApp.broadcaster.registerReceiver(MainReceiver(), intent)
+        val mainReceiver = MainReceiver()
+        ResortApp.broadcaster.registerReceiver(mainReceiver, intent)
+        // The system sends the notification block state to the app, not through the local broadcaster.
+        apcontxt.registerReceiver(mainReceiver, IntentFilter(NotificationManager.ACTION_APP_BLOCK_STATE_CHANGED))
 
 
         // valueOf throws if the string resource does not name a ResortID constant exactly.
@@ -120,9 +120,9 @@ class RTConfigManagerInitializer : Initializer<Any> {
         val con = ResortApp.appContext
         val mAppSharedPrefs = KeyHelper.prefs
 
-        a0_2.e(con, R.xml.preferences_main)
-        a0_2.e(con, R.xml.preferences_track)
-        a0_2.e(con, R.xml.preferences_refresh)
+        PreferenceManager.setDefaultValues(con, R.xml.preferences_main, false)
+        PreferenceManager.setDefaultValues(con, R.xml.preferences_track, false)
+        PreferenceManager.setDefaultValues(con, R.xml.preferences_refresh, false)
 
         KeyHelper.registerParameters(  "RT-LeaderboardHideUserName", "LeaderParameters")
         KeyHelper.registerParameters( "RT-StravaWinterSportType", "StravaWinterParameters")
@@ -133,7 +133,7 @@ class RTConfigManagerInitializer : Initializer<Any> {
             KeyHelper.setBoolean( "RT-InResortPushAllowed", true)
         }
         if (!mAppSharedPrefs.contains("RT-CurrentNotificationStatus")) {
-            KeyHelper.setInt( 1,  "RT-CurrentNotificationStatus")
+            KeyHelper.putInt( 1,  "RT-CurrentNotificationStatus")
         }
 
         if (!mAppSharedPrefs.contains("RT-NotificationCheckDate")) {
@@ -150,8 +150,8 @@ class RTConfigManagerInitializer : Initializer<Any> {
 
 
         try {
-            val pInfo = manager2.getPackageInfo(ResortApp.packageName, PackageManager.GET_META_DATA)
-            ResortApp.userId = pInfo.versionName
+            val pInfo = manager2.getPackageInfo(ResortApp.packageName!!, PackageManager.GET_META_DATA)
+            ResortApp.userId = pInfo.versionName ?: "Unknown"
             // The long version code is cut to Int. If the package lookup fails, appVersionCode
             // keeps its earlier value.
             ResortApp.appVersionCode = pInfo.longVersionCode.toInt()
@@ -160,7 +160,7 @@ class RTConfigManagerInitializer : Initializer<Any> {
         }
         ResortApp.cacheDir = init.getFilesDir()
         val netCache = NetworkCache()
-        netCache.entries = ArrayList<String>()
+        netCache.entries = ArrayList()
 
         // The client is built only once per process. If it is already set, its cache, specs and
         // interceptor stay as they are.
@@ -170,19 +170,19 @@ class RTConfigManagerInitializer : Initializer<Any> {
             if (!file.exists()) {
                 file.mkdir()
             }
-            val cache = okhttp3.Cache(file)
+            val cache = okhttp3.Cache(file, 10L * 1024 * 1024)
 
-            val spec = ConnectionSpec.Builder(ConnectionSpec.g).allEnabledTlsVersions()
+            val spec = ConnectionSpec.Builder(ConnectionSpec.RESTRICTED_TLS).allEnabledTlsVersions()
                 .allEnabledCipherSuites().build()
-            val suportedSpec = ConnectionSpec.Builder(ConnectionSpec.h).allEnabledTlsVersions()
+            val suportedSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).allEnabledTlsVersions()
                 .allEnabledCipherSuites().build()
             val builder = OkHttpClient.Builder()
             // OkHttp tries these specs in list order. The first two are widened to every enabled
             // TLS version and cipher suite, and the third is used unchanged.
-            val specs = Arrays.asList(spec, suportedSpec, ConnectionSpec.i)
+            val specs = Arrays.asList(spec, suportedSpec, ConnectionSpec.COMPATIBLE_TLS)
 
             builder.connectionSpecs(specs)
-            builder.d.add(UserAgentInterceptor())
+            builder.addNetworkInterceptor(UserAgentInterceptor())
             builder.cache(cache)
             NetworkCache.client = builder.build()
             // This limit caps concurrent asynchronous calls across all hosts for this shared
@@ -203,7 +203,7 @@ class RTConfigManagerInitializer : Initializer<Any> {
 
             try {
                 // A failure here is only logged, and startup continues.
-                NetworkCache.client!!.k.i()
+                NetworkCache.client!!.cache!!.evictAll()
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
@@ -228,16 +228,16 @@ class RTConfigManagerInitializer : Initializer<Any> {
 
         // A missing or unparsable stored configuration becomes an empty object, so later reads can
         // skip a null check.
-        ResortApp.configDictionary = GeoUtils.parseJson(KeyHelper.getString("RT-ConfigurationDictionary")) as JsonObject?
+        ResortApp.configDictionary = GeoUtils.parseJson(KeyHelper.getString("RT-ConfigurationDictionary")) as Dictionary?
         if (ResortApp.configDictionary == null) {
-            ResortApp.configDictionary = JsonObject()
+            ResortApp.configDictionary = Dictionary()
         }
         val manager4 = ResortConfig()
 
-        manager4.settings = GeoUtils.getJsonResource( null, "Resort") as JsonObject?
+        manager4.settings = GeoUtils.loadPlist( null, "Resort") as Dictionary?
 
         manager4.seasonal = manager4.settings!!.getBoolean("seasonsEnabled")
-        manager4.fixedFlagE = manager4.settings!!.getBoolean("logoEnabled")
+        manager4.useLogo = manager4.settings!!.getBoolean("logoEnabled")
         manager4.southern = manager4.settings!!.getBoolean("hemisphere")
         val timeZone = TimeZone.getTimeZone(manager4.settings!!.getString("timeZone"))
         // This changes the default zone for the whole process. Every later use of the default
@@ -248,7 +248,7 @@ class RTConfigManagerInitializer : Initializer<Any> {
         DateUtils.zone = timeZone.toZoneId()
         GeoUtils.dateFormat.setTimeZone(timeZone)
         // Metres per degree of longitude at the resort's latitude
-        manager4.unusedRatio = Math.abs(Math.cos(Math.toRadians((manager4.settings!!.get("latitude") as JsonNumber).doubleValue())) * 111111.0)
+        manager4.unitScale = Math.abs(Math.cos(Math.toRadians((manager4.settings!!.get("latitude") as JsonNumber).doubleValue())) * 111111.0)
 
         // In this method debugLogging is set only in the version-change block above, so the active
         // season is rewritten from the date only after an update.
@@ -266,7 +266,7 @@ class RTConfigManagerInitializer : Initializer<Any> {
         // If the stored season disagrees with the calendar and the user has not picked a season by
         // hand, store the other season and load the resort data again. Here 1 is stored when
         // summerActive is false.
-        if (manager4.summerActive != manager4.isInSeason() && !KeyHelper.isFlagSet( "RT-ManualSeasonChange")) {
+        if (manager4.summerActive != manager4.isInSeason() && !KeyHelper.getBoolean( "RT-ManualSeasonChange")) {
             KeyHelper.prefs
                 .edit().putString("RT-ActiveSeason", (if (!ResortApp.Companion.resortManager!!.summerActive) 1 else 0).toString()).apply()
 
@@ -286,17 +286,13 @@ class RTConfigManagerInitializer : Initializer<Any> {
         // FirebaseApp must be initialized before the getInstance lookups below, which throw
         // otherwise.
         FirebaseApp.initializeApp(ResortApp.appContext)
-        val instance = c_2.m
-        val config = FirebaseApp.getInstance().get(d_2::class.java) as c_2
-        ResortApp.authManager = FirebaseApp.getInstance().get(e_2::class.java) as e_2
+        val config = FirebaseInstallations.getInstance()
+        ResortApp.authManager = FirebaseAppCheck.getInstance()
         ResortApp.firebaseAuth = FirebaseAuth.getInstance()
         ResortApp.analytics = FirebaseAnalytics.getInstance(init)
-        ResortApp.analytics.a.zzq(KeyHelper.getBoolean( "RT-AnalyticsAllowed"))
+        ResortApp.analytics.setAnalyticsCollectionEnabled(KeyHelper.getBoolean( "RT-AnalyticsAllowed"))
 
-        config.c().addOnCompleteListener( Callback2(18))
-        val authManager = ResortApp.authManager
-        authManager.a.j()
-        authManager.l = authManager.a.get(hb.c_2::class.java) as a_2
+        config.id.addOnCompleteListener( Callback2(18))
         ResortApp.ensureAuthenticated(false,  Callback2(19))
         return init
     }

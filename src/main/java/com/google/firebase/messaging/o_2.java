@@ -25,6 +25,7 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.appcheck.AppCheckToken;
 import com.google.firebase.auth.FirebaseUser;
 import com.pushwoosh.function.Callback;
 import com.pushwoosh.function.Result;
@@ -33,9 +34,8 @@ import com.welriria.FALLSCREEK.R;
 import common.EventRecordBuilder;
 import common.Receiver;
 
-import concurrent.Completer;
-import concurrent.CompleterFuture;
-import concurrent.FutureResolver;
+import androidx.appcompat.app.AlertDialog;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.core.AccountUpdateListener;
 import app.core.KeyHelper;
@@ -43,8 +43,6 @@ import app.core.LeaderboardManager;
 import app.core.ProfileManager;
 import app.core.ResortApp;
 import app.core.VerifyEmailDialogListener;
-
-import dialog.AlertDialogBuilder;
 
 import dispatch.ContextKeys;
 import dispatch.Launcher;
@@ -76,7 +74,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import json.JsonObject;
+import model.Dictionary;
 
 import lambdas.SuspendBody;
 
@@ -98,7 +96,7 @@ import records.EventRecord;
 import records.Job;
 import records.PayloadBytes;
 
-import responses.AuthCallback;
+import te.AuthCallback;
 
 import runnables.IndexedRunnable;
 
@@ -117,8 +115,6 @@ import store.StoreConfig;
 
 import sync.GuardedBlock;
 
-import tokens.TokenResult;
-
 import tracks.SelectorParameters;
 import tracks.TrackCandidate;
 import tracks.TrackInfoFactory;
@@ -131,7 +127,7 @@ import transport.PayloadEncoding;
  * interface method is shared, and the meaning and type of b, c and d depend on that choice, so a
  * mismatched constructor call only fails at the cast.
  */
-public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, GuardedBlock, Callback, QueryFunction, FutureResolver, Continuation, OnCompleteListener, OnSuccessListener, Receiver, TrackInfoFactory {
+public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, GuardedBlock, Callback, QueryFunction, CallbackToFutureAdapter.Resolver, Continuation, OnCompleteListener, OnSuccessListener, Receiver, TrackInfoFactory {
     public final int a;
     public final Object b;
     public final Object c;
@@ -149,7 +145,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
     }
 
     /**
-     * Kind 7 is the only kind this constructor produces; c(Completer) relies on it to launch the
+     * Kind 7 is the only kind this constructor produces; attachCompleter relies on it to launch the
      * stored body.
      */
     public o_2(ExecutionContext context, StartMode startMode, TwoArgFunction twoArgFunction) {
@@ -424,7 +420,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
             default:
                 LocalEventStore store3 = (LocalEventStore) obj4;
                 HashMap hashMap = (HashMap) obj3;
-                x_2 metricsBuilder = (x_2) obj2;
+                metrics.MetricsBuilder metricsBuilder = (metrics.MetricsBuilder) obj2;
                 ArrayList arrayList3 = (ArrayList) metricsBuilder.d;
                 Cursor cursor2 = (Cursor) obj;
                 while (cursor2.moveToNext()) {
@@ -495,8 +491,8 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
         }
     }
 
-    @Override // concurrent.FutureResolver
-    public final Object c(Completer completer) {
+    @Override // androidx.concurrent.futures.CallbackToFutureAdapter.Resolver
+    public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // Both branches register a cancel hook on the completer's future before any work starts.
         // Cancelling the future then reaches the listener or flag, even if it happens right away.
         switch (this.a) {
@@ -507,10 +503,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                 ProfileSaveListener listener = (ProfileSaveListener) coroutineContext.get(ContextKeys.LISTENER_KEY);
                 IndexedRunnable cancelAction = new IndexedRunnable(listener, 7);
                 DirectExecutor directExecutor = DirectExecutor.INSTANCE;
-                CompleterFuture future = completer.future;
-                if (future != null) {
-                    future.addListener(cancelAction, directExecutor);
-                }
+                completer.addCancellationListener(cancelAction, directExecutor);
                 return Launcher.launch(Launcher.scopeOf(coroutineContext), null, startMode, new CompleterBlock((TwoArgFunction) body, completer, null), 1);
             default:
                 Executor executor = (Executor) this.b;
@@ -519,10 +512,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                 AtomicBoolean atomicBoolean = new AtomicBoolean(false);
                 CancelFlagAction flagAction = new CancelFlagAction(atomicBoolean, 0);
                 DirectExecutor directExecutor2 = DirectExecutor.INSTANCE;
-                CompleterFuture future2 = completer.future;
-                if (future2 != null) {
-                    future2.addListener(flagAction, directExecutor2);
-                }
+                completer.addCancellationListener(flagAction, directExecutor2);
                 executor.execute(new ResolveAction(atomicBoolean, completer, function, 0));
                 // The returned string only labels the completer; the value arrives later through
                 // ResolveAction.
@@ -562,7 +552,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                 String str = (String) this.c;
                 AuthCallback authCallback = (AuthCallback) this.d;
                 if (task.isSuccessful()) {
-                    leaderboardManager.requestUserToken(str, ((TokenResult) task.getResult()).token, authCallback);
+                    leaderboardManager.requestUserToken(str, ((AppCheckToken) task.getResult()).getToken(), authCallback);
                     return;
                 } else {
                     leaderboardManager.requestUserToken(str, null, authCallback);
@@ -589,11 +579,11 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                 FirebaseUser firebaseUser = (FirebaseUser) this.c;
                 AuthCallback authCallback2 = (AuthCallback) this.d;
                 if (task.isSuccessful()) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(ResortApp.hostActivity, R.style.DialogTheme);
-                    AlertDialogBuilder titled = builder.setTitle("Verification Email Sent To " + firebaseUser.getEmail());
-                    titled.params.message = "Respond on this device to the email message to complete account setup.";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ResortApp.hostActivity, R.style.DialogTheme);
+                    AlertDialog.Builder titled = builder.setTitle("Verification Email Sent To " + firebaseUser.getEmail());
+                    titled.setMessage("Respond on this device to the email message to complete account setup.");
                     titled.setPositiveButton("OK", new VerifyEmailDialogListener(profileManager2, 1));
-                    titled.params.cancelable = false;
+                    titled.setCancelable(false);
                     profileManager2.setupDialog = builder.create();
                     authCallback2.onResult(null, null);
                     return;
@@ -606,10 +596,10 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                 ResetRequest request = (ResetRequest) this.b;
                 String str3 = (String) this.c;
                 Callback2 callback22 = (Callback2) this.d;
-                JsonObject jsonObject = ((ProfileManager) request.owner).profileData;
+                Dictionary jsonObject = ((ProfileManager) request.owner).profileData;
                 if (task.isSuccessful()) {
                     jsonObject.put(str3, "password");
-                    KeyHelper.saveJson(jsonObject, "RT-ProfileData");
+                    KeyHelper.putJson(jsonObject, "RT-ProfileData");
                     ResortApp.broadcastAction(ProfileManager.passwordResetAction);
                     ResortApp.showWarningAlert(0, "Password Reset", "Your password was reset");
                     return;
@@ -627,29 +617,29 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
         ProfileManager profileManager = (ProfileManager) this.b;
         String str = (String) this.c;
         Callback2 callback2 = (Callback2) this.d;
-        JsonObject jsonObject = profileManager.profileData;
+        Dictionary jsonObject = profileManager.profileData;
         if ("verifyEmail".equals(str)) {
             profileManager.auth.getCurrentUser().reload().addOnCompleteListener(new Action(profileManager, callback2, 17));
         } else if ("verifyAndChangeEmail".equals(str)) {
             // The old address is saved before it is overwritten, so a later recoverEmail can
             // restore it. Nothing happens when no new address is pending.
-            String str2 = KeyHelper.loadString("RT-ProfileNewEmail");
+            String str2 = KeyHelper.getString("RT-ProfileNewEmail");
             if (str2 != null) {
-                KeyHelper.saveString("RT-ProfileOldEmail", jsonObject.getString("email_address"));
+                KeyHelper.putString("RT-ProfileOldEmail", jsonObject.getString("email_address"));
                 jsonObject.put(str2, "email_address");
-                KeyHelper.saveString("RT-ProfileData", jsonObject.toJson());
-                JsonObject jsonObject2 = new JsonObject();
+                KeyHelper.putString("RT-ProfileData", jsonObject.serialize());
+                Dictionary jsonObject2 = new Dictionary();
                 jsonObject2.put(str2, "email_address");
                 LeaderboardManager.getInstance().updateProfile(jsonObject2, new AccountUpdateListener(callback2, 0));
             }
         } else if ("recoverEmail".equals(str)) {
             // Restores the address saved by verifyAndChangeEmail, both locally and on the server.
             // Nothing happens if none was saved.
-            String str3 = KeyHelper.loadString("RT-ProfileOldEmail");
+            String str3 = KeyHelper.getString("RT-ProfileOldEmail");
             if (str3 != null) {
                 jsonObject.put(str3, "email_address");
-                KeyHelper.saveString("RT-ProfileData", jsonObject.toJson());
-                JsonObject jsonObject3 = new JsonObject();
+                KeyHelper.putString("RT-ProfileData", jsonObject.serialize());
+                Dictionary jsonObject3 = new Dictionary();
                 jsonObject3.put(str3, "email_address");
                 LeaderboardManager.getInstance().updateProfile(jsonObject3, new Callback2(callback2, 28));
             }

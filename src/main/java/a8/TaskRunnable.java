@@ -1,0 +1,20 @@
+package a8;
+
+import app.core.LeaderboardManager;
+
+/** Kind 23: while a map follows a group, the members' shared locations are fetched again. */
+public final class TaskRunnable implements Runnable {
+    public final LeaderboardManager manager;
+    public final int kind;
+
+    public TaskRunnable(LeaderboardManager manager, int kind) {
+        this.manager = manager;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        if (manager.mapController != null)
+            manager.setMapController((com.welriria.apis.MapScrollViewController) manager.mapController);
+    }
+}

@@ -1,0 +1,28 @@
+package com.google.android.gms.common.api.internal;
+
+import app.core.GeoUtils;
+import app.core.ResortApp;
+import app.core.StravaManager;
+import model.Dictionary;
+import model.ListModel;
+
+/** Kind 5: a Strava request the server refused; its message (and the first field it names) goes to the error receivers. */
+public final class e0_2 implements Runnable {
+    public final Dictionary result;
+    public final int code, kind;
+
+    public e0_2(Dictionary result, int code, int kind) {
+        this.result = result;
+        this.code = code;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        String message = result != null && result.has("message") ? result.getString("message") : "The request failed (" + code + ").";
+        ListModel errors = result != null ? result.getArray("errors") : null;
+        if (errors != null && !errors.items.isEmpty())
+            message += ": " + errors.getObject(0).getString("field") + " " + errors.getObject(0).getString("code");
+        ResortApp.broadcastIntent(StravaManager.stravaErrorAction, code, GeoUtils.makeError("Strava Error", message));
+    }
+}

@@ -1,0 +1,20 @@
+package runnables;
+
+import app.core.ResortApp;
+import app.core.StravaManager;
+
+/** Kind 26: a Strava request that failed on the way (no connection, unreadable answer) goes to the error receivers. */
+public final class ErrorRunnable implements Runnable {
+    public final Exception error;
+    public final int kind;
+
+    public ErrorRunnable(Exception error, int kind) {
+        this.error = error;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        ResortApp.broadcastIntent(StravaManager.stravaErrorAction, -1, error);
+    }
+}

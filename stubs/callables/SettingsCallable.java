@@ -1,0 +1,14 @@
+// Stand-in for Firebase Crashlytics' settings fetch call, as the unreached TaskHandler code names it: declaration only.
+package callables;
+
+import java.util.concurrent.Callable;
+
+public final class SettingsCallable implements Callable<Object> {
+    public SettingsCallable(Object owner, int kind) {
+    }
+
+    @Override
+    public Object call() {
+        return null;
+    }
+}

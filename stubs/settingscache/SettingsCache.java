@@ -1,0 +1,16 @@
+// Stand-in for Firebase Crashlytics' settings cache, as the unreached TaskHandler code names it: declaration only.
+package settingscache;
+
+import org.json.JSONObject;
+
+public class SettingsCache {
+    public Object cacheFile;
+
+    public Settings build(JSONObject json) {
+        return new Settings();
+    }
+
+    public static class Settings {
+        public long expiresAt;
+    }
+}
