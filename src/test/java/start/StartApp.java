@@ -56,9 +56,9 @@ public class StartApp {
     }
 
     /** The local server standing in for the app's servers; null when one already answers on this machine. */
-    public static LocalServer startServer() throws Exception {
+    public static LocalServer startServer(File state) throws Exception {
         try {
-            return LocalServer.start(443, new File("target/local-server/state"));
+            return LocalServer.start(443, state);
         } catch (java.net.BindException alreadyRunning) {
             return null;
         }
@@ -118,7 +118,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        LocalServer server = startServer();
+        LocalServer server = startServer(new File("target/local-server/state"));
         try {
             Activity activity = launch();
             String page = System.getProperty("start.page", "");

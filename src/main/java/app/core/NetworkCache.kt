@@ -140,14 +140,16 @@ class NetworkCache {
          * Must be assigned before any request is enqueued, because enqueue dereferences it with
          * !!.
          */
-        @JvmField var client: OkHttpClient? = null
+        @JvmField
+        var client: OkHttpClient? = null
 
         init {
             Pattern.compile("^\\s+")
         }
 
         // Some usefule Regular Expressions
-        @JvmField val spacePattern: Pattern = Pattern.compile("[\u00A0\n]")
+        @JvmField
+        val spacePattern: Pattern = Pattern.compile("[\u00A0\n]")
 
         init {
             Pattern.compile("& ")
@@ -156,7 +158,8 @@ class NetworkCache {
         /**
          * Enqueueing is asynchronous, and the callback runs on OkHttp's dispatcher threads.
          */
-        @JvmStatic fun enqueue(request: Request, responseCallback: Callback): Call {
+        @JvmStatic
+        fun enqueue(request: Request, responseCallback: Callback): Call {
             val call = client!!.newCall(request)
             call.enqueue(responseCallback)
             return call
@@ -166,7 +169,8 @@ class NetworkCache {
          * Every queued delegate is told of a failure. A successful load notifies no delegates
          * here. In both cases the queue and connection are cleared, so the next load starts again.
          */
-        @JvmStatic fun finishLoad(cache: NetworkCache, entry: HashMap<String, Any?>, loaded: Boolean) {
+        @JvmStatic
+        fun finishLoad(cache: NetworkCache, entry: HashMap<String, Any?>, loaded: Boolean) {
             val delegates = entry["delegates"] as ArrayList<Any?>
 
             if (!loaded) {
@@ -185,7 +189,8 @@ class NetworkCache {
         }
 
         // Enqueues a request, printing any exception and returning null if it could not be started
-        @JvmStatic fun fetchQuietly(request: Request, callback: ResponseCallback): Call? {
+        @JvmStatic
+        fun fetchQuietly(request: Request, callback: ResponseCallback): Call? {
             var call: Call? = null
             try {
                 call = enqueueRequest(0, request, callback)
@@ -199,7 +204,8 @@ class NetworkCache {
          * Every request made in this class passes through here and is wrapped before being
          * enqueued.
          */
-        @JvmStatic fun enqueueRequest(mode: Int, request: Request, callback: ResponseCallback): Call {
+        @JvmStatic
+        fun enqueueRequest(mode: Int, request: Request, callback: ResponseCallback): Call {
             return enqueue(request, CallbackWrapper(callback, mode, 7))
         }
 
@@ -207,7 +213,8 @@ class NetworkCache {
          * Even OutOfMemoryError is caught. The call is not kept, so it can only be stopped through
          * the dispatcher.
          */
-        @JvmStatic fun fetchUrl(url: String, callback: ResponseCallback) {
+        @JvmStatic
+        fun fetchUrl(url: String, callback: ResponseCallback) {
             try {
                 val builder = Request.Builder().url(url)
                 enqueueRequest(1, builder.build(), callback)

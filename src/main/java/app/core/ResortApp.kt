@@ -171,7 +171,8 @@ class ResortApp(base: Context) : ContextWrapper(base),
 
     companion object {
         // Handle to the singleton application
-        @JvmField var instance: ResortApp? = null
+        @JvmField
+        var instance: ResortApp? = null
 
         // The context of the application that shouldn't be tied to an Activity
         lateinit var appContext: Context
@@ -180,45 +181,68 @@ class ResortApp(base: Context) : ContextWrapper(base),
         // Application shared data
         lateinit var analytics: FirebaseAnalytics
         lateinit var authManager: FirebaseAppCheck
-        @JvmField var firebaseAuth: FirebaseAuth? = null
+        @JvmField
+        var firebaseAuth: FirebaseAuth? = null
 
         lateinit var resortManager: ResortConfig
-        @JvmField var dataSource: DataSource? = null
+        @JvmField
+        var dataSource: DataSource? = null
 
         lateinit var broadcaster: LocalBroadcastManager
         lateinit var connectivityManager: ConnectivityManager
         lateinit var networkCache: NetworkCache
 
         var deviceId = ""
-        @JvmField var authId = ""
-        @JvmField var userId = ""
-        @JvmField var sessionToken = ""
-        @JvmField var configCall: Call? = null
-        @JvmField var authCall: Call? = null
+        @JvmField
+        var authId = ""
+        @JvmField
+        var userId = ""
+        @JvmField
+        var sessionToken = ""
+        @JvmField
+        var configCall: Call? = null
+        @JvmField
+        var authCall: Call? = null
 
         var appVersionCode = 0
         var buildTag: String? = null
-        @JvmField var packageName: String? = null
-        @JvmField var versionName: String?= null
+        @JvmField
+        var packageName: String? = null
+        @JvmField
+        var versionName: String?= null
         var pushRegistered = false
-        @JvmField var authRequired = false
+        @JvmField
+        var authRequired = false
         var visibleFlag = true
-        @JvmField var wasLaunched = false
-        @JvmField var firstRunDone = false
-        @JvmField var spinnerVisible = false
-        @JvmField var appForeground = false
-        @JvmField var trackingEnabled = false
+        @JvmField
+        var wasLaunched = false
+        @JvmField
+        var firstRunDone = false
+        @JvmField
+        var spinnerVisible = false
+        @JvmField
+        var appForeground = false
+        @JvmField
+        var trackingEnabled = false
         var isUpdating = false
-        @JvmField var locationAllowed = false
-        @JvmField var startupPending = false
-        @JvmField var activityVisible = false
-        @JvmField var arSupported = false
+        @JvmField
+        var locationAllowed = false
+        @JvmField
+        var startupPending = false
+        @JvmField
+        var activityVisible = false
+        @JvmField
+        var arSupported = false
 
         lateinit var cacheDir: File
 
-        @JvmField var configDictionary: Dictionary? = null
+        @JvmField
 
-        @JvmField val transparentDrawable = ColorDrawable(Color.TRANSPARENT)
+        var configDictionary: Dictionary? = null
+
+        @JvmField
+
+        val transparentDrawable = ColorDrawable(Color.TRANSPARENT)
 
         var spinnerFragment: SpinnerFragment? = null
 
@@ -227,26 +251,35 @@ class ResortApp(base: Context) : ContextWrapper(base),
          */
         const val oneDayMillis = 1000 * 60 * 60 * 24L
 
-        @JvmField var playServicesStatus: Int = 1
-        @JvmField var density = 0f
-        @JvmField var minVersion = 0f
+        @JvmField
+
+        var playServicesStatus: Int = 1
+        @JvmField
+        var density = 0f
+        @JvmField
+        var minVersion = 0f
 
         /**
          * Volatile so a write on one thread is seen by the others.
          */
         @Volatile
-        @JvmField var initialized = false
-        @JvmField var hostActivity: MainActivity? = null
+        @JvmField
+        var initialized = false
+        @JvmField
+        var hostActivity: MainActivity? = null
         var resumedActivity: Activity? = null
 
-        @JvmField val mainHandler = Handler(Looper.getMainLooper())
+        @JvmField
+
+        val mainHandler = Handler(Looper.getMainLooper())
         val rootObserver = NetworkAvailabilityCallback()
 
         /**
          * Mode 1 always opens the storage prompt. Otherwise, being offline or the first-run flag
          * switches to the SQLite source. For example, mode 0 while offline selects SQLite.
          */
-        @JvmStatic fun selectDataSource(mode: Int) {
+        @JvmStatic
+        fun selectDataSource(mode: Int) {
             if (mode != 1 && (!isNetworkAvailable() || KeyHelper.getBoolean("RT-CloudFirstRun"))) {
                 // A previous non-SQLite source is closed first. The SQLite singleton is reused
                 // rather than recreated.
@@ -267,7 +300,8 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
         
         // Resets all stateful singletons and clears FEED cache
-        @JvmStatic fun resetAppState() {
+        @JvmStatic
+        fun resetAppState() {
             resortManager.loadResortData()
             KeyHelper.reset()
             GeoUtils.clearCache()
@@ -302,7 +336,8 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
 
         // Shows an alert dialog for no network connection
-        @JvmStatic fun showNoInternetAlert(title: String?) {
+        @JvmStatic
+        fun showNoInternetAlert(title: String?) {
             val activity = hostActivity
             // Off the main thread, or with no host activity, nothing is shown.
             if (activity != null && Looper.getMainLooper().isCurrentThread) {
@@ -320,7 +355,8 @@ class ResortApp(base: Context) : ContextWrapper(base),
         // Ensure that API service is authenticated before performing a call that requires it
         // @param override - true to reauthenticate even if valid token exists
         // @param callback - AuthCallback for API access
-        @JvmStatic fun ensureAuthenticated(override: Boolean, callback: AuthCallback?) {
+        @JvmStatic
+        fun ensureAuthenticated(override: Boolean, callback: AuthCallback?) {
             // If the token or its date is missing, or the date fails to parse, token stays null
             // and authentication runs.
             val idToken: String? = KeyHelper.getString("RT-AppAuthToken")
@@ -343,7 +379,8 @@ class ResortApp(base: Context) : ContextWrapper(base),
         // Authenticate the user with the APIs
         // @param signature - The signature header to be sent with the request, or null
         // @param callback - Completion handler.
-        @JvmStatic fun authenticate(signature: String?, callback: AuthCallback?) {
+        @JvmStatic
+        fun authenticate(signature: String?, callback: AuthCallback?) {
             // While a call is pending, this returns without invoking the callback.
             if (authCall != null)
                 return
@@ -373,17 +410,21 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
 
         // The web page in front (cleared when it pauses) and the push notification still to be shown
-        @JvmStatic var activeController: Any? = null
-        @JvmStatic var pendingNotification: Any? = null
+        @JvmStatic
+        var activeController: Any? = null
+        @JvmStatic
+        var pendingNotification: Any? = null
 
         // Announces that the resort data has been (re)loaded
-        @JvmStatic fun refresh() {
+        @JvmStatic
+        fun refresh() {
             broadcastAction(AppState.MANAGER_READY_ACTION)
         }
 
         // Sends a Broadcast Action intent
         // @param Action string to be included in Intent
-        @JvmStatic fun broadcastAction(action: String) {
+        @JvmStatic
+        fun broadcastAction(action: String) {
             broadcastIntent(action, -1, null)
         }
 
@@ -392,7 +433,8 @@ class ResortApp(base: Context) : ContextWrapper(base),
         // @param action - The action identifier to be included in the intent
         // @param integerValue - The value to be included with the key noteIndex, or -1
         // @param tag - The value to be included with the key noteTag
-        @JvmStatic fun broadcastIntent(action: String, integerValue: Int, tag: Serializable?) {
+        @JvmStatic
+        fun broadcastIntent(action: String, integerValue: Int, tag: Serializable?) {
             val intent = Intent(action)
             // noteIndex is always present, and -1 means no value.
             intent.putExtra("noteIndex", integerValue)
@@ -417,7 +459,8 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
 
         // Returns true if network connection is available
-        @JvmStatic fun isNetworkAvailable(): Boolean {
+        @JvmStatic
+        fun isNetworkAvailable(): Boolean {
             // This only checks that a default network exists, not that it reaches the internet.
             return connectivityManager.activeNetwork != null
         }
@@ -425,7 +468,9 @@ class ResortApp(base: Context) : ContextWrapper(base),
         // Loads the application-wide configuration
         // @param String containing configurations JSON
 
-        @JvmStatic fun loadConfiguration(utf8Str: String) {
+        @JvmStatic
+
+        fun loadConfiguration(utf8Str: String) {
             try {
                 // Output that is not an object, or a parse error, leaves the previous
                 // configuration in place.
@@ -464,7 +509,9 @@ class ResortApp(base: Context) : ContextWrapper(base),
             Executors.newSingleThreadExecutor().execute { ShortcutManagerCompat.setDynamicShortcuts(context, result) }
         }
 
-        @JvmStatic fun showWarningAlert(iconId: Int, title: String, msg: String?) {
+        @JvmStatic
+
+        fun showWarningAlert(iconId: Int, title: String, msg: String?) {
             val activity = hostActivity
             if (activity != null) {
                 val alertDialogBuilder = AlertDialog.Builder(activity, R.style.DialogTheme)
@@ -483,7 +530,8 @@ class ResortApp(base: Context) : ContextWrapper(base),
 
         // Shows an alert dialog representing an error
         // @param exception - An exception containing a message and cause
-        @JvmStatic fun showErrorAlert(e: Exception) {
+        @JvmStatic
+        fun showErrorAlert(e: Exception) {
             val activity = hostActivity
             if (activity != null) {
                 val alertDialogBuilder = AlertDialog.Builder(activity, R.style.DialogTheme)
@@ -501,7 +549,10 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
 
 
-        @JvmStatic fun showToast(gravity: Int, msg: String) {
+        @JvmStatic
+
+
+        fun showToast(gravity: Int, msg: String) {
             val activity = hostActivity
             if (activity != null) {
                 val str = msg
@@ -525,7 +576,9 @@ class ResortApp(base: Context) : ContextWrapper(base),
         // @param confirmTag - The tag identifying the confirm callback
         // @param cancelTag - The tag identifying the cancel callback
 
-        @JvmStatic fun showTrackingAlert(title: String,
+        @JvmStatic
+
+        fun showTrackingAlert(title: String,
                               msg: String?,
                               btnNameConfirm: String,
                               btnNamecancel: String?,
@@ -549,7 +602,8 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
 
         // Shows a spinner with the given message, or removes it when the message is null
-        @JvmStatic fun toggleSpinner(message: String?) {
+        @JvmStatic
+        fun toggleSpinner(message: String?) {
             val activity = hostActivity
             if (activity != null) {
                 val manager = activity.supportFragmentManager
@@ -580,7 +634,8 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
 
         // Method to facilitate non-context access to replaceable resources
-        @JvmStatic fun getTintedDrawableByName(tint: Int, name: String?): Drawable? {
+        @JvmStatic
+        fun getTintedDrawableByName(tint: Int, name: String?): Drawable? {
             val drawable: Drawable?
             val resId = getDrawableResId(name)
             // getIdentifier returns 0 for an unknown name, which yields null rather than an
@@ -594,7 +649,8 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
 
         // Method to facilitate non-context access to replaceable resources
-        @JvmStatic fun getDrawableByName(name: String?): Drawable? {
+        @JvmStatic
+        fun getDrawableByName(name: String?): Drawable? {
             val drawable: Drawable?
             val resId = getDrawableResId(name)
             if (resId > 0) {
@@ -605,20 +661,24 @@ class ResortApp(base: Context) : ContextWrapper(base),
         }
 
         // Method to facilitate non-context access to replaceable resources
-        @JvmStatic fun getStringByName(name: String): String {
+        @JvmStatic
+        fun getStringByName(name: String): String {
             val resId = resources.getIdentifier(name, "string", packageName)
             // An unknown name is returned unchanged.
             return if (resId != 0) resources.getString(resId) else name
         }
 
         // Method to facilitate non-context access to replaceable resources
-        @JvmStatic fun getTintedDrawable(drawableResId: Int, tint: Int): Drawable {
+        @JvmStatic
+        fun getTintedDrawable(drawableResId: Int, tint: Int): Drawable {
             val drawable = instance!!.getDrawable(drawableResId)
             drawable!!.colorFilter = BlendModeColorFilter(tint, BlendMode.SRC_ATOP)
             return drawable
         }
 
-        @JvmStatic fun getDrawableResId(name: String?): Int {
+        @JvmStatic
+
+        fun getDrawableResId(name: String?): Int {
             // The name is lowercased before lookup, so "Snow_Icon" finds "snow_icon". A null name
             // gives 0.
             return if (name != null) resources.getIdentifier(name.lowercase(),
@@ -651,11 +711,15 @@ class ResortApp(base: Context) : ContextWrapper(base),
             logEvent(params, "app_gps_event")
         }
 
-        @JvmStatic fun logEvent(params: Bundle?, eventName:String) {
+        @JvmStatic
+
+        fun logEvent(params: Bundle?, eventName:String) {
             analytics.logEvent(eventName, params)
         }
 
-        @JvmStatic fun logScreenView(className: String, name: String) {
+        @JvmStatic
+
+        fun logScreenView(className: String, name: String) {
             // Logs "screen_view" with the "screen_class" and "screen_name" parameter keys.
             val params = Bundle(2)
             params.putString("screen_class", className)

@@ -79,8 +79,10 @@ import java.util.zip.GZIPOutputStream
  */
 class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, StreamingContent, zzo, AttributeSource, FailureListener,
     SuccessContinuation<Void?, Void?>, StackTraceTrimmer {
-    @JvmField var primary: Any? = null
-    @JvmField var secondary: Any? = null
+    @JvmField
+    var primary: Any? = null
+    @JvmField
+    var secondary: Any? = null
 
     constructor(other: Any?, kind: Int) : this(kind) {
         secondary = other
