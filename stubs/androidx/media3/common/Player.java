@@ -1,16 +1,5 @@
-// Stand-in for Media3's Player: the player calls the app makes.
+// Stand-in for Media3's Player: what a PlayerView shows (i2.c0_2).
 package androidx.media3.common;
 
 public interface Player {
-    void setMediaItem(MediaItem mediaItem);
-
-    void prepare();
-
-    void play();
-
-    void pause();
-
-    void release();
-
-    boolean isPlaying();
 }

@@ -8,7 +8,6 @@ import app.main.MainActivity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -25,10 +24,13 @@ import com.welriria.cells.DispatchingReceiver;
 
 import model.FlagValue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -46,7 +48,7 @@ public final class DriveMirrorManager extends storage.DataSource {
      */
     public final HashMap fileIds;
     public GoogleSignInAccount account;
-    public GoogleSignInClient client;
+    public a7.a_2 client;
     public Drive drive;
     public Date lastSyncDate;
     public boolean syncing;
@@ -62,8 +64,20 @@ public final class DriveMirrorManager extends storage.DataSource {
 
         // If building the options throws, client stays null and the exception is only logged.
         try {
-            GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder().requestEmail()
-                    .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata")).build();
+            HashMap additionalFieldMap = new HashMap();
+            HashSet requestedScopes = new HashSet();
+            requestedScopes.add(GoogleSignInOptions.l);
+            requestedScopes.add(new Scope("https://www.googleapis.com/auth/drive.appdata"));
+            Scope scope = GoogleSignInOptions.n;
+            Scope[] allowedScopes = new Scope[0];
+            requestedScopes.addAll(Arrays.asList(((Scope[])allowedScopes)));
+
+            // When both o and n are requested, only o is kept.
+            if (requestedScopes.contains(GoogleSignInOptions.o) && requestedScopes.contains(scope)) {
+                requestedScopes.remove(scope);
+            }
+
+            GoogleSignInOptions signInOptions = new GoogleSignInOptions(3, new ArrayList(requestedScopes), null, false, false, false, null, null, additionalFieldMap, null);
             this.client = GoogleSignIn.getClient(ResortApp.hostActivity, signInOptions);
 
         } catch(Exception e) {
@@ -90,7 +104,7 @@ public final class DriveMirrorManager extends storage.DataSource {
     @Override
     public final void signOut() {
         MainActivity hostActivity = ResortApp.hostActivity;
-        GoogleSignInClient signOutClient = this.client;
+        a7.a_2 signOutClient = this.client;
         callbacks.Analytics listener = new callbacks.Analytics(this, 14);
         // Because the listener is bound to the activity, it runs on the main thread and is removed
         // if the activity stops first.
@@ -164,8 +178,14 @@ public final class DriveMirrorManager extends storage.DataSource {
         // Once the flag is set, a remembered account skips every dialog and goes straight to
         // building the service. Without one, the sign-in dialog is shown.
         if(KeyHelper.getBoolean("RT-CloudFirstRun")) {
+            GoogleSignInAccount drAccount;
+
             // last signed-in account kept by the sign-in storage
-            GoogleSignInAccount drAccount = GoogleSignIn.getLastSignedInAccount(ResortApp.appContext);
+            b7.i_2 downloadDelegate = b7.i_2.v(ResortApp.appContext);
+            // Reads field c under that object's own lock, since the object is shared.
+            synchronized(downloadDelegate) {
+                drAccount = (GoogleSignInAccount)downloadDelegate.c;
+            }
             this.account = drAccount;
             if(drAccount != null) {
                 this.buildDriveService();
@@ -206,7 +226,7 @@ public final class DriveMirrorManager extends storage.DataSource {
     }
 
     /**
-     * Requires account to be non-null, because its e-mail is read below. The spinner is shown
+     * Requires account to be non-null, because its field c is read below. The spinner is shown
      * before any work is queued.
      */
     public final void buildDriveService() {
@@ -217,7 +237,7 @@ public final class DriveMirrorManager extends storage.DataSource {
         Collection scopes = Collections.singleton("https://www.googleapis.com/auth/drive.appdata");
         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(appContext, scopes);
         Account account = null;
-        String email = this.account.getEmail();
+        String email = this.account.c;
         // A null email leaves the credential with no account name.
         if(email != null) {
             account = new Account(email, "com.google");

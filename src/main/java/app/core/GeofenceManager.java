@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.WorkSource;
 
 import androidx.core.content.ContextCompat;
 import androidx.work.Constraints;
@@ -13,12 +14,10 @@ import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.Geofence;
-import com.google.android.gms.location.GeofencingClient;
-import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.internal.location.zzbi;
+import com.google.android.gms.internal.location.zzct;
+import com.google.android.gms.internal.location.zzek;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.LocationServices;
 import com.welriria.app.RegionManager$RegionReceiver;
 import com.welriria.core.RTLocationWorker;
 
@@ -53,9 +52,9 @@ public final class GeofenceManager {
     public static boolean geofencesRegistered = false;
 
     // Geofencing objects
-    public final FusedLocationProviderClient locationClient;
-    public final GeofencingClient geofencingClient;
-    public final GeofencingRequest geofencingRequest;
+    public final zzbi locationClient;
+    public final zzct geofencingClient;
+    public final u7.k geofencingRequest;
     public final PendingIntent geofencePendingIntent;
 
     // Location variables
@@ -80,37 +79,36 @@ public final class GeofenceManager {
         double longitude = Double.parseDouble(ResortApp.resortManager.settings.getString("longitude"));
         double latitude = Double.parseDouble(ResortApp.resortManager.settings.getString("latitude"));
 
-        geofencingClient = LocationServices.getGeofencingClient(ResortApp.appContext);
+        geofencingClient = new zzct(ResortApp.appContext);
 
-        Geofence.Builder localRegionBuilder = new Geofence.Builder();
-        localRegionBuilder.setRequestId("localRegion");
-        localRegionBuilder.setCircularRegion(latitude, longitude, pushRadius);
-        localRegionBuilder.setExpirationDuration(Geofence.NEVER_EXPIRE);
-        localRegionBuilder.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT);
+        u7.i_2 localRegionBuilder = new u7.i_2();
+        localRegionBuilder.a = "localRegion";
+        localRegionBuilder.b(latitude, longitude, pushRadius);
+        localRegionBuilder.b = -1;
         // 1000 * 60 * 60 = 3,600,000 ms, one hour.
-        localRegionBuilder.setNotificationResponsiveness(1000 * 60 * 60);
-        Geofence localRegion = localRegionBuilder.build();
+        localRegionBuilder.g = 1000 * 60 * 60;
+        zzek localRegion = localRegionBuilder.a();
 
-        Geofence.Builder baseRegionBuilder = new Geofence.Builder();
-        baseRegionBuilder.setRequestId("baseRegion");
+        u7.i_2 baseRegionBuilder = new u7.i_2();
+        baseRegionBuilder.a = "baseRegion";
         // Same center as the local region, but with a fixed 200 m in place of pushRadius.
-        baseRegionBuilder.setCircularRegion(latitude, longitude, 200.0f);
-        baseRegionBuilder.setExpirationDuration(Geofence.NEVER_EXPIRE);
-        baseRegionBuilder.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT);
+        baseRegionBuilder.b(latitude, longitude, 200.0f);
+        baseRegionBuilder.b = -1;
         // 1000 * 60 = 60,000 ms, one minute.
-        baseRegionBuilder.setNotificationResponsiveness(1000 * 60);
-        Geofence baseRegion = baseRegionBuilder.build();
+        baseRegionBuilder.g = 1000 * 60;
+        zzek baseRegion = baseRegionBuilder.a();
 
         int initialTrigger = 3;
-        List<Geofence> regions = new ArrayList<>();
+        List<zzek> regions = new ArrayList<>();
         regions.add(localRegion);
         // Checked only once here. The request is final, so showing or hiding the activity later
         // does not add or drop the base region.
         if (ResortApp.activityVisible) {
             regions.add(baseRegion);
         }
-        // build() throws when no geofence was added; the local region always is.
-        geofencingRequest = new GeofencingRequest.Builder().setInitialTrigger(initialTrigger).addGeofences(regions).build();
+        // The local region is always added above, so this check passes unless that add is removed.
+        com.google.android.gms.common.internal.k0.a("No geofence has been added to this request.", !regions.isEmpty());
+        geofencingRequest = new u7.k(initialTrigger, null, new ArrayList(regions));
 
         Intent intent = new Intent(ResortApp.appContext, RegionManager$RegionReceiver.class);
 
@@ -120,7 +118,7 @@ public final class GeofenceManager {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         // Location service
-        locationClient = LocationServices.getFusedLocationProviderClient(ResortApp.appContext);
+        locationClient = new zzbi(ResortApp.appContext);
 
         // Only a connected network constrains the work.
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
@@ -204,17 +202,34 @@ public final class GeofenceManager {
                 && locationRequest == null) {
             int priority = 102;
             long intervalMillis = 60000;
+            // max(0, 60000) = 60000, so the minimum interval equals the interval.
+            long minUpdateIntervalMillis = Math.max(0, intervalMillis);
             long maxUpdateAgeMillis = 60000;
             boolean waitForAccurateLocation = true;
 
             float minDistanceMeters = 100;
 
-            // The minimum update interval defaults to the interval.
-            this.locationRequest = new LocationRequest.Builder(priority, intervalMillis)
-                    .setMinUpdateDistanceMeters(minDistanceMeters)
-                    .setWaitForAccurateLocation(waitForAccurateLocation)
-                    .setMaxUpdateAgeMillis(maxUpdateAgeMillis)
-                    .build();
+            int granularity = 0;
+            boolean hiddenFromAppOps = false;
+            WorkSource workSource = new WorkSource((WorkSource) null);
+            // The arguments are positional: intervalMillis is passed twice, followed by
+            // minUpdateIntervalMillis, so changing their order changes what each value means.
+            this.locationRequest = new LocationRequest(
+                    priority,
+                    intervalMillis,
+                    intervalMillis,
+                    minUpdateIntervalMillis,
+                    Long.MAX_VALUE,
+                    Long.MAX_VALUE,
+                    Integer.MAX_VALUE,
+                    minDistanceMeters,
+                    waitForAccurateLocation,
+                    maxUpdateAgeMillis,
+                    0,
+                    granularity,
+                    hiddenFromAppOps,
+                    workSource,
+                    null);
 
             LocationUpdateCallback locationCallback = this.locationCallback;
             Looper mainLooper = Looper.getMainLooper();

@@ -66,7 +66,7 @@ public final class LeaderboardManager {
 	public ListModel groupMemberships = new ListModel(5);
 	public ListModel pendingItems = new ListModel(5);
 	public ListModel pendingRequests = new ListModel(5);
-	public ListModel leaderboardCache;
+	public ListModel leaderboardCache = new ListModel(5);
 	public final LatLng requestTracker = new LatLng();
 	public AuthCallback pendingUserCallback;
 	public Dictionary pendingCommand;
@@ -632,7 +632,7 @@ public final class LeaderboardManager {
 			// cannot overlap.
 			if (logData != null && !logUploading) {
 				logUploading = true;
-				String endPoint = "users/" + userExternalId + "/resort_days";
+				String endPoint = com.google.android.filament.utils.a_2.k("users/", userExternalId, "/resort_days");
 				sendRequest(logData, endPoint, "POST");
 			}
 		}

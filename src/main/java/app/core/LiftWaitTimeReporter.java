@@ -4,6 +4,8 @@ import model.DateValue;
 import model.Dictionary;
 import model.NumberValue;
 
+import util.StringBuilderUtil;
+
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -43,8 +45,9 @@ public final class LiftWaitTimeReporter {
     }
 
     public final void sendReport(Dictionary waitTimesJSON) {
+        StringBuilder baseUrlBuilder = new StringBuilder();
         // "wait_times" is appended directly, so baseUrl must already end with its separator.
-        String urlString = baseUrl + "wait_times";
+        String urlString = StringBuilderUtil.concat(baseUrlBuilder, baseUrl, "wait_times");
         MediaType contentType = MediaType.get("application/json;charset=UTF-8");
         String json = GeoUtils.toJson(waitTimesJSON);
         RequestBody body = RequestBody.create(json, contentType);

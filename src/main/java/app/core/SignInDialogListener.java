@@ -1,10 +1,11 @@
 package app.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 /**
  * Handles the buttons of the Google Drive dialogs. action selects which dialog the click belongs
@@ -24,8 +25,32 @@ public final class SignInDialogListener implements DialogInterface.OnClickListen
         switch (this.action) {
             case 0: {
                 Activity activity = ResortApp.hostActivity;
-                GoogleSignInClient client = this.owner.client;
-                Intent intent = client.getSignInIntent();
+                a7.a_2 client = this.owner.client;
+                Context context = client.getApplicationContext();
+                int mode = client.c();
+                int modeIndex = mode - 1;
+                // The value from client.c() picks which sign-in intent is built. Zero has no
+                // intent and throws.
+                if (mode == 0) {
+                    throw null;
+                }
+
+                Intent intent;
+                if (modeIndex != 2) {
+                    if (modeIndex == 3) {
+                        intent = b7.h_2.a(context, (GoogleSignInOptions) client.getApiOptions());
+                    } else {
+                        GoogleSignInOptions options = (GoogleSignInOptions) client.getApiOptions();
+                        b7.h_2.a.a("getNoImplementationSignInIntent()");
+                        intent = b7.h_2.a(context, options);
+                        intent.setAction("com.google.android.gms.auth.NO_IMPL");
+                    }
+                } else {
+                    GoogleSignInOptions options = (GoogleSignInOptions) client.getApiOptions();
+                    b7.h_2.a.a("getFallbackSignInIntent()");
+                    intent = b7.h_2.a(context, options);
+                    intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
+                }
 
                 // Request code 103 lets the host activity's result handler recognise this sign-in
                 // result.

@@ -17,6 +17,8 @@ import java.util.Date;
 
 import gps.GpsPoint;
 
+import util.StringBuilderUtil;
+
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -201,8 +203,8 @@ public final class StravaManager {
     static {
         winterSportTypes = new String[]{"AlpineSki", "Snowboard", "BackcountrySki"};
         summerSportTypes = new String[]{"Walk", "Hike", "TrailRun", "Ride", "MountainBikeRide"};
-        stravaErrorAction = ResortApp.packageName + ".stravaError";
-        stravaAuthorizedAction = ResortApp.packageName + ".stravaAuthorized";
+        stravaErrorAction = StringBuilderUtil.concat(new StringBuilder(), ResortApp.packageName, ".stravaError");
+        stravaAuthorizedAction = StringBuilderUtil.concat(new StringBuilder(), ResortApp.packageName, ".stravaAuthorized");
         instance = null;
     }
 

@@ -4,6 +4,7 @@ import java.util.GregorianCalendar;
 
 import model.Dictionary;
 import model.NumberValue;
+import util.StringBuilderUtil;
 import w.FeedModeResolver;
 
 import org.xml.sax.Attributes;
@@ -81,7 +82,7 @@ public final class TrailXmlHandler extends DefaultHandler
 				if ( localName.equals ( "run" ) || localName.equals ( "park" ) )
 				{
 					parent.trails.add ( trail );
-					if ( localName.equals ( "park" ) ) trail.put ( new NumberValue ( 9 ), "level" );
+					if ( localName.equals ( "park" ) ) StringBuilderUtil.setLevel ( 9, trail, "level" );
 					trail = null;
 				}
 				else if ( text != null )
@@ -95,7 +96,7 @@ public final class TrailXmlHandler extends DefaultHandler
 						level = text.equals ( "intermediate" ) ? 4 : level;
 						level = text.equals ( "advanced" ) ? 6 : level;
 						level = text.equals ( "expert" ) ? 7 : level;
-						trail.put ( new NumberValue ( level ), "level" );
+						StringBuilderUtil.setLevel ( level, trail, "level" );
 					}
 					else if ( localName.equals ( "status" ) )
 					{
@@ -130,7 +131,7 @@ public final class TrailXmlHandler extends DefaultHandler
 						level = text.startsWith ( "Closed" ) ? 0 : level;
 						level = text.equals ( "Lower Open" ) ? 4 : level;
 						level = text.equals ( "Upper Open" ) ? 3 : level;
-						trail.put ( new NumberValue ( level ), "runStatus" );
+						StringBuilderUtil.setLevel ( level, trail, "runStatus" );
 					}
 					else if ( localName.equals ( "Difficulty" ) )
 					{
@@ -159,7 +160,7 @@ public final class TrailXmlHandler extends DefaultHandler
 							level = text.equals ( "Very difficult" ) ? 7 : level;
 							level = text.equals ( "Expert" ) ? 7 : level;
 						}
-						trail.put ( new NumberValue ( level ), "level" );
+						StringBuilderUtil.setLevel ( level, trail, "level" );
 					}
 					else if ( localName.equals ( "SnowMaking" ) ) trail.put ( new NumberValue ( !text.equals ( "No" ) ), "snowmaking" );
 					else if ( localName.equals ( "Grooming" ) ) trail.put ( new NumberValue ( !text.equals ( "No" ) ), "groomed" );
@@ -199,7 +200,7 @@ public final class TrailXmlHandler extends DefaultHandler
                             else if ( suffix.equals ( "Double Black)" ) ) level = 7;
                         } else trailName = text;
 						trail.put ( trailName, "name" );
-						trail.put ( new NumberValue ( level ), "level" );
+						StringBuilderUtil.setLevel ( level, trail, "level" );
 					}
 					else if ( localName.equals ( "td" ) )
 					{
@@ -298,7 +299,7 @@ public final class TrailXmlHandler extends DefaultHandler
 					trail.put ( new NumberValue ( attributes.getValue ( "groomed" ) ), "groomed" );
 					if ( i >= 3 ) level += 3;
 					else level = i;
-					trail.put ( new NumberValue ( level ), "level" );
+					StringBuilderUtil.setLevel ( level, trail, "level" );
 
 					parent.trails.add ( trail );
 					trail = null;
@@ -325,14 +326,14 @@ public final class TrailXmlHandler extends DefaultHandler
 					level = difficulty == 3 ? 6 : level;
 					level = difficulty == 4 ? 7 : level;
 					level = difficulty == 5 ? 9 : level;
-					trail.put ( new NumberValue ( level ), "level" );
+					StringBuilderUtil.setLevel ( level, trail, "level" );
 
 					trail.put ( attributes.getValue ( "name" ), "name" );
 					trail.put ( new NumberValue ( !attributes.getValue ( "groomed" ).equals ( "No" ) ), "groomed" );
 					String po = attributes.getValue ( "partiallyOpen" );
 					// A partially open trail gets runStatus level 2 instead of a true or false
 					// flag.
-					if ( ( po != null ) && po.equals ( "Yes" ) ) trail.put ( new NumberValue ( 2 ), "runStatus" );
+					if ( ( po != null ) && po.equals ( "Yes" ) ) StringBuilderUtil.setLevel ( 2, trail, "runStatus" );
 					else trail.put ( new NumberValue ( attributes.getValue ( "status" ).equals ( "Open" ) ), "runStatus" );
 					trail.put ( new NumberValue ( !attributes.getValue ( "snowMaking" ).equals ( "No" ) ), "snowmaking" );
 					trail.put ( attributes.getValue ( "location" ), "groupKey" );
@@ -355,7 +356,7 @@ public final class TrailXmlHandler extends DefaultHandler
 					level = difficulty.equals ( "advancedIntermediate" ) ? 9 : level;
 					level = difficulty.equals ( "advanced" ) ? 6 : level;
 					level = difficulty.equals ( "expert" ) ? 7 : level;
-					trail.put ( new NumberValue ( level ), "level" );
+					StringBuilderUtil.setLevel ( level, trail, "level" );
 
 					trail.put ( attributes.getValue ( "name" ), "name" );
 					trail.put ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "Yes" ) ), "groomed" );
@@ -404,7 +405,7 @@ public final class TrailXmlHandler extends DefaultHandler
 					level = difficulty.equals ( "Most Difficult" ) ? 6 : level;
 					level = difficulty.equals ( "Expert Only" ) ? 7 : level;
 					level = difficulty.equals ( "Terrain Park" ) ? 9 : level;
-					trail.put ( new NumberValue ( level ), "level" );
+					StringBuilderUtil.setLevel ( level, trail, "level" );
 
 					parent.trails.add ( trail );
 					trail = null;
@@ -441,7 +442,7 @@ public final class TrailXmlHandler extends DefaultHandler
 					level = difficulty.equals ( "more difficult" ) ? 4 : level;
 					level = difficulty.equals ( "advanced" ) ? 6 : level;
 					level = difficulty.equals ( "expert" ) ? 7 : level;
-					trail.put ( new NumberValue ( level ), "level" );
+					StringBuilderUtil.setLevel ( level, trail, "level" );
 					
 					trail.put ( attributes.getValue ( "name" ), "name" );
 					trail.put ( new NumberValue ( attributes.getValue ( "grooming" ).equals ( "groomed" ) ), "groomed" );
@@ -491,7 +492,7 @@ public final class TrailXmlHandler extends DefaultHandler
 					level = type.equals ( "greenblue" ) ? 3 : level;
 					level = type.equals ( "blue" ) ? 4 : level;
 					level = type.equals ( "black" ) ? 6 : level;
-					trail.put ( new NumberValue ( level ), "level" );
+					StringBuilderUtil.setLevel ( level, trail, "level" );
 
 					trail.put ( attributes.getValue ( "name" ), "name" );
 					trail.put ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "yes" ) ), "groomed" );
@@ -526,7 +527,7 @@ public final class TrailXmlHandler extends DefaultHandler
 					trail.put ( attributes.getValue ( "area" ), "groupKey" );
 					trail.put ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "Yes" ) ), "groomed" );
 					// "onhold" gives runStatus level 5 instead of a true or false flag.
-					if ( status.equals ( "onhold" ) ) trail.put ( new NumberValue ( 5 ), "runStatus" );
+					if ( status.equals ( "onhold" ) ) StringBuilderUtil.setLevel ( 5, trail, "runStatus" );
 					else trail.put ( new NumberValue ( status.equals ( "open" ) ), "runStatus" );
 					trail.put ( new NumberValue ( attributes.getValue ( "snowMaking" ).equals ( "Yes" ) ), "snowmaking" );
 					
@@ -549,7 +550,7 @@ public final class TrailXmlHandler extends DefaultHandler
 					level = difficulty.equals ( "more difficult" ) ? 4 : level;
 					level = difficulty.equals ( "most difficult" ) ? 6 : level;
 					level = difficulty.equals ( "expert" ) ? 7 : level;
-					trail.put ( new NumberValue ( level ), "level" );
+					StringBuilderUtil.setLevel ( level, trail, "level" );
 					
 					trail.put ( attributes.getValue ( "name" ), "name" );
 					trail.put ( new NumberValue ( attributes.getValue ( "groomed" ).equals ( "yes" ) ), "groomed" );
@@ -620,7 +621,7 @@ public final class TrailXmlHandler extends DefaultHandler
 					level = difficulty.equals ( "DoubleBlack" ) ? 7 : level;
 					level = difficulty.equals ( "TripleBlack" ) ? 8 : level;
 					level = difficulty.equals ( "park" ) ? 9 : level;
-					trail.put ( new NumberValue ( level ), "level" );
+					StringBuilderUtil.setLevel ( level, trail, "level" );
 
 					trail.put ( attributes.getValue ( "name" ), "name" );
 					trail.put ( new NumberValue ( attributes.getValue ( "status" ).equals ( "y" ) ), "runStatus" );

@@ -37,15 +37,17 @@ public class SceneView extends SurfaceView {
         return renderer;
     }
 
-    public void resume() throws CameraNotAvailableException {
+    /** resume() */
+    public void e() throws CameraNotAvailableException {
         if (renderer == null) throw new IllegalStateException("SceneView was destroyed");
     }
 
-    /** Nothing renders, so there is nothing to stop. */
-    public void pause() {
+    /** pause(): nothing renders, so there is nothing to stop. */
+    public void d() {
     }
 
-    public void destroy() {
+    /** destroy() */
+    public void a() {
         renderer = null;
     }
 }

@@ -9,8 +9,10 @@ import app.core.ResortApp;
 
 import com.welriria.FALLSCREEK.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * Dispatches one click to a different target type chosen by kind; the cast in each case must match
@@ -69,11 +71,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 // webView is used only when videoView is null.
                 View currentView;
                 if ((currentView = target.videoView) != null) {
-                    // Visible video is swapped for the still image, and a playing player is paused
-                    // first.
+                    // Visible video is swapped for the still image, and the player is first called
+                    // with f0(1, false) when m() is true.
                     if (currentView.getVisibility() == View.VISIBLE) {
-                        if (target.player.isPlaying()) {
-                            target.player.pause();
+                        if (target.player.m()) {
+                            target.player.i0();
+                            target.player.f0(1, false);
                         }
 
                         target.videoView.setVisibility(View.GONE);
@@ -83,9 +86,74 @@ public final class ActionClickListener implements View.OnClickListener {
                         target.videoView.setVisibility(View.VISIBLE);
 
                         // Replace the player's playlist with the camera clip, then prepare and start it
-                        target.player.setMediaItem(target.mediaSource);
-                        target.player.prepare();
-                        target.player.play();
+                        i2.c0_2 player = target.player;
+                        b2.c0_2 mediaItem = target.mediaSource;
+                        ma.x0_2 mediaItems = ma.h0_2.s(mediaItem);
+                        player.i0();
+                        ArrayList mediaSources = new ArrayList<>();
+                        // Each media item is converted through player.s before any holder is
+                        // built; the playlist is cleared only afterwards.
+                        for (int i = 0; i < mediaItems.d; i++) {
+                            mediaSources.add(player.s.a((b2.c0_2) mediaItems.get(i)));
+                        }
+                        player.i0();
+                        player.J(player.p0);
+                        player.F();
+                        player.K++;
+                        ArrayList playlist = player.q;
+                        playlist.clear();
+                        ArrayList holders = new ArrayList<>();
+                        for (int i = 0; i < mediaSources.size(); i++) {
+                            i2.z0_2 holder = new i2.z0_2((s2.a_2) mediaSources.get(i), player.r);
+                            holders.add(holder);
+                            playlist.add(i, new i2.z_2(holder.b, holder.a));
+                        }
+                        s2.f1_2 shuffleOrder = player.R;
+                        int size = holders.size();
+                        // The new shuffle order is seeded from the old order's random source and
+                        // sized to the new holder count, so it always matches the rebuilt playlist
+                        // length.
+                        player.R = new s2.f1_2(new Random(shuffleOrder.a.nextLong())).a(size);
+                        i2.g1 timeline = new i2.g1(playlist, player.R);
+                        boolean isEmpty = timeline.p();
+                        int windowCount = timeline.d;
+                        // Reached only for a non-empty timeline whose window count is -1 or lower.
+                        if (!isEmpty && -1 >= windowCount) {
+                            throw new b2.t_2();
+                        }
+                        int startIndex = timeline.a(player.J);
+                        i2.b1_2 playbackInfo = player.S(player.p0, timeline,
+                                player.T(timeline, startIndex, -9223372036854775807L));
+                        int state = playbackInfo.e;
+                        // State 1 is kept. An empty timeline gives 4. A non-empty one gives 2 when
+                        // startIndex is below windowCount and 4 otherwise, and keeps
+                        // playbackInfo.e when startIndex is -1.
+                        if (state == 1) {
+                            state = 1;
+                        } else if (!timeline.p()) {
+                            if (startIndex != -1) {
+                                if (startIndex < windowCount) {
+                                    state = 2;
+                                } else {
+                                    state = 4;
+                                }
+                            }
+                        } else {
+                            state = 4;
+                        }
+                        i2.b1_2 newPlaybackInfo = i2.c0_2.R(playbackInfo, state);
+                        i2.i0_2 internalPlayer = player.m;
+                        long startPositionUs = e2.h0_2.J(-9223372036854775807L);
+                        s2.f1_2 newShuffleOrder = player.R;
+                        // Message 17 carries the same holders, shuffle order and start index that
+                        // built the timeline above, so both sides agree on the new playlist.
+                        internalPlayer.h.a(17, new i2.f0_2(holders, newShuffleOrder, startIndex, startPositionUs)).b();
+                        player.g0(newPlaybackInfo, 0,
+                                !player.p0.b.a.equals(newPlaybackInfo.b.a) && !player.p0.a.p(), 4,
+                                player.G(newPlaybackInfo), -1, false);
+                        target.player.V();
+                        target.player.i0();
+                        target.player.f0(1, true);
                     }
                     // The label is refreshed after either direction of the toggle.
                     target.updateCamLabel(target.camIndex);

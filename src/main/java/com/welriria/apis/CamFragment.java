@@ -1,8 +1,11 @@
 package com.welriria.apis;
 
+import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -10,11 +13,15 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.media3.common.MediaItem;
-import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
 import com.welriria.FALLSCREEK.R;
+
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.core.CamsManager;
 import app.core.KeyHelper;
@@ -27,13 +34,13 @@ import model.Dictionary;
  */
 public class CamFragment extends ImageViewerFragment
 {
-    public ExoPlayer player;
+    public i2.c0_2 player;
     public PlayerView videoView;
     public WebView webView;
     public int camIndex;
     public Dictionary camEntry;
     public ViewGroup mediaContainer;
-    public MediaItem mediaSource;
+    public b2.c0_2 mediaSource;
 
     /**
      * While the media view is visible the title gets a ◉ marker and the button shows cam_still;
@@ -77,12 +84,22 @@ public class CamFragment extends ImageViewerFragment
             {
                 videoView = (PlayerView) view.findViewById(R.id.image_video);
 
-                player = new ExoPlayer.Builder(listener).build();
+                i2.l_2 builder = new i2.l_2(listener);
+                o7.f_2.u(!builder.y);
+                builder.y = true;
+                player = new i2.c0_2(builder);
                 videoView.setPlayer(player);
 
                 String url = camEntry.getString("videoURL");
                 Uri uri = Uri.parse(url);
-                mediaSource = MediaItem.fromUri(uri);
+                mediaSource = new b2.c0_2(
+                        "",
+                        new b2.w_2(new a3.u_2()),
+                        uri != null ? new b2.z_2(uri, null, null, Collections.emptyList(), ma.x0_2.e, -9223372036854775807L) : null,
+                        new b2.y_2(new b2.x_2()),
+                        b2.f0_2.B,
+                        b2.a0_2.a
+                );
 
                 // mediaContainer is non-null only when a media view was set up; updateCamLabel and
                 // onStart key off that.
@@ -119,11 +136,98 @@ public class CamFragment extends ImageViewerFragment
     {
         // Nothing below runs when the entry had no videoURL, because player is then still null.
         super.onDestroy();
-        ExoPlayer exoPlayer = player;
+        i2.c0_2 exoPlayer = player;
         if (exoPlayer != null)
         {
             // Release the video player
-            exoPlayer.release();
+            String playerId = Integer.toHexString(System.identityHashCode(exoPlayer));
+            HashSet<String> logSessions = b2.d0_2.a;
+            String sessionId;
+            synchronized (b2.d0_2.class)
+            {
+                sessionId = b2.d0_2.b;
+            }
+            e2.a_2.l("ExoPlayerImpl", "Release " + playerId + " [AndroidXMedia3/1.9.0] [" + e2.h0_2.a + "] [" + sessionId + "]");
+            exoPlayer.i0();
+            exoPlayer.z.e();
+            exoPlayer.A.b(false);
+            exoPlayer.B.a(false);
+            androidx.lifecycle.v0_2 deviceIdHolder = exoPlayer.F;
+            // unregisterDeviceIdChangeListener exists only from API 34, and the context is held
+            // weakly, so it may already be gone.
+            if (deviceIdHolder != null && Build.VERSION.SDK_INT >= 34)
+            {
+                Context context = (Context) ((WeakReference) deviceIdHolder.b).get();
+                if (context != null)
+                {
+                    context.unregisterDeviceIdChangeListener((i2.a0_2) deviceIdHolder.c);
+                }
+            }
+            e2.z_2 eventHolder = exoPlayer.E;
+            ((e2.d0_2) eventHolder.f).a.removeCallbacksAndMessages(null);
+            ((i2.c0_2) eventHolder.a).W((e2.u_2) eventHolder.b);
+            i2.i0_2 internalPlayer = exoPlayer.m;
+            boolean released;
+            // The release message is posted at most once, and only while the internal thread is
+            // alive; a dead thread counts as already released.
+            if (!internalPlayer.I && internalPlayer.j.getThread().isAlive())
+            {
+                internalPlayer.I = true;
+                e2.f_2 releaseCondition = new e2.f_2(internalPlayer.p);
+                internalPlayer.h.a(7, releaseCondition).b();
+                // Blocks on the condition; a false result is handled as a failed release just
+                // below.
+                released = releaseCondition.b(internalPlayer.u);
+            }
+            else
+            {
+                released = true;
+            }
+            if (!released)
+            {
+                exoPlayer.n.e(10, new a3.n_2(29));
+            }
+            exoPlayer.n.d();
+            exoPlayer.k_3.a.removeCallbacksAndMessages(null);
+            w2.g_2 bandwidthMeter = (w2.g_2) exoPlayer.v;
+            j2.e_2 analytics = exoPlayer.t;
+            Iterator it = ((CopyOnWriteArrayList) bandwidthMeter.c.b).iterator();
+            // Iteration runs over a snapshot of the CopyOnWriteArrayList, so removing entries
+            // inside the loop does not throw ConcurrentModificationException.
+            while (it.hasNext())
+            {
+                w2.c_2 entry = (w2.c_2) it.next();
+                if (entry.b == analytics)
+                {
+                    // Flagged as well as removed, since iterators already running still see the
+                    // old snapshot.
+                    entry.c = true;
+                    ((CopyOnWriteArrayList) bandwidthMeter.c.b).remove(entry);
+                }
+            }
+            if (exoPlayer.p0.p)
+            {
+                exoPlayer.p0 = exoPlayer.p0.a();
+            }
+            i2.b1_2 playbackInfo = i2.c0_2.R(exoPlayer.p0, 1);
+            exoPlayer.p0 = playbackInfo;
+            i2.b1_2 resetInfo = playbackInfo.c(playbackInfo.b);
+            exoPlayer.p0 = resetInfo;
+            resetInfo.q = resetInfo.s;
+            exoPlayer.p0.r = 0L;
+            j2.e_2 analyticsCollector = exoPlayer.t;
+            e2.d0_2 handler = analyticsCollector.h;
+            handler.c(new androidx.lifecycle.g0_2(analyticsCollector, 24));
+            exoPlayer.X();
+            // The field is nulled after release so nothing later touches a released surface.
+            Surface surface = exoPlayer.W;
+            if (surface != null)
+            {
+                surface.release();
+                exoPlayer.W = null;
+            }
+            exoPlayer.f0 = d2.c_2.c;
+            exoPlayer.j0 = true;
         }
     }
 

@@ -147,13 +147,13 @@ public final class DetailRowBinder extends ContentRow
 				((TextView) this.primaryView).setText(GeoUtils.formatName(liftDictionary.getString("name")));
 				final StringBuilder stringBuilder = new StringBuilder();
 				// A difficulty value takes the place of the status label.
-				if (liftDictionary.getObject("difficulty") != null)
+				if (liftDictionary.get("difficulty") != null)
 					stringBuilder.append(liftDictionary.getString("difficulty"));
 				else
 					stringBuilder.append(LiftStatusManager.liftStatusLabels[status]);
 				
 				// "liftHours" is preferred over "times" when both exist.
-				if (liftDictionary.getObject("liftHours") == null)
+				if (liftDictionary.get("liftHours") == null)
 					liftHours = "times";
 				else
 					liftHours = "liftHours";
@@ -177,7 +177,7 @@ public final class DetailRowBinder extends ContentRow
 						stringBuilder.append(".  " + liftHours + " wait");
 				}
 				
-				if (liftDictionary.getObject("liftMessage") != null)
+				if (liftDictionary.get("liftMessage") != null)
 				{
 					liftHours = liftDictionary.getString("liftMessage");
 					if (! liftHours.isEmpty())
@@ -185,7 +185,7 @@ public final class DetailRowBinder extends ContentRow
 				}
 				
 				// The row is enabled only when "maps" or "url" is present.
-				final boolean enabled2 = liftDictionary.getObject("maps") == null && liftDictionary.getObject("url") == null;
+				final boolean enabled2 = liftDictionary.get("maps") == null && liftDictionary.get("url") == null;
 				this.setRowEnabled(! enabled2);
 				((TextView) this.secondaryView).setText(stringBuilder);
 				break;

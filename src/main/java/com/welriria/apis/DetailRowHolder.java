@@ -4,8 +4,10 @@ import java.util.ArrayList;
 
 import app.core.ContactManager;
 import app.core.GeoUtils;
+import com.google.android.filament.utils.a_2;
 import model.Dictionary;
 import model.ListModel;
+import util.StringBuilderUtil;
 
 /**
  * Detail row shown as HTML. Mode 0 builds an opening-hours table, and any other mode loads the
@@ -31,10 +33,10 @@ public final class DetailRowHolder extends ContentRow {
                     // DAYS order and be no longer than it.
                     for (int i = 0; i < hours.items.size(); i++) {
                         Dictionary hour = (Dictionary) hours.get(i);
-                        builder.append("<div class=\"rTableRow\"><div class=\"rTableCell\">" +
-                                ContactManager.DAYS[i] + "</div><div class=\"rTableCell\"><i>" +
-                                ContactManager.formatHours(hour) +
-                                "</i></div></div>");
+                        builder.append(a_2.m("<div class=\"rTableRow\"><div class=\"rTableCell\">",
+                                ContactManager.DAYS[i], "</div><div class=\"rTableCell\"><i>",
+                                ContactManager.formatHours(hour),
+                                "</i></div></div>"));
                         // Extra ranges are listed only for open days, one row each with an empty
                         // day cell.
                         if (hour.getBoolean("isOpen") && hour.get("additionalHours") != null) {
@@ -44,7 +46,8 @@ public final class DetailRowHolder extends ContentRow {
                                         additionalHours;
                                 String open = GeoUtils.formatHour(dict.getString("open"));
                                 // This gives "open–close", joined by an en dash.
-                                open = open + "\u2013" + GeoUtils.formatHour(dict.getString("close"));
+                                open = StringBuilderUtil.join(open, "\u2013",
+                                        GeoUtils.formatHour(dict.getString("close")));
                                 builder.append("<div class=\"rTableRow\"><div class=\"rTableCell\"></div>" +
                                         "<div class=\"rTableCell\"><i>" + open + "</i></div></div>");
                             }

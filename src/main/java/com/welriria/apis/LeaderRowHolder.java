@@ -12,6 +12,8 @@ import app.core.KeyHelper;
 import app.core.LeaderboardManager;
 import app.core.NetworkCache;
 import app.core.ResortApp;
+import com.google.android.filament.utils.a_2;
+import w.FeedModeResolver;
 import model.Dictionary;
 import model.ListModel;
 
@@ -110,8 +112,8 @@ public final class LeaderRowHolder extends ListRowHolder {
                         ResortApp.oneDayMillis * 5L + file.lastModified()) {
                     bitmap = BitmapFactory.decodeFile(file.getPath());
                 } else {
-                    String url = LeaderboardManager.baseUrl +
-                            "users/" + userId + "/profile_image";
+                    String url = LeaderboardManager.baseUrl + a_2.
+                            k("users/", userId, "/profile_image");
                     // The image request carries a bearer token read from "RT-AppAuthToken".
                     Request.Builder builder = new Request.Builder();
                     builder.url(url);
@@ -146,7 +148,8 @@ public final class LeaderRowHolder extends ListRowHolder {
                     if (matched) {
                         int groups = matcher.groupCount();
                         for (int i = 1; i <= groups; i++) {
-                            StringBuilder sb = new StringBuilder(initials);
+                            StringBuilder sb = FeedModeResolver.
+                                    startBuilder(initials);
                             initials = sb.append(matcher.group(i)).toString();
                         }
                     } else if (fullName.length() > 0) {

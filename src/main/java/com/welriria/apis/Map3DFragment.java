@@ -8,7 +8,6 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +24,6 @@ import app.core.TrackLogManager;
 import app.main.MainActivity;
 import com.google.ar.core.exceptions.CameraNotAvailableException;
 import com.google.ar.sceneform.SceneView;
-import com.google.ar.sceneform.rendering.Color;
-import com.google.ar.sceneform.rendering.ModelRenderable;
 import com.welriria.FALLSCREEK.R;
 import gps.GpsPoint;
 import geo.LatLng;
@@ -39,6 +36,8 @@ import ui.BarVisibilityHandler;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Draws the chosen log's enabled runs and the lift lines onto the base trail map and writes the
@@ -234,19 +233,28 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 		sceneView = fragmentView.findViewById(R.id.scene_view);
 		
 		// Load the glTF model from the cache file
+		com.google.android.gms.common.api.internal.h0_2 builder = com.google.ar.sceneform.rendering.r0_2.a();
 		// Throws if onCreate has not set modelUri.
-		ModelRenderable.builder()
-				.setSource(host, modelUri)
-				.setIsFilamentGltf(true)
-				.build()
-				.thenAccept(new ModelLoadListener(this))
-				.exceptionally(error -> {
-					Log.e("Map3DFragment", "Unable to load " + modelUri, error);
-					return null;
-				});
+		Objects.requireNonNull(modelUri);
+		builder.d = modelUri;
+		builder.c = host;
+		builder.b = modelUri;
 		
-		sceneView.getRenderer().setClearColor(
-				new Color(0xFFFFFFFF));
+		HashMap<String, String> headers = new HashMap<>();
+		headers.put("Cache-Control", "max-stale="+com.google.ar.sceneform.rendering.r0_2.j);
+		
+		Uri source = (Uri) builder.d;
+		Objects.requireNonNull(source);
+		builder.e = h0.d_2.p(host, source, headers);
+		builder.a = true;
+		
+		builder
+				.a()
+				.thenAccept(new ModelLoadListener(this))
+				.exceptionally(new com.google.ar.sceneform.rendering.b_2(10));
+		
+		sceneView.getRenderer().a(
+				new com.google.ar.sceneform.rendering.g_2(0xFFFFFFFF));
 		
 		sceneView.getScene()
 				.setOnTouchListener(new SceneTouchListener(this));
@@ -264,14 +272,14 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 	@Override
 	public void onDestroy()
 	{
-		sceneView.destroy();
+		sceneView.a();
 		super.onDestroy();
 	}
 	
 	@Override
 	public void onPause()
 	{
-		sceneView.pause();
+		sceneView.d();
 		super.onPause();
 	}
 	
@@ -282,7 +290,7 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 		
 		try
 		{
-			sceneView.resume();
+			sceneView.e();
 		}
 		catch (CameraNotAvailableException ex)
 		{

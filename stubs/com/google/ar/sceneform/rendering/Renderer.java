@@ -5,11 +5,11 @@ package com.google.ar.sceneform.rendering;
 import handles.SceneHandle;
 
 public class Renderer {
-    private Color clearColor;
+    private g_2 clearColor;
     public SceneHandle g;
     public Integer h;
 
-    public void setClearColor(Color color) {
+    public void a(g_2 color) {
         clearColor = color;
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for Play services' GoogleSignIn (play-services-auth): a sign-in service with no account signed in until a
-// sign-in result carries one (extra AccountManager.KEY_ACCOUNT_NAME) or a test stores one in prefs "google-signin".
+// sign-in result carries one (extra AccountManager.KEY_ACCOUNT_NAME) or a test stores one in prefs "google-signin";
+// b7.i_2 reads it back, a7.a_2 signs out.
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.AccountManager;
@@ -16,18 +17,13 @@ import com.google.android.gms.tasks.Tasks;
 public final class GoogleSignIn {
     private static Context appContext;
 
-    static SharedPreferences prefs(Context context) {
+    public static SharedPreferences prefs(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return appContext.getSharedPreferences("google-signin", 0);
     }
 
-    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        String email = prefs(context).getString("email", null);
-        return email != null ? new GoogleSignInAccount(email) : null;
-    }
-
-    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(activity, options);
+    public static a7.a_2 getClient(Activity activity, GoogleSignInOptions options) {
+        return new a7.a_2(activity, options);
     }
 
     /** Reads the result of the sign-in intent; without an account it fails as a cancelled sign-in (12501). */

@@ -1,14 +1,10 @@
-// Stand-in for Play services' GoogleSignInAccount (play-services-auth): the signed-in Google account.
+// Stand-in for Play services' GoogleSignInAccount (play-services-auth): the signed-in Google account; c is its e-mail.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
-    private final String email;
+    public final String c;
 
-    GoogleSignInAccount(String email) {
-        this.email = email;
-    }
-
-    public String getEmail() {
-        return email;
+    public GoogleSignInAccount(String email) {
+        this.c = email;
     }
 }

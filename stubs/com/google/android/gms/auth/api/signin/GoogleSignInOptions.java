@@ -1,38 +1,30 @@
-// Stand-in for Play services' GoogleSignInOptions (play-services-auth): the scopes a sign-in asks for.
+// Stand-in for Play services' GoogleSignInOptions (play-services-auth): the scopes a sign-in asks for, under the
+// shrunk names the code uses (l e-mail, n games lite, o games).
 package com.google.android.gms.auth.api.signin;
+
+import android.accounts.Account;
 
 import com.google.android.gms.common.api.Scope;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.Map;
 
 public class GoogleSignInOptions {
-    final Set<String> scopes;
+    public static final Scope l = new Scope("email");
+    public static final Scope n = new Scope("https://www.googleapis.com/auth/games_lite");
+    public static final Scope o = new Scope("https://www.googleapis.com/auth/games");
+    private final ArrayList<Scope> scopes;
 
-    private GoogleSignInOptions(Set<String> scopes) {
+    /** Only the scopes matter to the stand-in; the other options are those of a plain sign-in. */
+    public GoogleSignInOptions(int version, ArrayList<Scope> scopes, Account account, boolean idTokenRequested,
+            boolean serverAuthCodeRequested, boolean forceCodeForRefreshToken, String serverClientId,
+            String hostedDomain, Map extensions, String logSessionId) {
         this.scopes = scopes;
     }
 
-    public static final class Builder {
-        private final Set<String> scopes = new LinkedHashSet<>();
-
-        public Builder() {
-            scopes.add("openid");
-        }
-
-        public Builder requestEmail() {
-            scopes.add("email");
-            return this;
-        }
-
-        public Builder requestScopes(Scope scope, Scope... more) {
-            scopes.add(scope.getScopeUri());
-            for (Scope s : more) scopes.add(s.getScopeUri());
-            return this;
-        }
-
-        public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(new LinkedHashSet<>(scopes));
-        }
+    public String[] scopeUris() {
+        String[] uris = new String[scopes.size()];
+        for (int i = 0; i < uris.length; i++) uris[i] = scopes.get(i).getScopeUri();
+        return uris;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Play services' GeofencingClient (play-services-location): watches the added geofences against fixes
+// Stand-in for Play services' zzct, its GeofencingClient (play-services-location): watches the added geofences against fixes
 // from Android's LocationManager and sends their PendingIntent with Play services' transition extras.
-package com.google.android.gms.location;
+package com.google.android.gms.internal.location;
 
 import android.Manifest;
 import android.app.PendingIntent;
@@ -12,12 +12,15 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.os.Parcel;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+
+import regions.GeofenceRegion;
+import u7.k;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,41 +28,41 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GeofencingClient {
-    static final String EXTRA_TRANSITION = "com.google.android.location.intent.extra.transition";
-    static final String EXTRA_LIST = "com.google.android.location.intent.extra.geofence_list";
-    static final String EXTRA_LOCATION = "com.google.android.location.intent.extra.triggering_location";
+public class zzct {
+    private static final String EXTRA_TRANSITION = "com.google.android.location.intent.extra.transition";
+    private static final String EXTRA_LIST = "com.google.android.location.intent.extra.geofence_list";
+    private static final String EXTRA_LOCATION = "com.google.android.location.intent.extra.triggering_location";
     private static final List<Fence> fences = new ArrayList<>();
     private static LocationListener listener;
     private final Context context;
 
     private static final class Fence {
-        final ParcelableGeofence geofence;
+        final zzek geofence;
         final PendingIntent intent;
         final int initialTrigger;
         Boolean inside;
 
-        Fence(ParcelableGeofence geofence, PendingIntent intent, int initialTrigger) {
+        Fence(zzek geofence, PendingIntent intent, int initialTrigger) {
             this.geofence = geofence;
             this.intent = intent;
             this.initialTrigger = initialTrigger;
         }
     }
 
-    GeofencingClient(Context context) {
+    public zzct(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public Task<Void> addGeofences(GeofencingRequest request, PendingIntent intent) {
+    public Task<Void> addGeofences(k request, PendingIntent intent) {
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || Build.VERSION.SDK_INT >= 29 && context.checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)
             return Tasks.forException(new ApiException(new Status(1004, "GEOFENCE_INSUFFICIENT_LOCATION_PERMISSION")));
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         synchronized (fences) {
-            for (Geofence g : request.getGeofences()) {
+            for (zzek g : request.getGeofences()) {
                 for (Iterator<Fence> it = fences.iterator(); it.hasNext(); )
                     if (it.next().geofence.getRequestId().equals(g.getRequestId())) it.remove();
-                fences.add(new Fence((ParcelableGeofence) g, intent, request.getInitialTrigger()));
+                fences.add(new Fence(g, intent, request.getInitialTrigger()));
             }
             if (listener == null) {
                 Context app = context;
@@ -78,29 +81,26 @@ public class GeofencingClient {
     private static void onFix(Context context, Location location) {
         Map<PendingIntent, ArrayList<byte[]>[]> sends = new LinkedHashMap<>();
         synchronized (fences) {
-            for (Iterator<Fence> it = fences.iterator(); it.hasNext(); ) {
-                Fence f = it.next();
-                long expiry = f.geofence.getExpirationTime();
-                if (expiry != Geofence.NEVER_EXPIRE && expiry < SystemClock.elapsedRealtime()) {
-                    it.remove();
-                    continue;
-                }
+            for (Fence f : fences) {
                 float[] distance = new float[1];
                 Location.distanceBetween(location.getLatitude(), location.getLongitude(),
                         f.geofence.getLatitude(), f.geofence.getLongitude(), distance);
                 boolean inside = distance[0] <= f.geofence.getRadius();
                 int transition = 0;
                 if (f.inside == null) {
-                    if ((f.initialTrigger & (inside ? GeofencingRequest.INITIAL_TRIGGER_ENTER : GeofencingRequest.INITIAL_TRIGGER_EXIT)) != 0)
-                        transition = inside ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT;
+                    if ((f.initialTrigger & (inside ? k.INITIAL_TRIGGER_ENTER : k.INITIAL_TRIGGER_EXIT)) != 0)
+                        transition = inside ? GeofenceRegion.GEOFENCE_TRANSITION_ENTER : GeofenceRegion.GEOFENCE_TRANSITION_EXIT;
                 } else if (f.inside != inside)
-                    transition = inside ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT;
+                    transition = inside ? GeofenceRegion.GEOFENCE_TRANSITION_ENTER : GeofenceRegion.GEOFENCE_TRANSITION_EXIT;
                 f.inside = inside;
                 if (transition == 0 || (f.geofence.getTransitionTypes() & transition) == 0) continue;
                 @SuppressWarnings("unchecked")
                 ArrayList<byte[]>[] lists = sends.computeIfAbsent(f.intent, k -> new ArrayList[3]);
                 if (lists[transition] == null) lists[transition] = new ArrayList<>();
-                lists[transition].add(f.geofence.marshall());
+                Parcel p = Parcel.obtain();
+                f.geofence.writeToParcel(p, 0);
+                lists[transition].add(p.marshall());
+                p.recycle();
             }
         }
         for (Map.Entry<PendingIntent, ArrayList<byte[]>[]> e : sends.entrySet())

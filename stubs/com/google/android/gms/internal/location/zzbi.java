@@ -1,6 +1,6 @@
-// Stand-in for Play services' FusedLocationProviderClient (play-services-location): a device whose fixes come from
+// Stand-in for Play services' zzbi, its FusedLocationProviderClient (play-services-location): a device whose fixes come from
 // Android's LocationManager (the provider the priority asks for, plus the passive one, which a Robolectric test can feed).
-package com.google.android.gms.location;
+package com.google.android.gms.internal.location;
 
 import android.content.Context;
 import android.location.Location;
@@ -8,6 +8,9 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -15,11 +18,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public class FusedLocationProviderClient {
+public class zzbi {
     private static final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
     private final LocationManager manager;
 
-    FusedLocationProviderClient(Context context) {
+    public zzbi(Context context) {
         manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 

@@ -1,0 +1,24 @@
+package util;
+
+import model.Dictionary;
+import model.NumberValue;
+
+/** Small string and value helpers shared by the feed parsers and the network code. */
+public final class StringBuilderUtil {
+    private StringBuilderUtil() {
+    }
+
+    /** Stores level under key as a number. */
+    public static void setLevel(int level, Dictionary item, String key) {
+        item.put(new NumberValue(level), key);
+    }
+
+    /** Appends a and b to builder and returns the builder's text. */
+    public static String concat(StringBuilder builder, String a, String b) {
+        return builder.append(a).append(b).toString();
+    }
+
+    public static String join(String a, String b, String c) {
+        return a + b + c;
+    }
+}
