@@ -70,13 +70,17 @@ public class StartApp {
         }
     }
 
-    /** Taps the view whose text is the page's title: a bottom-navigation tab or a row of the "More" list. */
+    /** Taps the page's title as a user does: a bottom-navigation tab, else a row of the "More" list. */
     public static boolean open(Activity activity, String title) {
-        View target = find(activity.getWindow().getDecorView(), title);
-        if (target == null && find(activity.getWindow().getDecorView(), "More") != null) {
-            clickable(find(activity.getWindow().getDecorView(), "More")).performClick();
-            settle();
-            target = find(activity.getWindow().getDecorView(), title);
+        View tabs = activity.findViewById(com.welriria.FALLSCREEK.R.id.bottom_navigation);
+        View target = find(tabs, title);
+        if (target == null) {
+            View more = find(tabs, "More");
+            if (more != null) {
+                clickable(more).performClick();
+                settle();
+            }
+            target = find(activity.findViewById(com.welriria.FALLSCREEK.R.id.tab_list), title);
         }
         if (target == null) return false;
         clickable(target).performClick();
@@ -84,8 +88,25 @@ public class StartApp {
         return true;
     }
 
+    /** Taps the view showing this text on the screen, else the "More" row with it. */
+    public static boolean tap(Activity activity, String text) {
+        View target = find(activity.getWindow().getDecorView(), text);
+        if (target == null && find(activity.getWindow().getDecorView(), "More") != null) {
+            clickable(find(activity.getWindow().getDecorView(), "More")).performClick();
+            settle();
+            target = find(activity.getWindow().getDecorView(), text);
+        }
+        if (target == null) return false;
+        clickable(target).performClick();
+        settle();
+        return true;
+    }
+
+    /** The view a tap on v reaches; a list row is clicked through its list. */
     static View clickable(View v) {
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
         if (v.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
             int position = list.getPositionForView(v);
@@ -96,7 +117,7 @@ public class StartApp {
     }
 
     static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (text.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) return v;
         if (v instanceof ViewGroup) {

@@ -169,8 +169,9 @@ public final class CamsManager {
             String cacheKey = String.format("cam_image%d",n);
             Bitmap img = null;
 
-            // Cached images are reused until the refresh interval has passed
-            if (System.currentTimeMillis() - cam.getLong("date") < KeyHelper.getLong("RT-RefreshIntervalCams"))
+            // Cached images are reused until the refresh interval (unset or -1: the resort's default) has passed
+            long interval = KeyHelper.getLong("RT-RefreshIntervalCams");
+            if (System.currentTimeMillis() - cam.getLong("date") < (interval > 0 ? interval : LiftStatusManager.defaultRefreshMs))
                 img = (Bitmap) imageCache.get(cacheKey);
 
             if (img == null && cam.get("request") == null) {

@@ -219,7 +219,7 @@ public class WebViewController extends DialogFragment {
                 }
 
                 if (pdfURI != null) {
-                  pa.getSupportFragmentManager().popBackStack();
+                  if (isDialog) dismissAllowingStateLoss(); else pa.getSupportFragmentManager().popBackStack();
                   target.setDataAndType(pdfURI,"application/pdf");
                   target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                   try {

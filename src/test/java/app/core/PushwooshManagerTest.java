@@ -1,0 +1,70 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welriria.FALLSCREEK.R;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.pushwoosh.Pushwoosh;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.AppTest;
+import start.StartApp;
+
+@Config(qualifiers = "h3000dp") // a tall screen: every row of the lists is laid out
+public class PushwooshManagerTest extends AppTest {
+    private String dialogText() {
+        StringBuilder s = new StringBuilder();
+        StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s);
+        return s.toString();
+    }
+
+    static TextView find(android.view.View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void notificationsPageShowsHistoryTopicsAndIncomingPushes() throws Exception {
+        start();
+        // J35: registered at start, topics from the resort's tags switched on
+        assertTrue(Pushwoosh.getInstance().getPushToken() != null);
+        // the Notifications page, as a home cell or "More" row naming it opens it
+        model.Dictionary row = new model.Dictionary();
+        row.put("PushViewController", "action");
+        ((app.main.MainActivity) activity).handleAction(row);
+        StartApp.settle();
+        // J36: message history from the push service, grouped by day
+        String shown = screen();
+        assertTrue(shown, shown.contains("12 cm of fresh snow on the summit overnight!") && shown.contains("Torchlight parade this Saturday at 6:30 pm."));
+        open("Subscribed Topics");
+        shown = screen();
+        assertTrue(shown, shown.contains("Lift Status"));
+        SwitchCompat toggle = ((android.view.View) find(activity.getWindow().getDecorView(), "Lift Status").getParent()).findViewById(R.id.switchButton);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        StartApp.settle();
+        Pushwoosh.getInstance().getTags(r -> assertEquals(0, r.getData().getInt("_lifts", -1)));
+        StartApp.settle();
+        // J37: a push arriving while the app is open becomes an alert
+        Bundle push = new Bundle();
+        push.putString("header", "Lift News");
+        push.putString("title", "Summit chair opens at 9");
+        Pushwoosh.getInstance().deliver(push);
+        StartApp.settle();
+        assertTrue(dialogText(), dialogText().contains("Summit chair opens at 9") && dialogText().contains("Lift News"));
+    }
+}

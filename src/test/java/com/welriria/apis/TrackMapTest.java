@@ -1,0 +1,69 @@
+package com.welriria.apis;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welriria.FALLSCREEK.R;
+import com.welriria.app.TrackingTest;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.main.MainActivity;
+import start.StartApp;
+
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class TrackMapTest extends TrackingTest {
+    static View tagged(View v, String tag) {
+        if (tag.equals(v.getTag()) && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tagged(((ViewGroup) v).getChildAt(i), tag);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A day recorded from the My Tracks page (tracking on, two runs, tracking off); then the day's 2D or 3D button. */
+    void recordDayAndTap(String button) throws Exception {
+        startWithLocation();
+        open("My Tracks");
+        tapTrackingSwitch();
+        ride();
+        tapTrackingSwitch();
+        ((MainActivity) activity).dismissAlertDialog("DriveAlert");
+        StartApp.settle();
+        tagged(activity.getWindow().getDecorView(), button).performClick();
+        StartApp.settle();
+    }
+
+    @Test
+    public void replaysAndSharesARecordedDay() throws Exception {
+        recordDayAndTap("2d");
+        MainActivity host = (MainActivity) activity;
+        MapScrollViewController map = (MapScrollViewController) host.topController();
+        // Replay: the bead moves along the day's tracks as the map is drawn
+        assertTrue(host.toolbar.getMenu().performIdentifierAction(R.id.map_replay, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            map.mapView.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(map.replayTrackPoint > 2 || map.replayTrackIndex > 0);
+        // Share: a picture of the tracks with the day's summary
+        assertTrue(host.toolbar.getMenu().performIdentifierAction(R.id.menu_share, 0));
+        StartApp.settle();
+        Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://" + host.getPackageName() + ".fileprovider/"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("2 "));
+    }
+}
