@@ -93,6 +93,10 @@ public class ProfileManagerTest extends AppTest {
         ((TextView) signIn.findViewById(R.id.password)).setText("newpass88");
         ((AlertDialog) signIn).getButton(Dialog.BUTTON_POSITIVE).performClick();
         StartApp.settle();
+        for (int i = 0; i < 200 && !LeaderboardManager.getInstance().isSignedIn(); i++) {
+            Thread.sleep(50); // the leaderboard's answer comes from the local server in real time
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         assertEquals(email, pm.auth.getCurrentUser().getEmail());
         assertTrue(LeaderboardManager.getInstance().isSignedIn());
         // delete the account: gone from the sign-in service and the leaderboard server
