@@ -157,13 +157,14 @@ public final class LocalServer {
 
     /** A picture drawn per path (cams, badges, popups); cam pictures shift with the minute. */
     static Res image(String name) throws IOException {
-        BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        int w = name.matches(".*\\.jpe?g") ? 1280 : 160, h = w == 1280 ? 720 : 120; // cam stills have a webcam's size
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(name.hashCode() & 0xFFFFFF));
-        g.fillRect(0, 0, 160, 120);
+        g.fillRect(0, 0, w, h);
         g.setColor(Color.WHITE);
-        g.fillRect(0, 80, 160, 40);
-        g.fillRect((int) (System.currentTimeMillis() / 60000 % 150), 20, 10, 10);
+        g.fillRect(0, h * 2 / 3, w, h / 3);
+        g.fillRect((int) (System.currentTimeMillis() / 60000 % 15 * w / 16), h / 6, w / 16, w / 16);
         g.dispose();
         String ext = name.matches(".*\\.jpe?g") ? "jpg" : "png";
         ByteArrayOutputStream out = new ByteArrayOutputStream();

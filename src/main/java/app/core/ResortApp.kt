@@ -642,6 +642,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
             // exception.
             if (resId > 0) {
                 drawable = instance!!.getDrawable(resId)
+                drawable!!.mutate() // the tint stays on this drawable, not on every use of the resource
                 drawable!!.colorFilter = BlendModeColorFilter(tint, BlendMode.SRC_ATOP)
             } else
                 drawable = null
@@ -672,6 +673,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
         @JvmStatic
         fun getTintedDrawable(drawableResId: Int, tint: Int): Drawable {
             val drawable = instance!!.getDrawable(drawableResId)
+            drawable!!.mutate() // the tint stays on this drawable, not on every use of the resource
             drawable!!.colorFilter = BlendModeColorFilter(tint, BlendMode.SRC_ATOP)
             return drawable
         }

@@ -762,6 +762,8 @@ public final class TrackLogManager {
             synchronized (lock) {
                 logCache.put(fileName, log);
             }
+            if (!trackLogFiles.contains(fileName)) // the file list, newest first, that the season choices load from
+                trackLogFiles.add(0, fileName);
 
             // The day list is updated only for selector indices 0 and 1.
             if (KeyHelper.getInt("RT-LogSeasonYearIndex") < 2) {

@@ -62,8 +62,7 @@ public class LiftWaitTimeReporterTest extends AppTest {
             after = samples("m101");
         }
         assertEquals(before + 1, after);
-        Thread.sleep(1000);
-        StartApp.settle();
+        com.welriria.apis.Screen.until(() -> LiftWaitTimeReporter.instance.pendingReport == null); // the server's answer
         assertNull("the sent report is cleared once the server took it", LiftWaitTimeReporter.instance.pendingReport);
     }
 }

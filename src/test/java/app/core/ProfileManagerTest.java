@@ -105,6 +105,7 @@ public class ProfileManagerTest extends AppTest {
         dialog().getListView().performItemClick(null, 2, 2);
         StartApp.settle();
         tap(Dialog.BUTTON_POSITIVE);
+        com.welriria.apis.Screen.until(() -> !LeaderboardManager.getInstance().isSignedIn()); // the server's answer to the delete
         assertNull(pm.auth.getCurrentUser());
         assertFalse(pm.auth.signInWithEmailAndPassword(email, "newpass88").isSuccessful());
         assertFalse(LeaderboardManager.getInstance().isSignedIn());

@@ -2,7 +2,11 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +17,11 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.pushwoosh.Pushwoosh;
 
+import com.welriria.activity.TabViewController;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,5 +74,22 @@ public class PushwooshManagerTest extends AppTest {
         Pushwoosh.getInstance().deliver(push);
         StartApp.settle();
         assertTrue(dialogText(), dialogText().contains("Summit chair opens at 9") && dialogText().contains("Lift News"));
+        // a push while the app is in the background and Android has destroyed its activity: the tap starts the app
+        org.robolectric.android.controller.ActivityController<?> running = org.robolectric.util.ReflectionHelpers.getField(shadowOf(activity), "controller");
+        running.pause().stop().destroy();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(activity.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setProcesses(java.util.List.of(process));
+        push.putString("title", "Night skiing tonight");
+        push.putString("l", "https://feeds.skiapp.example/news.html");
+        Pushwoosh.getInstance().deliver(push);
+        StartApp.settle();
+        NotificationManager notes = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        shadowOf(notes).getAllNotifications().get(0).contentIntent.send();
+        StartApp.settle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        activity = Robolectric.buildActivity(TabViewController.class, started).setup().get();
+        StartApp.settle();
+        assertTrue(dialogText(), dialogText().contains("Night skiing tonight") && dialogText().contains("Lift News") && dialogText().contains("More…"));
     }
 }

@@ -293,6 +293,8 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 				}
 
 				ListModel viewItems = (ListModel) data.get("viewItems");
+				viewItems = new ListModel(viewItems.items.toArray(new model.FlagValue[0])); // the tabs' pages too (barItems)
+				viewItems.items.addAll(((ListModel) data.get("barItems")).items);
 				Iterator<?> views = viewItems.items.iterator();
 				int index = 0;
 

@@ -366,6 +366,7 @@ public class MapScrollViewController extends LongClickTarget
 				accum += (float) drop.doubleValue;
 			}
 		}
+		accum /= 1000f; // the runs hold metres; formatDistance takes kilometres
 		return String.format(format, count, GeoUtils.formatDistance(accum, true));
 	}
 

@@ -1,6 +1,7 @@
 package com.welriria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -26,5 +27,9 @@ public class AppStartTest extends AppTest {
             assertTrue(screen().contains(title));
         }
         assertEquals("More", tabs.getMenu().getItem(barItems.items.size()).getTitle().toString());
+        relaunch(); // the cells tinted "map" and "tr_award"; the rebuilt tabs keep their own colours
+        tabs = activity.findViewById(R.id.bottom_navigation);
+        for (int i = 0; i < barItems.items.size(); i++)
+            assertNull(tabs.getMenu().getItem(i).getTitle().toString(), tabs.getMenu().getItem(i).getIcon().getColorFilter());
     }
 }

@@ -39,6 +39,7 @@ public class CamViewControllerTest extends FeedPageTest {
         StartApp.settle();
         CamFragment viewer = (CamFragment) ((app.main.MainActivity) activity).fragmentManager.findFragmentById(R.id.fragmentContainer);
         assertNotNull(viewer.imageView.getDrawable());
+        assertTrue("the still can be zoomed", viewer.imageView.getCurrentZoom() < viewer.imageView.getMaxZoom());
         viewer.modeButton.performClick();
         StartApp.settle();
         assertEquals(View.VISIBLE, viewer.videoView.getVisibility());

@@ -23,6 +23,7 @@ public class ContactViewControllerTest extends AppTest {
         open("More");
         Screen.tap(activity.getWindow().getDecorView(), "Village Directory");
         View root = activity.getWindow().getDecorView();
+        Screen.until(() -> screen().contains("Lodging\n")); // the downloaded list, on the first opening
         assertTrue(screen(), screen().contains("Dining\n") && screen().contains("Shops\n"));
         Screen.tap(root, "Dining");
         View row = Screen.find(root, "Summit Grill");

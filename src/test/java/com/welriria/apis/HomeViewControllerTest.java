@@ -54,6 +54,10 @@ public class HomeViewControllerTest extends AppTest {
         assertTrue(texts.toString(), texts.toString().contains("Early bird passes"));
         popup.dismiss();
 
+        tapCell("My Day");
+        assertTrue(top() instanceof TrackViewController);
+        open("Home");
+
         tapCell("Trails & Rides");
         assertTrue(top() instanceof TrailViewController);
         activity.onBackPressed();

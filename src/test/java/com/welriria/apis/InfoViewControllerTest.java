@@ -45,7 +45,7 @@ public class InfoViewControllerTest extends AppTest {
         assertTrue(screen(), screen().contains("Units:  Metric (m, km)"));
 
         tap("Refresh Intervals");
-        for (String page : new String[] {"Conditions", "Events", "Trails", "Cams"})
+        for (String page : new String[] {"Conditions", "Lifts", "Events", "Trails", "Cams"})
             assertNotNull(page, shown(page));
         for (String page : new String[] {"Deals", "Parking", "Photos"})
             assertNull(page, shown(page));
@@ -53,6 +53,7 @@ public class InfoViewControllerTest extends AppTest {
         MinuteIntervalPickerDialog picker = (MinuteIntervalPickerDialog) ShadowDialog.getLatestDialog();
         assertEquals("Conditions Refresh Interval", picker.title);
         TimePicker time = ReflectionHelpers.getField(picker, "mTimePicker");
+        assertEquals(TimePicker.MODE_SPINNER, time.getMode()); // the picker steps as the dialog expects
         time.setHour(1);
         time.setMinute(time.getMinute() + 1); // one step of the spinner is five minutes
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -64,6 +64,6 @@ public class TrackMapTest extends TrackingTest {
         Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://" + host.getPackageName() + ".fileprovider/"));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("2 "));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).matches("(?s)2 \\w+ \\(\\d\\.\\d km\\)\\..*"));
     }
 }

@@ -62,6 +62,7 @@ public class TrackViewControllerTest extends TrackingTest {
         tapTrackingSwitch();
         ride();
         tapTrackingSwitch();
+        TrackViewController tracks = (TrackViewController) ((MainActivity) activity).topController();
         // last season's day on the device too
         File today = new File(ResortApp.cacheDir, TrackLogManager.buildFileName(new Date()));
         Calendar yearAgo = Calendar.getInstance();
@@ -73,7 +74,6 @@ public class TrackViewControllerTest extends TrackingTest {
         String lastYear = TrackLogManager.longDateFormat.format(yearAgo.getTime());
         assertTrue(shown, shown.contains("Today:  2 ") && shown.contains(lastYear + ":  2 "));
 
-        TrackViewController tracks = (TrackViewController) ((MainActivity) activity).topController();
         chooseSeason(tracks, 1);
         shown = screen();
         assertTrue(shown, shown.contains("Today:  2 ") && !shown.contains(lastYear));
@@ -91,6 +91,13 @@ public class TrackViewControllerTest extends TrackingTest {
         assertFalse(today.exists());
         shown = screen();
         assertTrue(shown, !shown.contains("Today:  2 ") && shown.contains(lastYear + ":  2 "));
+        // the logs listed again (Settings > Tracking: on the device), then a day recorded: this season lists it
+        ResortApp.selectDataSource(0);
+        tapTrackingSwitch();
+        ride();
+        tapTrackingSwitch();
+        chooseSeason(tracks, 1);
+        assertTrue(screen(), screen().contains("Today:  2 "));
 
         Menu menu = new PopupMenu(activity, tracks.getView()).getMenu();
         tracks.onCreateOptionsMenu(menu, activity.getMenuInflater());
