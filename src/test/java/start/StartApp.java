@@ -81,6 +81,12 @@ public class StartApp {
                 settle();
             }
             target = find(activity.findViewById(com.welriria.FALLSCREEK.R.id.tab_list), title);
+            android.widget.ListView list = activity.findViewById(com.welriria.FALLSCREEK.R.id.tab_list);
+            for (int i = 0; target == null && i < list.getCount(); i++) { // a row below the screen: the list scrolls to it
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                target = find(list, title);
+            }
         }
         if (target == null) return false;
         clickable(target).performClick();
