@@ -23,9 +23,10 @@ public class ContactViewControllerTest extends AppTest {
         open("More");
         Screen.tap(activity.getWindow().getDecorView(), "Village Directory");
         View root = activity.getWindow().getDecorView();
-        Screen.until(() -> screen().contains("Lodging\n")); // the downloaded list, on the first opening
         assertTrue(screen(), screen().contains("Dining\n") && screen().contains("Shops\n"));
         Screen.tap(root, "Dining");
+        Screen.until(() -> Screen.find(root, "Alpine Cafe") != null); // the downloaded list, on the first opening
+        assertNotNull(screen(), Screen.find(root, "Alpine Cafe"));
         View row = Screen.find(root, "Summit Grill");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         row.findViewById(R.id.b0).performClick();
