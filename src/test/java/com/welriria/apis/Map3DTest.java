@@ -19,15 +19,7 @@ import start.StartApp;
 public class Map3DTest extends TrackingTest {
     @Test
     public void composesTheTerrainOfADayAndTurnsTheCameraWithADrag() throws Exception {
-        startWithLocation();
-        open("My Tracks");
-        tapTrackingSwitch();
-        ride();
-        tapTrackingSwitch();
-        ((MainActivity) activity).dismissAlertDialog("DriveAlert");
-        StartApp.settle();
-        TrackMapTest.tagged(activity.getWindow().getDecorView(), "3d").performClick();
-        StartApp.settle();
+        recordDayAndTap("3d");
         Map3DFragment map = (Map3DFragment) ((MainActivity) activity).topController();
         File terrain = new File(Map3DFragment.cacheDir, "TerrainBase.jpg");
         assertTrue(terrain.length() > 0);

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.welriria.FALLSCREEK.R;
 import com.welriria.app.TrackingTest;
@@ -23,28 +21,6 @@ import start.StartApp;
 
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class TrackMapTest extends TrackingTest {
-    static View tagged(View v, String tag) {
-        if (tag.equals(v.getTag()) && v.isShown()) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = tagged(((ViewGroup) v).getChildAt(i), tag);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** A day recorded from the My Tracks page (tracking on, two runs, tracking off); then the day's 2D or 3D button. */
-    void recordDayAndTap(String button) throws Exception {
-        startWithLocation();
-        open("My Tracks");
-        tapTrackingSwitch();
-        ride();
-        tapTrackingSwitch();
-        ((MainActivity) activity).dismissAlertDialog("DriveAlert");
-        StartApp.settle();
-        tagged(activity.getWindow().getDecorView(), button).performClick();
-        StartApp.settle();
-    }
-
     @Test
     public void replaysAndSharesARecordedDay() throws Exception {
         recordDayAndTap("2d");

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welriria.FALLSCREEK.R;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import app.main.MainActivity;
 import start.AppTest;
 import start.StartApp;
 
@@ -78,6 +80,28 @@ public abstract class TrackingTest extends AppTest {
         for (int i = 0; i <= 20; i++) fix(lat += 0.0003, lon, 1600 - i * 10);
         lat -= 0.01;
         for (int i = 0; i <= 30; i++) fix(lat += 0.0003, lon, 1600 - i * 10);
+        StartApp.settle();
+    }
+
+    protected static View tagged(View v, String tag) {
+        if (tag.equals(v.getTag()) && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tagged(((ViewGroup) v).getChildAt(i), tag);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A day recorded from the My Tracks page (tracking on, two runs, tracking off); then the day's 2D or 3D button. */
+    protected void recordDayAndTap(String button) throws Exception {
+        startWithLocation();
+        open("My Tracks");
+        tapTrackingSwitch();
+        ride();
+        tapTrackingSwitch();
+        ((MainActivity) activity).dismissAlertDialog("DriveAlert");
+        StartApp.settle();
+        tagged(activity.getWindow().getDecorView(), button).performClick();
         StartApp.settle();
     }
 }
