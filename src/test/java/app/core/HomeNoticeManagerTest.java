@@ -22,7 +22,7 @@ public class HomeNoticeManagerTest extends AppTest {
     @Test
     public void noticeIsAskedForAtMostHourlyAndItsPopupShownOnce() throws Exception {
         start();
-        Screen.until(() -> ShadowDialog.getLatestDialog() != null);
+        Screen.until(() -> KeyHelper.getDate("RT-LastNoticeCheck") != null); // the notice's answer; its popup follows
         Date checked = KeyHelper.getDate("RT-LastNoticeCheck");
         assertNotNull(checked);
         Dialog popup = ShadowDialog.getLatestDialog();

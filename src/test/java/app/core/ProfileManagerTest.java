@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.welriria.FALLSCREEK.R;
+import com.welriria.apis.Screen;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,7 +40,7 @@ public class ProfileManagerTest extends AppTest {
     }
 
     /** Fills the Sign Up form the app shows and taps Done; returns the display name (e-mail: name@mail.example). */
-    public static String signUp() {
+    public static String signUp() throws InterruptedException {
         Dialog form = ShadowDialog.getLatestDialog();
         String name = "Skier" + System.nanoTime() % 100000000;
         ((TextView) form.findViewById(R.id.name)).setText(name);
@@ -47,7 +48,7 @@ public class ProfileManagerTest extends AppTest {
         ((TextView) form.findViewById(R.id.password)).setText("secret77");
         ((TextView) form.findViewById(R.id.passwordRpt)).setText("secret77");
         ((AlertDialog) form).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        StartApp.settle();
+        Screen.until(() -> ProfileManager.getInstance().auth.getCurrentUser() != null); // the server's answer to the name check
         return name;
     }
 
@@ -61,6 +62,8 @@ public class ProfileManagerTest extends AppTest {
     @Test
     public void signUpVerifySignOutResetPasswordSignInAndDelete() throws Exception {
         start();
+        HomeNoticeManager notice = HomeNoticeManager.getInstance(); // the start's notice popup and its picture, from the local server
+        Screen.until(() -> notice.homePopupDictionary != null && notice.homePopupDictionary.get("imageData") != null);
         ProfileManager pm = ProfileManager.getInstance();
         pm.showManageDialog((MainActivity) activity, false);
         StartApp.settle();
@@ -93,10 +96,7 @@ public class ProfileManagerTest extends AppTest {
         ((TextView) signIn.findViewById(R.id.password)).setText("newpass88");
         ((AlertDialog) signIn).getButton(Dialog.BUTTON_POSITIVE).performClick();
         StartApp.settle();
-        for (int i = 0; i < 200 && !LeaderboardManager.getInstance().isSignedIn(); i++) {
-            Thread.sleep(50); // the leaderboard's answer comes from the local server in real time
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        Screen.until(() -> LeaderboardManager.getInstance().isSignedIn()); // the leaderboard's answer
         assertEquals(email, pm.auth.getCurrentUser().getEmail());
         assertTrue(LeaderboardManager.getInstance().isSignedIn());
         // delete the account: gone from the sign-in service and the leaderboard server
@@ -105,7 +105,7 @@ public class ProfileManagerTest extends AppTest {
         dialog().getListView().performItemClick(null, 2, 2);
         StartApp.settle();
         tap(Dialog.BUTTON_POSITIVE);
-        com.welriria.apis.Screen.until(() -> !LeaderboardManager.getInstance().isSignedIn()); // the server's answer to the delete
+        Screen.until(() -> !LeaderboardManager.getInstance().isSignedIn()); // the server's answer to the delete
         assertNull(pm.auth.getCurrentUser());
         assertFalse(pm.auth.signInWithEmailAndPassword(email, "newpass88").isSuccessful());
         assertFalse(LeaderboardManager.getInstance().isSignedIn());

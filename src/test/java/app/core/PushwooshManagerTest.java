@@ -49,12 +49,13 @@ public class PushwooshManagerTest extends AppTest {
     public void notificationsPageShowsHistoryTopicsAndIncomingPushes() throws Exception {
         start();
         // J35: registered at start, topics from the resort's tags switched on
+        com.welriria.apis.Screen.until(() -> PushwooshManager.getInstance().topics.items.size() > 0); // the resort's topics, from the server
         assertTrue(Pushwoosh.getInstance().getPushToken() != null);
         // the Notifications page, as a home cell or "More" row naming it opens it
         model.Dictionary row = new model.Dictionary();
         row.put("PushViewController", "action");
         ((app.main.MainActivity) activity).handleAction(row);
-        StartApp.settle();
+        com.welriria.apis.Screen.until(() -> screen().contains("12 cm of fresh snow on the summit overnight!")); // the push service's history
         // J36: message history from the push service, grouped by day
         String shown = screen();
         assertTrue(shown, shown.contains("12 cm of fresh snow on the summit overnight!") && shown.contains("Torchlight parade this Saturday at 6:30 pm."));

@@ -31,6 +31,7 @@ import java.time.Duration;
 
 import app.core.AppState;
 import app.core.KeyHelper;
+import app.core.LiftStatusManager;
 import app.core.ResortApp;
 import app.main.MainActivity;
 import start.AppTest;
@@ -51,6 +52,11 @@ public class TrailMapTest extends AppTest {
         ResortApp.broadcastAction(InfoViewController.NOTE_SETTINGSCHANGED);
         StartApp.settle();
         return ResortApp.hostActivity; // the app starts afresh for the season
+    }
+
+    /** Waits for the lift status feed's answer from the local server. */
+    static void liftStatusLoaded() throws InterruptedException {
+        Screen.until(() -> !LiftStatusManager.getInstance().loading && !LiftStatusManager.getInstance().hadError);
     }
 
     static void feed(Location fix) {
@@ -83,7 +89,9 @@ public class TrailMapTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         start();
+        liftStatusLoaded(); // before the season changes
         activity = chooseWinter();
+        liftStatusLoaded(); // a new season's token, then its feed
         open("Trail Map");
         MainActivity host = (MainActivity) activity;
         MapScrollViewController map = (MapScrollViewController) host.topController();
@@ -102,6 +110,7 @@ public class TrailMapTest extends AppTest {
         StartApp.settle();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.liftsSwitch).performClick();
         StartApp.settle();
+        liftStatusLoaded(); // the map asked for the feed again
         ShadowCanvas lifts = drawn(map);
         StringBuilder marks = new StringBuilder();
         for (int i = 0; i < lifts.getTextHistoryCount(); i++) marks.append(lifts.getDrawnTextEvent(i).text).append(' ');
