@@ -132,10 +132,10 @@ public class CamFragment extends ImageViewerFragment
     }
 
     @Override
-    public final void onDestroy()
+    public final void onDestroyView()
     {
         // Nothing below runs when the entry had no videoURL, because player is then still null.
-        super.onDestroy();
+        super.onDestroyView();
         i2.c0_2 exoPlayer = player;
         if (exoPlayer != null)
         {

@@ -110,6 +110,7 @@ public final class ConditionsRowHolder extends ListRowHolder {
                     title.setText(snowDict.getString("displayName"));
                     labels[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
                     values[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
+                    values[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
                     labels[0].setText(name1);
 
                     labels[1].setText(name2);

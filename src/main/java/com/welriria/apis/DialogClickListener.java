@@ -30,7 +30,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 TicketCodeDialogFragment fragment = dialog;
                 // The code is read before dismiss and lowercased, so tickets are always added in
                 // lower case.
-                String string = fragment.ticketCodeField.getText().toString().toLowerCase();
+                String string = fragment.ticketCodeField.getText().toString().toLowerCase(java.util.Locale.ROOT);
                 fragment.dismiss();
                 TicketManager instance = TicketManager.getInstance();
                 instance.addTicket(string);

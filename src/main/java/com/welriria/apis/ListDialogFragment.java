@@ -16,9 +16,9 @@ import com.welriria.FALLSCREEK.R;
 
 /** The fragment which displays a dictionary using the controls created from its values dictionary. */
 public final class ListDialogFragment extends DialogFragment {
-    public final Dictionary dictionary;
+    public Dictionary dictionary;
     /** The title of the view containing the list */
-    public final String title;
+    public String title;
     /** a copy of the state value when we are first displayed */
     public int selectedIndex;
 
@@ -29,6 +29,16 @@ public final class ListDialogFragment extends DialogFragment {
         // The dictionary must be non-null. A null title falls back to the dictionary's "name"
         // entry.
         this.title = title != null ? title : this.dictionary.getString("name");
+        // Kept in the arguments, so a dialog the system restores shows the same list.
+        Bundle args = new Bundle();
+        args.putString("dictionary", data.serialize());
+        args.putString("title", this.title);
+        setArguments(args);
+    }
+
+    /** The system restores the dialog through this constructor; onCreate reads its arguments. */
+    public ListDialogFragment() {
+        super();
     }
 
     public final Bundle resultBundle = new Bundle();
@@ -43,6 +53,10 @@ public final class ListDialogFragment extends DialogFragment {
 
         // The hosting activity must be a MainActivity, or this cast throws.
         this.listener = (MainActivity)getActivity();
+        if (this.dictionary == null) {
+            this.dictionary = (Dictionary) model.FlagValue.parseJson(getArguments().getString("dictionary"));
+            this.title = getArguments().getString("title");
+        }
     }
 
     @Override

@@ -47,7 +47,9 @@ public final class NotificationToggleHolder extends SwitchRow {
                 // Kind 8 does nothing, so "Not Now" only closes the dialog.
                 titledBuilder.setNegativeButton("Not Now", new DialogButtonListener(8));
                 pushViewController.pa.showDialog(builder.create(), "PushNoteAlert", false, true);
+                this.updating = true;
                 toggle.setChecked(false);
+                this.updating = false;
                 return;
             }
             if ("basedistance".equals(this.item.getString("pw_notification_tag_name")) && bl) {

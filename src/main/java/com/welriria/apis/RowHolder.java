@@ -213,6 +213,8 @@ public final class RowHolder extends ListRowHolder {
                         wrapper.setTint(ResortApp.instance.getColor(R.color.tintColor));
                     }
                 }
+                if (!hasIcons)
+                    button.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 return;
 
             }

@@ -39,7 +39,7 @@ public class WebListViewController extends TableFragment {
 		int paddingTop = recyclerView.getPaddingTop();
 		int totalHeight = recyclerView.getHeight() - paddingTop;
 		int scrollHeight = recyclerView.computeVerticalScrollRange();
-		if (totalHeight > scrollHeight) {
+		if (totalHeight > scrollHeight && webList.items.size() > 0) {
 			heightScale = (float)totalHeight / (float)scrollHeight;
 			cellHeight = (int)(totalHeight / webList.items.size());
 			rootAdapter.notifyDataSetChanged();
