@@ -44,11 +44,13 @@ public final class AchievementRowHolder extends ListRowHolder {
         String name = pendingRequest.getString("name");
         titleView.setText(name);
         // "displayValue" takes priority. Subtype 1 falls back to "displayDate", and otherwise the
-        // rank text is left unchanged.
+        // rank text is cleared.
         if (values.containsKey("displayValue")) {
             rankView.setText(pendingRequest.getString("displayValue"));
         } else if (subtype == 1) {
             rankView.setText(pendingRequest.getString("displayDate"));
+        } else {
+            rankView.setText("");
         }
         String auxInfo = pendingRequest.getString("auxInfo");
         auxInfoView.setText(auxInfo);
@@ -57,6 +59,7 @@ public final class AchievementRowHolder extends ListRowHolder {
         // An empty description becomes the date, except for subtype 1, whose rank already shows
         // it.
         if (subtype < 3) {
+            rankView.setAlpha(1.0f);
             if (description != null && description.length() > 0) {
                 description = description + " (" + pendingRequest.
                         getString("displayDate") + ")";
@@ -64,7 +67,7 @@ public final class AchievementRowHolder extends ListRowHolder {
                 description = pendingRequest.getString("displayDate");
             }
             // Claimable rewards get the gift box, a tinted background and an enabled row. The else
-            // branch does not reset background or enabled state.
+            // branch clears the background and disables the row again.
             if (pendingRequest.getBoolean("rewardAllowed")) {
                 checkImageView.setVisibility(View.VISIBLE);
                 checkImageView.setImageDrawable(ResortApp.instance.
@@ -73,6 +76,8 @@ public final class AchievementRowHolder extends ListRowHolder {
                 setRowEnabled(true);
             } else {
                 checkImageView.setVisibility(View.INVISIBLE);
+                itemView.setBackgroundColor(0);
+                setRowEnabled(false);
             }
         } else {
             // From subtype 3 up, rows are enabled at full rank opacity only once the milestone is
@@ -86,6 +91,7 @@ public final class AchievementRowHolder extends ListRowHolder {
                 setRowEnabled(false);
                 checkImageView.setVisibility(View.INVISIBLE);
                 rankView.setAlpha(0.5f);
+                itemView.setBackgroundColor(0);
             }
         }
         commentView.setText(description);

@@ -107,10 +107,14 @@ public final class TrackRowHolder extends ListRowHolder implements CompoundButto
         //hide extra rows;
         if (keys.items.size() < 3)
             stack2.setVisibility(View.GONE);
+        else
+            stack2.setVisibility(View.VISIBLE);
         // stack2 holds the third pair and stack1 the second, so one key leaves only the first pair
         // shown.
         if (keys.items.size() < 2)
             stack1.setVisibility(View.GONE);
+        else
+            stack1.setVisibility(View.VISIBLE);
 
         //hide values in middle
         boolean hideValues = dictionary.getBoolean("hideValues");
