@@ -212,12 +212,12 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 		
 		try
 		{
-			FileOutputStream fos;
 			File baseMapFile = new File(cacheDir, "TerrainBase.jpg");
-			fos = new FileOutputStream(baseMapFile);
-			b.compress( Bitmap.CompressFormat.JPEG, 100, fos );
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(baseMapFile))
+			{
+				b.compress( Bitmap.CompressFormat.JPEG, 100, fos );
+				fos.flush();
+			}
 		}
 		catch (Exception e)
 		{

@@ -756,10 +756,10 @@ public class MapScrollViewController extends LongClickTarget
 				// with a null stream uri.
 				File file = new File(ResortApp.appContext.getCacheDir(), fname + ".png");
 
-				FileOutputStream fOut = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-				fOut.flush();
-				fOut.close();
+				try (FileOutputStream fOut = new FileOutputStream(file)) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					fOut.flush();
+				}
 				// The authority must match the FileProvider declared for this package. The
 				// read-grant flag below lets the chosen app open the file.
 				uri = FileProvider.getUriForFile(

@@ -147,6 +147,9 @@ public final class TrackSummaryHolder extends ListRowHolder {
 				if (metric.getBoolean("hideBest")) {
 					((TextView[]) this.bestDays)[i].setVisibility(View.GONE);
 					lastDates[i].setVisibility(View.GONE);
+				} else {
+					((TextView[]) this.bestDays)[i].setVisibility(View.VISIBLE);
+					lastDates[i].setVisibility(View.VISIBLE);
 				}
 
 				metricTexts[i].setTextColor(metricColor);

@@ -274,9 +274,9 @@ public class TrackViewController extends TableFragment {
 
             // dynamic sections
             if (key.equals(kTrackSectionLogs)) {
-                // Row 0 of the logs section opens the season picker, built from the shared
+                // Row 0 of the legacy logs section opens the season picker, built from the shared
                 // season-year parameters.
-                if (indexPath.row == 0) {
+                if (!modernMode && indexPath.row == 0) {
                     ListDialogFragment dialog = new ListDialogFragment(TrackLogManager.seasonYearParams,
                             getString(R.string.season));
                     pa.showDialogFragment(dialog, "dialog");
