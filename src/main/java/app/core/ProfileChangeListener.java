@@ -57,7 +57,7 @@ public final class ProfileChangeListener implements OnCompleteListener
 				final Dictionary profileData = editor.profileData;
 				if ( task.isSuccessful() )
 				{
-					profileData.put ( value, "password" );
+					profileData.remove ( "password" );
 					SharedPreferences prefs = KeyHelper.prefs;
 					KeyHelper.putString ( "RT-ProfileData", profileData.serialize() );
 					// The password was just applied, so it is dropped from the pending changes

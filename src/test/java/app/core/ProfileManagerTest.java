@@ -99,6 +99,17 @@ public class ProfileManagerTest extends AppTest {
         Screen.until(() -> LeaderboardManager.getInstance().isSignedIn()); // the leaderboard's answer
         assertEquals(email, pm.auth.getCurrentUser().getEmail());
         assertTrue(LeaderboardManager.getInstance().isSignedIn());
+        // a new password from Account Settings is not kept on the device
+        pm.showManageDialog((MainActivity) activity, true);
+        StartApp.settle();
+        dialog().getListView().performItemClick(null, 0, 0);
+        StartApp.settle();
+        ((TextView) dialog().findViewById(R.id.password)).setText("changed55");
+        ((TextView) dialog().findViewById(R.id.passwordRpt)).setText("changed55");
+        tap(Dialog.BUTTON_POSITIVE);
+        Screen.until(() -> !KeyHelper.getString("RT-ProfileData").contains("newpass88")); // the change is done
+        assertFalse(KeyHelper.getString("RT-ProfileData").contains("changed55"));
+        assertTrue(pm.auth.signInWithEmailAndPassword(email, "changed55").isSuccessful());
         // delete the account: gone from the sign-in service and the leaderboard server
         pm.showManageDialog((MainActivity) activity, true);
         StartApp.settle();
