@@ -17,7 +17,7 @@ public final class SyncCompleteRunnable implements Runnable {
             case 0:
                 // Runs on the UI thread through the handler. Both fields are set from the download
                 // result before the spinner is hidden.
-                DriveMirrorManager.signedIn = !this.success[0];
+                DriveMirrorManager.signedIn = this.success[0];
                 this.manager.lastSyncFailed = !this.success[0];
                 ResortApp.toggleSpinner((String)null);
                 storage.DataSource.notifyChanged();

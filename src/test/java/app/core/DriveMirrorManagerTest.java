@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.api.client.http.ByteArrayContent;
 import com.welriria.app.TrackingTest;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -84,5 +86,16 @@ public class DriveMirrorManagerTest extends TrackingTest {
             mirrored = onDrive(name, local);
         }
         assertTrue("the day's log is not on Drive", mirrored);
+
+        // A day another device put on Drive comes down at the next sync (the network back).
+        String other = TrackLogManager.buildFileName(new Date(System.currentTimeMillis() - 86400000L));
+        DriveMirrorManager mirror = DriveMirrorManager.instance;
+        mirror.drive.files().create(new com.google.api.services.drive.model.File().setParents(Collections.singletonList("appDataFolder"))
+                .setMimeType("text/plain").setName(other), new ByteArrayContent("text/plain", local)).execute();
+        mirror.lastSyncDate = new Date(0);
+        ResortApp.broadcastAction(".networkOn");
+        File copy = new File(ResortApp.cacheDir, other);
+        com.welriria.apis.Screen.until(copy::exists);
+        assertTrue("the other device's day is not downloaded", copy.exists());
     }
 }
