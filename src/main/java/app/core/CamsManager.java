@@ -233,6 +233,7 @@ public final class CamsManager {
     public final void reload() {
         lastUpdated = null;
         camsConfig = null;
+        camsUrl = null;
         if (ResortApp.resortManager.summerActive)
             camsConfig = (Dictionary)GeoUtils.loadPlist(null, "Cams_summer");
         if (camsConfig == null)

@@ -92,13 +92,13 @@ public final class DriveSyncTask implements Runnable {
                         // Retrieve the file contents
                         InputStream fin = this.manager.drive.files().get(fileId).executeMediaAsInputStream();
                         File destinationFile = new File(ResortApp.cacheDir.getPath(), log);
-                        OutputStream out = new FileOutputStream(destinationFile);
+                        try (InputStream in = fin; OutputStream out = new FileOutputStream(destinationFile)) {
                         byte[] buffer = new byte[4096];
 
                         while(true) {
                             int count = fin.read(buffer);
-                            // read returns -1 at end of stream; the output is closed only on this
-                            // path.
+                            // read returns -1 at end of stream; both streams are closed however
+                            // the try block is left.
                             if (count <= 0) {
                                 // Close streams
                                 out.close();
@@ -106,6 +106,7 @@ public final class DriveSyncTask implements Runnable {
                             }
 
                             out.write(buffer, 0, count);
+                        }
                         }
                     } catch (Exception e) {
                         Log.e("RTDriveMirrorManager", "Error while retrieving log", e);

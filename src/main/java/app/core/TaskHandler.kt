@@ -165,7 +165,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
             val body: ResponseBody? = response.body
             try {
                 val responseJson = GeoUtils.parseJson(body!!.string()) as Dictionary
-                val data = responseJson.get("data") as Dictionary
+                val data = responseJson.get("data") as Dictionary?
                 // A response counts as an error when it is not successful or the body has an
                 // "errors" member, even if "data" is present.
                 if (!response.isSuccessful || responseJson.map.containsKey("errors")) {

@@ -353,7 +353,7 @@ public final class TrailXmlHandler extends DefaultHandler
 					
 					int level = difficulty.equals ( "novice" ) ? 2 : 0;
 					level = difficulty.equals ( "intermediate" ) ? 4 : level;
-					level = difficulty.equals ( "advancedIntermediate" ) ? 9 : level;
+					level = difficulty.equals ( "advancedIntermediate" ) ? 5 : level;
 					level = difficulty.equals ( "advanced" ) ? 6 : level;
 					level = difficulty.equals ( "expert" ) ? 7 : level;
 					StringBuilderUtil.setLevel ( level, trail, "level" );
