@@ -59,8 +59,7 @@ public final class DownloadCallback extends ResponseCallback {
                     // The image is resized with resizeBitmap at 512 before being saved as PNG. PNG
                     // is lossless, so the quality value 100 has no effect.
                     Bitmap b = GeoUtils.resizeBitmap((Bitmap) result, 512);
-                    try {
-                        FileOutputStream stream = new FileOutputStream((File) target);
+                    try (FileOutputStream stream = new FileOutputStream((File) target)) {
                         b.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         stream.flush();
                         stream.close();

@@ -59,7 +59,7 @@ public final class ImageDownloadCallback extends ResponseCallback {
                         byte[] bytes = Base64.decode(imageData, 0);
                         bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     }
-                    try {
+                    if (bitmap != null) try {
                         fileOutputStream = new FileOutputStream(this.targetFile);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();

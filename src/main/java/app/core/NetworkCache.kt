@@ -123,9 +123,9 @@ class NetworkCache {
                     call = enqueueRequest(0, builder.build(),
                             FeedResponseCallback(this, entry, 1))
                 } catch (ex: Exception) {
-                    // The failure is only printed. The delegate stays queued and is never notified
-                    // from here.
+                    // The failure is printed, and the queued delegates are told of it.
                     ex.printStackTrace()
+                    finishLoad(this, entry, false)
                 }
                 // After a failure this stores null, so the next load for the URL starts a new
                 // request.

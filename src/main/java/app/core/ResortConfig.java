@@ -398,7 +398,7 @@ public final class ResortConfig {
                     // An empty gridFile name leaves grid null without opening an asset.
                     if (!gridFile.toString().isEmpty()) {
                         InputStream stream = ResortApp.appContext.getAssets().open("grids/" + gridFile + ".txt");
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
                         PointF size = GeoUtils.toPoint(map.get("grid"));
                         double xOrigin = ((model.JsonNumber) map.get("gridXOrigin")).doubleValue();
                         double yOrigin = ((model.JsonNumber) map.get("gridYOrigin")).doubleValue();
@@ -436,6 +436,7 @@ public final class ResortConfig {
                             int current = pointIndex;
                             pointIndex = current + 1;
                             points[current] = point;
+                        }
                         }
                     }
                 } catch (Exception e) {

@@ -27,8 +27,9 @@ public final class RequestTask extends AsyncTask<Void, Void, Result> {
 
     @Override
     public Result doInBackground(Void... params) {
-        if (this.connectionRef.get() != null) {
-            return this.connectionRef.get().execute(this.request, this.tag);
+        NetworkClient client = this.connectionRef.get();
+        if (client != null) {
+            return client.execute(this.request, this.tag);
         }
         // A null result makes onPostExecute skip the callback.
         return null;
