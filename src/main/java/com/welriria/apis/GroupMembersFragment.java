@@ -94,7 +94,7 @@ public class GroupMembersFragment extends TableFragment
 		inflater.inflate(R.menu.leaderboard_group_member, menu);
 		
 		// Non-owners keep the rest of the menu but lose the add-member item.
-		if (!group.getBoolean("is_owner"))
+		if (group == null || !group.getBoolean("is_owner"))
 		{
 			menu.removeItem(R.id.leaderGroupMember);
 		}
@@ -250,7 +250,7 @@ public class GroupMembersFragment extends TableFragment
 	{
 		String result = null;
 		// Non-owners get null, so they see no footer.
-		if (group.getBoolean("is_owner"))
+		if (group != null && group.getBoolean("is_owner"))
 			result = "Tap + to add a member. Swipe to remove a member.";
 		
 		return result;

@@ -381,7 +381,7 @@ public class LeaderboardFragment extends TableFragment {
 
 		if(stats.has(statKeys[5])){
 
-			tracksTabIdx = daysTabIdx + 1;
+			tracksTabIdx = Math.max(vertTabIdx, daysTabIdx) + 1;
 
 			tab = tabs.newTab();
 			tab.setText("Tracks");
