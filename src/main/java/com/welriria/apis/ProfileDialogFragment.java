@@ -32,6 +32,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException;
 import com.welriria.FALLSCREEK.R;
 
+import java.io.InputStream;
+
 import org.jetbrains.annotations.NotNull;
 
 public class ProfileDialogFragment extends DialogFragment {
@@ -193,7 +195,9 @@ public class ProfileDialogFragment extends DialogFragment {
                     // Decode image size
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(ResortApp.appContext.getContentResolver().openInputStream(imageUri), null, options);
+                    try (InputStream in = ResortApp.appContext.getContentResolver().openInputStream(imageUri)) {
+                        BitmapFactory.decodeStream(in, null, options);
+                    }
                     int height = options.outHeight;
                     int width = options.outWidth;
                     int scaleBit = 2;
@@ -202,7 +206,9 @@ public class ProfileDialogFragment extends DialogFragment {
                     }
                     options.inJustDecodeBounds = false;
                     options.inSampleSize = (scaleBit / 2);
-                    bitmap = BitmapFactory.decodeStream(ResortApp.appContext.getContentResolver().openInputStream(imageUri), null, options);
+                    try (InputStream in = ResortApp.appContext.getContentResolver().openInputStream(imageUri)) {
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
+                    }
                 }
             }
             catch (Exception e) {
