@@ -359,9 +359,9 @@ public class TrackViewController extends TableFragment {
                             File dstDir = Map3DFragment.cacheDir;
                             for ( String f : list ) {
                                 // copy this file
-                                InputStream in = mgr.open(gltfAsset + (gltfAsset.endsWith("/") ? "" : "/") + f);
+                                try (InputStream in = mgr.open(gltfAsset + (gltfAsset.endsWith("/") ? "" : "/") + f);
                                 OutputStream out = new BufferedOutputStream(
-                                        new FileOutputStream(new File(dstDir, f)));
+                                        new FileOutputStream(new File(dstDir, f)))) {
 
                                 byte[] buf = new byte[1024];
                                 int len;
@@ -373,6 +373,7 @@ public class TrackViewController extends TableFragment {
                                 out.flush();
                                 out.close();
                                 in.close();
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
