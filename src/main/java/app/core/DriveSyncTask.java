@@ -92,7 +92,7 @@ public final class DriveSyncTask implements Runnable {
                         // Retrieve the file contents
                         InputStream fin = this.manager.drive.files().get(fileId).executeMediaAsInputStream();
                         File destinationFile = new File(ResortApp.cacheDir.getPath(), log);
-                        try (InputStream in = fin; OutputStream out = new FileOutputStream(destinationFile)) {
+                        try (fin; OutputStream out = new FileOutputStream(destinationFile)) {
                         byte[] buffer = new byte[4096];
 
                         while(true) {
