@@ -107,6 +107,7 @@ public final class LocalServer {
             r = error(400, "Bad request: " + e);
         }
         r.headers.forEach(ex.getResponseHeaders()::set);
+        ex.getResponseHeaders().set("Connection", "close"); // a fresh connection a request: a reused TLS connection could stall the JDK server until the client timed out
         if (r.type != null) ex.getResponseHeaders().set("Content-Type", r.type);
         ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(r.body); }
