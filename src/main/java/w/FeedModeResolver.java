@@ -1,7 +1,7 @@
 package w;
 
 /**
- * The feed layout of a resort. ResortApp.playServicesStatus holds the ResortID value, which is the
+ * The feed layout of a resort. ResortApp.resortId holds the ResortID value, which is the
  * constant's position counted from 1; the parsers switch on the position counted from 0.
  */
 public final class FeedModeResolver {

@@ -27,14 +27,14 @@ public final class CamListXmlHandler extends DefaultHandler {
 
     @Override
     public final void endElement(String uri, String localName, String qName) {
-        int mapped = FeedTypeSwitchMap.mapping[FeedModeResolver.resolve(ResortApp.playServicesStatus)];
+        int mapped = FeedTypeSwitchMap.mapping[FeedModeResolver.resolve(ResortApp.resortId)];
         this.text = null;
     }
 
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
         Dictionary cam;
-        int mode = FeedModeResolver.resolve(ResortApp.playServicesStatus);
+        int mode = FeedModeResolver.resolve(ResortApp.resortId);
         CamsManager manager = this.listener;
         if (mode == 1 || mode == 10 || mode == 14 || mode == 16) {
             if (localName.equals("cam")) {

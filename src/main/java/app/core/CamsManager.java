@@ -82,7 +82,7 @@ public final class CamsManager {
 
                 // For these two status values the root must be an object holding a "WebCams"
                 // array; otherwise the root must itself be an array.
-                if (ResortApp.playServicesStatus == 14 || ResortApp.playServicesStatus == 12) {
+                if (ResortApp.resortId == 14 || ResortApp.resortId == 12) {
                     ListModel webCamList = (ListModel)((Dictionary)camsObj).get("WebCams");
 
                     for (int i = 0; i < webCamList.items.size(); i++) {

@@ -46,7 +46,7 @@ public final class ForecastXmlHandler extends DefaultHandler
   public final void endElement(String uri, String localName, String qName) throws SAXException 
   {
     // The same code picks the feed layout in startElement, so both methods must branch alike.
-    final int code = ResortApp.playServicesStatus;
+    final int code = ResortApp.resortId;
     // Clear current group if the tag is the same
     if (localName.equals(currentGroup))
     {
@@ -311,7 +311,7 @@ public final class ForecastXmlHandler extends DefaultHandler
   {
     CellData state = this.state;
     SimpleDateFormat format = state.dateFormat;
-    final int code = ResortApp.playServicesStatus;
+    final int code = ResortApp.resortId;
 
     // Forecast feed
     if (state.url.equals(state.forecastUrl))

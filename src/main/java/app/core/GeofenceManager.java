@@ -101,9 +101,9 @@ public final class GeofenceManager {
         int initialTrigger = 3;
         List<zzek> regions = new ArrayList<>();
         regions.add(localRegion);
-        // Checked only once here. The request is final, so showing or hiding the activity later
+        // Checked only once here. The request is final, so changing baseAreaAlerts later
         // does not add or drop the base region.
-        if (ResortApp.activityVisible) {
+        if (ResortApp.baseAreaAlerts) {
             regions.add(baseRegion);
         }
         // The local region is always added above, so this check passes unless that add is removed.
@@ -137,12 +137,12 @@ public final class GeofenceManager {
     }
 
     /**
-     * Acts only while the activity is visible, tracking is off and state is 1, and at most once
+     * Acts only while baseAreaAlerts is set, tracking is off and state is 1, and at most once
      * per calendar day.
      */
     public static void notifyIfAtBaseArea(GeofenceManager geofenceManager) {
         // If we're showing the activity and we're not tracking...
-        if (ResortApp.activityVisible &&
+        if (ResortApp.baseAreaAlerts &&
                 (AppState.getInstance().trackingFlags & 4) == 0) {
             // If we were previously near the resort
             if (GeofenceManager.state == 1) {

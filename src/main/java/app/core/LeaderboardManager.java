@@ -87,7 +87,7 @@ public final class LeaderboardManager {
 		instance = this;
 		// baseUrl is static but set here, so an instance must exist before any request builds its
 		// URL.
-		baseUrl = ResortApp.versionName;
+		baseUrl = ResortApp.apiBaseUrl;
 		IntentFilter filter = new IntentFilter(".appToForeground");
 		filter.addAction(".networkOn");
 		// Tracking has stopped: the day's statistics are submitted (DispatchingReceiver kind 10).
@@ -540,7 +540,7 @@ public final class LeaderboardManager {
 		day.put(DateUtils.formatIsoDate(((DateValue)log.get("logDate")).date), "log_date");
 		day.put(ResortApp.resortManager.getResortId(), "resort_identifier");
 		Dictionary device = new Dictionary();
-		device.put(ResortApp.userId, "app_version");
+		device.put(ResortApp.appVersionName, "app_version");
 		device.put(Build.MODEL, "model");
 		device.put(Build.VERSION.RELEASE, "system_version");
 		day.put(device, "device");

@@ -85,7 +85,7 @@ public final class LiftStatusManager implements Delegate {
 
         // baseUrl must be set before loadCache, since loadCache can reach fetchUrl, which builds
         // URLs from it.
-        baseUrl = ResortApp.versionName;
+        baseUrl = ResortApp.apiBaseUrl;
         // squared conversion factor from coordinate units to meters
         double scale = 111111.0 / ResortApp.resortManager.unitScale;
         // An example: a unitScale of 55555.5 gives a scale of 2 and a scaleFactor of 4.
@@ -259,7 +259,7 @@ public final class LiftStatusManager implements Delegate {
                 else if (requestUrl.startsWith(baseUrl) && requestUrl.contains("/wait_times"))
                     waitTimes = (Dictionary) dj;
 
-                else if (ResortApp.playServicesStatus == 5 || ResortApp.playServicesStatus == 13  || ResortApp.playServicesStatus == 6) {
+                else if (ResortApp.resortId == 5 || ResortApp.resortId == 13  || ResortApp.resortId == 6) {
                     ListModel ja = (ListModel) dj;
                     for (FlagValue v : ja.items) {
                         Dictionary jo = (Dictionary) v;
@@ -312,7 +312,7 @@ public final class LiftStatusManager implements Delegate {
                         pendingLifts.add(lift);
                     }
                 }
-                else if (ResortApp.playServicesStatus == 27) {
+                else if (ResortApp.resortId == 27) {
                     Dictionary jo = (Dictionary) dj;
                     Dictionary report = (Dictionary) jo.get("report");
                     latestUpdated = report.getString("updated");
@@ -341,7 +341,7 @@ public final class LiftStatusManager implements Delegate {
                         pendingLifts.add(lift);
                     }
                 }
-                else if (ResortApp.playServicesStatus == 7) {
+                else if (ResortApp.resortId == 7) {
                     ListModel ja = (ListModel) dj;
                     String nu = "";
                     for (FlagValue v : ja.items) {
@@ -379,7 +379,7 @@ public final class LiftStatusManager implements Delegate {
                         pendingLifts.add(lift);
                     }
                 }
-                else if (ResortApp.playServicesStatus == 3) {
+                else if (ResortApp.resortId == 3) {
                     ListModel ja = (ListModel) dj;
                     String nu = "";
                     for (FlagValue v : ja.items) {
@@ -634,7 +634,7 @@ public final class LiftStatusManager implements Delegate {
                         if (!lift.getBoolean("ignoreInCount")) {
                             int status = (int) ((NumberValue) lift.get("status")).doubleValue;
                             openCount++;
-                            if (status == 1 || (status == 3 && (ResortApp.playServicesStatus == 5 || ResortApp.playServicesStatus == 13)))
+                            if (status == 1 || (status == 3 && (ResortApp.resortId == 5 || ResortApp.resortId == 13)))
                                 openLifts++;
                             else if (status == 2)
                                 standbyCount++;

@@ -66,7 +66,7 @@ public final class LiftWaitTimeReporter {
 
     static {
         // Set once at class load, together with the eager instance.
-        String version = ResortApp.versionName;
+        String version = ResortApp.apiBaseUrl;
         baseUrl = version;
         instance = new LiftWaitTimeReporter();
     }

@@ -43,8 +43,8 @@ public final class LocationUpdateCallback extends LocationCallback {
                 PushwooshManager.getInstance().pushBaseDistance();
                 KeyHelper.putInt((int) (location.getTime() / 1000L), "lastRegionTime");
             }
-            if (ResortApp.activityVisible && !manager.summerActive) {
-                // A separate 200 m in-resort check runs only while the app is visible and summer
+            if (ResortApp.baseAreaAlerts && !manager.summerActive) {
+                // A separate 200 m in-resort check runs only while baseAreaAlerts is set and summer
                 // is off. It notifies only when the state changes.
                 final boolean inResort = (distance < 200);
                 i = inResort ? 1 : 2;

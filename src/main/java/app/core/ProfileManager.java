@@ -157,7 +157,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
   {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
     AlertDialog.Builder p = builder.setTitle(fullMenuOptions[2]);
-    p.setMessage(activity.getString(ResortApp.spinnerVisible ? R.string.profileDeleteLeader : R.string.profileDelete));
+    p.setMessage(activity.getString(ResortApp.leaderboardEnabled ? R.string.profileDeleteLeader : R.string.profileDelete));
     p.setIcon(R.drawable.ic_dialog_alert);
     builder.setPositiveButton("Delete Account", new AccountDialogListener(this, 2));
     builder.setNegativeButton("Cancel", new DialogButtonListener(3));

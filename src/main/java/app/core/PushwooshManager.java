@@ -67,7 +67,7 @@ public final class PushwooshManager {
         dateFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         (tagConfig = new ListModel()).add(new ListModel());
-        String projectId = ResortApp.versionName;
+        String projectId = ResortApp.apiBaseUrl;
         projectId += "resorts/" + ResortApp.resortManager.getResortId() + "/resort_notification_tags";
         tagsPath = projectId;
         remoteKey = "REMOTE_KEY_PLACEHOLDER";

@@ -61,14 +61,14 @@ class ResortApp(base: Context) : ContextWrapper(base),
 
     /**
      * pushRegistered is a static flag, so push registration and geofence setup run once per
-     * process. TicketManager is only created when playServicesStatus equals 17.
+     * process. TicketManager is only created when resortId equals 17.
      */
     override fun onCreate(owner: androidx.lifecycle.LifecycleOwner) {
         if (!pushRegistered) {
             val pushManager = PushwooshManager.getInstance()
             pushManager.pushwoosh.registerForPushNotificationsWithoutPermission(
                     PushResultCallback(pushManager, 1) as com.pushwoosh.function.Callback<String, Exception>)
-            if (playServicesStatus == 17)
+            if (resortId == 17)
                 TicketManager.getInstance()
             GeofenceManager.getInstance().registerGeofences()
             pushRegistered = true
@@ -151,8 +151,8 @@ class ResortApp(base: Context) : ContextWrapper(base),
                             KeyHelper.getDate("RT-EmailCheckDate"))) {
                 // The prompt is skipped once the stored flag is true. The check date is not
                 // updated here.
-                val overLimit = KeyHelper.getBoolean("RT-ProvidedAccessEmail")
-                if (!overLimit) {
+                val providedAccessEmail = KeyHelper.getBoolean("RT-ProvidedAccessEmail")
+                if (!providedAccessEmail) {
                     val fragment = AccessDialogFragment()
                     val bundle = Bundle()
                     fragment.arguments = bundle
@@ -180,7 +180,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
 
         // Application shared data
         lateinit var analytics: FirebaseAnalytics
-        lateinit var authManager: FirebaseAppCheck
+        lateinit var appCheck: FirebaseAppCheck
         @JvmField
         var firebaseAuth: FirebaseAuth? = null
 
@@ -192,13 +192,13 @@ class ResortApp(base: Context) : ContextWrapper(base),
         lateinit var connectivityManager: ConnectivityManager
         lateinit var networkCache: NetworkCache
 
-        var deviceId = ""
+        var urlScheme = ""
         @JvmField
         var authId = ""
         @JvmField
-        var userId = ""
+        var appVersionName = ""
         @JvmField
-        var sessionToken = ""
+        var appName = ""
         @JvmField
         var configCall: Call? = null
         @JvmField
@@ -209,17 +209,17 @@ class ResortApp(base: Context) : ContextWrapper(base),
         @JvmField
         var packageName: String? = null
         @JvmField
-        var versionName: String?= null
+        var apiBaseUrl: String?= null
         var pushRegistered = false
         @JvmField
-        var authRequired = false
+        var isTablet = false
         var visibleFlag = true
         @JvmField
         var wasLaunched = false
         @JvmField
-        var firstRunDone = false
+        var stravaEnabled = false
         @JvmField
-        var spinnerVisible = false
+        var leaderboardEnabled = false
         @JvmField
         var appForeground = false
         @JvmField
@@ -228,9 +228,9 @@ class ResortApp(base: Context) : ContextWrapper(base),
         @JvmField
         var locationAllowed = false
         @JvmField
-        var startupPending = false
+        var newTrackParameters = false
         @JvmField
-        var activityVisible = false
+        var baseAreaAlerts = false
         @JvmField
         var arSupported = false
 
@@ -253,18 +253,18 @@ class ResortApp(base: Context) : ContextWrapper(base),
 
         @JvmField
 
-        var playServicesStatus: Int = 1
+        var resortId: Int = 1
         @JvmField
         var density = 0f
         @JvmField
-        var minVersion = 0f
+        var screenWidth = 0f
 
         /**
          * Volatile so a write on one thread is seen by the others.
          */
         @Volatile
         @JvmField
-        var initialized = false
+        var networkAvailable = false
         @JvmField
         var hostActivity: MainActivity? = null
         var resumedActivity: Activity? = null
@@ -272,7 +272,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
         @JvmField
 
         val mainHandler = Handler(Looper.getMainLooper())
-        val rootObserver = NetworkAvailabilityCallback()
+        val networkCallback = NetworkAvailabilityCallback()
 
         /**
          * Mode 1 always opens the storage prompt. Otherwise, being offline or the first-run flag
@@ -357,19 +357,19 @@ class ResortApp(base: Context) : ContextWrapper(base),
         // @param callback - AuthCallback for API access
         @JvmStatic
         fun ensureAuthenticated(override: Boolean, callback: AuthCallback?) {
-            // If the token or its date is missing, or the date fails to parse, token stays null
+            // If the token or its date is missing, or the date fails to parse, tokenExpiry stays null
             // and authentication runs.
             val idToken: String? = KeyHelper.getString("RT-AppAuthToken")
             val authDate: String? = KeyHelper.getString("RT-AppAuthTokenDate")
-            var token: Date? = null
+            var tokenExpiry: Date? = null
             if (idToken != null && authDate != null) {
-                token = DateUtils.parseIsoDate(authDate)
+                tokenExpiry = DateUtils.parseIsoDate(authDate)
             }
 
             // The stored date is the token's expiration: it is valid until then.
-            if (override || idToken == null || token == null || !token.after(Date())) {
+            if (override || idToken == null || tokenExpiry == null || !tokenExpiry.after(Date())) {
                 // The App Check token signs the authentication request.
-                authManager.getAppCheckToken(false).addOnCompleteListener(AuthTaskListener(callback, 0))
+                appCheck.getAppCheckToken(false).addOnCompleteListener(AuthTaskListener(callback, 0))
             } else {
                 // When the token is still valid, the callback gets two nulls.
                 callback?.onResult(null, null)
@@ -452,10 +452,10 @@ class ResortApp(base: Context) : ContextWrapper(base),
                 // Query again after 200ms while the state is transient.
                 mainHandler.postDelayed({ checkArAvailability() }, 200)
             }
-            // A supported device is still excluded when playServicesStatus is 10 or 18.
+            // A supported device is still excluded when resortId is 10 or 18.
             arSupported = availability.isSupported
-                    && playServicesStatus != 10
-                    && playServicesStatus != 18
+                    && resortId != 10
+                    && resortId != 18
         }
 
         // Returns true if network connection is available

@@ -87,12 +87,12 @@ public final class ResortConfig {
     }
 
     /**
-     * Maps each statistic key to a Boolean flag. When playServicesStatus is 17, only days skied
+     * Maps each statistic key to a Boolean flag. When resortId is 17, only days skied
      * and tracks are listed.
      */
     public static model.Dictionary buildDefaultStats() {
         model.Dictionary stats = new model.Dictionary();
-        if (ResortApp.playServicesStatus == 17) {
+        if (ResortApp.resortId == 17) {
             stats.put(Boolean.TRUE, "total_days_skied");
             stats.put(Boolean.FALSE, "total_tracks");
         } else {

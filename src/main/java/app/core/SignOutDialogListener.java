@@ -34,7 +34,7 @@ public final class SignOutDialogListener implements DialogInterface.OnClickListe
                     AlertDialog.Builder builder = new AlertDialog.Builder(host, R.style.DialogTheme);
                     if (id == 1) {
                         AlertDialog.Builder titled = builder.setTitle(ProfileManager.fullMenuOptions[1]);
-                        String string = host.getString(ResortApp.spinnerVisible ? R.string.profileSignOutLeader : R.string.profileSignOut);
+                        String string = host.getString(ResortApp.leaderboardEnabled ? R.string.profileSignOutLeader : R.string.profileSignOut);
                         titled.setMessage(string);
                         titled.setIcon(R.drawable.ic_dialog_alert);
                         titled.setPositiveButton("Sign Out", new AccountDialogListener(manager, 1));

@@ -12,7 +12,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that appends one Dictionary per trail to parent.trails. The feed layout comes from
- * FeedModeResolver.resolve(playServicesStatus), and startElement and endElement must resolve to
+ * FeedModeResolver.resolve(resortId), and startElement and endElement must resolve to
  * the same value.
  */
 public final class TrailXmlHandler extends DefaultHandler
@@ -53,7 +53,7 @@ public final class TrailXmlHandler extends DefaultHandler
 		// Any difficulty or status text not matched below leaves 0.
 		int level = 0;
 
-		switch ( FeedModeResolver.resolve ( ResortApp.playServicesStatus ) )
+		switch ( FeedModeResolver.resolve ( ResortApp.resortId ) )
 		{
 			case 1:
 			case 10:
@@ -135,9 +135,9 @@ public final class TrailXmlHandler extends DefaultHandler
 					}
 					else if ( localName.equals ( "Difficulty" ) )
 					{
-						// The raw playServicesStatus, not the resolved mode, selects this finer
+						// The raw resortId, not the resolved mode, selects this finer
 						// difficulty scale.
-						if ( ResortApp.playServicesStatus == 14 )
+						if ( ResortApp.resortId == 14 )
 						{
 							level = text.equals ( "Easy" ) ? 2 : 0;
 							level = text.equals ( "Easier" ) ? 3 : level;
@@ -268,7 +268,7 @@ public final class TrailXmlHandler extends DefaultHandler
 	@Override
 	public final void startElement ( String uri, String localName, String name, Attributes attributes )
 	{
-		switch ( FeedModeResolver.resolve ( ResortApp.playServicesStatus ) )
+		switch ( FeedModeResolver.resolve ( ResortApp.resortId ) )
 		{
 			case 1:
 			case 10:

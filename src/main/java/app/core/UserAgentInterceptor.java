@@ -12,7 +12,7 @@ public final class UserAgentInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         return chain.proceed(chain.request().newBuilder()
-                .header("User-Agent", ResortApp.sessionToken + "/" + ResortApp.userId + " (Android " + Build.VERSION.RELEASE + ")")
+                .header("User-Agent", ResortApp.appName + "/" + ResortApp.appVersionName + " (Android " + Build.VERSION.RELEASE + ")")
                 .build());
     }
 }

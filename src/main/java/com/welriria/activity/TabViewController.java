@@ -78,7 +78,7 @@ public class TabViewController extends MainActivity {
             }
         } else {
             // On the root level the screen is locked to portrait, unless auth is required.
-            if (!ResortApp.authRequired) {
+            if (!ResortApp.isTablet) {
                 setRequestedOrientation(1);
             }
             initialFragment = null;
@@ -286,8 +286,8 @@ public class TabViewController extends MainActivity {
             menu.removeItem(R.id.menu_emergency);
         }
         SubMenu subMenu = menu.findItem(R.id.menu_info).getSubMenu();
-        subMenu.findItem(R.id.about_version).setTitle("Version: " + ResortApp.userId);
-        subMenu.findItem(R.id.about_name).setTitle("Name: " + ResortApp.sessionToken);
+        subMenu.findItem(R.id.about_version).setTitle("Version: " + ResortApp.appVersionName);
+        subMenu.findItem(R.id.about_name).setTitle("Name: " + ResortApp.appName);
         // Hide the help code entry when no help page exists for the current country
         try {
             // Opening the asset is only an existence probe; a missing file throws IOException.

@@ -164,7 +164,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     } else {
                         Map<String, String> headers = new HashMap<>();
                         String referer = "null";
-                        switch(ResortApp.playServicesStatus) {
+                        switch(ResortApp.resortId) {
                             case 1: referer = "NO_RESORT"; break;
                             case 2: referer = "SITE02"; break;
                             case 3: referer = "SITE03"; break;

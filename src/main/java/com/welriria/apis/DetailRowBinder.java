@@ -104,7 +104,7 @@ public final class DetailRowBinder extends ContentRow
 				}
 				
 				// When authorization is required, only the phone and SMS rows are disabled.
-				final boolean enabled = ! ResortApp.authRequired || (! key.equals("number") && ! key.equals("sms"));
+				final boolean enabled = ! ResortApp.isTablet || (! key.equals("number") && ! key.equals("sms"));
 				this.setRowEnabled(enabled);
 				break;
 			case 2:

@@ -114,7 +114,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             default:
                 // Every kind not listed, including negative ones, opens the last push link in a
                 // web view with the session token.
-                WebViewController newInstance = WebViewController.newInstance(PushwooshManager.lastLink, ResortApp.sessionToken);
+                WebViewController newInstance = WebViewController.newInstance(PushwooshManager.lastLink, ResortApp.appName);
                 ResortApp.hostActivity.showDialogFragment(newInstance, "dialog");
                 return;
         }

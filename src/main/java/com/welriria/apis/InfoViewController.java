@@ -273,7 +273,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 				configureDrivePref();
 
 			// The Strava entry stays hidden until the first run is done.
-			if (!ResortApp.firstRunDone) {
+			if (!ResortApp.stravaEnabled) {
 				Preference p = pS.findPreference("pref_stravaconnect");
 				if (p != null)
 					p.getParent().removePreference(p);
@@ -285,7 +285,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 			for (String controller : controllers) {
 
 				Dictionary data;
-				if (ResortApp.playServicesStatus == 11) {
+				if (ResortApp.resortId == 11) {
 					data = (Dictionary) GeoUtils.loadPlist(null, "MountainViews");
 				}
 				else {

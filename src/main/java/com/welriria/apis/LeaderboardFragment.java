@@ -515,7 +515,7 @@ public class LeaderboardFragment extends TableFragment {
 			return;
 		}
 
-		if(ResortApp.playServicesStatus != 17){
+		if(ResortApp.resortId != 17){
 
 			return;
 		}

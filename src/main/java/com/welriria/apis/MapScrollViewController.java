@@ -748,7 +748,7 @@ public class MapScrollViewController extends LongClickTarget
 			return true;
 		} else if (id == R.id.menu_share) {
 			// save map image, pass file uri to intent
-			String fname = ResortApp.sessionToken + " tracks " + TrackLogManager.dateLabel(dayLog);
+			String fname = ResortApp.appName + " tracks " + TrackLogManager.dateLabel(dayLog);
 			Bitmap bitmap = imageAttachment();
 			Uri uri;
 			try {
@@ -771,14 +771,14 @@ public class MapScrollViewController extends LongClickTarget
 				uri = null;
 			}
 
-			String subject = TrackLogManager.dateLabel(dayLog) + " Tracks from " + ResortApp.sessionToken;
+			String subject = TrackLogManager.dateLabel(dayLog) + " Tracks from " + ResortApp.appName;
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 			sendIntent.putExtra(Intent.EXTRA_TEXT, "" + messageBody());
 			sendIntent.setType("image/*");
 			sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
-			host.startActivity(Intent.createChooser(sendIntent, "Share Tracks from " + ResortApp.sessionToken));
+			host.startActivity(Intent.createChooser(sendIntent, "Share Tracks from " + ResortApp.appName));
 			replayHandler.removeCallbacks(nextPathStep);
 			return true;
 		} else if (id == R.id.map_replay) {

@@ -68,7 +68,7 @@ public class ProfileDialogFragment extends DialogFragment {
     public static String PRIVACY_TEXT;
 
     static {
-        if (ResortApp.spinnerVisible) {
+        if (ResortApp.leaderboardEnabled) {
             PRIVACY_TEXT = "We use your email address to authenticate you and to enable the resort to contact you. Your display name identifies you on the leaderboard and on the trail map when you share your location. See Privacy Policy for more information.";
             EXPLANATION_TEXT = "Sign in so that you can share your location and post your tracking statistics to the leaderboard.";
         } else {

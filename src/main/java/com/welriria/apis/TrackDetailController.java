@@ -88,11 +88,11 @@ public class TrackDetailController extends TableFragment {
         rowTypes[rowCount++] = 0;
         rowTypes[rowCount++] = 1;
         rowTypes[rowCount++] = 2;
-        // The leaderboard row appears only outside summer. The Strava row also needs firstRunDone,
+        // The leaderboard row appears only outside summer. The Strava row also needs stravaEnabled,
         // and only then is the Strava error action added to the filter.
         if (!ResortApp.resortManager.summerActive) {
             rowTypes[rowCount++] = 3;
-            if (ResortApp.firstRunDone) {
+            if (ResortApp.stravaEnabled) {
                 rowTypes[rowCount++] = 4;
                 lFilter.addAction(StravaManager.stravaErrorAction);
             }
@@ -231,11 +231,11 @@ public class TrackDetailController extends TableFragment {
                 if (logUri != null) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND)
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, ResortApp.sessionToken + " Log");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, ResortApp.appName + " Log");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "The attached file contains tracks from " + ResortApp.resortManager.getResortName() + ".");
                     shareIntent.setType(logMime);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, logUri);
-                    startActivity(Intent.createChooser(shareIntent, "Tracks from " + ResortApp.sessionToken));
+                    startActivity(Intent.createChooser(shareIntent, "Tracks from " + ResortApp.appName));
                     ResortApp.logScreenView("Activity", "Tracks: Email");
                     // Returns after starting the chooser; the toast below appears only when no
                     // file could be written.

@@ -470,14 +470,14 @@ public class TrackViewController extends TableFragment {
         // load track parameters
         Dictionary config = null;
         // Summer resorts try a summer parameter archive first and fall back to the standard one
-        // when it is absent. startupPending selects the "New" variant of the standard archive.
+        // when it is absent. newTrackParameters selects the "New" variant of the standard archive.
         if ( ResortApp.resortManager.summerActive ) {
             config = (Dictionary) GeoUtils.loadPlist(null,
                     "TrackParameters_summer");
         }
         if ( config == null ) {
             config = (Dictionary) GeoUtils.loadPlist(null,
-                    ResortApp.startupPending ? "TrackParametersNew" : "TrackParameters");
+                    ResortApp.newTrackParameters ? "TrackParametersNew" : "TrackParameters");
         }
         trackDictionary = config;
 
@@ -692,7 +692,7 @@ public class TrackViewController extends TableFragment {
             name += "_lb";
         if ( ResortApp.arSupported )
             name += "_3d";
-        if ( ResortApp.firstRunDone )
+        if ( ResortApp.stravaEnabled )
             name += "_strava";
         return WebViewController.newInstance("file:///android_asset/help/" + name +
                 ".html", "Tracking Tips");

@@ -47,7 +47,7 @@ public final class ViewTapListener implements View.OnClickListener {
                 // Only null is checked here. The URL comes from the target's dictionary, not from
                 // this string.
                 if (((String) this.extra) != null) {
-                    WebViewController newInstance = WebViewController.newInstance(((Dictionary) popupHolder.b).getString("url"), ResortApp.sessionToken);
+                    WebViewController newInstance = WebViewController.newInstance(((Dictionary) popupHolder.b).getString("url"), ResortApp.appName);
                     FragmentManager supportFragmentManager = ResortApp.hostActivity.getSupportFragmentManager();
                     FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                     transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);

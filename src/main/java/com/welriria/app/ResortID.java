@@ -1,7 +1,7 @@
 package com.welriria.app;
 
 /**
- * The resorts the app is built for. The code keeps a resort as its int value (ResortApp.playServicesStatus,
+ * The resorts the app is built for. The code keeps a resort as its int value (ResortApp.resortId,
  * the feed parsers compare it), so each constant is that value; the first resort is 2, 1 meaning none.
  */
 public final class ResortID {

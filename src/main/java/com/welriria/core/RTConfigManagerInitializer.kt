@@ -61,11 +61,11 @@ class RTConfigManagerInitializer : Initializer<Any> {
         apcontxt.registerActivityLifecycleCallbacks(init)
         val metrics = init.getResources().getDisplayMetrics()
         ResortApp.density = metrics.density
-        ResortApp.minVersion = metrics.widthPixels.toFloat()
+        ResortApp.screenWidth = metrics.widthPixels.toFloat()
         ResortApp.broadcaster = LocalBroadcastManager.getInstance(ResortApp.appContext)
         ResortApp.connectivityManager = init.getSystemService("connectivity") as ConnectivityManager
         // This records connectivity only at startup.
-        ResortApp.initialized = ResortApp.isNetworkAvailable()
+        ResortApp.networkAvailable = ResortApp.isNetworkAvailable()
         val intent = IntentFilter(InfoViewController.NOTE_SETTINGSCHANGED)
         intent.addAction("com.welriria.action.startLogging")
         intent.addAction("com.welriria.action.stopLogging")
@@ -78,7 +78,7 @@ class RTConfigManagerInitializer : Initializer<Any> {
 
 
         // valueOf throws if the string resource does not name a ResortID constant exactly.
-        ResortApp.playServicesStatus = ResortID.valueOf(init.getString(R.string.app_enum))
+        ResortApp.resortId = ResortID.valueOf(init.getString(R.string.app_enum))
         // Only devices with OpenGL ES 3.0 or newer are checked; failures are ignored
         if (((ResortApp.appContext
                 .getSystemService("activity") as ActivityManager).getDeviceConfigurationInfo().getGlEsVersion()
@@ -88,34 +88,34 @@ class RTConfigManagerInitializer : Initializer<Any> {
             } catch (ex: Exception) {
             }
         }
-        ResortApp.versionName = "https://api.service.example/api/v1/"
-        ResortApp.trackingEnabled = ResortApp.playServicesStatus != ResortID.RUSSELLLANDS
-        ResortApp.activityVisible = ResortApp.playServicesStatus != ResortID.RUSSELLLANDS
-        ResortApp.startupPending = (ResortApp.playServicesStatus == ResortID.JH) ||
-                (ResortApp.playServicesStatus == ResortID.PERISHER) ||
-                (ResortApp.playServicesStatus == ResortID.FALLSCREEK) ||
-                (ResortApp.playServicesStatus == ResortID.HOTHAM) || (ResortApp.playServicesStatus == ResortID.TELLURIDE) ||
-                (ResortApp.playServicesStatus == ResortID.PGRMTWASHINGTON) ||
-                (ResortApp.playServicesStatus == ResortID.PGRPOWDERHORN) ||
-                (ResortApp.playServicesStatus == ResortID.PGRRAGGEDMTN) ||
-                (ResortApp.playServicesStatus == ResortID.PGRWINTERGREEN) ||
-                (ResortApp.playServicesStatus == ResortID.PGRWISP)
-        ResortApp.spinnerVisible = ResortApp.playServicesStatus != ResortID.RUSSELLLANDS
+        ResortApp.apiBaseUrl = "https://api.service.example/api/v1/"
+        ResortApp.trackingEnabled = ResortApp.resortId != ResortID.RUSSELLLANDS
+        ResortApp.baseAreaAlerts = ResortApp.resortId != ResortID.RUSSELLLANDS
+        ResortApp.newTrackParameters = (ResortApp.resortId == ResortID.JH) ||
+                (ResortApp.resortId == ResortID.PERISHER) ||
+                (ResortApp.resortId == ResortID.FALLSCREEK) ||
+                (ResortApp.resortId == ResortID.HOTHAM) || (ResortApp.resortId == ResortID.TELLURIDE) ||
+                (ResortApp.resortId == ResortID.PGRMTWASHINGTON) ||
+                (ResortApp.resortId == ResortID.PGRPOWDERHORN) ||
+                (ResortApp.resortId == ResortID.PGRRAGGEDMTN) ||
+                (ResortApp.resortId == ResortID.PGRWINTERGREEN) ||
+                (ResortApp.resortId == ResortID.PGRWISP)
+        ResortApp.leaderboardEnabled = ResortApp.resortId != ResortID.RUSSELLLANDS
         ResortApp.locationAllowed = true
-        ResortApp.firstRunDone = (ResortApp.playServicesStatus == ResortID.JH) ||
-                (ResortApp.playServicesStatus == ResortID.SUNSHINE) ||
-                (ResortApp.playServicesStatus == ResortID.SMUGGS) ||
-                (ResortApp.playServicesStatus == ResortID.YELLOWSTONE) ||
-                (ResortApp.playServicesStatus == ResortID.PGRPOWDERHORN) ||
-                (ResortApp.playServicesStatus == ResortID.PGRMTWASHINGTON) ||
-                (ResortApp.playServicesStatus == ResortID.PGRRAGGEDMTN) ||
-                (ResortApp.playServicesStatus == ResortID.PGRWINTERGREEN) ||
-                (ResortApp.playServicesStatus == ResortID.PGRWISP) ||
-                (ResortApp.playServicesStatus == ResortID.PGRJAYPEAK) ||
-                (ResortApp.playServicesStatus == ResortID.SNOWKING) ||
-                (ResortApp.playServicesStatus == ResortID.TELLURIDE) || (ResortApp.playServicesStatus == ResortID.RUSSELLLANDS) || (ResortApp.playServicesStatus == ResortID.BULLER) || (ResortApp.playServicesStatus == ResortID.THREDBO) || (ResortApp.playServicesStatus == ResortID.PERISHER) || (ResortApp.playServicesStatus == ResortID.FALLSCREEK) || (ResortApp.playServicesStatus == ResortID.HOTHAM) || (ResortApp.playServicesStatus == ResortID.CRANMORE)
-        ResortApp.isUpdating = ResortApp.playServicesStatus != ResortID.RUSSELLLANDS
-        ResortApp.deviceId = init.getString(R.string.app_urlScheme)
+        ResortApp.stravaEnabled = (ResortApp.resortId == ResortID.JH) ||
+                (ResortApp.resortId == ResortID.SUNSHINE) ||
+                (ResortApp.resortId == ResortID.SMUGGS) ||
+                (ResortApp.resortId == ResortID.YELLOWSTONE) ||
+                (ResortApp.resortId == ResortID.PGRPOWDERHORN) ||
+                (ResortApp.resortId == ResortID.PGRMTWASHINGTON) ||
+                (ResortApp.resortId == ResortID.PGRRAGGEDMTN) ||
+                (ResortApp.resortId == ResortID.PGRWINTERGREEN) ||
+                (ResortApp.resortId == ResortID.PGRWISP) ||
+                (ResortApp.resortId == ResortID.PGRJAYPEAK) ||
+                (ResortApp.resortId == ResortID.SNOWKING) ||
+                (ResortApp.resortId == ResortID.TELLURIDE) || (ResortApp.resortId == ResortID.RUSSELLLANDS) || (ResortApp.resortId == ResortID.BULLER) || (ResortApp.resortId == ResortID.THREDBO) || (ResortApp.resortId == ResortID.PERISHER) || (ResortApp.resortId == ResortID.FALLSCREEK) || (ResortApp.resortId == ResortID.HOTHAM) || (ResortApp.resortId == ResortID.CRANMORE)
+        ResortApp.isUpdating = ResortApp.resortId != ResortID.RUSSELLLANDS
+        ResortApp.urlScheme = init.getString(R.string.app_urlScheme)
         ResortApp.authId = init.getString(R.string.masterID)
         val con = ResortApp.appContext
         val mAppSharedPrefs = KeyHelper.prefs
@@ -145,18 +145,18 @@ class RTConfigManagerInitializer : Initializer<Any> {
         val manager2 = init.getPackageManager()
         manager2.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)
         val manager = ResortApp.appContext.getSystemService("phone") as TelephonyManager?
-        ResortApp.authRequired = ((manager != null && ((!manager.isVoiceCapable() || manager.getSimState() == TelephonyManager.SIM_STATE_ABSENT)))
-                || ResortApp.minVersion / ResortApp.density > 600)
+        ResortApp.isTablet = ((manager != null && ((!manager.isVoiceCapable() || manager.getSimState() == TelephonyManager.SIM_STATE_ABSENT)))
+                || ResortApp.screenWidth / ResortApp.density > 600)
 
 
         try {
             val pInfo = manager2.getPackageInfo(ResortApp.packageName!!, PackageManager.GET_META_DATA)
-            ResortApp.userId = pInfo.versionName ?: "Unknown"
+            ResortApp.appVersionName = pInfo.versionName ?: "Unknown"
             // The long version code is cut to Int. If the package lookup fails, appVersionCode
             // keeps its earlier value.
             ResortApp.appVersionCode = pInfo.longVersionCode.toInt()
         } catch (error: PackageManager.NameNotFoundException) {
-            ResortApp.userId = "Unknown"
+            ResortApp.appVersionName = "Unknown"
         }
         ResortApp.cacheDir = init.getFilesDir()
         val netCache = NetworkCache()
@@ -275,11 +275,11 @@ class RTConfigManagerInitializer : Initializer<Any> {
         ResortApp.fetchResortConfig()
         try {
             // If registration throws, the error is logged and no network callback is active.
-            ResortApp.connectivityManager.registerDefaultNetworkCallback(ResortApp.rootObserver)
+            ResortApp.connectivityManager.registerDefaultNetworkCallback(ResortApp.networkCallback)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
-        ResortApp.sessionToken = init.getString(R.string.app_name)
+        ResortApp.appName = init.getString(R.string.app_name)
         GeoUtils.initialize()
 
 
@@ -287,7 +287,7 @@ class RTConfigManagerInitializer : Initializer<Any> {
         // otherwise.
         FirebaseApp.initializeApp(ResortApp.appContext)
         val config = FirebaseInstallations.getInstance()
-        ResortApp.authManager = FirebaseAppCheck.getInstance()
+        ResortApp.appCheck = FirebaseAppCheck.getInstance()
         ResortApp.firebaseAuth = FirebaseAuth.getInstance()
         ResortApp.analytics = FirebaseAnalytics.getInstance(init)
         ResortApp.analytics.setAnalyticsCollectionEnabled(KeyHelper.getBoolean( "RT-AnalyticsAllowed"))
