@@ -67,9 +67,9 @@ public final class PushwooshManager {
         dateFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         (tagConfig = new ListModel()).add(new ListModel());
-        String projectId = ResortApp.apiBaseUrl;
-        projectId += "resorts/" + ResortApp.resortManager.getResortId() + "/resort_notification_tags";
-        tagsPath = projectId;
+        String tagsUrl = ResortApp.apiBaseUrl;
+        tagsUrl += "resorts/" + ResortApp.resortManager.getResortId() + "/resort_notification_tags";
+        tagsPath = tagsUrl;
         remoteKey = "REMOTE_KEY_PLACEHOLDER";
         topics = (ListModel) KeyHelper.getObject("RT-PushTopics");
         // With nothing stored, an empty array stands in, so pushTags iterates nothing instead of
@@ -88,7 +88,7 @@ public final class PushwooshManager {
      * This value is also sent as the basedistance tag. It is 20000 only when in-resort push is
      * allowed and pendingState is 1 (inside the push radius), otherwise 100000.
      */
-    public static int getPollInterval() {
+    public static int getBaseDistance() {
         if (KeyHelper.getBoolean("RT-InResortPushAllowed")) {
             GeofenceManager.getInstance();
             int regionState = GeofenceManager.pendingState;
@@ -165,12 +165,12 @@ public final class PushwooshManager {
     // Pushwoosh tags
 
     public final void pushBaseDistance() {
-        // A missing tag reads as 0, and getPollInterval never returns 0, so the first call with
+        // A missing tag reads as 0, and getBaseDistance never returns 0, so the first call with
         // tags loaded always sends basedistance. After that it is sent only on change.
         if (tags != null) {
             int distance = 0;
             distance = tags.getInt("basedistance", distance);
-            int base = getPollInterval();
+            int base = getBaseDistance();
             if (distance != base) {
                 TagsBundle t = Tags.intTag("basedistance", base);
                 if (pushwoosh != null)
@@ -190,10 +190,10 @@ public final class PushwooshManager {
                 String s = tag.getString("pw_notification_tag_name");
                 if (s.equals("_conditions") && ResortApp.resortManager.summerActive)
                     tag.put("Weather", "display_name");
-                // basedistance is always rewritten with the current poll interval. Other topics
+                // basedistance is always rewritten with the current base distance. Other topics
                 // are set to 1 only when missing, which reads as -1.
                 if ("basedistance".equals(s)) {
-                    tagBuilder.putInt(s, getPollInterval());
+                    tagBuilder.putInt(s, getBaseDistance());
                 } else if (tags.getInt(s, -1) < 0) {
                     tagBuilder.putInt(s, 1);
                 }
