@@ -66,8 +66,7 @@ public final class LiftWaitTimeReporter {
 
     static {
         // Set once at class load, together with the eager instance.
-        String version = ResortApp.apiBaseUrl;
-        baseUrl = version;
+        baseUrl = ResortApp.apiBaseUrl;
         instance = new LiftWaitTimeReporter();
     }
 }

@@ -555,8 +555,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
         fun showToast(gravity: Int, msg: String) {
             val activity = hostActivity
             if (activity != null) {
-                val str = msg
-                val text = Html.fromHtml("<font color='#ff0000' size='+2'><b>$str</b></font>",
+                val text = Html.fromHtml("<font color='#ff0000' size='+2'><b>$msg</b></font>",
                         Html.FROM_HTML_MODE_LEGACY)
                 val toast = Toast.makeText(activity, text, Toast.LENGTH_SHORT)
 
