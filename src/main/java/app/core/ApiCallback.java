@@ -86,11 +86,11 @@ public final class ApiCallback extends ResponseCallback {
     }
 
     @Override
-    public final void onBody(Object obj) {
+    public final void onBody(Object body) {
         switch (this.kind) {
             case 0:
                 ResortApp.authCall = null;
-                Dictionary jsonObject = (Dictionary) GeoUtils.parseJson((String) obj);
+                Dictionary jsonObject = (Dictionary) GeoUtils.parseJson((String) body);
                 KeyHelper.putString("RT-AppAuthToken", jsonObject.getString("token"));
                 KeyHelper.putString("RT-AppAuthTokenDate", jsonObject.getString("expiration"));
                 ResortApp.broadcastAction(".appTokenRenewed");
@@ -104,14 +104,14 @@ public final class ApiCallback extends ResponseCallback {
                 ((LiftWaitTimeReporter) this.target).pendingReport = null;
                 return;
             case 2:
-                Dictionary statusData = (Dictionary) GeoUtils.parseJson((String) obj);
+                Dictionary statusData = (Dictionary) GeoUtils.parseJson((String) body);
                 LiftStatusManager liftStatusManager = (LiftStatusManager) this.target;
                 liftStatusManager.includeDwell = !statusData.getBoolean("disable_wait_times");
                 liftStatusManager.lastStatusFetch = new Date();
                 return;
             case 3:
                 HomeNoticeManager homeNoticeManager = (HomeNoticeManager) this.target;
-                Bitmap bitmap = (Bitmap) obj;
+                Bitmap bitmap = (Bitmap) body;
                 if (bitmap != null) {
                     Bitmap resizedBitmap = GeoUtils.resizeBitmap(bitmap, (int) (ResortApp.density * 100.0f));
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -133,7 +133,7 @@ public final class ApiCallback extends ResponseCallback {
                 nearbyTopic.put("basedistance", "pw_notification_tag_name");
                 nearbyTopic.put("All topics while I'm near " + ResortApp.resortManager.getResortName(), "display_name");
                 PushwooshManager pushwooshManager = (PushwooshManager) this.target;
-                pushwooshManager.topics = (ListModel) ((Dictionary) GeoUtils.parseJson((String) obj)).getArray("notification_tags");
+                pushwooshManager.topics = (ListModel) ((Dictionary) GeoUtils.parseJson((String) body)).getArray("notification_tags");
                 pushwooshManager.topics.add(nearbyTopic);
                 KeyHelper.putJson(pushwooshManager.topics, "RT-PushTopics");
                 KeyHelper.setDate("RT-PushTopicsCheckDate", new Date());

@@ -39,8 +39,8 @@ public final class CameraImageCallback extends ResponseCallback {
     }
 
     @Override
-    public final void onBody(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void onBody(Object body) {
+        Bitmap bitmap = (Bitmap) body;
         owner.imageCache.put(String.format("cam_image%d", camIndex), bitmap);
         camera.put(new NumberValue(System.currentTimeMillis()), "date");
         CamsManager manager = owner;

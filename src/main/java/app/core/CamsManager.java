@@ -71,11 +71,11 @@ public final class CamsManager {
      * if parsing yields null; XML input returns false on any exception, keeping cams added before
      * it.
      */
-    public static boolean parseCams(CamsManager manager, String str) {
+    public static boolean parseCams(CamsManager manager, String feedText) {
         boolean error = false;
 
-        if (GeoUtils.isJson(str)) {
-            FlagValue camsObj = GeoUtils.parseJson(str);
+        if (GeoUtils.isJson(feedText)) {
+            FlagValue camsObj = GeoUtils.parseJson(feedText);
 
             if (camsObj != null) {
                 ListModel camsList = null;
@@ -149,7 +149,7 @@ public final class CamsManager {
 
             CamListXmlHandler handler = new CamListXmlHandler(manager);
             xmlreader.setContentHandler(handler);
-            xmlreader.parse(new InputSource(new StringReader(str)));
+            xmlreader.parse(new InputSource(new StringReader(feedText)));
         } catch(Exception e) {
             e.printStackTrace();
             error = true;

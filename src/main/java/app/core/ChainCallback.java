@@ -13,10 +13,10 @@ public final class ChainCallback implements AuthCallback {
     }
 
     @Override // callback.AuthCallback
-    public final void onResult(Object obj, Exception exc) {
+    public final void onResult(Object result, Exception error) {
         switch (this.kind) {
             case 0:
-                if (exc == null) {
+                if (error == null) {
                     LeaderboardManager leaderboardManager = this.owner;
                     leaderboardManager.fetchUserGroups(null);
                     leaderboardManager.uploadPendingLog();
@@ -24,18 +24,18 @@ public final class ChainCallback implements AuthCallback {
                 }
                 return;
             case 1:
-                if (exc == null) {
+                if (error == null) {
                     LeaderboardManager leaderboardManager = this.owner;
-                    String str = leaderboardManager.userExternalId;
-                    if (str != null) {
-                        leaderboardManager.loadUserProfile(str, new ChainCallback(leaderboardManager, 2));
+                    String externalId = leaderboardManager.userExternalId;
+                    if (externalId != null) {
+                        leaderboardManager.loadUserProfile(externalId, new ChainCallback(leaderboardManager, 2));
                         return;
                     }
                     return;
                 }
                 return;
             default:
-                if (exc == null) {
+                if (error == null) {
                     this.owner.retryPendingCommand();
                     return;
                 } else {

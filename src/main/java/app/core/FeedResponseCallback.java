@@ -67,14 +67,14 @@ public final class FeedResponseCallback extends ResponseCallback {
     }
 
     @Override
-    public final void onBody(Object obj) {
+    public final void onBody(Object body) {
         switch (kind) {
             case 0: {
                 Dictionary cam = (Dictionary) params;
                 try {
                     CamsManager manager = (CamsManager) owner;
                     if (manager.camsList.items.indexOf(cam) >= 0) {
-                        JSONObject root = new JSONObject((String) obj);
+                        JSONObject root = new JSONObject((String) body);
                         JSONArray cameras = root.getJSONArray("cameras");
                         JSONObject camera = cameras.getJSONObject(0);
                         cam.put("http://" + camera.getString("server") + "/camera/" + camera.getString("id") + "/relay/playlist.m3u8", "videoURL");
@@ -88,7 +88,7 @@ public final class FeedResponseCallback extends ResponseCallback {
             }
             case 1: {
                 HashMap entry = (HashMap) params;
-                String s = (String) obj;
+                String s = (String) body;
                 if (!s.isEmpty()) {
                     ArrayList delegates = (ArrayList) entry.get("delegates");
                     if (!s.startsWith("BEGIN:") && !GeoUtils.isXml(s)) {
@@ -120,7 +120,7 @@ public final class FeedResponseCallback extends ResponseCallback {
             default: {
                 LeaderboardManager manager = (LeaderboardManager) this.owner;
                 manager.activeCall = null;
-                Dictionary response = (Dictionary) GeoUtils.parseJson((String) obj);
+                Dictionary response = (Dictionary) GeoUtils.parseJson((String) body);
                 KeyHelper.putString("RT-UserAuthToken", response.getString("token"));
                 KeyHelper.putString("RT-UserAuthTokenDate", response.getString("expiration"));
                 manager.setCurrentUser((Dictionary) response.getObject("user"));

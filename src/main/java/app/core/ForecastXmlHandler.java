@@ -166,11 +166,11 @@ public final class ForecastXmlHandler extends DefaultHandler
           {
             // Every closing tag here uses the next period in order, not just value and icon-link
             // closes. startElement resets periodIndex to 0 at each series.
-            Dictionary obj = (Dictionary)state.forecasts.get(periodIndex++);
+            Dictionary forecastPeriod = (Dictionary)state.forecasts.get(periodIndex++);
             if (localName.equals("value"))
             {
-              if (currentArea.equals("Daily Maximum Temperature")) {obj.put(state.text, "max");}
-              else if (currentArea.equals("Daily Minimum Temperature")) {obj.put(state.text, "min");}
+              if (currentArea.equals("Daily Maximum Temperature")) {forecastPeriod.put(state.text, "max");}
+              else if (currentArea.equals("Daily Minimum Temperature")) {forecastPeriod.put(state.text, "min");}
             }
             else if (localName.equals("icon-link"))
             {
@@ -179,7 +179,7 @@ public final class ForecastXmlHandler extends DefaultHandler
                 // Old icon links are moved to the https host and path.
                 state.text = state.text.replace("http://www.nws.noaa.gov/weather/images/fcicons/", "https://www.nws.noaa.gov/images/wtf/");
               }
-              obj.put(state.text, "iconURL");
+              forecastPeriod.put(state.text, "iconURL");
             }
             // If we've reached the end the subtag, set the currentArea to null
             if (periodIndex == state.forecasts.items.size())
@@ -395,10 +395,10 @@ public final class ForecastXmlHandler extends DefaultHandler
             // Build the icon URL from the file name, otherwise collect the icon name
             if (code == 5)
             {
-              String str = "https://www.resort-c.example/images/weather/weather_icons/";
+              String iconBaseUrl = "https://www.resort-c.example/images/weather/weather_icons/";
               // Code 5 builds the icon URL from the filename attribute, with .gif replaced by
               // .png. Other codes collect the element text, which endElement turns into a URL.
-              state.currentDay.put(str + attributes.getValue("filename").replace(".gif", ".png"),"iconURL");
+              state.currentDay.put(iconBaseUrl + attributes.getValue("filename").replace(".gif", ".png"),"iconURL");
             }
             else this.state.text = "";
           }

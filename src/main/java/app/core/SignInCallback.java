@@ -21,28 +21,28 @@ public final class SignInCallback implements OnCompleteListener, AuthCallback {
     }
 
     @Override // callback.AuthCallback
-    public void onResult(Object obj, Exception exc) {
+    public void onResult(Object result, Exception error) {
         ProfileManager profileManager = this.owner;
         FirebaseAuth firebaseAuth = profileManager.auth;
         Dictionary jsonObject = profileManager.profileData;
-        if (exc == null) {
-            String str = this.email;
-            jsonObject.put(str, "email_address");
+        if (error == null) {
+            String enteredEmail = this.email;
+            jsonObject.put(enteredEmail, "email_address");
             jsonObject.put(this.password, "password");
             jsonObject.put(firebaseAuth.getCurrentUser().getDisplayName(), "display_name");
             jsonObject.put(firebaseAuth.getCurrentUser().getUid(), "profile_id");
             KeyHelper.putString("RT-ProfileData", jsonObject.serialize());
             ResortApp.broadcastAction(ProfileManager.profileUpdatedAction);
             ResortApp.logEvent(null, "login");
-            if (!str.equalsIgnoreCase(LeaderboardManager.getInstance().currentUserInfo.getString("email_address"))) {
+            if (!enteredEmail.equalsIgnoreCase(LeaderboardManager.getInstance().currentUserInfo.getString("email_address"))) {
                 Dictionary emailUpdate = new Dictionary();
-                emailUpdate.put(str, "email_address");
+                emailUpdate.put(enteredEmail, "email_address");
                 LeaderboardManager.getInstance().updateProfile(emailUpdate, new ProfileSyncCallback(0));
             }
         } else {
             firebaseAuth.signOut();
         }
-        this.callback.onResult(null, exc);
+        this.callback.onResult(null, error);
     }
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
