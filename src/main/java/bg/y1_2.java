@@ -4,7 +4,7 @@ import android.view.Gravity;
 
 import app.core.KeyHelper;
 import app.core.ResortApp;
-import app.core.ResponseCallback;
+import app.core.StravaResponseCallback;
 import app.core.StravaManager;
 import model.Dictionary;
 
@@ -14,12 +14,12 @@ import model.Dictionary;
  * activity is uploaded. An upload is recorded as the last posted activity.
  */
 public final class y1_2 implements Runnable {
-    public final ResponseCallback callback;
+    public final StravaResponseCallback callback;
     public final Dictionary result;
     public final int kind;
     public final boolean flag;
 
-    public y1_2(ResponseCallback callback, Dictionary result, int kind, boolean flag) {
+    public y1_2(StravaResponseCallback callback, Dictionary result, int kind, boolean flag) {
         this.callback = callback;
         this.result = result;
         this.kind = kind;

@@ -190,7 +190,7 @@ public final class StravaManager {
 
         Request request = builder.build();
         NetworkCache cache = ResortApp.networkCache;
-        ResponseCallback callback = new ResponseCallback(this, requestURL, 1);
+        StravaResponseCallback callback = new StravaResponseCallback(this, requestURL, 1);
         cache.enqueue(request, callback);
     }
 

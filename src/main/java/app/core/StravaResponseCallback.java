@@ -11,12 +11,12 @@ import okhttp3.ResponseBody;
  * Parses JSON responses for StravaManager and posts the outcome through ResortApp.mainHandler.
  * kind 0 posts code 24, and any other kind posts code 25.
  */
-public final class ResponseCallback implements Callback {
+public final class StravaResponseCallback implements Callback {
     public final int kind;
     public final StravaManager owner;
     public final String requestTag;
 
-    public ResponseCallback(StravaManager owner, String requestTag, int kind) {
+    public StravaResponseCallback(StravaManager owner, String requestTag, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.requestTag = requestTag;
