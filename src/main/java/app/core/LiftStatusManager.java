@@ -3,7 +3,6 @@ package app.core;
 import android.content.IntentFilter;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.widget.Toast;
 
 import com.welriria.FALLSCREEK.R;
 import com.welriria.cells.DispatchingReceiver;
@@ -588,7 +587,7 @@ public final class LiftStatusManager implements Delegate {
         else {
             loading = false;
             if (hadError)
-                ResortApp.showToast(Toast.LENGTH_SHORT, "Lift status information may be incomplete");
+                ResortApp.showToast(0, "Lift status information may be incomplete");
             else {
                 lastRefreshed = new Date();
                 try {

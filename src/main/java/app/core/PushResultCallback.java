@@ -1,7 +1,6 @@
 package app.core;
 
 import android.util.Log;
-import android.widget.Toast;
 
 import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.function.Callback;
@@ -48,7 +47,7 @@ public final class PushResultCallback implements Callback {
                     Throwable ex = result.getException();
                     if (ex != null) {
                         ex.getMessage();
-                        ResortApp.showToast(Toast.LENGTH_SHORT, "Unable to register for push notifications");
+                        ResortApp.showToast(0, "Unable to register for push notifications");
                     }
                 }
                 break;
