@@ -88,33 +88,33 @@ public final class FeedResponseCallback extends ResponseCallback {
             }
             case 1: {
                 HashMap entry = (HashMap) params;
-                String s = (String) body;
-                if (!s.isEmpty()) {
+                String text = (String) body;
+                if (!text.isEmpty()) {
                     ArrayList delegates = (ArrayList) entry.get("delegates");
-                    if (!s.startsWith("BEGIN:") && !GeoUtils.isXml(s)) {
+                    if (!text.startsWith("BEGIN:") && !GeoUtils.isXml(text)) {
                         Pattern pattern = NetworkCache.spacePattern;
-                        if (pattern.matcher(s).find()) {
-                            s = pattern.matcher(s).replaceAll(" ");
+                        if (pattern.matcher(text).find()) {
+                            text = pattern.matcher(text).replaceAll(" ");
                         }
-                        if (!s.contains("<![CDATA[")) {
-                            s = s.replace("& ", "&amp; ");
+                        if (!text.contains("<![CDATA[")) {
+                            text = text.replace("& ", "&amp; ");
                         }
                     }
                     entry.put("lastUpdate", new Date());
-                    entry.put("data", s);
+                    entry.put("data", text);
                     int size = delegates.size();
                     int index = 0;
                     while (index < size) {
                         Delegate delegate = (Delegate) delegates.get(index);
                         index++;
                         try {
-                            delegate.onDataLoaded(s, (String) entry.get("url"));
+                            delegate.onDataLoaded(text, (String) entry.get("url"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }
-                NetworkCache.finishLoad((NetworkCache) owner, entry, !s.isEmpty());
+                NetworkCache.finishLoad((NetworkCache) owner, entry, !text.isEmpty());
                 return;
             }
             default: {

@@ -61,9 +61,9 @@ public final class ProfileChangeListener implements OnCompleteListener
 					SharedPreferences prefs = KeyHelper.prefs;
 					KeyHelper.putString ( "RT-ProfileData", profileData.serialize() );
 					// The password was just applied, so it is dropped from the pending changes
-					// before updateProfile2 runs.
+					// before updateProfileAttribute runs.
 					profile.remove ( "password" );
-					editor.updateProfile2 ( profile, callback );
+					editor.updateProfileAttribute ( profile, callback );
 				}
 				else editor.handleAuthError ( task.getException(), callback );
 				break;
@@ -94,7 +94,7 @@ public final class ProfileChangeListener implements OnCompleteListener
 					}
 					
 					profile.remove ( "email_address" );
-					editor.updateProfile2 ( profile, callback );
+					editor.updateProfileAttribute ( profile, callback );
 
 					androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder ( ResortApp.hostActivity, R.style.DialogTheme );
 					// This requires a signed-in user: getEmail on a null current user throws.

@@ -5,14 +5,14 @@ import te.AuthCallback;
 
 // Continues a profile update once the server call finished; kind 0 drops the image, other kinds the display name.
 public final class ProfileFieldCallback implements AuthCallback {
-    public final ProfileManager session;
+    public final ProfileManager profileManager;
     public final Dictionary profile;
     public final AuthCallback callback;
     public final int kind;
 
     public ProfileFieldCallback(ProfileManager manager, Dictionary profile, AuthCallback callback, int kind) {
         this.kind = kind;
-        this.session = manager;
+        this.profileManager = manager;
         this.profile = profile;
         this.callback = callback;
     }
@@ -25,7 +25,7 @@ public final class ProfileFieldCallback implements AuthCallback {
                 if (e == null) {
                     Dictionary data = this.profile;
                     data.remove("profile_image");
-                    session.updateProfile2(data, target);
+                    profileManager.updateProfileAttribute(data, target);
                     ResortApp.broadcastAction(ProfileManager.profileUpdatedAction);
                 } else if (target != null) {
                     target.onResult(0, e);
@@ -37,7 +37,7 @@ public final class ProfileFieldCallback implements AuthCallback {
                 if (e == null) {
                     Dictionary data = this.profile;
                     data.remove("display_name");
-                    session.updateProfile2(data, target);
+                    profileManager.updateProfileAttribute(data, target);
                     ResortApp.broadcastAction(ProfileManager.profileUpdatedAction);
                 } else if (target != null) {
                     target.onResult(0, e);

@@ -182,7 +182,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
   }
 
   //-------------------------------  update a profile attribute  ------------------------------------
-  public final void updateProfile2(final Dictionary profile, final AuthCallback callback)
+  public final void updateProfileAttribute(final Dictionary profile, final AuthCallback callback)
   {
     // Change Firebase authentication if these attributes are present
     HashMap data = profile.map;

@@ -12,13 +12,13 @@ import app.main.MainActivity;
 
 // kind 0 handles the profile menu choice, other kinds confirm deleting a linked account.
 public final class SignOutDialogListener implements DialogInterface.OnClickListener {
-    public final ProfileManager session;
+    public final ProfileManager profileManager;
     public final MainActivity activity;
     public final int kind;
 
     public SignOutDialogListener(ProfileManager manager, MainActivity activity, int kind) {
         this.kind = kind;
-        this.session = manager;
+        this.profileManager = manager;
         this.activity = activity;
     }
 
@@ -26,7 +26,7 @@ public final class SignOutDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int id) {
         switch (kind) {
             case 0:
-                ProfileManager manager = this.session;
+                ProfileManager manager = this.profileManager;
                 MainActivity host = this.activity;
                 if (id == 0) {
                     host.showDialogFragment(ProfileDialogFragment.newInstance(true), "profileDialog");
@@ -55,7 +55,7 @@ public final class SignOutDialogListener implements DialogInterface.OnClickListe
                 }
                 return;
             default:
-                this.session.showDeleteDialog(this.activity);
+                this.profileManager.showDeleteDialog(this.activity);
                 return;
         }
     }

@@ -6,27 +6,27 @@ import com.google.firebase.auth.FirebaseUser;
 
 public final class VerifyEmailDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final ProfileManager session;
+    public final ProfileManager profileManager;
 
     public VerifyEmailDialogListener(ProfileManager manager, int kind) {
         this.kind = kind;
-        this.session = manager;
+        this.profileManager = manager;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                session.setupDialog = null;
-                FirebaseUser currentUser = session.auth.getCurrentUser();
+                profileManager.setupDialog = null;
+                FirebaseUser currentUser = profileManager.auth.getCurrentUser();
                 okhttp3.internal.b_2 resultHandler = new okhttp3.internal.b_2(this, 8);
-                currentUser.sendEmailVerification().addOnCompleteListener(new com.google.firebase.messaging.o_2(session, currentUser, resultHandler, 13));
+                currentUser.sendEmailVerification().addOnCompleteListener(new com.google.firebase.messaging.o_2(profileManager, currentUser, resultHandler, 13));
                 return;
             case 1:
-                session.setupDialog = null;
+                profileManager.setupDialog = null;
                 return;
             default:
-                session.setupDialog = null;
+                profileManager.setupDialog = null;
                 return;
         }
     }

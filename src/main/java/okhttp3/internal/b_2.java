@@ -39,7 +39,7 @@ public final class b_2 implements AuthCallback {
                 ((AuthCallback) target).onResult(result, error);
                 break;
             default: {
-                ProfileManager manager = ((VerifyEmailDialogListener) target).session;
+                ProfileManager manager = ((VerifyEmailDialogListener) target).profileManager;
                 if (error != null)
                     ResortApp.showErrorAlert(error);
                 else if (manager.setupDialog != null && ResortApp.hostActivity != null)

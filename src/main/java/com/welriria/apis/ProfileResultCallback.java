@@ -41,7 +41,7 @@ public final class ProfileResultCallback implements AuthCallback {
 					} else if (dialog.userData.getString("email_address") != null && isEmailUsed) {
 						ProfileDialogFragment.handleSignInResult(dialog, GeoUtils.makeError("Email Address In Use", "Please choose another"));
 					} else {
-						ProfileManager.getInstance().updateProfile2(dialog.userData, new ProfileResultCallback(_owner, 5));
+						ProfileManager.getInstance().updateProfileAttribute(dialog.userData, new ProfileResultCallback(_owner, 5));
 					}
 				}
 			} else {

@@ -145,11 +145,11 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
 			}
 
 			// Updates that touch neither the display name nor the email skip the availability
-			// check and go straight to updateProfile2.
+			// check and go straight to updateProfileAttribute.
 			if (dialog.userData.map.size() > 0) {
 				if (!dialog.userData.map.containsKey("display_name") && !dialog.userData.map.containsKey("email_address")) {
 					ProfileResultCallback callback = new ProfileResultCallback(owner, 1);
-					ProfileManager.getInstance().updateProfile2(dialog.userData, callback);
+					ProfileManager.getInstance().updateProfileAttribute(dialog.userData, callback);
 				} else {
 					LeaderboardManager manager = LeaderboardManager.getInstance();
 					String displayName = dialog.userData.getString("display_name");
