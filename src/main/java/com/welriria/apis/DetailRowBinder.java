@@ -13,18 +13,16 @@ import model.Dictionary;
 
 /**
  * Always built with content type 0, so primaryView and secondaryView are TextViews and owner3 is
- * the cell ImageView. kind decides which controller owner4 is cast to.
+ * the cell ImageView. kind decides which controller owner is cast to.
  */
 public final class DetailRowBinder extends ContentRow
 {
-	public final TableFragment owner4;
 	public final int kind;
 	
 	public DetailRowBinder(final TableFragment adapter, final int kind)
 	{
 		super(adapter, 0);
 		this.kind = kind;
-		this.owner4 = adapter;
 	}
 	
 	@Override
@@ -33,7 +31,7 @@ public final class DetailRowBinder extends ContentRow
 		switch (this.kind)
 		{
 			case 0:
-				final TrailViewController trailController = (TrailViewController) this.owner4;
+				final TrailViewController trailController = (TrailViewController) this.owner;
 				final Dictionary dictionary = trailController.dictionaryForSectionRow(indexPath);
 				((TextView) this.primaryView).setText(dictionary.getString("name"));
 				String subtitle = dictionary.getString("subtitle");
@@ -48,7 +46,7 @@ public final class DetailRowBinder extends ContentRow
 			case 1:
 				TextView accessoryView = (TextView) this.secondaryView;
 				TextView headingView = (TextView) this.primaryView;
-				final TrackTableAdapter trackAdapter = (TrackTableAdapter) this.owner4;
+				final TrackTableAdapter trackAdapter = (TrackTableAdapter) this.owner;
 				// The section picks the dictionary, and rowKeyAt gives the field key for the row.
 				final Dictionary trackingDictionary = (Dictionary) trackAdapter.data.getObject(indexPath.section);
 				final String key = trackAdapter.rowKeyAt(indexPath);
@@ -110,7 +108,7 @@ public final class DetailRowBinder extends ContentRow
 			case 2:
 				accessoryView = (TextView) this.secondaryView;
 				headingView = (TextView) this.primaryView;
-				final EventViewController eventController = (EventViewController) this.owner4;
+				final EventViewController eventController = (EventViewController) this.owner;
 				final Dictionary eventDictionary = eventController.dictionaryForSectionRow(indexPath);
 				if (EventManager.getInstance().eventsData.getBoolean("titleFirst"))
 				{
@@ -126,7 +124,7 @@ public final class DetailRowBinder extends ContentRow
 				break;
 			case 3:
 				final ImageView iconView = (ImageView) this.owner3;
-				final Dictionary liftDictionary = ((LiftsViewController)this.owner4).dictionaryForSectionRow(indexPath);
+				final Dictionary liftDictionary = ((LiftsViewController)this.owner).dictionaryForSectionRow(indexPath);
 				String liftHours = null;
 				final int liftIconResource = liftDictionary.getInt("liftImage");
 				// status indexes both iconColors and liftStatusLabels, so it must be a valid index
@@ -190,7 +188,7 @@ public final class DetailRowBinder extends ContentRow
 				((TextView) this.secondaryView).setText(stringBuilder);
 				break;
 			default:
-				final ResortInfoAdapter resortInfoAdapter = (ResortInfoAdapter) this.owner4;
+				final ResortInfoAdapter resortInfoAdapter = (ResortInfoAdapter) this.owner;
 				final String ruleName = (String) resortInfoAdapter.rows.get(indexPath.row);
 				// "hf_slope" gets the heading "Gradient". Other rule names leave the heading as it
 				// was. Rows of this kind are always disabled.

@@ -19,7 +19,6 @@ import app.core.GeoUtils;
  */
 public abstract class HeaderRowHolder extends ListRowHolder {
     public boolean collapsible;
-    public final TableFragment owner2;
     public final TextView titleView;
     public final TextView subtitleView;
     public final ImageView buttonView;
@@ -31,7 +30,6 @@ public abstract class HeaderRowHolder extends ListRowHolder {
         // The view is inflated against the RecyclerView for layout params but not attached,
         // because the RecyclerView attaches it itself.
         super(tableFragment, tableFragment.vInflater.inflate(n, tableFragment.recyclerView, false));
-        this.owner2 = tableFragment;
         this.titleView = (TextView)this.itemView.findViewById(R.id.headerTitle);
         this.subtitleView = (TextView)this.itemView.findViewById(R.id.headerSubtitle);
         this.buttonView = (ImageView)this.itemView.findViewById(R.id.headerButton);
@@ -52,11 +50,11 @@ public abstract class HeaderRowHolder extends ListRowHolder {
             IndexPath indexPath = this.findCurrentRow();
             if (indexPath != null) {
                 // toggles the collapsed state of the tapped section
-                boolean[] collapsibleSections = this.owner2.collapsibleSections;
+                boolean[] collapsibleSections = this.owner.collapsibleSections;
                 int n = indexPath.section;
                 collapsibleSections[n] ^= true;
                 // Only the tapped section is reloaded.
-                this.owner2.reloadSection(n);
+                this.owner.reloadSection(n);
             }
         }
     }

@@ -19,13 +19,11 @@ import model.Dictionary;
 public final class ImageViewHolder extends ImageRowHolder
 {
     public final int type;
-    public final TableFragment host;
 
     public ImageViewHolder(TableFragment fragment, int i)
     {
         super(fragment);
         type = i;
-        host = fragment;
     }
 
     @Override
@@ -37,12 +35,12 @@ public final class ImageViewHolder extends ImageRowHolder
                 // The section index is used as the cam index. A cam without a loaded image shows
                 // the placeholder, and its row is disabled.
                 Bitmap camImage = CamsManager.getInstance().getCamImage(indexPath.section);
-                Bitmap shownImage = camImage != null ? camImage : CamViewController.placeholderImage((CamViewController) host);
+                Bitmap shownImage = camImage != null ? camImage : CamViewController.placeholderImage((CamViewController) owner);
                 imageView.setImageBitmap(shownImage);
                 setRowEnabled(camImage != null);
                 break;
             case 1:
-                Dictionary dictionary = (Dictionary) ((TrackTableAdapter) host).data.get(indexPath.section);
+                Dictionary dictionary = (Dictionary) ((TrackTableAdapter) owner).data.get(indexPath.section);
                 String string = dictionary.getString("imageUrl");
                 if (string != null)
                 {
@@ -62,7 +60,7 @@ public final class ImageViewHolder extends ImageRowHolder
             case 2:
                 // Contacts with an imageUrl show the formatted name over the remote image; without
                 // one the label is hidden and the drawable named by image is shown.
-                Dictionary contact = ContactViewController.contactAt((ContactViewController) host, indexPath);
+                Dictionary contact = ContactViewController.contactAt((ContactViewController) owner, indexPath);
                 if (contact.get("imageUrl") != null)
                 {
                     if (ResortApp.resortManager.getOverlayFont() != null)
@@ -81,7 +79,7 @@ public final class ImageViewHolder extends ImageRowHolder
                 }
                 break;
             case 3:
-                String imageUrl = ((EventsSection) host).event.getString("eventImageURL");
+                String imageUrl = ((EventsSection) owner).event.getString("eventImageURL");
                 if (imageUrl != null)
                 {
                     EventManager instance = EventManager.getInstance();
@@ -94,7 +92,7 @@ public final class ImageViewHolder extends ImageRowHolder
                 break;
             default:
                 // Any type above 3 is bound as a web list row.
-                Dictionary item = ((WebListViewController) host).dictionaryForSectionRow(indexPath);
+                Dictionary item = ((WebListViewController) owner).dictionaryForSectionRow(indexPath);
                 Typeface typeface = ResortApp.resortManager.getOverlayFont();
                 if (typeface != null)
                 {

@@ -24,9 +24,6 @@ public final class ListRowViewHolder extends ListRowHolder {
     public final TextView detail;
     public final ImageView cellImage;
     public final ImageView accessoryImage;
-    /** The TableFragment containing the view.  */
-    public final TableFragment adapter;
-    public final TableFragment owner6;
     public final int kind;
 
     public ListRowViewHolder(TableFragment owner, int kind) {
@@ -34,9 +31,6 @@ public final class ListRowViewHolder extends ListRowHolder {
         super(owner, owner.vInflater.inflate(R.layout.listrow_default_detail, owner.recyclerView, false));
 
         this.kind = kind;
-        this.adapter = owner;
-        // adapter and owner6 refer to the same TableFragment.
-        this.owner6 = owner;
         this.label = (TextView)itemView.findViewById(R.id.textLabel);
         this.detail = (TextView)itemView.findViewById(R.id.textDetail);
         this.cellImage = (ImageView) itemView.findViewById(R.id.cellImage);
@@ -47,7 +41,7 @@ public final class ListRowViewHolder extends ListRowHolder {
     public void bindRow(IndexPath ipath) {
         switch (this.kind) {
             case 0:
-                TrackDetailController trackController =(TrackDetailController)this.adapter;
+                TrackDetailController trackController =(TrackDetailController)this.owner;
                 // rowTypes is indexed by row. Values outside 0–4 set nothing, so a recycled holder
                 // keeps its earlier text and image.
                 switch (trackController.rowTypes[ipath.row]) {
@@ -72,12 +66,12 @@ public final class ListRowViewHolder extends ListRowHolder {
                         this.cellImage.setImageResource(R.drawable.strava);
                         // Only the Strava row gets a clickable accessory image.
                         this.accessoryImage.setOnClickListener(this);
-                        this.accessoryImage.setImageDrawable(this.owner6.moreImage);
+                        this.accessoryImage.setImageDrawable(this.owner.moreImage);
                         break;
                 }
                 return;
             case 1:
-                GroupListController controller = (GroupListController)this.adapter;
+                GroupListController controller = (GroupListController)this.owner;
                 if (ipath.section == 0) {
                     // In section 0, the row at displayRow shows sign-in status, and every other
                     // row shows the hide-user-name setting.
@@ -119,7 +113,7 @@ public final class ListRowViewHolder extends ListRowHolder {
                 }
                 return;
             case 2:
-                GroupMembersFragment members = (GroupMembersFragment)this.adapter;
+                GroupMembersFragment members = (GroupMembersFragment)this.owner;
                 // The row indexes the group's "leadGroupMembers" list.
                 Dictionary groupData = (Dictionary) ((ListModel)members.group.get("leadGroupMembers")).get(ipath.row);
                 // Member rows are always disabled.
@@ -150,8 +144,8 @@ public final class ListRowViewHolder extends ListRowHolder {
                 }
                 return;
             case 3:
-                TrackViewController owner2 =(TrackViewController)this.adapter;
-                Dictionary data = TrackViewController.getDictionaryForSectionRow(owner2, ipath);
+                TrackViewController trackView =(TrackViewController)this.owner;
+                Dictionary data = TrackViewController.getDictionaryForSectionRow(trackView, ipath);
                 String str = data.getString("cellIdentifier");
                 switch  (str) {
                     case "tips":
@@ -163,7 +157,7 @@ public final class ListRowViewHolder extends ListRowHolder {
                 }
                 return;
             case 4:
-                ResortInfoAdapter resortInfoAdapter = (ResortInfoAdapter)this.adapter;
+                ResortInfoAdapter resortInfoAdapter = (ResortInfoAdapter)this.owner;
                 Dictionary mainData = resortInfoAdapter.data;
                 String key = resortInfoAdapter.rows.get(ipath.row);
                 if (key.equals("hasPath")) {
@@ -218,7 +212,7 @@ public final class ListRowViewHolder extends ListRowHolder {
                 this.setRowEnabled(key.equals("hasPath"));
                 return;
             default:
-                WebListViewController controller2 = (WebListViewController)this.adapter;
+                WebListViewController controller2 = (WebListViewController)this.owner;
                 data = controller2.dictionaryForSectionRow(ipath);
                 this.label.setText(data.getString("name"));
                 // Template icons are tinted with the theme colour. Other icons are used as loaded.
