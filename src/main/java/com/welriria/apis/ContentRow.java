@@ -14,7 +14,7 @@ public abstract class ContentRow extends ListRowHolder
 {
 	public final View primaryView;
 	public Object secondaryView;
-	public final Object owner3;
+	public final Object cellImage;
 	
 	public ContentRow(final TableFragment adapter, final int contentType)
 	{
@@ -22,10 +22,10 @@ public abstract class ContentRow extends ListRowHolder
 		super(adapter, adapter.vInflater.inflate((contentType == 1) ? R.layout.listrow_default_webtext : R.layout.listrow_default_subtitle, adapter.recyclerView, false));
 		if (contentType == 1)
 		{
-			// What the fields hold depends on the type. For type 1, owner3 is the adapter and
+			// What the fields hold depends on the type. For type 1, cellImage is the adapter and
 			// secondaryView later holds loadHtml's callback. Otherwise the views are the label,
 			// the detail text and the cell image.
-			this.owner3 = adapter;
+			this.cellImage = adapter;
 			WebView webView = (WebView) this.itemView.findViewById(R.id.webText);
 			this.primaryView = webView;
 			webView.setWebViewClient(new ContentWebViewClient(this, 0));
@@ -41,7 +41,7 @@ public abstract class ContentRow extends ListRowHolder
 			TextView detailView = (TextView) itemView.findViewById(R.id.textDetail);
 			this.secondaryView = detailView;
 			detailView.addTextChangedListener(textwatcher);
-			this.owner3 = (ImageView) itemView.findViewById(R.id.cellImage);
+			this.cellImage = (ImageView) itemView.findViewById(R.id.cellImage);
 			ImageView imageView2 = (ImageView) itemView.findViewById(R.id.cellImageAccessory);
 		}
 	}

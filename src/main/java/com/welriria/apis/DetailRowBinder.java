@@ -12,7 +12,7 @@ import app.core.ResortApp;
 import model.Dictionary;
 
 /**
- * Always built with content type 0, so primaryView and secondaryView are TextViews and owner3 is
+ * Always built with content type 0, so primaryView and secondaryView are TextViews and cellImage is
  * the cell ImageView. kind decides which controller owner is cast to.
  */
 public final class DetailRowBinder extends ContentRow
@@ -41,7 +41,7 @@ public final class DetailRowBinder extends ContentRow
 					subtitle = GeoUtils.formatDistance(dictionary.getString("hc_miles"), trailController.units);
 				
 				((TextView) this.secondaryView).setText(subtitle);
-				((ImageView) this.owner3).setImageDrawable(ResortApp.getDrawableByName(dictionary.getString("image")));
+				((ImageView) this.cellImage).setImageDrawable(ResortApp.getDrawableByName(dictionary.getString("image")));
 				break;
 			case 1:
 				TextView accessoryView = (TextView) this.secondaryView;
@@ -123,7 +123,7 @@ public final class DetailRowBinder extends ContentRow
 				
 				break;
 			case 3:
-				final ImageView iconView = (ImageView) this.owner3;
+				final ImageView iconView = (ImageView) this.cellImage;
 				final Dictionary liftDictionary = ((LiftsViewController)this.owner).dictionaryForSectionRow(indexPath);
 				String liftHours = null;
 				final int liftIconResource = liftDictionary.getInt("liftImage");
