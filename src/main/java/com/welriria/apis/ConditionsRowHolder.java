@@ -3,7 +3,6 @@ package com.welriria.apis;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -37,11 +36,9 @@ public final class ConditionsRowHolder extends ListRowHolder {
 
         View itemView = this.itemView;
         title = itemView.findViewById(R.id.title);
-        RelativeLayout rowLayout = itemView.findViewById(R.id.stack0);
         labels[0] = itemView.findViewById(R.id.p1);
         values[0] = itemView.findViewById(R.id.v1);
 
-        rowLayout = itemView.findViewById(R.id.stack1);
         labels[1] = itemView.findViewById(R.id.p2);
         values[1] = itemView.findViewById(R.id.v2);
 

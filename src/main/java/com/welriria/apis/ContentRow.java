@@ -42,7 +42,6 @@ public abstract class ContentRow extends ListRowHolder
 			this.secondaryView = detailView;
 			detailView.addTextChangedListener(textwatcher);
 			this.cellImage = (ImageView) itemView.findViewById(R.id.cellImage);
-			ImageView imageView2 = (ImageView) itemView.findViewById(R.id.cellImageAccessory);
 		}
 	}
 	
