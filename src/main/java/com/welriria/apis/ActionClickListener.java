@@ -222,7 +222,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ((LongClickTarget) target).onLongClick(v);
+                ((MapViewController) target).onLongClick(v);
             }
         }
     }

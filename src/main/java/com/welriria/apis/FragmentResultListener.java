@@ -10,12 +10,12 @@ import swipe.SwipeCallback;
 
 /**
  * Dispatches on kind: 1 handles results for a LeaderboardFragment, any other kind a
- * TrackViewController. Kind 0 removes a swiped row of its ControllerView; kind 2 starts the
+ * TrackViewController. Kind 0 removes a swiped row of its TableSwipeHelper; kind 2 starts the
  * refresh of its TableFragment.
  */
 public final class FragmentResultListener implements androidx.fragment.app.FragmentResultListener, SwipeCallback, SwipeRefreshLayout.OnRefreshListener {
 
-    public final Object target;    //  ControllerView, LeaderboardFragment, TrackViewController or TableFragment
+    public final Object target;    //  TableSwipeHelper, LeaderboardFragment, TrackViewController or TableFragment
     public final int kind;
 
     public FragmentResultListener(Object target, int kind) {
@@ -56,7 +56,7 @@ public final class FragmentResultListener implements androidx.fragment.app.Fragm
 
     //  Removes the row at the swipe helper's current position
     public void removeSwipedRow() {
-        ControllerView controller = (ControllerView)target;
+        TableSwipeHelper controller = (TableSwipeHelper)target;
         final TableFragment tf = controller.controller;
         final IndexPath ip = tf.rootAdapter.indexPathAt(controller.swipedPosition);
         // A null path means the swiped position maps to no item, so nothing is removed and the

@@ -79,7 +79,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-public class MapScrollViewController extends LongClickTarget
+public class MapScrollViewController extends MapViewController
 	implements DataUpdateListener, Animation.AnimationListener, View.OnLongClickListener, HeadingListener {
 	public static MapScrollViewController newInstance(Dictionary logdata) {
 		return newInstance(logdata, VMODE_LOCATE);

@@ -6,7 +6,7 @@ import app.core.KeyHelper;
 import model.NumberValue;
 
 /**
- * Kind 0 handles a choice-list row; any other kind passes the index to a LongClickTarget as a map
+ * Kind 0 handles a choice-list row; any other kind passes the index to a MapViewController as a map
  * choice.
  */
 public final class OptionClickListener implements View.OnClickListener
@@ -71,7 +71,7 @@ public final class OptionClickListener implements View.OnClickListener
 			break;
 			
 		default:
-			LongClickTarget lct = (LongClickTarget) target;
+			MapViewController lct = (MapViewController) target;
 			lct.setMap(value);
 			break;
 		}

@@ -184,7 +184,7 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
 			recyclerView.addItemDecoration(new DividerDecoration(pa));
 
 		// One helper object serves as both the touch listener and the ItemTouchHelper callback.
-		ControllerView helper = new ControllerView(this, pa);
+		TableSwipeHelper helper = new TableSwipeHelper(this, pa);
 		swipeHelper = helper;
 		helper.owner = this;
 		helper.recyclerView = recyclerView;

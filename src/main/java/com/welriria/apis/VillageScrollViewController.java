@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public class VillageScrollViewController extends LongClickTarget implements View.OnLongClickListener {
+public class VillageScrollViewController extends MapViewController implements View.OnLongClickListener {
 	private static final int[] BUTTON_IDS = {R.id.cButton0, R.id.cButton1, R.id.cButton2, R.id.cButton3, R.id.cButton4, R.id.cButton5, R.id.cButton6};
 	private final boolean OLDPOPUP = false;
 	private final boolean DISPLAYASCALLOUTS = true;

@@ -56,7 +56,7 @@ public final class ZoomLayoutListener implements View.OnLayoutChangeListener {
                 return;
             default:
                 // Any other kind forwards layout changes to the map controller.
-                LongClickTarget.onMapLayoutChanged((LongClickTarget) this.host);
+                MapViewController.onMapLayoutChanged((MapViewController) this.host);
                 return;
         }
     }

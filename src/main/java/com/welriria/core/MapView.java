@@ -9,14 +9,14 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.welriria.apis.LongClickTarget;
+import com.welriria.apis.MapViewController;
 
 /**
  * The zoomable map of a map page. Its controller draws over the map after it (onDelegateDraw) and gets
  * single taps in map pixels (touched); a long press is the view's long click.
  */
 public class MapView extends TouchImageView {
-    public LongClickTarget controller;
+    public MapViewController controller;
     private final GestureDetector taps;
 
     public MapView(Context context, AttributeSet attrs) {

@@ -40,7 +40,7 @@ import model.ListModel;
  * centre (kMapContextType) are kept; contextRestored tells configureContext that a page shown again got
  * its map back as it was.
  */
-public abstract class LongClickTarget extends Fragment implements View.OnLongClickListener {
+public abstract class MapViewController extends Fragment implements View.OnLongClickListener {
     public static final int HITSIZE = 40;
     protected Bundle args;
     public String kMapIndexType, kMapContextType;
@@ -57,7 +57,7 @@ public abstract class LongClickTarget extends Fragment implements View.OnLongCli
     private ViewGroup calloutLayer;
     private boolean viewShownBefore, contextPending;
 
-    public LongClickTarget() {
+    public MapViewController() {
         setArguments(new Bundle());
         args = getArguments();
     }
@@ -170,7 +170,7 @@ public abstract class LongClickTarget extends Fragment implements View.OnLongCli
      * The whole map fits the view at the least zoom; the greatest is twice the screen density. After a map
      * is loaded: its kept zoom and centre, then the subclass's configureContext, else the whole map.
      */
-    public static void onMapLayoutChanged(LongClickTarget c) {
+    public static void onMapLayoutChanged(MapViewController c) {
         MapView view = c.mapView;
         Drawable image = view.getDrawable();
         if (image == null || view.getWidth() == 0 || image.getIntrinsicWidth() <= 0)
