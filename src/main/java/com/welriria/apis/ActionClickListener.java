@@ -52,13 +52,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                DialogShowListener c = (DialogShowListener) target;
+                DialogShowListener showListener = (DialogShowListener) target;
 
                 // A toast appears only when the access check fails, and its wording follows the
                 // stored accessMode: "email" gives the address message, and any other mode gives
                 // the access-code message.
-                if (!AccessDialogFragment.checkAccess((AccessDialogFragment) c.host)) {
-                    boolean isEmail = ((AccessDialogFragment) c.host).addressDictionary.getString("accessMode").equals("email");
+                if (!AccessDialogFragment.checkAccess((AccessDialogFragment) showListener.host)) {
+                    boolean isEmail = ((AccessDialogFragment) showListener.host).addressDictionary.getString("accessMode").equals("email");
 
                     ResortApp.showToast(17, isEmail ? "The email address is invalid": "The access code is invalid");
                 }

@@ -24,7 +24,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration
 	
 	// Draws a divider below each plain row
 	@Override
-	public void onDraw(Canvas canvas, RecyclerView r)
+	public void onDraw(Canvas canvas, RecyclerView parent)
 	{
 		int left;
 		int right;
@@ -33,20 +33,20 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration
 		int viewId;
 		int nextId;
 		
-		final int childCount = r.getChildCount();
+		final int childCount = parent.getChildCount();
 		View child;
 		
 		ViewGroup.MarginLayoutParams params;
 		
 		for (int index = 0; index < childCount; index++)
 		{
-			child = r.getChildAt(index);
+			child = parent.getChildAt(index);
 			
 			viewId = child.getId();
 			// The last child has no next id, so it gets a divider unless it is itself a special
 			// row.
 			nextId = (index < childCount-1) ?
-					r.getChildAt(index+1).getId() : 0;
+					parent.getChildAt(index+1).getId() : 0;
 			
 			// Skip special rows
 			if (viewId == R.id.no_divider ||

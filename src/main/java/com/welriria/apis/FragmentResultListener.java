@@ -36,19 +36,19 @@ public final class FragmentResultListener implements androidx.fragment.app.Fragm
         } break;
         default: {
 
-            TrackViewController contoller = (TrackViewController)target;
+            TrackViewController controller = (TrackViewController)target;
             if (requester.equals("ChoiceListController")) {
                 // Only a change to the season year index reloads the logs and refreshes the view;
                 // other choices are ignored.
                 if ("RT-LogSeasonYearIndex".equals(result.getString("defaultKey"))) {
                     TrackLogManager.instance.loadTrackLogs();
-                    contoller.dataUpdated();
+                    controller.dataUpdated();
                 }
             }else if (requester.equals("TrackDetailController")) {
                 // Only the track_logs section is reloaded after the detail screen returns, not the
                 // whole table.
-                int section = TrackViewController.sectionIndexForKey(contoller, "track_logs");
-                contoller.reloadSection(section);
+                int section = TrackViewController.sectionIndexForKey(controller, "track_logs");
+                controller.reloadSection(section);
             }
         } break;
         }
@@ -57,11 +57,11 @@ public final class FragmentResultListener implements androidx.fragment.app.Fragm
     //  Removes the row at the swipe helper's current position
     public void removeSwipedRow() {
         TableSwipeHelper controller = (TableSwipeHelper)target;
-        final TableFragment tf = controller.controller;
-        final IndexPath ip = tf.rootAdapter.indexPathAt(controller.swipedPosition);
+        final TableFragment table = controller.controller;
+        final IndexPath indexPath = table.rootAdapter.indexPathAt(controller.swipedPosition);
         // A null path means the swiped position maps to no item, so nothing is removed and the
         // fault is only logged.
-        if (ip != null) controller.controller.removeItemAt(ip);
+        if (indexPath != null) controller.controller.removeItemAt(indexPath);
         else Log.e("++++","SwipeFault");
     }
 

@@ -42,10 +42,10 @@ public abstract class HeaderRowHolder extends ListRowHolder {
     }
 
     @Override
-    public void onClick(View SmartView) {
+    public void onClick(View view) {
         // The collapse toggle below sits outside the one-second filter in super.onClick, so it
         // runs on every tap of a collapsible header.
-        super.onClick(SmartView);
+        super.onClick(view);
         if (this.collapsible) {
             IndexPath indexPath = this.findCurrentRow();
             if (indexPath != null) {
@@ -64,9 +64,9 @@ public abstract class HeaderRowHolder extends ListRowHolder {
      * their key is present.
      */
     public final void bindHeader(Dictionary dictionary) {
-        HashMap stringObjectHashMap = dictionary.map;
+        HashMap values = dictionary.map;
         this.titleView.setText(dictionary.getString("title"));
-        if (this.lineView != null && stringObjectHashMap.containsKey("lineHeight")) {
+        if (this.lineView != null && values.containsKey("lineHeight")) {
             ViewGroup.LayoutParams layoutParams = this.lineView.getLayoutParams();
             // Converts points to pixels with rounding. For example, 0.5 at density 3 gives
             // (int)(1.5 + 0.5) = 2 px.
@@ -82,11 +82,11 @@ public abstract class HeaderRowHolder extends ListRowHolder {
         if (this.imageView1 != null) {
             this.imageView1.setImageDrawable(ResortApp.getDrawableByName(dictionary.getString("image1")));
         }
-        if (stringObjectHashMap.containsKey("backgroundColor")) {
+        if (values.containsKey("backgroundColor")) {
             int n = GeoUtils.parseColor(dictionary.getString("backgroundColor"));
             this.itemView.setBackgroundColor(n);
         }
-        if (stringObjectHashMap.containsKey("tintColor")) {
+        if (values.containsKey("tintColor")) {
             int n = GeoUtils.parseColor(dictionary.getString("tintColor"));
             // The tint colors the title and subtitle text, and tints the carat through a color
             // filter.

@@ -23,7 +23,7 @@ public abstract class ImageRowHolder extends ListRowHolder {
     }
 
     @Override
-    public final void setRowEnabled(boolean bl) {
-        this.imageView.setEnabled(bl);
+    public final void setRowEnabled(boolean enabled) {
+        this.imageView.setEnabled(enabled);
     }
 }

@@ -61,14 +61,14 @@ public final class ListDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_listview, container, false);
-        ListView lv = (ListView)v.findViewById(R.id.listView);
-        lv.setAdapter(new RunDetailAdapter(this, this.dictionary));
+        View view = inflater.inflate(R.layout.dialog_listview, container, false);
+        ListView listView = (ListView)view.findViewById(R.id.listView);
+        listView.setAdapter(new RunDetailAdapter(this, this.dictionary));
         // Reread each time the view is built. "state" must hold a NumberValue, and its long value
         // is cut to an int.
         this.selectedIndex = (int)((NumberValue)this.dictionary.get("state")).longValue;
         this.getDialog().setTitle(this.title);
         this.getDialog().getWindow().setBackgroundDrawable(ResortApp.transparentDrawable);
-        return v;
+        return view;
     }
 }

@@ -91,7 +91,7 @@ public abstract class ListRowHolder extends RecyclerView.ViewHolder implements V
         return null;
     }
 
-    public void setRowEnabled(boolean bl) {
-        this.itemView.setEnabled(bl);
+    public void setRowEnabled(boolean enabled) {
+        this.itemView.setEnabled(enabled);
     }
 }

@@ -170,30 +170,30 @@ public abstract class MapViewController extends Fragment implements View.OnLongC
      * The whole map fits the view at the least zoom; the greatest is twice the screen density. After a map
      * is loaded: its kept zoom and centre, then the subclass's configureContext, else the whole map.
      */
-    public static void onMapLayoutChanged(MapViewController c) {
-        MapView view = c.mapView;
+    public static void onMapLayoutChanged(MapViewController page) {
+        MapView view = page.mapView;
         Drawable image = view.getDrawable();
         if (image == null || view.getWidth() == 0 || image.getIntrinsicWidth() <= 0)
             return;
         float fit = Math.min(view.getWidth() / (float) image.getIntrinsicWidth(), view.getHeight() / (float) image.getIntrinsicHeight());
         view.setMinZoom(fit);
         view.setMaxZoom(Math.max(fit, 2 * ResortApp.density));
-        if (!c.contextPending) {
-            PointF center = c.mapCenter();
+        if (!page.contextPending) {
+            PointF center = page.mapCenter();
             view.setZoom(Math.max(fit, Math.min(view.getCurrentZoom(), view.getMaxZoom())));
             view.centerOn(center.x, center.y);
             return;
         }
-        c.contextPending = false;
-        String saved = KeyHelper.getString(c.kMapContextType);
+        page.contextPending = false;
+        String saved = KeyHelper.getString(page.kMapContextType);
         float[] context = saved != null ? GeoUtils.parseFloats(saved) : new float[0];
-        boolean kept = context.length == 4 && (int) context[0] == c.mapIndex;
+        boolean kept = context.length == 4 && (int) context[0] == page.mapIndex;
         view.setZoom(kept ? Math.max(fit, Math.min(context[1], view.getMaxZoom())) : fit);
         if (kept)
             view.centerOn(context[2], context[3]);
-        c.contextRestored &= kept;
-        c.configureContext();
-        c.drawLocatableObjects();
+        page.contextRestored &= kept;
+        page.configureContext();
+        page.drawLocatableObjects();
     }
 
     private PointF mapCenter() {
