@@ -6,10 +6,6 @@ import java.util.HashMap;
 import encoders.FallbackEncoder;
 
 public class v0_2 {
-    // Media3's device id holder, which the code also calls v0_2 (CamFragment): b a weak context, c its listener; the
-    // stand-in player makes none.
-    public Object b, c;
-
     public v0_2(HashMap objectEncoders, HashMap valueEncoders, FallbackEncoder fallback, int kind) {
     }
 }

@@ -5,7 +5,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import androidx.media3.common.IllegalSeekPositionException;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.ExoPlayerImplInternal;
+import androidx.media3.exoplayer.MediaSourceList;
+import androidx.media3.exoplayer.PlaybackInfo;
+import androidx.media3.exoplayer.PlaylistTimeline;
+import androidx.media3.exoplayer.source.DefaultShuffleOrder;
+import androidx.media3.exoplayer.source.MediaSource;
+
 import app.core.ResortApp;
+
+import com.google.common.collect.ImmutableList;
 
 import com.welriria.FALLSCREEK.R;
 
@@ -72,11 +85,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 View currentView;
                 if ((currentView = target.videoView) != null) {
                     // Visible video is swapped for the still image, and the player is first called
-                    // with f0(1, false) when m() is true.
+                    // with updatePlayWhenReady(1, false) when isPlaying() is true.
                     if (currentView.getVisibility() == View.VISIBLE) {
-                        if (target.player.m()) {
-                            target.player.i0();
-                            target.player.f0(1, false);
+                        if (target.player.isPlaying()) {
+                            target.player.verifyApplicationThread();
+                            target.player.updatePlayWhenReady(1, false);
                         }
 
                         target.videoView.setVisibility(View.GONE);
@@ -86,51 +99,51 @@ public final class ActionClickListener implements View.OnClickListener {
                         target.videoView.setVisibility(View.VISIBLE);
 
                         // Replace the player's playlist with the camera clip, then prepare and start it
-                        i2.c0_2 player = target.player;
-                        b2.c0_2 mediaItem = target.mediaSource;
-                        ma.x0_2 mediaItems = ma.h0_2.s(mediaItem);
-                        player.i0();
+                        ExoPlayerImpl player = target.player;
+                        MediaItem mediaItem = target.mediaSource;
+                        ImmutableList mediaItems = ImmutableList.of(mediaItem);
+                        player.verifyApplicationThread();
                         ArrayList mediaSources = new ArrayList<>();
-                        // Each media item is converted through player.s before any holder is
+                        // Each media item is converted through player.mediaSourceFactory before any holder is
                         // built; the playlist is cleared only afterwards.
-                        for (int i = 0; i < mediaItems.d; i++) {
-                            mediaSources.add(player.s.a((b2.c0_2) mediaItems.get(i)));
+                        for (int i = 0; i < mediaItems.size(); i++) {
+                            mediaSources.add(player.mediaSourceFactory.createMediaSource((MediaItem) mediaItems.get(i)));
                         }
-                        player.i0();
-                        player.J(player.p0);
-                        player.F();
-                        player.K++;
-                        ArrayList playlist = player.q;
+                        player.verifyApplicationThread();
+                        player.getCurrentWindowIndexInternal(player.playbackInfo);
+                        player.getCurrentPosition();
+                        player.pendingOperationAcks++;
+                        ArrayList playlist = player.mediaSourceHolderSnapshots;
                         playlist.clear();
                         ArrayList holders = new ArrayList<>();
                         for (int i = 0; i < mediaSources.size(); i++) {
-                            i2.z0_2 holder = new i2.z0_2((s2.a_2) mediaSources.get(i), player.r);
+                            MediaSourceList.MediaSourceHolder holder = new MediaSourceList.MediaSourceHolder((MediaSource) mediaSources.get(i), player.useLazyPreparation);
                             holders.add(holder);
-                            playlist.add(i, new i2.z_2(holder.b, holder.a));
+                            playlist.add(i, new ExoPlayerImpl.MediaSourceHolderSnapshot(holder.uid, holder.mediaSource));
                         }
-                        s2.f1_2 shuffleOrder = player.R;
+                        DefaultShuffleOrder shuffleOrder = player.shuffleOrder;
                         int size = holders.size();
                         // The new shuffle order is seeded from the old order's random source and
                         // sized to the new holder count, so it always matches the rebuilt playlist
                         // length.
-                        player.R = new s2.f1_2(new Random(shuffleOrder.a.nextLong())).a(size);
-                        i2.g1 timeline = new i2.g1(playlist, player.R);
-                        boolean isEmpty = timeline.p();
-                        int windowCount = timeline.d;
+                        player.shuffleOrder = new DefaultShuffleOrder(new Random(shuffleOrder.random.nextLong())).withLength(size);
+                        PlaylistTimeline timeline = new PlaylistTimeline(playlist, player.shuffleOrder);
+                        boolean isEmpty = timeline.isEmpty();
+                        int windowCount = timeline.windowCount;
                         // Reached only for a non-empty timeline whose window count is -1 or lower.
                         if (!isEmpty && -1 >= windowCount) {
-                            throw new b2.t_2();
+                            throw new IllegalSeekPositionException();
                         }
-                        int startIndex = timeline.a(player.J);
-                        i2.b1_2 playbackInfo = player.S(player.p0, timeline,
-                                player.T(timeline, startIndex, -9223372036854775807L));
-                        int state = playbackInfo.e;
+                        int startIndex = timeline.getFirstWindowIndex(player.shuffleModeEnabled);
+                        PlaybackInfo playbackInfo = player.maskTimelineAndPosition(player.playbackInfo, timeline,
+                                player.maskWindowPositionMsOrGetPeriodPositionUs(timeline, startIndex, -9223372036854775807L));
+                        int state = playbackInfo.playbackState;
                         // State 1 is kept. An empty timeline gives 4. A non-empty one gives 2 when
                         // startIndex is below windowCount and 4 otherwise, and keeps
-                        // playbackInfo.e when startIndex is -1.
+                        // playbackInfo.playbackState when startIndex is -1.
                         if (state == 1) {
                             state = 1;
-                        } else if (!timeline.p()) {
+                        } else if (!timeline.isEmpty()) {
                             if (startIndex != -1) {
                                 if (startIndex < windowCount) {
                                     state = 2;
@@ -141,19 +154,19 @@ public final class ActionClickListener implements View.OnClickListener {
                         } else {
                             state = 4;
                         }
-                        i2.b1_2 newPlaybackInfo = i2.c0_2.R(playbackInfo, state);
-                        i2.i0_2 internalPlayer = player.m;
-                        long startPositionUs = e2.h0_2.J(-9223372036854775807L);
-                        s2.f1_2 newShuffleOrder = player.R;
+                        PlaybackInfo newPlaybackInfo = ExoPlayerImpl.maskPlaybackState(playbackInfo, state);
+                        ExoPlayerImplInternal internalPlayer = player.internalPlayer;
+                        long startPositionUs = Util.msToUs(-9223372036854775807L);
+                        DefaultShuffleOrder newShuffleOrder = player.shuffleOrder;
                         // Message 17 carries the same holders, shuffle order and start index that
                         // built the timeline above, so both sides agree on the new playlist.
-                        internalPlayer.h.a(17, new i2.f0_2(holders, newShuffleOrder, startIndex, startPositionUs)).b();
-                        player.g0(newPlaybackInfo, 0,
-                                !player.p0.b.a.equals(newPlaybackInfo.b.a) && !player.p0.a.p(), 4,
-                                player.G(newPlaybackInfo), -1, false);
-                        target.player.V();
-                        target.player.i0();
-                        target.player.f0(1, true);
+                        internalPlayer.handler.obtainMessage(17, new ExoPlayerImplInternal.MediaSourceListUpdateMessage(holders, newShuffleOrder, startIndex, startPositionUs)).sendToTarget();
+                        player.updatePlaybackInfo(newPlaybackInfo, 0,
+                                !player.playbackInfo.periodId.periodUid.equals(newPlaybackInfo.periodId.periodUid) && !player.playbackInfo.timeline.isEmpty(), 4,
+                                player.getCurrentPositionUsInternal(newPlaybackInfo), -1, false);
+                        target.player.prepare();
+                        target.player.verifyApplicationThread();
+                        target.player.updatePlayWhenReady(1, true);
                     }
                     // The label is refreshed after either direction of the toggle.
                     target.updateCamLabel(target.camIndex);

@@ -13,7 +13,31 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaLibraryInfo;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Player;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.common.util.ConditionVariable;
+import androidx.media3.common.util.Log;
+import androidx.media3.common.util.SystemHandlerWrapper;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.DeviceIdHolder;
+import androidx.media3.exoplayer.DeviceIdListener;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.ExoPlayerImplInternal;
+import androidx.media3.exoplayer.PlaybackInfo;
+import androidx.media3.exoplayer.PlayerEvent;
+import androidx.media3.exoplayer.PlayerWatcher;
+import androidx.media3.exoplayer.analytics.AnalyticsTask;
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.exoplayer.upstream.HandlerAndListener;
 import androidx.media3.ui.PlayerView;
+
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
 
 import com.welriria.FALLSCREEK.R;
 
@@ -34,13 +58,13 @@ import model.Dictionary;
  */
 public class CamFragment extends ImageViewerFragment
 {
-    public i2.c0_2 player;
+    public ExoPlayerImpl player;
     public PlayerView videoView;
     public WebView webView;
     public int camIndex;
     public Dictionary camEntry;
     public ViewGroup mediaContainer;
-    public b2.c0_2 mediaSource;
+    public MediaItem mediaSource;
 
     /**
      * While the media view is visible the title gets a ◉ marker and the button shows cam_still;
@@ -84,21 +108,21 @@ public class CamFragment extends ImageViewerFragment
             {
                 videoView = (PlayerView) view.findViewById(R.id.image_video);
 
-                i2.l_2 builder = new i2.l_2(listener);
-                o7.f_2.u(!builder.y);
-                builder.y = true;
-                player = new i2.c0_2(builder);
+                ExoPlayer.Builder builder = new ExoPlayer.Builder(listener);
+                Preconditions.checkState(!builder.buildCalled);
+                builder.buildCalled = true;
+                player = new ExoPlayerImpl(builder);
                 videoView.setPlayer(player);
 
                 String url = camEntry.getString("videoURL");
                 Uri uri = Uri.parse(url);
-                mediaSource = new b2.c0_2(
+                mediaSource = new MediaItem(
                         "",
-                        new b2.w_2(new a3.u_2()),
-                        uri != null ? new b2.z_2(uri, null, null, Collections.emptyList(), ma.x0_2.e, -9223372036854775807L) : null,
-                        new b2.y_2(new b2.x_2()),
-                        b2.f0_2.B,
-                        b2.a0_2.a
+                        new MediaItem.ClippingProperties(new MediaItem.ClippingConfiguration.Builder()),
+                        uri != null ? new MediaItem.LocalConfiguration(uri, null, null, Collections.emptyList(), ImmutableList.of(), -9223372036854775807L) : null,
+                        new MediaItem.LiveConfiguration(new MediaItem.LiveConfiguration.Builder()),
+                        MediaMetadata.EMPTY,
+                        MediaItem.RequestMetadata.EMPTY
                 );
 
                 // mediaContainer is non-null only when a media view was set up; updateCamLabel and
@@ -136,48 +160,48 @@ public class CamFragment extends ImageViewerFragment
     {
         // Nothing below runs when the entry had no videoURL, because player is then still null.
         super.onDestroyView();
-        i2.c0_2 exoPlayer = player;
+        ExoPlayerImpl exoPlayer = player;
         if (exoPlayer != null)
         {
             // Release the video player
             String playerId = Integer.toHexString(System.identityHashCode(exoPlayer));
-            HashSet<String> logSessions = b2.d0_2.a;
+            HashSet<String> logSessions = MediaLibraryInfo.registeredModules;
             String sessionId;
-            synchronized (b2.d0_2.class)
+            synchronized (MediaLibraryInfo.class)
             {
-                sessionId = b2.d0_2.b;
+                sessionId = MediaLibraryInfo.registeredModulesString;
             }
-            e2.a_2.l("ExoPlayerImpl", "Release " + playerId + " [AndroidXMedia3/1.9.0] [" + e2.h0_2.a + "] [" + sessionId + "]");
-            exoPlayer.i0();
-            exoPlayer.z.e();
-            exoPlayer.A.b(false);
-            exoPlayer.B.a(false);
-            androidx.lifecycle.v0_2 deviceIdHolder = exoPlayer.F;
+            Log.i("ExoPlayerImpl", "Release " + playerId + " [AndroidXMedia3/1.9.0] [" + Util.DEVICE_DEBUG_INFO + "] [" + sessionId + "]");
+            exoPlayer.verifyApplicationThread();
+            exoPlayer.audioBecomingNoisyManager.release();
+            exoPlayer.wakeLockManager.setStayAwake(false);
+            exoPlayer.wifiLockManager.setStayAwake(false);
+            DeviceIdHolder deviceIdHolder = exoPlayer.deviceIdHolder;
             // unregisterDeviceIdChangeListener exists only from API 34, and the context is held
             // weakly, so it may already be gone.
             if (deviceIdHolder != null && Build.VERSION.SDK_INT >= 34)
             {
-                Context context = (Context) ((WeakReference) deviceIdHolder.b).get();
+                Context context = (Context) ((WeakReference) deviceIdHolder.context).get();
                 if (context != null)
                 {
-                    context.unregisterDeviceIdChangeListener((i2.a0_2) deviceIdHolder.c);
+                    context.unregisterDeviceIdChangeListener((DeviceIdListener) deviceIdHolder.listener);
                 }
             }
-            e2.z_2 eventHolder = exoPlayer.E;
-            ((e2.d0_2) eventHolder.f).a.removeCallbacksAndMessages(null);
-            ((i2.c0_2) eventHolder.a).W((e2.u_2) eventHolder.b);
-            i2.i0_2 internalPlayer = exoPlayer.m;
+            PlayerWatcher eventHolder = exoPlayer.playerWatcher;
+            ((SystemHandlerWrapper) eventHolder.handler).handler.removeCallbacksAndMessages(null);
+            ((ExoPlayerImpl) eventHolder.player).removeListener((Player.Listener) eventHolder.listener);
+            ExoPlayerImplInternal internalPlayer = exoPlayer.internalPlayer;
             boolean released;
             // The release message is posted at most once, and only while the internal thread is
             // alive; a dead thread counts as already released.
-            if (!internalPlayer.I && internalPlayer.j.getThread().isAlive())
+            if (!internalPlayer.released && internalPlayer.playbackLooper.getThread().isAlive())
             {
-                internalPlayer.I = true;
-                e2.f_2 releaseCondition = new e2.f_2(internalPlayer.p);
-                internalPlayer.h.a(7, releaseCondition).b();
+                internalPlayer.released = true;
+                ConditionVariable releaseCondition = new ConditionVariable(internalPlayer.clock);
+                internalPlayer.handler.obtainMessage(7, releaseCondition).sendToTarget();
                 // Blocks on the condition; a false result is handled as a failed release just
                 // below.
-                released = releaseCondition.b(internalPlayer.u);
+                released = releaseCondition.block(internalPlayer.releaseTimeoutMs);
             }
             else
             {
@@ -185,49 +209,49 @@ public class CamFragment extends ImageViewerFragment
             }
             if (!released)
             {
-                exoPlayer.n.e(10, new a3.n_2(29));
+                exoPlayer.listeners.sendEvent(10, new PlayerEvent(29));
             }
-            exoPlayer.n.d();
-            exoPlayer.k_3.a.removeCallbacksAndMessages(null);
-            w2.g_2 bandwidthMeter = (w2.g_2) exoPlayer.v;
-            j2.e_2 analytics = exoPlayer.t;
-            Iterator it = ((CopyOnWriteArrayList) bandwidthMeter.c.b).iterator();
+            exoPlayer.listeners.release();
+            exoPlayer.playbackInfoUpdateHandler.handler.removeCallbacksAndMessages(null);
+            DefaultBandwidthMeter bandwidthMeter = (DefaultBandwidthMeter) exoPlayer.bandwidthMeter;
+            DefaultAnalyticsCollector analytics = exoPlayer.analyticsCollector;
+            Iterator it = ((CopyOnWriteArrayList) bandwidthMeter.eventDispatcher.listeners).iterator();
             // Iteration runs over a snapshot of the CopyOnWriteArrayList, so removing entries
             // inside the loop does not throw ConcurrentModificationException.
             while (it.hasNext())
             {
-                w2.c_2 entry = (w2.c_2) it.next();
-                if (entry.b == analytics)
+                HandlerAndListener entry = (HandlerAndListener) it.next();
+                if (entry.listener == analytics)
                 {
                     // Flagged as well as removed, since iterators already running still see the
                     // old snapshot.
-                    entry.c = true;
-                    ((CopyOnWriteArrayList) bandwidthMeter.c.b).remove(entry);
+                    entry.released = true;
+                    ((CopyOnWriteArrayList) bandwidthMeter.eventDispatcher.listeners).remove(entry);
                 }
             }
-            if (exoPlayer.p0.p)
+            if (exoPlayer.playbackInfo.sleepingForOffload)
             {
-                exoPlayer.p0 = exoPlayer.p0.a();
+                exoPlayer.playbackInfo = exoPlayer.playbackInfo.copyWithEstimatedPosition();
             }
-            i2.b1_2 playbackInfo = i2.c0_2.R(exoPlayer.p0, 1);
-            exoPlayer.p0 = playbackInfo;
-            i2.b1_2 resetInfo = playbackInfo.c(playbackInfo.b);
-            exoPlayer.p0 = resetInfo;
-            resetInfo.q = resetInfo.s;
-            exoPlayer.p0.r = 0L;
-            j2.e_2 analyticsCollector = exoPlayer.t;
-            e2.d0_2 handler = analyticsCollector.h;
-            handler.c(new androidx.lifecycle.g0_2(analyticsCollector, 24));
-            exoPlayer.X();
+            PlaybackInfo playbackInfo = ExoPlayerImpl.maskPlaybackState(exoPlayer.playbackInfo, 1);
+            exoPlayer.playbackInfo = playbackInfo;
+            PlaybackInfo resetInfo = playbackInfo.copyWithLoadingMediaPeriodId(playbackInfo.periodId);
+            exoPlayer.playbackInfo = resetInfo;
+            resetInfo.bufferedPositionUs = resetInfo.positionUs;
+            exoPlayer.playbackInfo.totalBufferedDurationUs = 0L;
+            DefaultAnalyticsCollector analyticsCollector = exoPlayer.analyticsCollector;
+            SystemHandlerWrapper handler = analyticsCollector.handler;
+            handler.post(new AnalyticsTask(analyticsCollector, 24));
+            exoPlayer.removeSurfaceCallbacks();
             // The field is nulled after release so nothing later touches a released surface.
-            Surface surface = exoPlayer.W;
+            Surface surface = exoPlayer.ownedSurface;
             if (surface != null)
             {
                 surface.release();
-                exoPlayer.W = null;
+                exoPlayer.ownedSurface = null;
             }
-            exoPlayer.f0 = d2.c_2.c;
-            exoPlayer.j0 = true;
+            exoPlayer.currentCueGroup = CueGroup.EMPTY_TIME_ZERO;
+            exoPlayer.playerReleased = true;
         }
     }
 
