@@ -37,17 +37,15 @@ public class SceneView extends SurfaceView {
         return renderer;
     }
 
-    /** resume() */
-    public void e() throws CameraNotAvailableException {
+    public void resume() throws CameraNotAvailableException {
         if (renderer == null) throw new IllegalStateException("SceneView was destroyed");
     }
 
-    /** pause(): nothing renders, so there is nothing to stop. */
-    public void d() {
+    /** Nothing renders, so there is nothing to stop. */
+    public void pause() {
     }
 
-    /** destroy() */
-    public void a() {
+    public void destroy() {
         renderer = null;
     }
 }

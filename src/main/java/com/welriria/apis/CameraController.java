@@ -1,5 +1,17 @@
 package com.welriria.apis;
 
+import com.google.ar.sceneform.Node;
+import com.google.ar.sceneform.math.Quaternion;
+import com.google.ar.sceneform.math.Vector3;
+import com.google.ar.sceneform.ux.BaseTransformationController;
+import com.google.ar.sceneform.ux.FootprintSelectionVisualizer;
+import com.google.ar.sceneform.ux.GesturePointersUtility;
+import com.google.ar.sceneform.ux.GestureRecognizer;
+import com.google.ar.sceneform.ux.RotationController;
+import com.google.ar.sceneform.ux.ScaleController;
+import com.google.ar.sceneform.ux.TransformationSystem;
+import com.google.ar.sceneform.ux.TranslationController;
+
 import java.util.ArrayList;
 
 import model.Dictionary;
@@ -7,44 +19,44 @@ import model.Dictionary;
 /**
  * Camera node driven by drag, pinch and twist gestures.
  */
-public final class CameraController extends ba.f_2 {
+public final class CameraController extends Node {
 
     public final ArrayList behaviors;
-    public final ia.h_2 rotateHandler;
-    public final vb.c_2 context;
+    public final RotationController rotateHandler;
+    public final TransformationSystem context;
     public double pitch;
 
-    public final ia.i_2 zoomHandler;
+    public final ScaleController zoomHandler;
 
 
     public float panX;
     public float panY;
     public double heading;
 
-    public CameraController(final Dictionary prefs, final vb.c_2 contextIn) {
+    public CameraController(final Dictionary prefs, final TransformationSystem contextIn) {
         behaviors = new ArrayList();
 
 
         context = contextIn;
 
-        final ia.d_2 gesture = (ia.d_2) contextIn.c;
+        final GestureRecognizer gesture = (GestureRecognizer) contextIn.dragRecognizer;
 
-        if (this != z) {
-             D = null;
+        if (this != onTapListener) {
+             touchTrackingData = null;
         }
-        z = this;
+        onTapListener = this;
 
-        behaviors.add(new ia.j(this, gesture));
+        behaviors.add(new TranslationController(this, gesture));
 
-        zoomHandler = new ia.i_2(this, (ia.d_2) contextIn.d);
-        zoomHandler.f = 0.75f;
-        zoomHandler.g = 1.75f;
-        zoomHandler.h = 0.75f;
-        zoomHandler.i = 0.15f;
+        zoomHandler = new ScaleController(this, (GestureRecognizer) contextIn.pinchRecognizer);
+        zoomHandler.minScale = 0.75f;
+        zoomHandler.maxScale = 1.75f;
+        zoomHandler.sensitivity = 0.75f;
+        zoomHandler.elasticity = 0.15f;
         behaviors.add(zoomHandler);
 
-        rotateHandler = new ia.h_2(this, (ia.d_2) contextIn.e);
-        rotateHandler.f = 2.5f;
+        rotateHandler = new RotationController(this, (GestureRecognizer) contextIn.twistRecognizer);
+        rotateHandler.rotationRateDegrees = 2.5f;
         behaviors.add(rotateHandler);
 
         final PathAnimationTask panHandler = new PathAnimationTask(this, gesture, 1);
@@ -52,8 +64,8 @@ public final class CameraController extends ba.f_2 {
         panHandler.progress = 0.1f;
         panHandler.target = this;
 
-        final ia.d_2 secondGesture = new ia.d_2((ia.e_2) contextIn.b, 3);
-        ((ArrayList) contextIn.f).add(secondGesture);
+        final GestureRecognizer secondGesture = new GestureRecognizer((GesturePointersUtility) contextIn.gesturePointersUtility, 3);
+        ((ArrayList) contextIn.recognizers).add(secondGesture);
         final PathAnimationTask secondHandler = new PathAnimationTask(this, secondGesture, 0);
         secondHandler.progress = 0.01f;
         secondHandler.target = this;
@@ -62,7 +74,7 @@ public final class CameraController extends ba.f_2 {
         pitch = prefs.getDouble("viewLatitude");
         heading = -prefs.getDouble("viewLongitude");
 
-        new fa.c_2(l);
+        new Vector3(localPosition);
     }
 
     public static void updateCamera(CameraController cc) {
@@ -75,64 +87,64 @@ public final class CameraController extends ba.f_2 {
             cc.pitch = (90.0f);
         }
 
-        final fa.c_2 horiz = fa.c_2.h();
-        final fa.b_2 qTransXY = new fa.b_2( 0.0f,horiz);
+        final Vector3 horiz = Vector3.right();
+        final Quaternion qTransXY = new Quaternion( 0.0f,horiz);
 
-        final fa.c_2 vertical = fa.c_2.m();
-        final fa.b_2 qTransZX = new fa.b_2( 0.0f,vertical);
+        final Vector3 vertical = Vector3.up();
+        final Quaternion qTransZX = new Quaternion( 0.0f,vertical);
 
-        final fa.c_2 forward = new fa.c_2();
+        final Vector3 forward = new Vector3();
         double pitchloc = (cc.pitch);
-        forward.j( 0.0f,  0.0f, 1.0f);
+        forward.set( 0.0f,  0.0f, 1.0f);
 
-        final fa.b_2 level = new fa.b_2 (0.0f,forward);
+        final Quaternion level = new Quaternion (0.0f,forward);
 
-        final fa.b_2  qFull = fa.b_2.c( fa.b_2.c(qTransZX,qTransXY), level );
+        final Quaternion  qFull = Quaternion.multiply( Quaternion.multiply(qTransZX,qTransXY), level );
         // horizontal rotation
-        final fa.c_2 up = fa.c_2.h();
-        final fa.b_2 qPitch = new fa.b_2((float)pitchloc, up );
+        final Vector3 up = Vector3.right();
+        final Quaternion qPitch = new Quaternion((float)pitchloc, up );
         // vertical rotation
-        final fa.c_2 fore = fa.c_2.m();
+        final Vector3 fore = Vector3.up();
         final double headingloc = (cc.heading);
-        final fa.b_2 qHeading = new fa.b_2((float)headingloc, fore );
+        final Quaternion qHeading = new Quaternion((float)headingloc, fore );
         // composite rotation
-        final fa.b_2 composition = fa.b_2.c( fa.b_2.c( qFull, qPitch), qHeading );
-        cc.o(composition);
+        final Quaternion composition = Quaternion.multiply( Quaternion.multiply( qFull, qPitch), qHeading );
+        cc.setLocalRotation(composition);
 
         final float panXloc = cc.panX;
         final float panYloc = cc.panY;
-        cc.n(new fa.c_2(panXloc,panYloc,0));
+        cc.setLocalPosition(new Vector3(panXloc,panYloc,0));
 
     }
 
     /**
      * Returns false and changes nothing while any behavior of the current camera answers true to
-     * b(). Otherwise the current camera is detached before this one is attached. Calling this on
+     * isTransforming(). Otherwise the current camera is detached before this one is attached. Calling this on
      * the already active camera re-attaches it.
      */
     public final boolean activate() {
 
-        final tc.c_2 tracker = (tc.c_2) context.g;
+        final FootprintSelectionVisualizer tracker = (FootprintSelectionVisualizer) context.selectionVisualizer;
 
 
-        final CameraController active = (CameraController) context.h;
+        final CameraController active = (CameraController) context.selectedNode;
         if (active != null) {
 
             final ArrayList behaviors = active.behaviors;
             for (int ix0 = 0; ix0 < behaviors.size(); ix0++) {
-                final ia.b_2 bb = (ia.b_2) behaviors.get(ix0);
-                if (bb.b()) {
+                final BaseTransformationController bb = (BaseTransformationController) behaviors.get(ix0);
+                if (bb.isTransforming()) {
                     return false;
                 }
             }
 
-            ((ba.f_2) tracker.b).l(null);
-            context.h = null;
+            ((Node) tracker.footprintNode).setParent(null);
+            context.selectedNode = null;
         }
 
-        context.h = this;
+        context.selectedNode = this;
 
-        ((ba.f_2) tracker.b).l(this);
+        ((Node) tracker.footprintNode).setParent(this);
         return true;
     }
 

@@ -24,6 +24,10 @@ import app.core.TrackLogManager;
 import app.main.MainActivity;
 import com.google.ar.core.exceptions.CameraNotAvailableException;
 import com.google.ar.sceneform.SceneView;
+import com.google.ar.sceneform.rendering.Color;
+import com.google.ar.sceneform.rendering.LoadFailureHandler;
+import com.google.ar.sceneform.rendering.ModelRenderable;
+import com.google.ar.sceneform.utilities.LoadHelper;
 import com.welriria.FALLSCREEK.R;
 import gps.GpsPoint;
 import geo.LatLng;
@@ -233,28 +237,28 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 		sceneView = fragmentView.findViewById(R.id.scene_view);
 		
 		// Load the glTF model from the cache file
-		com.google.android.gms.common.api.internal.h0_2 builder = com.google.ar.sceneform.rendering.r0_2.a();
+		ModelRenderable.Builder builder = ModelRenderable.builder();
 		// Throws if onCreate has not set modelUri.
 		Objects.requireNonNull(modelUri);
-		builder.d = modelUri;
-		builder.c = host;
-		builder.b = modelUri;
+		builder.sourceUri = modelUri;
+		builder.context = host;
+		builder.registryId = modelUri;
 		
 		HashMap<String, String> headers = new HashMap<>();
-		headers.put("Cache-Control", "max-stale="+com.google.ar.sceneform.rendering.r0_2.j);
+		headers.put("Cache-Control", "max-stale="+ModelRenderable.DEFAULT_MAX_STALE_CACHE);
 		
-		Uri source = (Uri) builder.d;
+		Uri source = (Uri) builder.sourceUri;
 		Objects.requireNonNull(source);
-		builder.e = h0.d_2.p(host, source, headers);
-		builder.a = true;
+		builder.inputStreamCreator = LoadHelper.fromUri(host, source, headers);
+		builder.isFilamentGltf = true;
 		
 		builder
-				.a()
+				.build()
 				.thenAccept(new ModelLoadListener(this))
-				.exceptionally(new com.google.ar.sceneform.rendering.b_2(10));
+				.exceptionally(new LoadFailureHandler(10));
 		
-		sceneView.getRenderer().a(
-				new com.google.ar.sceneform.rendering.g_2(0xFFFFFFFF));
+		sceneView.getRenderer().setClearColor(
+				new Color(0xFFFFFFFF));
 		
 		sceneView.getScene()
 				.setOnTouchListener(new SceneTouchListener(this));
@@ -272,14 +276,14 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 	@Override
 	public void onDestroy()
 	{
-		sceneView.a();
+		sceneView.destroy();
 		super.onDestroy();
 	}
 	
 	@Override
 	public void onPause()
 	{
-		sceneView.d();
+		sceneView.pause();
 		super.onPause();
 	}
 	
@@ -290,7 +294,7 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 		
 		try
 		{
-			sceneView.e();
+			sceneView.resume();
 		}
 		catch (CameraNotAvailableException ex)
 		{

@@ -1,6 +1,9 @@
 package com.welriria.apis;
 
+import com.google.ar.sceneform.Node;
 import com.google.ar.sceneform.rendering.ModelRenderable;
+import com.google.ar.sceneform.ux.FootprintSelectionVisualizer;
+import com.google.ar.sceneform.ux.TransformationSystem;
 
 import java.util.function.Consumer;
 
@@ -17,11 +20,11 @@ public final class ModelLoadListener implements Consumer<ModelRenderable> {
 
     @Override
     public void accept(ModelRenderable model) {
-        vb.c_2 system = new vb.c_2(fragment.sceneView.getResources().getDisplayMetrics(), new tc.c_2());
+        TransformationSystem system = new TransformationSystem(fragment.sceneView.getResources().getDisplayMetrics(), new FootprintSelectionVisualizer());
         CameraController camera = new CameraController(fragment.baseMap, system);
-        ba.f_2 map = new ba.f_2();
+        Node map = new Node();
         map.setRenderable(model);
-        map.l(camera);
+        map.setParent(camera);
         fragment.sceneView.getScene().addChild(camera);
         camera.activate();
         CameraController.updateCamera(camera);

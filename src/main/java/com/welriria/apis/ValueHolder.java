@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 
 import com.google.ar.sceneform.HitTestResult;
 import com.google.ar.sceneform.Scene;
+import com.google.ar.sceneform.ux.TransformationSystem;
 
 /**
  * Immutable holder for one value; the reference cannot change after construction. As the scene's peek
@@ -11,9 +12,9 @@ import com.google.ar.sceneform.Scene;
  */
 public final class ValueHolder implements Scene.OnPeekTouchListener
 {
-    public final vb.c_2 value;
+    public final TransformationSystem value;
 
-    public ValueHolder(vb.c_2 value)
+    public ValueHolder(TransformationSystem value)
     {
         this.value = value;
     }

@@ -5,11 +5,11 @@ package com.google.ar.sceneform.rendering;
 import handles.SceneHandle;
 
 public class Renderer {
-    private g_2 clearColor;
+    private Color clearColor;
     public SceneHandle g;
     public Integer h;
 
-    public void a(g_2 color) {
+    public void setClearColor(Color color) {
         clearColor = color;
     }
 

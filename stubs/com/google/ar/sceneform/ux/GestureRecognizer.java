@@ -1,20 +1,20 @@
-// Stand-in for the Sceneform-UX gesture recognizers, under the vendored code's name; kind 0 drag (one finger),
+// Stand-in for the Sceneform-UX gesture recognizers; kind 0 drag (one finger),
 // 1 pinch, 2 twist, 3 two-finger drag. A gesture starts with the first move of its fingers and ends when a
 // finger is lifted or added; the listeners that took it follow it.
-package ia;
+package com.google.ar.sceneform.ux;
 
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
 
-public class d_2 {
-    public final e_2 pointers;
+public class GestureRecognizer {
+    public final GesturePointersUtility pointers;
     public final int kind;
-    public final ArrayList<b_2> listeners = new ArrayList<>();
-    private a_2 gesture;
+    public final ArrayList<BaseTransformationController> listeners = new ArrayList<>();
+    private BaseGesture gesture;
     private float lastX, lastY, lastGap, lastAngle;
 
-    public d_2(e_2 pointers, int kind) {
+    public GestureRecognizer(GesturePointersUtility pointers, int kind) {
         this.pointers = pointers;
         this.kind = kind;
     }
@@ -23,9 +23,9 @@ public class d_2 {
         int action = event.getActionMasked(), count = event.getPointerCount();
         if (count != (kind == 0 ? 1 : 2) || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
                 || action == MotionEvent.ACTION_POINTER_UP) {
-            for (b_2 listener : listeners)
+            for (BaseTransformationController listener : listeners)
                 if (listener.gesture == gesture && gesture != null) {
-                    listener.e(gesture);
+                    listener.onEndTransformation(gesture);
                     listener.gesture = null;
                 }
             gesture = null;
@@ -40,21 +40,21 @@ public class d_2 {
             angle = (float) Math.toDegrees(Math.atan2(dy, dx));
         }
         if (action == MotionEvent.ACTION_MOVE && gesture == null) {
-            gesture = kind == 0 ? new c_2() : kind == 3 ? new se.c_2() : new a_2();
-            for (b_2 listener : listeners)
-                if (listener.gesture == null && listener.a(gesture))
+            gesture = kind == 0 ? new DragGesture() : kind == 3 ? new TwoFingerDragGesture() : new BaseGesture();
+            for (BaseTransformationController listener : listeners)
+                if (listener.gesture == null && listener.canStartTransformation(gesture))
                     listener.gesture = gesture;
         } else if (action == MotionEvent.ACTION_MOVE) {
             if (kind == 0)
-                ((c_2) gesture).i.j(x - lastX, y - lastY, 0);
+                ((DragGesture) gesture).delta.set(x - lastX, y - lastY, 0);
             else if (kind == 3) {
-                ((se.c_2) gesture).i.j(x, y, 0);
-                ((se.c_2) gesture).j.j(x - lastX, y - lastY, 0);
+                ((TwoFingerDragGesture) gesture).position.set(x, y, 0);
+                ((TwoFingerDragGesture) gesture).delta.set(x - lastX, y - lastY, 0);
             } else
                 gesture.value = kind == 1 ? (lastGap > 0 ? gap / lastGap : 1) : angle - lastAngle;
-            for (b_2 listener : listeners)
+            for (BaseTransformationController listener : listeners)
                 if (listener.gesture == gesture)
-                    listener.d(gesture);
+                    listener.onContinueTransformation(gesture);
         }
         lastX = x;
         lastY = y;
