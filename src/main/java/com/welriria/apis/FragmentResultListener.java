@@ -10,12 +10,12 @@ import swipe.SwipeCallback;
 
 /**
  * Dispatches on kind: 1 handles results for a LeaderboardFragment, any other kind a
- * TrackViewController. Kind 0 removes a swiped row of its ControllerView; kind 2 starts the
+ * TrackViewController. Kind 0 removes a swiped row of its TableSwipeHelper; kind 2 starts the
  * refresh of its TableFragment.
  */
 public final class FragmentResultListener implements androidx.fragment.app.FragmentResultListener, SwipeCallback, SwipeRefreshLayout.OnRefreshListener {
 
-    public final Object target;    //  ControllerView, LeaderboardFragment, TrackViewController or TableFragment
+    public final Object target;    //  TableSwipeHelper, LeaderboardFragment, TrackViewController or TableFragment
     public final int kind;
 
     public FragmentResultListener(Object target, int kind) {
@@ -36,19 +36,19 @@ public final class FragmentResultListener implements androidx.fragment.app.Fragm
         } break;
         default: {
 
-            TrackViewController contoller = (TrackViewController)target;
+            TrackViewController controller = (TrackViewController)target;
             if (requester.equals("ChoiceListController")) {
                 // Only a change to the season year index reloads the logs and refreshes the view;
                 // other choices are ignored.
                 if ("RT-LogSeasonYearIndex".equals(result.getString("defaultKey"))) {
                     TrackLogManager.instance.loadTrackLogs();
-                    contoller.dataUpdated();
+                    controller.dataUpdated();
                 }
             }else if (requester.equals("TrackDetailController")) {
                 // Only the track_logs section is reloaded after the detail screen returns, not the
                 // whole table.
-                int section = TrackViewController.sectionIndexForKey(contoller, "track_logs");
-                contoller.reloadSection(section);
+                int section = TrackViewController.sectionIndexForKey(controller, "track_logs");
+                controller.reloadSection(section);
             }
         } break;
         }
@@ -56,12 +56,12 @@ public final class FragmentResultListener implements androidx.fragment.app.Fragm
 
     //  Removes the row at the swipe helper's current position
     public void removeSwipedRow() {
-        ControllerView controller = (ControllerView)target;
-        final TableFragment tf = controller.controller;
-        final IndexPath ip = tf.rootAdapter.indexPathAt(controller.swipedPosition);
+        TableSwipeHelper controller = (TableSwipeHelper)target;
+        final TableFragment table = controller.controller;
+        final IndexPath indexPath = table.rootAdapter.indexPathAt(controller.swipedPosition);
         // A null path means the swiped position maps to no item, so nothing is removed and the
         // fault is only logged.
-        if (ip != null) controller.controller.removeItemAt(ip);
+        if (indexPath != null) controller.controller.removeItemAt(indexPath);
         else Log.e("++++","SwipeFault");
     }
 

@@ -19,7 +19,6 @@ import app.core.GeoUtils;
  */
 public abstract class HeaderRowHolder extends ListRowHolder {
     public boolean collapsible;
-    public final TableFragment owner2;
     public final TextView titleView;
     public final TextView subtitleView;
     public final ImageView buttonView;
@@ -31,7 +30,6 @@ public abstract class HeaderRowHolder extends ListRowHolder {
         // The view is inflated against the RecyclerView for layout params but not attached,
         // because the RecyclerView attaches it itself.
         super(tableFragment, tableFragment.vInflater.inflate(n, tableFragment.recyclerView, false));
-        this.owner2 = tableFragment;
         this.titleView = (TextView)this.itemView.findViewById(R.id.headerTitle);
         this.subtitleView = (TextView)this.itemView.findViewById(R.id.headerSubtitle);
         this.buttonView = (ImageView)this.itemView.findViewById(R.id.headerButton);
@@ -44,19 +42,19 @@ public abstract class HeaderRowHolder extends ListRowHolder {
     }
 
     @Override
-    public void onClick(View SmartView) {
+    public void onClick(View view) {
         // The collapse toggle below sits outside the one-second filter in super.onClick, so it
         // runs on every tap of a collapsible header.
-        super.onClick(SmartView);
+        super.onClick(view);
         if (this.collapsible) {
             IndexPath indexPath = this.findCurrentRow();
             if (indexPath != null) {
                 // toggles the collapsed state of the tapped section
-                boolean[] collapsibleSections = this.owner2.collapsibleSections;
+                boolean[] collapsibleSections = this.owner.collapsibleSections;
                 int n = indexPath.section;
                 collapsibleSections[n] ^= true;
                 // Only the tapped section is reloaded.
-                this.owner2.reloadSection(n);
+                this.owner.reloadSection(n);
             }
         }
     }
@@ -66,9 +64,9 @@ public abstract class HeaderRowHolder extends ListRowHolder {
      * their key is present.
      */
     public final void bindHeader(Dictionary dictionary) {
-        HashMap stringObjectHashMap = dictionary.map;
+        HashMap values = dictionary.map;
         this.titleView.setText(dictionary.getString("title"));
-        if (this.lineView != null && stringObjectHashMap.containsKey("lineHeight")) {
+        if (this.lineView != null && values.containsKey("lineHeight")) {
             ViewGroup.LayoutParams layoutParams = this.lineView.getLayoutParams();
             // Converts points to pixels with rounding. For example, 0.5 at density 3 gives
             // (int)(1.5 + 0.5) = 2 px.
@@ -84,11 +82,11 @@ public abstract class HeaderRowHolder extends ListRowHolder {
         if (this.imageView1 != null) {
             this.imageView1.setImageDrawable(ResortApp.getDrawableByName(dictionary.getString("image1")));
         }
-        if (stringObjectHashMap.containsKey("backgroundColor")) {
+        if (values.containsKey("backgroundColor")) {
             int n = GeoUtils.parseColor(dictionary.getString("backgroundColor"));
             this.itemView.setBackgroundColor(n);
         }
-        if (stringObjectHashMap.containsKey("tintColor")) {
+        if (values.containsKey("tintColor")) {
             int n = GeoUtils.parseColor(dictionary.getString("tintColor"));
             // The tint colors the title and subtitle text, and tints the carat through a color
             // filter.
