@@ -5,7 +5,6 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import model.Dictionary;
 
-import w.FeedModeResolver;
 
 // Turns <cam> elements into camera entries; the attribute holding the image URL depends on the feed type.
 public final class CamListXmlHandler extends DefaultHandler {

@@ -1,6 +1,5 @@
 package app.core;
 
-import w.FeedModeResolver;
 
 public abstract class FeedTypeSwitchMap {
     public static final int[] mapping = new int[FeedModeResolver.entries(28).length];

@@ -4,7 +4,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import model.Dictionary;
-import w.FeedModeResolver;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import a8.TaskRunnable;
 
 import model.ListModel;
 import model.BinaryData;
@@ -29,16 +28,13 @@ import model.DateValue;
 import model.Dictionary;
 import model.NumberValue;
 
-import c7.GetRequestHandler;
 
-import e2.RequestHandler;
 
 import geo.LatLng;
 
 import te.AuthCallback;
 import te.HeadingListener;
 
-import k2.TokenCallback;
 
 import com.google.firebase.appcheck.FirebaseAppCheck;
 
@@ -348,7 +344,7 @@ public final class LeaderboardManager {
 	public boolean logUploading;
 	public Dictionary pendingUser;
 	public Date lastMilestonesFetch;
-	public final TaskRunnable refreshTask = new TaskRunnable(this, 23);
+	public final LocationsRefreshTask refreshTask = new LocationsRefreshTask(this, 23);
 
 	public static Exception buildError(LeaderboardManager manager, Dictionary response,
 										int statusCode, String endPoint, String body, String commandType,

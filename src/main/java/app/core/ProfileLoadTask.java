@@ -1,7 +1,6 @@
 package app.core;
 
 import model.Dictionary;
-import e2.RequestHandler;
 import okhttp3.Response;
 import te.AuthCallback;
 

@@ -32,7 +32,7 @@ public final class ResponseCallback implements Callback {
                     // A body containing an "error" member goes to the error runnable even when
                     // the response is successful. That runnable receives the parsed body and the code.
                     if (response.isSuccessful() && !result.map.containsKey("error")) {
-                        ResortApp.mainHandler.post(new bg.y1_2(this, result, 24, false));
+                        ResortApp.mainHandler.post(new StravaResponseTask(this, result, 24, false));
                     } else {
                         int code = response.code();
                         ResortApp.mainHandler.post(new com.google.android.gms.common.api.internal.e0_2(result, code, 5));
@@ -45,7 +45,7 @@ public final class ResponseCallback implements Callback {
                 try (ResponseBody body = response.body()) {
                     model.Dictionary result = (model.Dictionary) GeoUtils.parseJson(body.string());
                     if (response.isSuccessful() && !result.map.containsKey("error")) {
-                        ResortApp.mainHandler.post(new bg.y1_2(this, result, 25, false));
+                        ResortApp.mainHandler.post(new StravaResponseTask(this, result, 25, false));
                     } else {
                         int code = response.code();
                         ResortApp.mainHandler.post(new com.google.android.gms.common.api.internal.e0_2(result, code, 5));

@@ -59,7 +59,6 @@ import sqlutil.PragmaUtils
 import stacktrace.StackTraceTrimmer
 import streams.NoCloseOutputStream
 import tasks.ErrorResponseTask
-import w.FeedModeResolver
 import java.io.File
 import java.io.FileOutputStream
 import java.io.FileWriter

@@ -5,7 +5,6 @@ import java.util.GregorianCalendar;
 import model.Dictionary;
 import model.NumberValue;
 import util.StringBuilderUtil;
-import w.FeedModeResolver;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;

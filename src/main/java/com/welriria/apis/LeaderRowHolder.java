@@ -13,7 +13,7 @@ import app.core.LeaderboardManager;
 import app.core.NetworkCache;
 import app.core.ResortApp;
 import com.google.android.filament.utils.a_2;
-import w.FeedModeResolver;
+import app.core.FeedModeResolver;
 import model.Dictionary;
 import model.ListModel;
 

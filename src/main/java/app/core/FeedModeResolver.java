@@ -1,4 +1,4 @@
-package w;
+package app.core;
 
 /**
  * The feed layout of a resort. ResortApp.playServicesStatus holds the ResortID value, which is the

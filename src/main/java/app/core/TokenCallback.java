@@ -1,10 +1,7 @@
-package k2;
+package app.core;
 
 import android.util.Log;
 
-import app.core.KeyHelper;
-import app.core.LeaderboardManager;
-import app.core.ResortApp;
 import te.AuthCallback;
 
 /**

@@ -1,4 +1,4 @@
-package c7;
+package app.core;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -7,13 +7,7 @@ import com.welriria.FALLSCREEK.R;
 import java.io.IOException;
 import java.util.Date;
 
-import app.core.ActionDialogListener;
-import app.core.ErrorNotifier;
-import app.core.GeoUtils;
-import app.core.LeaderboardManager;
-import app.core.ResortApp;
 import app.map.MapRect;
-import e2.RequestHandler;
 import geo.LatLng;
 import geo.MapPosition;
 import model.Dictionary;

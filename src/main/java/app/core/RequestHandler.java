@@ -1,14 +1,7 @@
-package e2;
+package app.core;
 
 import java.io.IOException;
 
-import app.core.AppState;
-import app.core.ErrorNotifier;
-import app.core.GeoUtils;
-import app.core.KeyHelper;
-import app.core.LeaderboardManager;
-import app.core.ProfileLoadTask;
-import app.core.ResortApp;
 import model.Dictionary;
 import okhttp3.Call;
 import okhttp3.Callback;

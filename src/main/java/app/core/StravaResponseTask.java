@@ -1,11 +1,7 @@
-package bg;
+package app.core;
 
 import android.view.Gravity;
 
-import app.core.KeyHelper;
-import app.core.ResortApp;
-import app.core.ResponseCallback;
-import app.core.StravaManager;
 import model.Dictionary;
 
 /**
@@ -13,13 +9,13 @@ import model.Dictionary;
  * refresh) is stored; after an authorization the user is told, after a refresh the waiting
  * activity is uploaded. An upload is recorded as the last posted activity.
  */
-public final class y1_2 implements Runnable {
+public final class StravaResponseTask implements Runnable {
     public final ResponseCallback callback;
     public final Dictionary result;
     public final int kind;
     public final boolean flag;
 
-    public y1_2(ResponseCallback callback, Dictionary result, int kind, boolean flag) {
+    public StravaResponseTask(ResponseCallback callback, Dictionary result, int kind, boolean flag) {
         this.callback = callback;
         this.result = result;
         this.kind = kind;

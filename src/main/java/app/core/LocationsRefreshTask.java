@@ -1,13 +1,11 @@
-package a8;
-
-import app.core.LeaderboardManager;
+package app.core;
 
 /** Kind 23: while a map follows a group, the members' shared locations are fetched again. */
-public final class TaskRunnable implements Runnable {
+public final class LocationsRefreshTask implements Runnable {
     public final LeaderboardManager manager;
     public final int kind;
 
-    public TaskRunnable(LeaderboardManager manager, int kind) {
+    public LocationsRefreshTask(LeaderboardManager manager, int kind) {
         this.manager = manager;
         this.kind = kind;
     }
