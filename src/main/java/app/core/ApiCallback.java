@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import te.AuthCallback;
-import c2.ResponseCallback;
+import network.ResponseCallback;
 import model.BinaryData;
 import model.ListModel;
 import model.Dictionary;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import model.Dictionary;
 import model.NumberValue;
-import c2.ResponseCallback;
+import network.ResponseCallback;
 
 public final class CameraImageCallback extends ResponseCallback {
     public final int camIndex;

@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import c2.ResponseCallback;
+import network.ResponseCallback;
 import model.Dictionary;
 import model.FlagValue;
 import model.JsonNumber;

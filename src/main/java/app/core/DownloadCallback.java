@@ -6,7 +6,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import c2.ResponseCallback;
+import network.ResponseCallback;
 import com.welriria.apis.IndexPath;
 
 /**

@@ -3,7 +3,7 @@ package app.core;
 import android.util.Log;
 
 import model.Dictionary;
-import c2.ResponseCallback;
+import network.ResponseCallback;
 import te.AuthCallback;
 import te.Delegate;
 

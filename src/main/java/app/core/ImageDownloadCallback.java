@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import model.Dictionary;
-import c2.ResponseCallback;
+import network.ResponseCallback;
 import com.welriria.apis.IndexPath;
 
 import java.io.File;

@@ -3,8 +3,8 @@ package app.core
 import android.os.Handler
 import android.os.Looper
 import model.Dictionary
-import c2.CallbackWrapper
-import c2.ResponseCallback
+import network.CallbackWrapper
+import network.ResponseCallback
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap

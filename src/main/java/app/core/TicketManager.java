@@ -6,7 +6,7 @@ import com.welriria.cells.DispatchingReceiver;
 
 import java.util.ArrayList;
 
-import c2.ResponseCallback;
+import network.ResponseCallback;
 import model.Dictionary;
 import model.FlagValue;
 import model.ListModel;

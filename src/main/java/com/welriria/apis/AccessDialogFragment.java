@@ -24,7 +24,7 @@ import app.core.NetworkCache;
 import app.core.ResortApp;
 import model.Dictionary;
 import app.main.MainActivity;
-import c2.CallbackWrapper;
+import network.CallbackWrapper;
 
 // Access dialog collecting an email address or checking an access key.
 public class AccessDialogFragment extends DialogFragment

@@ -2,7 +2,7 @@ package com.welriria.apis;
 
 import android.util.Log;
 
-import c2.ResponseCallback;
+import network.ResponseCallback;
 import app.core.ResortApp;
 
 /**

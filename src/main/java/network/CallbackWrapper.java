@@ -1,4 +1,4 @@
-package c2;
+package network;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

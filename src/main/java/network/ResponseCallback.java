@@ -1,4 +1,4 @@
-package c2;
+package network;
 
 /** The outcome of one HTTP request, delivered on the main thread by CallbackWrapper. */
 public abstract class ResponseCallback {
