@@ -2,7 +2,6 @@ package com.welriria.apis;
 
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -10,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.welriria.FALLSCREEK.R;
 
 import model.Dictionary;
+import app.core.InAppMessagePopup;
 import app.core.ResortApp;
 
 /**
@@ -43,11 +43,11 @@ public final class ViewTapListener implements View.OnClickListener {
                 }
                 return;
             default:
-                com.google.firebase.messaging.x_2 popupHolder = (com.google.firebase.messaging.x_2) this.target;
+                InAppMessagePopup popupHolder = (InAppMessagePopup) this.target;
                 // Only null is checked here. The URL comes from the target's dictionary, not from
                 // this string.
                 if (((String) this.extra) != null) {
-                    WebViewController newInstance = WebViewController.newInstance(((Dictionary) popupHolder.b).getString("url"), ResortApp.sessionToken);
+                    WebViewController newInstance = WebViewController.newInstance(popupHolder.current.getString("url"), ResortApp.sessionToken);
                     FragmentManager supportFragmentManager = ResortApp.hostActivity.getSupportFragmentManager();
                     FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                     transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
@@ -55,7 +55,7 @@ public final class ViewTapListener implements View.OnClickListener {
                     transaction.add(R.id.fragmentContainer, newInstance, null);
                     transaction.commitAllowingStateLoss();
                 }
-                ((PopupWindow) popupHolder.d).dismiss();
+                popupHolder.popupWindow.dismiss();
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import model.Dictionary;
 
-import com.google.firebase.messaging.x_2;
+import app.core.InAppMessagePopup;
 import com.pushwoosh.notification.NotificationServiceExtension;
 import com.pushwoosh.notification.PushMessage;
 
@@ -57,9 +57,9 @@ public class PushWooshManager$RTNotificationServiceExtension extends Notificatio
                         // payload carries a non-empty "l".
                         if (!PushwooshManager.lastLink.isEmpty())
                             customData.put(PushwooshManager.lastLink,"url");
-                        if (x_2.g == null)
-                            x_2.g = new x_2(17);
-                        x_2.g.q(customData);
+                        if (InAppMessagePopup.instance == null)
+                            InAppMessagePopup.instance = new InAppMessagePopup(17);
+                        InAppMessagePopup.instance.present(customData);
                         break;
                 }
             }

@@ -7,7 +7,7 @@ import android.os.BatteryManager
 import android.os.PowerManager
 
 import com.google.android.gms.internal.measurement.zzqp
-import com.google.firebase.messaging.x_2
+import app.core.InAppMessagePopup
 
 import executors.ExecutorHolder
 
@@ -79,7 +79,7 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
             }
             4 -> {
                 if (".appToForeground" == intent!!.action) {
-                    (target as x_2).g()
+                    (target as InAppMessagePopup).show()
                 }
             }
             6 -> {

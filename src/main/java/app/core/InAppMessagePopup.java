@@ -1,4 +1,4 @@
-package com.google.firebase.messaging;
+package app.core;
 
 import android.content.IntentFilter;
 import android.view.Gravity;
@@ -11,7 +11,6 @@ import com.welriria.FALLSCREEK.R;
 import com.welriria.apis.ViewTapListener;
 import com.welriria.cells.DispatchingReceiver;
 
-import app.core.ResortApp;
 import app.main.MainActivity;
 import model.Dictionary;
 
@@ -20,36 +19,36 @@ import model.Dictionary;
  * while the app is in the foreground, otherwise when the app returns to it. A tap opens the url, if
  * any, and closes the message.
  */
-public final class x_2 {
-    public static x_2 g;
+public final class InAppMessagePopup {
+    public static InAppMessagePopup instance;
     public final int kind;
     /** The message waiting or showing. */
-    public Dictionary b;
-    public PopupWindow d;
+    public Dictionary current;
+    public PopupWindow popupWindow;
 
-    public x_2(int kind) {
+    public InAppMessagePopup(int kind) {
         this.kind = kind;
         ResortApp.broadcaster.registerReceiver(new DispatchingReceiver(this, 4), new IntentFilter(".appToForeground"));
     }
 
-    public void q(Dictionary message) {
-        b = message;
+    public void present(Dictionary message) {
+        current = message;
         if (ResortApp.appForeground)
-            g();
+            show();
     }
 
-    public void g() {
+    public void show() {
         MainActivity activity = ResortApp.hostActivity;
-        if (b == null || activity == null || (d != null && d.isShowing()))
+        if (current == null || activity == null || (popupWindow != null && popupWindow.isShowing()))
             return;
         View view = activity.getLayoutInflater().inflate(R.layout.popup_message, null);
-        ((TextView) view.findViewById(R.id.title)).setText(b.getString("title"));
-        ((TextView) view.findViewById(R.id.message)).setText(b.getString("message"));
-        view.setOnClickListener(new ViewTapListener(this, b.getString("url"), 1));
+        ((TextView) view.findViewById(R.id.title)).setText(current.getString("title"));
+        ((TextView) view.findViewById(R.id.message)).setText(current.getString("message"));
+        view.setOnClickListener(new ViewTapListener(this, current.getString("url"), 1));
         PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setElevation(16f * ResortApp.density);
-        popup.setOnDismissListener(() -> b = null);
-        d = popup;
+        popup.setOnDismissListener(() -> current = null);
+        popupWindow = popup;
         View anchor = activity.getWindow().getDecorView();
         // Posted, so that a message arriving with the return to the foreground waits for the window.
         anchor.post(() -> popup.showAtLocation(anchor, Gravity.CENTER, 0, 0));
