@@ -67,7 +67,7 @@ public final class ApiCallback extends ResponseCallback {
                     GeoUtils.makeError("", String.format("HTTP error: status %d", Integer.valueOf(statusCode)));
                     return;
                 } else {
-                    ResortApp.ensureAuthenticated(true, new okhttp3.internal.b_2(this, 6));
+                    ResortApp.ensureAuthenticated(true, new AuthResultCallback(this, 6));
                     return;
                 }
             case 2:

@@ -115,7 +115,7 @@ public final class DriveMirrorManager extends storage.DataSource {
     public final void downloadFile(String fileKey) {
         // An unknown key passes a null id into the task unchanged.
         String fileId = (String)this.fileIds.get(fileKey);
-        com.google.firebase.messaging.g_2 task = new com.google.firebase.messaging.g_2(this, fileId, 3);
+        jobs.DriveDownloadCallable task = new jobs.DriveDownloadCallable(this, fileId, 3);
         DriveListCallback successHandler = new DriveListCallback(this, 1);
         // The callable runs on the executor. Listeners added without an executor run on the main
         // thread.

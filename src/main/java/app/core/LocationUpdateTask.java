@@ -15,6 +15,6 @@ public final class LocationUpdateTask extends TimerTask {
     public void run() {
         // Each timer tick posts to the service's handler, so the work runs on that handler's
         // thread.
-        this.service.handler.post(new com.google.android.gms.common.api.internal.t0_2(8));
+        this.service.handler.post(new PostedTask(8));
     }
 }

@@ -13,7 +13,7 @@ public final class NetworkAvailabilityCallback extends ConnectivityManager.Netwo
 	{
 		// The flag is set only after this check, so only the first onAvailable since start or
 		// since the last onLost posts the task.
-		if ( !ResortApp.initialized && ( ResortApp.hostActivity != null ) ) ResortApp.hostActivity.runOnUiThread ( new com.google.android.gms.common.api.internal.t0_2 ( 3 ) );
+		if ( !ResortApp.initialized && ( ResortApp.hostActivity != null ) ) ResortApp.hostActivity.runOnUiThread ( new PostedTask ( 3 ) );
 		ResortApp.initialized = true;
 	}
 	

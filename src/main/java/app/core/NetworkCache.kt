@@ -98,7 +98,7 @@ class NetworkCache {
                 val handler = Handler(Looper.getMainLooper())
                 val executor = Executors.newSingleThreadExecutor()
                 val contentHolder = arrayOfNulls<String>(1)
-                executor.execute(com.google.android.filament.utils.b_2(entry, contentHolder, handler, 12))
+                executor.execute(FtpFeedLoader(entry, contentHolder, handler, 12))
                 // Storing the executor marks the entry as in flight and lets resetAppState shut it
                 // down.
                 entry["connection"] = executor

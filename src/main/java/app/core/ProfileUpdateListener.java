@@ -84,7 +84,7 @@ public final class ProfileUpdateListener implements OnCompleteListener, Callback
                         currentUser.sendEmailVerification().addOnCompleteListener(new com.google.firebase.messaging.o_2(manager, currentUser, callback, 13));
                     } else {
                         LeaderboardManager leaderboard = LeaderboardManager.getInstance();
-                        leaderboard.pendingCallback = new okhttp3.internal.b_2(callback, 7);
+                        leaderboard.pendingCallback = new AuthResultCallback(callback, 7);
                         leaderboard.saveUserProfile(jsonObject, false);
                     }
                 } else {

@@ -35,7 +35,7 @@ public final class ResponseCallback implements Callback {
                         ResortApp.mainHandler.post(new StravaResponseTask(this, result, 24, false));
                     } else {
                         int code = response.code();
-                        ResortApp.mainHandler.post(new com.google.android.gms.common.api.internal.e0_2(result, code, 5));
+                        ResortApp.mainHandler.post(new StravaErrorTask(result, code, 5));
                     }
                 } catch (Exception e) {
                     StravaManager.postError(this.owner, e);
@@ -48,7 +48,7 @@ public final class ResponseCallback implements Callback {
                         ResortApp.mainHandler.post(new StravaResponseTask(this, result, 25, false));
                     } else {
                         int code = response.code();
-                        ResortApp.mainHandler.post(new com.google.android.gms.common.api.internal.e0_2(result, code, 5));
+                        ResortApp.mainHandler.post(new StravaErrorTask(result, code, 5));
                     }
                 } catch (Exception e) {
                     StravaManager.postError(this.owner, e);

@@ -188,14 +188,14 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
         } catch (e: Exception) {
             // Parse failures and OutOfMemoryError post the same task as a network failure in
             // onFailure.
-            MainThread.handler.post(com.google.android.gms.common.api.internal.t0_2(10))
+            MainThread.handler.post(PostedTask(10))
         } catch (e2: OutOfMemoryError) {
-            MainThread.handler.post(com.google.android.gms.common.api.internal.t0_2(10))
+            MainThread.handler.post(PostedTask(10))
         }
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        MainThread.handler.post(com.google.android.gms.common.api.internal.t0_2(10))
+        MainThread.handler.post(PostedTask(10))
     }
 
     override fun execute(binder: IBinder): Any? {

@@ -212,7 +212,7 @@ public final class TrackLogManager {
             TaskHandler currentSeason = ResortApp.resortManager.getSeasonRange(seasonYear),
                     previousSeason = ResortApp.resortManager.getSeasonRange(previousSeasonYear);
             Handler uiHandler = new Handler(Looper.getMainLooper());
-            executor.execute(new com.pushwoosh.c_2(this, currentSeason, previousSeason, uiHandler, 7));
+            executor.execute(new SeasonLogsLoader(this, currentSeason, previousSeason, uiHandler, 7));
         }
     }
 

@@ -19,7 +19,7 @@ public final class VerifyEmailDialogListener implements DialogInterface.OnClickL
             case 0:
                 session.setupDialog = null;
                 FirebaseUser currentUser = session.auth.getCurrentUser();
-                okhttp3.internal.b_2 resultHandler = new okhttp3.internal.b_2(this, 8);
+                AuthResultCallback resultHandler = new AuthResultCallback(this, 8);
                 currentUser.sendEmailVerification().addOnCompleteListener(new com.google.firebase.messaging.o_2(session, currentUser, resultHandler, 13));
                 return;
             case 1:

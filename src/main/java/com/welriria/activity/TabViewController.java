@@ -37,7 +37,7 @@ import listeners.ListItemClickListener;
 
 import app.main.MainActivity;
 
-import okhttp3.internal.ItemSelectedListener;
+import listeners.ItemSelectedListener;
 
 import results.ResultCallback;
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import app.core.GeofenceManager;
 import app.core.GeoUtils;
 import app.core.KeyHelper;
+import app.core.PostedTask;
 import app.core.PushwooshManager;
 import app.core.ResortApp;
 import model.Dictionary;
@@ -35,7 +36,7 @@ public class PushViewController extends TableFragment {
 	private static final SimpleDateFormat timeFormatter = new SimpleDateFormat("h:mm a");
 	int activeTabIndex;
 
-	private final Runnable refreshRunnable = new com.google.android.gms.common.api.internal.t0_2(1);
+	private final Runnable refreshRunnable = new PostedTask(1);
 	private final BroadcastReceiver receiver = new BroadcastDispatcher(this, 15);
 
 	private final TabLayout.OnTabSelectedListener headerListener = new TabSelectionListener(this, 0);

@@ -1,4 +1,4 @@
-package com.google.firebase.messaging;
+package jobs;
 
 import com.google.api.services.drive.model.File;
 
@@ -11,12 +11,12 @@ import app.core.DriveMirrorManager;
 import app.core.ResortApp;
 
 /** Kind 3: downloads one Drive file of the app-data folder into the cache folder, under its Drive name, and returns the name. */
-public final class g_2 implements Callable<String> {
+public final class DriveDownloadCallable implements Callable<String> {
     public final DriveMirrorManager manager;
     public final String fileId;
     public final int kind;
 
-    public g_2(DriveMirrorManager manager, String fileId, int kind) {
+    public DriveDownloadCallable(DriveMirrorManager manager, String fileId, int kind) {
         this.manager = manager;
         this.fileId = fileId;
         this.kind = kind;

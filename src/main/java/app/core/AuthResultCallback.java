@@ -1,12 +1,7 @@
-package okhttp3.internal;
+package app.core;
 
 import android.util.Log;
 
-import app.core.ApiCallback;
-import app.core.LiftWaitTimeReporter;
-import app.core.ProfileManager;
-import app.core.ResortApp;
-import app.core.VerifyEmailDialogListener;
 import te.AuthCallback;
 
 /**
@@ -15,11 +10,11 @@ import te.AuthCallback;
  * callback gets the outcome. 8: the verification mail was sent again from "Complete Account Setup";
  * the alert saying so is shown.
  */
-public final class b_2 implements AuthCallback {
+public final class AuthResultCallback implements AuthCallback {
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public AuthResultCallback(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

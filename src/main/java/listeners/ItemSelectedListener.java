@@ -1,4 +1,4 @@
-package okhttp3.internal;
+package listeners;
 
 import android.view.MenuItem;
 import android.view.View;

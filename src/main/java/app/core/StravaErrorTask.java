@@ -1,17 +1,14 @@
-package com.google.android.gms.common.api.internal;
+package app.core;
 
-import app.core.GeoUtils;
-import app.core.ResortApp;
-import app.core.StravaManager;
 import model.Dictionary;
 import model.ListModel;
 
 /** Kind 5: a Strava request the server refused; its message (and the first field it names) goes to the error receivers. */
-public final class e0_2 implements Runnable {
+public final class StravaErrorTask implements Runnable {
     public final Dictionary result;
     public final int code, kind;
 
-    public e0_2(Dictionary result, int code, int kind) {
+    public StravaErrorTask(Dictionary result, int code, int kind) {
         this.result = result;
         this.code = code;
         this.kind = kind;

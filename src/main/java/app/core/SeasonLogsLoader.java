@@ -1,22 +1,19 @@
-package com.pushwoosh;
+package app.core;
 
 import android.os.Handler;
 
 import java.util.Date;
 
-import app.core.TaskHandler;
-import app.core.TrackLogManager;
-import app.core.TrackingLoadRunnable;
 import app.tasks.PushTaskRunner;
 
 /** Fills the logs of the chosen seasons, from the first season's start to the last season's end, then summarizes them on the UI thread. */
-public final class c_2 implements Runnable {
+public final class SeasonLogsLoader implements Runnable {
     public final TrackLogManager manager;
     public final TaskHandler firstSeason, lastSeason;
     public final Handler handler;
     public final int kind;
 
-    public c_2(TrackLogManager manager, TaskHandler firstSeason, TaskHandler lastSeason, Handler handler, int kind) {
+    public SeasonLogsLoader(TrackLogManager manager, TaskHandler firstSeason, TaskHandler lastSeason, Handler handler, int kind) {
         this.manager = manager;
         this.firstSeason = firstSeason;
         this.lastSeason = lastSeason;

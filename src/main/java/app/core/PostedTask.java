@@ -1,12 +1,7 @@
-package com.google.android.gms.common.api.internal;
+package app.core;
 
 import com.pushwoosh.tags.TagsBundle;
 
-import app.core.AppState;
-import app.core.KeyHelper;
-import app.core.PushResultCallback;
-import app.core.PushwooshManager;
-import app.core.ResortApp;
 import model.Dictionary;
 
 /**
@@ -14,10 +9,10 @@ import model.Dictionary;
  * in-resort topic is a setting). Kind 3: the network is back. Kind 8: the location service's
  * 10-second tick (the day's track, the shared location).
  */
-public final class t0_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int kind;
 
-    public t0_2(int kind) {
+    public PostedTask(int kind) {
         this.kind = kind;
     }
 

@@ -1,4 +1,4 @@
-package com.google.android.filament.utils;
+package app.core;
 
 import android.os.Handler;
 
@@ -7,20 +7,17 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
-import app.core.FeedResponseCallback;
-import app.core.ResortApp;
-
 /**
  * Kind 12: loads an ftp: feed of a NetworkCache entry on a background thread, then hands the text (or
  * the failure) to the entry's waiting delegates on the handler's thread, as an HTTP feed is handed.
  */
-public final class b_2 implements Runnable {
+public final class FtpFeedLoader implements Runnable {
     public final HashMap<String, Object> entry;
     public final String[] content;
     public final Handler handler;
     public final int kind;
 
-    public b_2(HashMap<String, Object> entry, String[] content, Handler handler, int kind) {
+    public FtpFeedLoader(HashMap<String, Object> entry, String[] content, Handler handler, int kind) {
         this.entry = entry;
         this.content = content;
         this.handler = handler;
