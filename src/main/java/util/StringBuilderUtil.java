@@ -1,5 +1,7 @@
 package util;
 
+import java.util.List;
+
 import model.Dictionary;
 import model.NumberValue;
 
@@ -20,5 +22,14 @@ public final class StringBuilderUtil {
 
     public static String join(String a, String b, String c) {
         return a + b + c;
+    }
+
+    public static String join(String a, String b, String c, String d, String e) {
+        return a + b + c + d + e;
+    }
+
+    /** The n-th item counted from the end of list (1 is the last). */
+    public static Object fromEnd(int n, List list) {
+        return list.get(list.size() - n);
     }
 }

@@ -43,6 +43,7 @@ import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import util.StringBuilderUtil;
 
 public final class LeaderboardManager {
 	public final File leaderImageDir;
@@ -628,7 +629,7 @@ public final class LeaderboardManager {
 			// cannot overlap.
 			if (logData != null && !logUploading) {
 				logUploading = true;
-				String endPoint = com.google.android.filament.utils.a_2.k("users/", userExternalId, "/resort_days");
+				String endPoint = StringBuilderUtil.join("users/", userExternalId, "/resort_days");
 				sendRequest(logData, endPoint, "POST");
 			}
 		}

@@ -32,6 +32,7 @@ import java.util.concurrent.Executors;
 import notifications.NotificationHelper;
 import gps.GpsPoint;
 import storage.DataSource;
+import util.StringBuilderUtil;
 import app.tasks.PushTaskRunner;
 
 public final class TrackLogManager {
@@ -203,7 +204,7 @@ public final class TrackLogManager {
             // Index 0 selects a special entry, and other indices are 1-based into seasonYears.
             int seasonYear, previousSeasonYear, seasonIndex = KeyHelper.getInt("RT-LogSeasonYearIndex");
             if (seasonIndex == 0) {
-                seasonYear = (Integer) com.google.android.filament.utils.a_2.f(1, seasonYears);
+                seasonYear = (Integer) StringBuilderUtil.fromEnd(1, seasonYears);
                 previousSeasonYear = ResortApp.resortManager.currentYear;
             } else {
                 seasonYear = (Integer) seasonYears.get(seasonIndex-1);

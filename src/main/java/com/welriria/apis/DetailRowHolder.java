@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import app.core.ContactManager;
 import app.core.GeoUtils;
-import com.google.android.filament.utils.a_2;
 import model.Dictionary;
 import model.ListModel;
 import util.StringBuilderUtil;
@@ -33,7 +32,7 @@ public final class DetailRowHolder extends ContentRow {
                     // DAYS order and be no longer than it.
                     for (int i = 0; i < hours.items.size(); i++) {
                         Dictionary hour = (Dictionary) hours.get(i);
-                        builder.append(a_2.m("<div class=\"rTableRow\"><div class=\"rTableCell\">",
+                        builder.append(StringBuilderUtil.join("<div class=\"rTableRow\"><div class=\"rTableCell\">",
                                 ContactManager.DAYS[i], "</div><div class=\"rTableCell\"><i>",
                                 ContactManager.formatHours(hour),
                                 "</i></div></div>"));

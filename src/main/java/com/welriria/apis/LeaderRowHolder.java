@@ -12,7 +12,7 @@ import app.core.KeyHelper;
 import app.core.LeaderboardManager;
 import app.core.NetworkCache;
 import app.core.ResortApp;
-import com.google.android.filament.utils.a_2;
+import util.StringBuilderUtil;
 import app.core.FeedModeResolver;
 import model.Dictionary;
 import model.ListModel;
@@ -112,8 +112,8 @@ public final class LeaderRowHolder extends ListRowHolder {
                         ResortApp.oneDayMillis * 5L + file.lastModified()) {
                     bitmap = BitmapFactory.decodeFile(file.getPath());
                 } else {
-                    String url = LeaderboardManager.baseUrl + a_2.
-                            k("users/", userId, "/profile_image");
+                    String url = LeaderboardManager.baseUrl + StringBuilderUtil.
+                            join("users/", userId, "/profile_image");
                     // The image request carries a bearer token read from "RT-AppAuthToken".
                     Request.Builder builder = new Request.Builder();
                     builder.url(url);
