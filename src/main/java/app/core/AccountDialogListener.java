@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.google.firebase.auth.FirebaseUser;
 
-import callbacks.Callback2;
+import callbacks.LoggingCallback;
 
 /**
  * Buttons of the account alerts. Kind 0 ("Later" on Complete Account Setup) puts the setup alert
@@ -32,7 +32,7 @@ public final class AccountDialogListener implements DialogInterface.OnClickListe
                 break;
             default: {
                 FirebaseUser user = manager.auth.getCurrentUser();
-                user.delete().addOnCompleteListener(new com.google.firebase.messaging.o_2(manager, user.getUid(), new Callback2(27), 11));
+                user.delete().addOnCompleteListener(new com.google.firebase.messaging.o_2(manager, user.getUid(), new LoggingCallback(27), 11));
             }
         }
     }

@@ -105,7 +105,7 @@ public final class DriveMirrorManager extends storage.DataSource {
     public final void signOut() {
         MainActivity hostActivity = ResortApp.hostActivity;
         a7.a_2 signOutClient = this.client;
-        callbacks.Analytics listener = new callbacks.Analytics(this, 14);
+        callbacks.ETagCheckCallback listener = new callbacks.ETagCheckCallback(this, 14);
         // Because the listener is bound to the activity, it runs on the main thread and is removed
         // if the activity stops first.
         signOutClient.signOut().addOnCompleteListener(hostActivity, listener);
@@ -120,7 +120,7 @@ public final class DriveMirrorManager extends storage.DataSource {
         // The callable runs on the executor. Listeners added without an executor run on the main
         // thread.
         Task mirrorTask = Tasks.call(this.executor, task).addOnSuccessListener(successHandler);
-        callbacks.Callback2 failureHandler = new callbacks.Callback2(22);
+        callbacks.LoggingCallback failureHandler = new callbacks.LoggingCallback(22);
         mirrorTask.addOnFailureListener(failureHandler);
     }
 
@@ -135,15 +135,15 @@ public final class DriveMirrorManager extends storage.DataSource {
             jobs.SyncCallable task = new jobs.SyncCallable(this, logData, fileKey, 3);
             successHandler = new DriveListCallback(this, 3);
             Task mirrorTask = Tasks.call(this.executor, task).addOnSuccessListener(successHandler);
-            callbacks.Callback2 failureHandler = new callbacks.Callback2(24);
+            callbacks.LoggingCallback failureHandler = new callbacks.LoggingCallback(24);
             mirrorTask.addOnFailureListener(failureHandler);
 
         }
         else {
             DriveUploadTask task = new DriveUploadTask(this, logData, fileKey, fileId);
-            successHandler = new callbacks.Callback2(25);
+            successHandler = new callbacks.LoggingCallback(25);
             Task mirrorTask = Tasks.call(this.executor, task).addOnSuccessListener(successHandler);
-            callbacks.Callback2 failureHandler = new callbacks.Callback2(26);
+            callbacks.LoggingCallback failureHandler = new callbacks.LoggingCallback(26);
             mirrorTask.addOnFailureListener(failureHandler);
         }
     }
@@ -154,7 +154,7 @@ public final class DriveMirrorManager extends storage.DataSource {
         fileNames.remove(fileKey);
         if (fileId != null)
             Tasks.call(this.executor, () -> this.drive.files().delete(fileId).execute())
-                    .addOnFailureListener(new callbacks.Callback2(22));
+                    .addOnFailureListener(new callbacks.LoggingCallback(22));
     }
 
     // The network is back: the logs the Drive folder lacks, and today's log, are sent.
@@ -167,7 +167,7 @@ public final class DriveMirrorManager extends storage.DataSource {
         DriveFileListTask task = new DriveFileListTask(this, 1);
         DriveListCallback successHandler = new DriveListCallback(this, 0);
         Task mirrorTask = Tasks.call(this.executor, task).addOnSuccessListener(successHandler);
-        callbacks.Callback2 failureHandler = new callbacks.Callback2(21);
+        callbacks.LoggingCallback failureHandler = new callbacks.LoggingCallback(21);
         mirrorTask.addOnFailureListener(failureHandler);
     }
 
@@ -253,7 +253,7 @@ public final class DriveMirrorManager extends storage.DataSource {
         DriveListCallback successHandler = new DriveListCallback(this, 2);
         Task syncTask = Tasks.call(this.executor, task).addOnSuccessListener(successHandler);
         // Unlike the other failure handlers, this one is given the manager.
-        callbacks.Callback2 failureHandler = new callbacks.Callback2(this, 23);
+        callbacks.LoggingCallback failureHandler = new callbacks.LoggingCallback(this, 23);
         syncTask.addOnFailureListener(failureHandler);
     }
 }

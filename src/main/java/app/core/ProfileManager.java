@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.welriria.apis.DialogButtonListener;
 import app.main.MainActivity;
 import te.AuthCallback;
-import callbacks.Callback2;
+import callbacks.LoggingCallback;
 import flow.ResetRequest;
 
 import java.util.HashMap;
@@ -230,7 +230,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
     final String code = link.getQueryParameter("oobCode");
     final String mode = link.getQueryParameter("mode");
     // Failures are shown; the success of each step is shown by the step itself.
-    final Callback2 done = new Callback2((AuthCallback) (result, e) -> { if (e != null) ResortApp.showErrorAlert(e); }, 28);
+    final LoggingCallback done = new LoggingCallback((AuthCallback) (result, e) -> { if (e != null) ResortApp.showErrorAlert(e); }, 28);
     if ("resetPassword".equals(mode))
     {
       // The new password is typed twice; DialogInputWatcher enables OK once both match.

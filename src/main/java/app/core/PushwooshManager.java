@@ -31,7 +31,7 @@ import app.main.MainActivity;
 
 import notifications.NotificationHelper;
 
-import net.Reporter;
+import network.PushHistoryCallback;
 
 /**
  * Holds the Pushwoosh client, the last fetched tags and the topic list. getInstance hands out one
@@ -158,7 +158,7 @@ public final class PushwooshManager {
         RequestBody body = RequestBody.create(json, type);
         builder.method("POST", body);
         Request r = builder.build();
-        Reporter cb = new Reporter(this, url, 29, false);
+        PushHistoryCallback cb = new PushHistoryCallback(this, url, 29, false);
         ResortApp.networkCache.enqueue(r, cb);
     }
 

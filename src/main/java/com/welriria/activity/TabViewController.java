@@ -39,9 +39,9 @@ import app.main.MainActivity;
 
 import listeners.ItemSelectedListener;
 
-import results.ResultCallback;
+import results.PermissionResultCallback;
 
-import tasks.ActivityTask;
+import tasks.HideBarsTask;
 
 public class TabViewController extends MainActivity {
     public static final int INITIAL_TAB = 0;
@@ -54,8 +54,8 @@ public class TabViewController extends MainActivity {
         this.handler = new Handler(Looper.getMainLooper());
         // Activity result launchers must be registered before the activity reaches STARTED, hence
         // the constructor.
-        this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ResultCallback(13));
-        this.hideBarsTask = new ActivityTask(this, 16);
+        this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(13));
+        this.hideBarsTask = new HideBarsTask(this, 16);
     }
 
     /**

@@ -26,7 +26,7 @@ import com.welriria.FALLSCREEK.R;
 import java.util.Date;
 
 import model.Dictionary;
-import results.ResultHandler;
+import results.ChoiceResultListener;
 import notifications.NotificationHelper;
 
 /**
@@ -230,7 +230,7 @@ public class GroupListController extends TableFragment {
      * Field initializers run at construction, so this is already set when onCreate passes it to
      * the fragment manager.
      */
-    public final ResultHandler choiceResultListener = new ResultHandler(6);
+    public final ChoiceResultListener choiceResultListener = new ChoiceResultListener(6);
 
 
     @Override

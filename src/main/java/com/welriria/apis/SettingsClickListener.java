@@ -9,7 +9,7 @@ import com.welriria.FALLSCREEK.R;
 
 import app.core.ProfileManager;
 import app.core.ResortApp;
-import tasks.CompletionHandler;
+import tasks.PasswordResetMailListener;
 
 /**
  * kind 0 handles the avatar, 1 sends a password reset, and any other value opens the privacy page.
@@ -61,7 +61,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             if (email.isEmpty())
                 ResortApp.showWarningAlert(0, "Password Reset", "You must provide an email address");
             else
-                manager.auth.sendPasswordResetEmail(email).addOnCompleteListener(new CompletionHandler(manager, email, 28, false));
+                manager.auth.sendPasswordResetEmail(email).addOnCompleteListener(new PasswordResetMailListener(manager, email, 28, false));
 
         } break;
         default: {

@@ -16,7 +16,7 @@ import ui.Loader
 import java.util.Date
 import java.util.concurrent.Executor
 
-import callbacks.Callback2
+import callbacks.LoggingCallback
 import media.Capabilities
 import media.CapabilitiesWatcher
 
@@ -55,7 +55,7 @@ import trackers.BatteryTags
 import trackers.StorageTags
 
 import model.Dictionary
-import callbacks.Analytics
+import callbacks.ETagCheckCallback
 
 // Routes each broadcast to the handler that [kind] selects for [target].
 class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
@@ -185,7 +185,7 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                                 // The analytics user is updated only when a stored push device ID
                                 // exists and differs from the one on the user record.
                                 if (it != null && it != currentUserInfo.getString("pushwoosh_user_id")) {
-                                    updateProfile(null, Callback2(27))
+                                    updateProfile(null, LoggingCallback(27))
                                 }
                             }
                         }
@@ -258,7 +258,7 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                             builder.header("If-None-Match", KeyHelper.getString("RT-LastNoticeETag")!!)
                         }
                         val request = builder.build()
-                        val callback = Analytics(nm, 15)
+                        val callback = ETagCheckCallback(nm, 15)
                         NetworkCache.enqueue(request, callback)
                     }
                 }
@@ -308,7 +308,7 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                                     KeyHelper.getString("RT-ContactsLastETag")!!,
                                 )
                                 val ret = rb.build()
-                                val acc = Analytics(cc, 13)
+                                val acc = ETagCheckCallback(cc, 13)
                                 NetworkCache.enqueue(ret, acc)
                             }
                         }

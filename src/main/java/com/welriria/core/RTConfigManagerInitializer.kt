@@ -12,7 +12,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
 import androidx.startup.Initializer
-import callbacks.Callback2
+import callbacks.LoggingCallback
 import com.google.firebase.FirebaseApp
 import com.google.firebase.appcheck.FirebaseAppCheck
 import com.google.firebase.installations.FirebaseInstallations
@@ -292,8 +292,8 @@ class RTConfigManagerInitializer : Initializer<Any> {
         ResortApp.analytics = FirebaseAnalytics.getInstance(init)
         ResortApp.analytics.setAnalyticsCollectionEnabled(KeyHelper.getBoolean( "RT-AnalyticsAllowed"))
 
-        config.id.addOnCompleteListener( Callback2(18))
-        ResortApp.ensureAuthenticated(false,  Callback2(19))
+        config.id.addOnCompleteListener( LoggingCallback(18))
+        ResortApp.ensureAuthenticated(false,  LoggingCallback(19))
         return init
     }
 }

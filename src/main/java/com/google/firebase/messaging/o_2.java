@@ -11,7 +11,7 @@ import android.util.Log;
 import app.AppInstance;
 import app.LogHelper;
 
-import callbacks.Callback2;
+import callbacks.LoggingCallback;
 
 import collect.RunSegment;
 import collect.SegmentList;
@@ -60,7 +60,7 @@ import flow.ResetRequest;
 import functions.NoArgFunction;
 import functions.TwoArgFunction;
 
-import handlers.Action;
+import handlers.AccountStepCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -563,10 +563,10 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
             case 11:
                 ProfileManager profileManager = (ProfileManager) this.b;
                 String str2 = (String) this.c;
-                Callback2 callback2 = (Callback2) this.d;
+                LoggingCallback callback2 = (LoggingCallback) this.d;
                 if (task.isSuccessful()) {
                     LeaderboardManager manager = LeaderboardManager.getInstance();
-                    manager.pendingCallback = new Action(profileManager, callback2, 16);
+                    manager.pendingCallback = new AccountStepCallback(profileManager, callback2, 16);
                     manager.sendRequest(null, "users/" + str2, "DELETE");
                     return;
                 }
@@ -595,7 +595,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
             default:
                 ResetRequest request = (ResetRequest) this.b;
                 String str3 = (String) this.c;
-                Callback2 callback22 = (Callback2) this.d;
+                LoggingCallback callback22 = (LoggingCallback) this.d;
                 Dictionary jsonObject = ((ProfileManager) request.owner).profileData;
                 if (task.isSuccessful()) {
                     jsonObject.put(str3, "password");
@@ -616,10 +616,10 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
     public final void onSuccess(Object obj) {
         ProfileManager profileManager = (ProfileManager) this.b;
         String str = (String) this.c;
-        Callback2 callback2 = (Callback2) this.d;
+        LoggingCallback callback2 = (LoggingCallback) this.d;
         Dictionary jsonObject = profileManager.profileData;
         if ("verifyEmail".equals(str)) {
-            profileManager.auth.getCurrentUser().reload().addOnCompleteListener(new Action(profileManager, callback2, 17));
+            profileManager.auth.getCurrentUser().reload().addOnCompleteListener(new AccountStepCallback(profileManager, callback2, 17));
         } else if ("verifyAndChangeEmail".equals(str)) {
             // The old address is saved before it is overwritten, so a later recoverEmail can
             // restore it. Nothing happens when no new address is pending.
@@ -641,7 +641,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                 KeyHelper.putString("RT-ProfileData", jsonObject.serialize());
                 Dictionary jsonObject3 = new Dictionary();
                 jsonObject3.put(str3, "email_address");
-                LeaderboardManager.getInstance().updateProfile(jsonObject3, new Callback2(callback2, 28));
+                LeaderboardManager.getInstance().updateProfile(jsonObject3, new LoggingCallback(callback2, 28));
             }
         }
     }

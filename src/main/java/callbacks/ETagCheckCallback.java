@@ -28,11 +28,11 @@ import resort.ContactsChecker;
  * check (HomeNoticeManager). Both are conditional GETs: 304 keeps what is stored, 200 brings new data
  * and its ETag. Kind 14: Google sign-out of the Drive mirror has completed.
  */
-public final class Analytics implements Callback, OnCompleteListener {
+public final class ETagCheckCallback implements Callback, OnCompleteListener {
     public final Object target;
     public final int kind;
 
-    public Analytics(Object target, int kind) {
+    public ETagCheckCallback(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -15,12 +15,12 @@ import te.AuthCallback;
  * so the session and the cached profile are dropped. 17: the account was reloaded after its address
  * was verified; now verified, it gets its leaderboard record.
  */
-public final class Action implements AuthCallback, OnCompleteListener {
+public final class AccountStepCallback implements AuthCallback, OnCompleteListener {
     public final ProfileManager owner;
     public final AuthCallback callback;
     public final int kind;
 
-    public Action(ProfileManager owner, AuthCallback callback, int kind) {
+    public AccountStepCallback(ProfileManager owner, AuthCallback callback, int kind) {
         this.owner = owner;
         this.callback = callback;
         this.kind = kind;

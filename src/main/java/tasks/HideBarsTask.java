@@ -6,11 +6,11 @@ import app.main.MainActivity;
 import ui.BarVisibilityHandler;
 
 /** Kind 16: the delayed end of MainActivity.showBarsTemporarily; a full-screen page may hide the bars. */
-public final class ActivityTask implements Runnable {
+public final class HideBarsTask implements Runnable {
     public final MainActivity activity;
     public final int kind;
 
-    public ActivityTask(MainActivity activity, int kind) {
+    public HideBarsTask(MainActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

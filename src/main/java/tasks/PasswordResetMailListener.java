@@ -8,13 +8,13 @@ import app.core.ProfileManager;
 import app.core.ResortApp;
 
 /** Kind 28: the password-reset mail for email was sent, or could not be. */
-public final class CompletionHandler implements OnCompleteListener {
+public final class PasswordResetMailListener implements OnCompleteListener {
     public final ProfileManager manager;
     public final String email;
     public final int kind;
     public final boolean flag;
 
-    public CompletionHandler(ProfileManager manager, String email, int kind, boolean flag) {
+    public PasswordResetMailListener(ProfileManager manager, String email, int kind, boolean flag) {
         this.manager = manager;
         this.email = email;
         this.kind = kind;

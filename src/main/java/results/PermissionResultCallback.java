@@ -5,10 +5,10 @@ import androidx.activity.result.ActivityResultCallback;
 import app.core.GeofenceManager;
 
 /** Kind 13: the answer to a runtime permission request; a grant lets the resort geofences be registered. */
-public final class ResultCallback implements ActivityResultCallback<Boolean> {
+public final class PermissionResultCallback implements ActivityResultCallback<Boolean> {
     public final int kind;
 
-    public ResultCallback(int kind) {
+    public PermissionResultCallback(int kind) {
         this.kind = kind;
     }
 

@@ -1,4 +1,4 @@
-package net;
+package network;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -20,13 +20,13 @@ import okhttp3.ResponseBody;
  * PushwooshManager.tagConfig, one list per day, each message with date, title and url; the notifications
  * page is told (noteIndex -1, or 0 when the history could not be had).
  */
-public final class Reporter implements Callback {
+public final class PushHistoryCallback implements Callback {
     public final PushwooshManager manager;
     public final String url;
     public final int kind;
     public final boolean flag;
 
-    public Reporter(PushwooshManager manager, String url, int kind, boolean flag) {
+    public PushHistoryCallback(PushwooshManager manager, String url, int kind, boolean flag) {
         this.manager = manager;
         this.url = url;
         this.kind = kind;

@@ -19,15 +19,15 @@ import te.AuthCallback;
  * 21-26 Google Drive tasks (23 is given the manager), 27 the analytics-user update, 28 forwards a result
  * to the callback it wraps.
  */
-public final class Callback2 implements AuthCallback, OnCompleteListener<String>, OnSuccessListener, OnFailureListener {
+public final class LoggingCallback implements AuthCallback, OnCompleteListener<String>, OnSuccessListener, OnFailureListener {
     public final Object owner;
     public final int kind;
 
-    public Callback2(int kind) {
+    public LoggingCallback(int kind) {
         this(null, kind);
     }
 
-    public Callback2(Object owner, int kind) {
+    public LoggingCallback(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
