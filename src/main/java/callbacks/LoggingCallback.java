@@ -12,7 +12,6 @@ import java.util.Date;
 import app.core.DriveMirrorManager;
 import app.core.GeoUtils;
 import app.core.ResortApp;
-import te.AuthCallback;
 
 /**
  * Completion handlers picked by kind: 18 the Firebase installation id, 19 the start-up authentication,

@@ -8,7 +8,7 @@ import app.core.LeaderboardManager;
 import app.core.ProfileManager;
 import app.core.ResortApp;
 import model.Dictionary;
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 /**
  * Steps of the account flows, picked by kind. 16: the leaderboard record of a deleted account is gone,

@@ -1,6 +1,6 @@
 package app.core;
 
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 /** Kind 0: the leaderboard record took over the address confirmed by an e-mail link; the profile has changed. */
 public final class AccountUpdateListener implements AuthCallback {

@@ -3,7 +3,7 @@ package app.core;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import te.AuthCallback;
+import callbacks.AuthCallback;
 import network.ResponseCallback;
 import model.BinaryData;
 import model.ListModel;

@@ -2,7 +2,7 @@ package app.core;
 
 import android.util.Log;
 
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 /**
  * An app callback (not OkHttp's), picked by kind. 6: the app token was renewed after a 401, so the

@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.appcheck.AppCheckToken;
 
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 /**
  * Kind 0 receives the App Check token and authenticates the app with it (without one when the token

@@ -27,7 +27,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import te.Delegate;
+import callbacks.Delegate;
 
 /**
  * Conditions and forecast. The Conditions settings name the forecast and snow-report feeds and

@@ -1,6 +1,6 @@
 package app.core;
 
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 public final class ChainCallback implements AuthCallback {
     // Selects which step of the chain this callback continues

@@ -1,6 +1,6 @@
 package app.core;
 
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 public final class ErrorNotifier implements Runnable {
     public final int kind;

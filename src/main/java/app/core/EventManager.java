@@ -18,7 +18,7 @@ import java.util.TimeZone;
 import model.Dictionary;
 import model.ListModel;
 
-import te.Delegate;
+import callbacks.Delegate;
 
 /**
  * Events: the Events settings name an iCalendar feed; each upcoming VEVENT becomes a row with

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import model.Dictionary;
 import network.ResponseCallback;
-import te.AuthCallback;
-import te.Delegate;
+import callbacks.AuthCallback;
+import callbacks.Delegate;
 
 import java.util.ArrayList;
 import java.util.Date;

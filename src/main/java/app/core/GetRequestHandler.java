@@ -17,7 +17,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 /**
  * The answer to a GET of LeaderboardManager.sendGetRequest, stored by what endPoint asked for: the

@@ -32,8 +32,8 @@ import model.NumberValue;
 
 import geo.LatLng;
 
-import te.AuthCallback;
-import te.HeadingListener;
+import callbacks.AuthCallback;
+import listeners.HeadingListener;
 
 
 import com.google.firebase.appcheck.FirebaseAppCheck;

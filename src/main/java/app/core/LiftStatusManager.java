@@ -24,7 +24,7 @@ import model.Dictionary;
 import model.FlagValue;
 import model.NumberValue;
 
-import te.Delegate;
+import callbacks.Delegate;
 
 import okhttp3.Request;
 

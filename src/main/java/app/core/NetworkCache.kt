@@ -15,7 +15,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Call
-import te.Delegate
+import callbacks.Delegate
 
 // Manages a cache of network connections and data
 class NetworkCache {

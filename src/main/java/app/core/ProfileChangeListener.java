@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.SharedPreferences;
 
-import te.AuthCallback;
+import callbacks.AuthCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.welriria.FALLSCREEK.R;

@@ -1,7 +1,7 @@
 package app.core;
 
 import model.Dictionary;
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 // Continues a profile update once the server call finished; kind 0 drops the image, other kinds the display name.
 public final class ProfileFieldCallback implements AuthCallback {

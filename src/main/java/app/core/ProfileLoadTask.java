@@ -2,7 +2,7 @@ package app.core;
 
 import model.Dictionary;
 import okhttp3.Response;
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 public final class ProfileLoadTask implements Runnable {
 

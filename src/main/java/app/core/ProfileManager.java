@@ -17,7 +17,7 @@ import model.Dictionary;
 import androidx.appcompat.app.AlertDialog;
 import com.welriria.apis.DialogButtonListener;
 import app.main.MainActivity;
-import te.AuthCallback;
+import callbacks.AuthCallback;
 import callbacks.LoggingCallback;
 import flow.ResetRequest;
 

@@ -2,7 +2,7 @@ package app.core;
 
 import android.util.Log;
 
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 /** Kind 0: the leaderboard record took over the address signed in with; a failure is only logged. */
 public final class ProfileSyncCallback implements AuthCallback {

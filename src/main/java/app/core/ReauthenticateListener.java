@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.EmailAuthProvider;
 
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 /**
  * "Authenticate" in the "Authentication Needed" alert: the signed-in user proves the password again,

@@ -7,7 +7,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 /**
  * The answer to a POST, PATCH or DELETE of LeaderboardManager.sendRequest. On success the manager's

@@ -49,7 +49,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Call
 import app.main.MainActivity
-import te.AuthCallback
+import callbacks.AuthCallback
 
 /**
  * Holds app-wide state in its companion and tracks the host MainActivity and the currently resumed

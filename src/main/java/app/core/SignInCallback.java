@@ -1,6 +1,6 @@
 package app.core;
 
-import te.AuthCallback;
+import callbacks.AuthCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;

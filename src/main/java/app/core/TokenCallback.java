@@ -2,7 +2,7 @@ package app.core;
 
 import android.util.Log;
 
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 /**
  * Kind 27: the end of a user-token renewal started by a 401. On success the token response has already

@@ -20,7 +20,7 @@ import model.PathValue;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-import te.Delegate;
+import callbacks.Delegate;
 
 /**
  * Trail status: loads the Trails settings (runs with their map paths, feed urls), fetches the feeds

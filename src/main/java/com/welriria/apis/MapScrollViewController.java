@@ -48,7 +48,7 @@ import com.welriria.core.MapView;
 
 
 import listeners.DataUpdateListener;
-import te.HeadingListener;
+import listeners.HeadingListener;
 
 import app.map.FriendCallout;
 import gps.GpsPoint;

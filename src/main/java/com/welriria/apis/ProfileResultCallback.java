@@ -1,6 +1,6 @@
 package com.welriria.apis;
 
-import te.AuthCallback;
+import callbacks.AuthCallback;
 import app.core.GeoUtils;
 import app.core.KeyHelper;
 import app.core.ProfileManager;

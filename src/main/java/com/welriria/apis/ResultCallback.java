@@ -3,7 +3,7 @@ package com.welriria.apis;
 import android.widget.Toast;
 
 import app.core.ResortApp;
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 /**
  * One callback serves three screens, chosen by mode: 0 for posted track stats, 1 for a group list,

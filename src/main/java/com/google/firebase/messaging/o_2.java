@@ -96,7 +96,7 @@ import records.EventRecord;
 import records.Job;
 import records.PayloadBytes;
 
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 import runnables.IndexedRunnable;
 

@@ -1,4 +1,4 @@
-package te;
+package callbacks;
 
 /** Receives the outcome of a NetworkCache feed load. */
 public interface Delegate {

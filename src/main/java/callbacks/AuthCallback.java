@@ -1,4 +1,4 @@
-package te;
+package callbacks;
 
 /** Completion of an authentication or account step: a result, or the error that stopped it. */
 public interface AuthCallback {

@@ -1,4 +1,4 @@
-package te;
+package listeners;
 
 import android.graphics.PointF;
 import android.location.Location;
