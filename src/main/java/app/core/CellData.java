@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import c2.ResponseCallback;
+import network.ResponseCallback;
 import model.Dictionary;
 import model.FlagValue;
 import model.JsonNumber;
@@ -27,7 +27,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import te.Delegate;
+import callbacks.Delegate;
 
 /**
  * Conditions and forecast. The Conditions settings name the forecast and snow-report feeds and

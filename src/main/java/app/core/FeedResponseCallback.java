@@ -3,9 +3,9 @@ package app.core;
 import android.util.Log;
 
 import model.Dictionary;
-import c2.ResponseCallback;
-import te.AuthCallback;
-import te.Delegate;
+import network.ResponseCallback;
+import callbacks.AuthCallback;
+import callbacks.Delegate;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import a8.TaskRunnable;
 
 import model.ListModel;
 import model.BinaryData;
@@ -29,16 +28,13 @@ import model.DateValue;
 import model.Dictionary;
 import model.NumberValue;
 
-import c7.GetRequestHandler;
 
-import e2.RequestHandler;
 
 import geo.LatLng;
 
-import te.AuthCallback;
-import te.HeadingListener;
+import callbacks.AuthCallback;
+import listeners.HeadingListener;
 
-import k2.TokenCallback;
 
 import com.google.firebase.appcheck.FirebaseAppCheck;
 
@@ -47,6 +43,7 @@ import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import util.StringBuilderUtil;
 
 public final class LeaderboardManager {
 	public final File leaderImageDir;
@@ -348,7 +345,7 @@ public final class LeaderboardManager {
 	public boolean logUploading;
 	public Dictionary pendingUser;
 	public Date lastMilestonesFetch;
-	public final TaskRunnable refreshTask = new TaskRunnable(this, 23);
+	public final LocationsRefreshTask refreshTask = new LocationsRefreshTask(this, 23);
 
 	public static Exception buildError(LeaderboardManager manager, Dictionary response,
 										int statusCode, String endPoint, String body, String commandType,
@@ -632,7 +629,7 @@ public final class LeaderboardManager {
 			// cannot overlap.
 			if (logData != null && !logUploading) {
 				logUploading = true;
-				String endPoint = com.google.android.filament.utils.a_2.k("users/", userExternalId, "/resort_days");
+				String endPoint = StringBuilderUtil.join("users/", userExternalId, "/resort_days");
 				sendRequest(logData, endPoint, "POST");
 			}
 		}

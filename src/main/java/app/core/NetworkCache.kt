@@ -3,8 +3,8 @@ package app.core
 import android.os.Handler
 import android.os.Looper
 import model.Dictionary
-import c2.CallbackWrapper
-import c2.ResponseCallback
+import network.CallbackWrapper
+import network.ResponseCallback
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
@@ -15,7 +15,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Call
-import te.Delegate
+import callbacks.Delegate
 
 // Manages a cache of network connections and data
 class NetworkCache {
@@ -98,7 +98,7 @@ class NetworkCache {
                 val handler = Handler(Looper.getMainLooper())
                 val executor = Executors.newSingleThreadExecutor()
                 val contentHolder = arrayOfNulls<String>(1)
-                executor.execute(com.google.android.filament.utils.b_2(entry, contentHolder, handler, 12))
+                executor.execute(FtpFeedLoader(entry, contentHolder, handler, 12))
                 // Storing the executor marks the entry as in flight and lets resetAppState shut it
                 // down.
                 entry["connection"] = executor

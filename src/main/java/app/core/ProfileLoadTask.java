@@ -1,9 +1,8 @@
 package app.core;
 
 import model.Dictionary;
-import e2.RequestHandler;
 import okhttp3.Response;
-import te.AuthCallback;
+import callbacks.AuthCallback;
 
 public final class ProfileLoadTask implements Runnable {
 

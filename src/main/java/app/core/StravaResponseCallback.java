@@ -32,10 +32,10 @@ public final class StravaResponseCallback implements Callback {
                     // A body containing an "error" member goes to the error runnable even when
                     // the response is successful. That runnable receives the parsed body and the code.
                     if (response.isSuccessful() && !result.map.containsKey("error")) {
-                        ResortApp.mainHandler.post(new bg.y1_2(this, result, 24, false));
+                        ResortApp.mainHandler.post(new StravaResponseTask(this, result, 24, false));
                     } else {
                         int code = response.code();
-                        ResortApp.mainHandler.post(new com.google.android.gms.common.api.internal.e0_2(result, code, 5));
+                        ResortApp.mainHandler.post(new StravaErrorTask(result, code, 5));
                     }
                 } catch (Exception e) {
                     StravaManager.postError(this.owner, e);
@@ -45,10 +45,10 @@ public final class StravaResponseCallback implements Callback {
                 try (ResponseBody body = response.body()) {
                     model.Dictionary result = (model.Dictionary) GeoUtils.parseJson(body.string());
                     if (response.isSuccessful() && !result.map.containsKey("error")) {
-                        ResortApp.mainHandler.post(new bg.y1_2(this, result, 25, false));
+                        ResortApp.mainHandler.post(new StravaResponseTask(this, result, 25, false));
                     } else {
                         int code = response.code();
-                        ResortApp.mainHandler.post(new com.google.android.gms.common.api.internal.e0_2(result, code, 5));
+                        ResortApp.mainHandler.post(new StravaErrorTask(result, code, 5));
                     }
                 } catch (Exception e) {
                     StravaManager.postError(this.owner, e);

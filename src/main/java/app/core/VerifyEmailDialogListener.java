@@ -19,7 +19,7 @@ public final class VerifyEmailDialogListener implements DialogInterface.OnClickL
             case 0:
                 profileManager.setupDialog = null;
                 FirebaseUser currentUser = profileManager.auth.getCurrentUser();
-                okhttp3.internal.b_2 resultHandler = new okhttp3.internal.b_2(this, 8);
+                AuthResultCallback resultHandler = new AuthResultCallback(this, 8);
                 currentUser.sendEmailVerification().addOnCompleteListener(new com.google.firebase.messaging.o_2(profileManager, currentUser, resultHandler, 13));
                 return;
             case 1:
