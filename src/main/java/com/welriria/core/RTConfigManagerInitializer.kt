@@ -51,34 +51,34 @@ class RTConfigManagerInitializer : Initializer<Any> {
     @Throws(KeyStoreException::class, NoSuchAlgorithmException::class)
     override fun create(context: Context): Any {
 
-        val init = ResortApp(context)
-        ResortApp.instance = init
+        val resortApp = ResortApp(context)
+        ResortApp.instance = resortApp
         ResortApp.appContext = context
         ResortApp.resources = context.resources
-        ResortApp.packageName = init.getPackageName()
-        ProcessLifecycleOwner.get().lifecycle.addObserver(init)
-        val apcontxt = ResortApp.appContext as Application
-        apcontxt.registerActivityLifecycleCallbacks(init)
-        val metrics = init.getResources().getDisplayMetrics()
+        ResortApp.packageName = resortApp.getPackageName()
+        ProcessLifecycleOwner.get().lifecycle.addObserver(resortApp)
+        val application = ResortApp.appContext as Application
+        application.registerActivityLifecycleCallbacks(resortApp)
+        val metrics = resortApp.getResources().getDisplayMetrics()
         ResortApp.density = metrics.density
         ResortApp.minVersion = metrics.widthPixels.toFloat()
         ResortApp.broadcaster = LocalBroadcastManager.getInstance(ResortApp.appContext)
-        ResortApp.connectivityManager = init.getSystemService("connectivity") as ConnectivityManager
+        ResortApp.connectivityManager = resortApp.getSystemService("connectivity") as ConnectivityManager
         // This records connectivity only at startup.
         ResortApp.initialized = ResortApp.isNetworkAvailable()
-        val intent = IntentFilter(InfoViewController.NOTE_SETTINGSCHANGED)
-        intent.addAction("com.welriria.action.startLogging")
-        intent.addAction("com.welriria.action.stopLogging")
-        intent.addAction("com.welriria.action.resumeLogging")
+        val filter = IntentFilter(InfoViewController.NOTE_SETTINGSCHANGED)
+        filter.addAction("com.welriria.action.startLogging")
+        filter.addAction("com.welriria.action.stopLogging")
+        filter.addAction("com.welriria.action.resumeLogging")
 
         val mainReceiver = MainReceiver()
-        ResortApp.broadcaster.registerReceiver(mainReceiver, intent)
+        ResortApp.broadcaster.registerReceiver(mainReceiver, filter)
         // The system sends the notification block state to the app, not through the local broadcaster.
-        apcontxt.registerReceiver(mainReceiver, IntentFilter(NotificationManager.ACTION_APP_BLOCK_STATE_CHANGED))
+        application.registerReceiver(mainReceiver, IntentFilter(NotificationManager.ACTION_APP_BLOCK_STATE_CHANGED))
 
 
         // valueOf throws if the string resource does not name a ResortID constant exactly.
-        ResortApp.playServicesStatus = ResortID.valueOf(init.getString(R.string.app_enum))
+        ResortApp.playServicesStatus = ResortID.valueOf(resortApp.getString(R.string.app_enum))
         // Only devices with OpenGL ES 3.0 or newer are checked; failures are ignored
         if (((ResortApp.appContext
                 .getSystemService("activity") as ActivityManager).getDeviceConfigurationInfo().getGlEsVersion()
@@ -115,50 +115,50 @@ class RTConfigManagerInitializer : Initializer<Any> {
                 (ResortApp.playServicesStatus == ResortID.SNOWKING) ||
                 (ResortApp.playServicesStatus == ResortID.TELLURIDE) || (ResortApp.playServicesStatus == ResortID.RUSSELLLANDS) || (ResortApp.playServicesStatus == ResortID.BULLER) || (ResortApp.playServicesStatus == ResortID.THREDBO) || (ResortApp.playServicesStatus == ResortID.PERISHER) || (ResortApp.playServicesStatus == ResortID.FALLSCREEK) || (ResortApp.playServicesStatus == ResortID.HOTHAM) || (ResortApp.playServicesStatus == ResortID.CRANMORE)
         ResortApp.isUpdating = ResortApp.playServicesStatus != ResortID.RUSSELLLANDS
-        ResortApp.deviceId = init.getString(R.string.app_urlScheme)
-        ResortApp.authId = init.getString(R.string.masterID)
-        val con = ResortApp.appContext
-        val mAppSharedPrefs = KeyHelper.prefs
+        ResortApp.deviceId = resortApp.getString(R.string.app_urlScheme)
+        ResortApp.authId = resortApp.getString(R.string.masterID)
+        val appContext = ResortApp.appContext
+        val prefs = KeyHelper.prefs
 
-        PreferenceManager.setDefaultValues(con, R.xml.preferences_main, false)
-        PreferenceManager.setDefaultValues(con, R.xml.preferences_track, false)
-        PreferenceManager.setDefaultValues(con, R.xml.preferences_refresh, false)
+        PreferenceManager.setDefaultValues(appContext, R.xml.preferences_main, false)
+        PreferenceManager.setDefaultValues(appContext, R.xml.preferences_track, false)
+        PreferenceManager.setDefaultValues(appContext, R.xml.preferences_refresh, false)
 
         KeyHelper.registerParameters(  "RT-LeaderboardHideUserName", "LeaderParameters")
         KeyHelper.registerParameters( "RT-StravaWinterSportType", "StravaWinterParameters")
         KeyHelper.registerParameters( "RT-StravaSummerSportType", "StravaSummerParameters")
         // These defaults are written only when the key is absent, so a value the user chose
         // survives restarts.
-        if (!mAppSharedPrefs.contains("RT-InResortPushAllowed")) {
+        if (!prefs.contains("RT-InResortPushAllowed")) {
             KeyHelper.setBoolean( "RT-InResortPushAllowed", true)
         }
-        if (!mAppSharedPrefs.contains("RT-CurrentNotificationStatus")) {
+        if (!prefs.contains("RT-CurrentNotificationStatus")) {
             KeyHelper.putInt( 1,  "RT-CurrentNotificationStatus")
         }
 
-        if (!mAppSharedPrefs.contains("RT-NotificationCheckDate")) {
+        if (!prefs.contains("RT-NotificationCheckDate")) {
             // The first notification check is set for five minutes after the first launch (300000
             // ms).
             KeyHelper.setDate( "RT-NotificationCheckDate", Date(System.currentTimeMillis() + 300000L))
         }
         GeoUtils.useMetric=KeyHelper.getBoolean("RT-DisplayMetric")
-        val manager2 = init.getPackageManager()
-        manager2.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)
-        val manager = ResortApp.appContext.getSystemService("phone") as TelephonyManager?
-        ResortApp.authRequired = ((manager != null && ((!manager.isVoiceCapable() || manager.getSimState() == TelephonyManager.SIM_STATE_ABSENT)))
+        val packageManager = resortApp.getPackageManager()
+        packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)
+        val telephonyManager = ResortApp.appContext.getSystemService("phone") as TelephonyManager?
+        ResortApp.authRequired = ((telephonyManager != null && ((!telephonyManager.isVoiceCapable() || telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT)))
                 || ResortApp.minVersion / ResortApp.density > 600)
 
 
         try {
-            val pInfo = manager2.getPackageInfo(ResortApp.packageName!!, PackageManager.GET_META_DATA)
-            ResortApp.userId = pInfo.versionName ?: "Unknown"
+            val packageInfo = packageManager.getPackageInfo(ResortApp.packageName!!, PackageManager.GET_META_DATA)
+            ResortApp.userId = packageInfo.versionName ?: "Unknown"
             // The long version code is cut to Int. If the package lookup fails, appVersionCode
             // keeps its earlier value.
-            ResortApp.appVersionCode = pInfo.longVersionCode.toInt()
+            ResortApp.appVersionCode = packageInfo.longVersionCode.toInt()
         } catch (error: PackageManager.NameNotFoundException) {
             ResortApp.userId = "Unknown"
         }
-        ResortApp.cacheDir = init.getFilesDir()
+        ResortApp.cacheDir = resortApp.getFilesDir()
         val netCache = NetworkCache()
         netCache.entries = ArrayList()
 
@@ -172,14 +172,14 @@ class RTConfigManagerInitializer : Initializer<Any> {
             }
             val cache = okhttp3.Cache(file, 10L * 1024 * 1024)
 
-            val spec = ConnectionSpec.Builder(ConnectionSpec.RESTRICTED_TLS).allEnabledTlsVersions()
+            val restrictedSpec = ConnectionSpec.Builder(ConnectionSpec.RESTRICTED_TLS).allEnabledTlsVersions()
                 .allEnabledCipherSuites().build()
-            val suportedSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).allEnabledTlsVersions()
+            val modernSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).allEnabledTlsVersions()
                 .allEnabledCipherSuites().build()
             val builder = OkHttpClient.Builder()
             // OkHttp tries these specs in list order. The first two are widened to every enabled
             // TLS version and cipher suite, and the third is used unchanged.
-            val specs = Arrays.asList(spec, suportedSpec, ConnectionSpec.COMPATIBLE_TLS)
+            val specs = Arrays.asList(restrictedSpec, modernSpec, ConnectionSpec.COMPATIBLE_TLS)
 
             builder.connectionSpecs(specs)
             builder.addNetworkInterceptor(UserAgentInterceptor())
@@ -209,14 +209,14 @@ class RTConfigManagerInitializer : Initializer<Any> {
             }
 
             ResortConfig.debugLogging = true
-            val storedRateByDate1 = KeyHelper.getDate("RT-LastReviewedDate")
+            val lastReviewedDate = KeyHelper.getDate("RT-LastReviewedDate")
 
-            if (null != storedRateByDate1) {
-                val rateByDate1 = storedRateByDate1.time
+            if (null != lastReviewedDate) {
+                val lastReviewedTime = lastReviewedDate.time
                 // Forget the last review date once it is more than 60 days old. For example, a
                 // review on day 0 is cleared by an update on day 61 but kept by an update on day
                 // 59.
-                if (60L * ResortApp.oneDayMillis + rateByDate1 < System.currentTimeMillis()) {
+                if (60L * ResortApp.oneDayMillis + lastReviewedTime < System.currentTimeMillis()) {
                     KeyHelper.remove("RT-LastReviewedDate")
                 }
             }
@@ -232,41 +232,41 @@ class RTConfigManagerInitializer : Initializer<Any> {
         if (ResortApp.configDictionary == null) {
             ResortApp.configDictionary = Dictionary()
         }
-        val manager4 = ResortConfig()
+        val resortConfig = ResortConfig()
 
-        manager4.settings = GeoUtils.loadPlist( null, "Resort") as Dictionary?
+        resortConfig.settings = GeoUtils.loadPlist( null, "Resort") as Dictionary?
 
-        manager4.seasonal = manager4.settings!!.getBoolean("seasonsEnabled")
-        manager4.useLogo = manager4.settings!!.getBoolean("logoEnabled")
-        manager4.southern = manager4.settings!!.getBoolean("hemisphere")
-        val timeZone = TimeZone.getTimeZone(manager4.settings!!.getString("timeZone"))
+        resortConfig.seasonal = resortConfig.settings!!.getBoolean("seasonsEnabled")
+        resortConfig.useLogo = resortConfig.settings!!.getBoolean("logoEnabled")
+        resortConfig.southern = resortConfig.settings!!.getBoolean("hemisphere")
+        val timeZone = TimeZone.getTimeZone(resortConfig.settings!!.getString("timeZone"))
         // This changes the default zone for the whole process. Every later use of the default
         // zone, including the season checks below, sees the resort's zone instead of the device's
         // zone.
         TimeZone.setDefault(timeZone)
-        manager4.zoneId = timeZone.toZoneId()
+        resortConfig.zoneId = timeZone.toZoneId()
         DateUtils.zone = timeZone.toZoneId()
         GeoUtils.dateFormat.setTimeZone(timeZone)
         // Metres per degree of longitude at the resort's latitude
-        manager4.unitScale = Math.abs(Math.cos(Math.toRadians((manager4.settings!!.get("latitude") as JsonNumber).doubleValue())) * 111111.0)
+        resortConfig.unitScale = Math.abs(Math.cos(Math.toRadians((resortConfig.settings!!.get("latitude") as JsonNumber).doubleValue())) * 111111.0)
 
         // In this method debugLogging is set only in the version-change block above, so the active
         // season is rewritten from the date only after an update.
         if (ResortConfig.debugLogging) {
             KeyHelper.prefs
-                .edit().putString("RT-ActiveSeason", (if (manager4.isInSeason()) 1 else 0).toString()).apply()
+                .edit().putString("RT-ActiveSeason", (if (resortConfig.isInSeason()) 1 else 0).toString()).apply()
         }
 
 
 
 
 
-        manager4.loadResortData()
-        ResortApp.resortManager = manager4
+        resortConfig.loadResortData()
+        ResortApp.resortManager = resortConfig
         // If the stored season disagrees with the calendar and the user has not picked a season by
         // hand, store the other season and load the resort data again. Here 1 is stored when
         // summerActive is false.
-        if (manager4.summerActive != manager4.isInSeason() && !KeyHelper.getBoolean( "RT-ManualSeasonChange")) {
+        if (resortConfig.summerActive != resortConfig.isInSeason() && !KeyHelper.getBoolean( "RT-ManualSeasonChange")) {
             KeyHelper.prefs
                 .edit().putString("RT-ActiveSeason", (if (!ResortApp.Companion.resortManager!!.summerActive) 1 else 0).toString()).apply()
 
@@ -279,21 +279,21 @@ class RTConfigManagerInitializer : Initializer<Any> {
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
-        ResortApp.sessionToken = init.getString(R.string.app_name)
+        ResortApp.sessionToken = resortApp.getString(R.string.app_name)
         GeoUtils.initialize()
 
 
         // FirebaseApp must be initialized before the getInstance lookups below, which throw
         // otherwise.
         FirebaseApp.initializeApp(ResortApp.appContext)
-        val config = FirebaseInstallations.getInstance()
+        val installations = FirebaseInstallations.getInstance()
         ResortApp.authManager = FirebaseAppCheck.getInstance()
         ResortApp.firebaseAuth = FirebaseAuth.getInstance()
-        ResortApp.analytics = FirebaseAnalytics.getInstance(init)
+        ResortApp.analytics = FirebaseAnalytics.getInstance(resortApp)
         ResortApp.analytics.setAnalyticsCollectionEnabled(KeyHelper.getBoolean( "RT-AnalyticsAllowed"))
 
-        config.id.addOnCompleteListener( Callback2(18))
+        installations.id.addOnCompleteListener( Callback2(18))
         ResortApp.ensureAuthenticated(false,  Callback2(19))
-        return init
+        return resortApp
     }
 }
