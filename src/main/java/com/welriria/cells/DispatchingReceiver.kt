@@ -83,19 +83,19 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                 }
             }
             6 -> {
-                val cd = target as CellData
+                val cellData = target as CellData
                 if (".appToForeground" == intent!!.action) {
-                    cd.onTimeUpdate(false)
+                    cellData.onTimeUpdate(false)
                 } else if (".switchSeason" == intent.action) {
-                    cd.onSeasonSwitch()
+                    cellData.onSeasonSwitch()
                 } else if (LiftStatusManager.liftsUpdatedAction == intent.action) {
                     // The cast throws if the cell is missing or is not a Dictionary.
-                    val el = cd.keyDefinitions.getObject("liftsOpen") as Dictionary
+                    val openDefinition = cellData.keyDefinitions.getObject("liftsOpen") as Dictionary
                     // Only overwrite a value that is missing or came from an internal source.
-                    if (!el.map.containsKey("value") ||
-                        (el.map.containsKey("sourceKey") && el.getString("sourceKey").startsWith("internal"))
+                    if (!openDefinition.map.containsKey("value") ||
+                        (openDefinition.map.containsKey("sourceKey") && openDefinition.getString("sourceKey").startsWith("internal"))
                     ) {
-                        el.put(LiftStatusManager.closedCount, "value")
+                        openDefinition.put(LiftStatusManager.closedCount, "value")
                     }
                     // Unlike the trails branch, this notification is broadcast even when the
                     // stored value was kept.
@@ -104,18 +104,18 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                     // The update is broadcast only if at least one of the two trail cells was
                     // overwritten.
                     var somethingHasChanged = false
-                    val el = cd.keyDefinitions.getObject("trailsOpen") as Dictionary
-                    if (!el.map.containsKey("value") ||
-                        (el.map.containsKey("sourceKey") && el.getString("sourceKey").startsWith("internal"))
+                    val openDefinition = cellData.keyDefinitions.getObject("trailsOpen") as Dictionary
+                    if (!openDefinition.map.containsKey("value") ||
+                        (openDefinition.map.containsKey("sourceKey") && openDefinition.getString("sourceKey").startsWith("internal"))
                     ) {
-                        el.put(TrailStatusService.getInstance().openCount, "value")
+                        openDefinition.put(TrailStatusService.getInstance().openCount, "value")
                         somethingHasChanged = true
                     }
-                    val el2 = cd.keyDefinitions.getObject("trailsGroomed") as Dictionary
-                    if (!el2.map.containsKey("value") ||
-                        (el2.map.containsKey("sourceKey") && el2.getString("sourceKey").startsWith("internal"))
+                    val groomedDefinition = cellData.keyDefinitions.getObject("trailsGroomed") as Dictionary
+                    if (!groomedDefinition.map.containsKey("value") ||
+                        (groomedDefinition.map.containsKey("sourceKey") && groomedDefinition.getString("sourceKey").startsWith("internal"))
                     ) {
-                        el2.put(TrailStatusService.getInstance().groomedCount, "value")
+                        groomedDefinition.put(TrailStatusService.getInstance().groomedCount, "value")
                         somethingHasChanged = true
                     }
                     if (somethingHasChanged) ResortApp.broadcastAction(CellData.valuesUpdatedAction)
@@ -137,49 +137,49 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
             }
             2 -> {
                 // It reloads on every broadcast, whatever the action.
-                val ls = target as Loader
-                ls.reload()
+                val loader = target as Loader
+                loader.reload()
             }
 
             9 -> {
-                val em = target as EventManager
+                val eventManager = target as EventManager
                 if (".appToForeground" == intent!!.action ||
                     ".networkOn" == intent.action
                 ) {
-                    em.refresh(false)
+                    eventManager.refresh(false)
                 } else if (".switchSeason" == intent.action) {
-                    em.onSeasonSwitch()
+                    eventManager.onSeasonSwitch()
                 }
             }
 
             8 -> {
-                val em = target as DriveMirrorManager
+                val driveMirror = target as DriveMirrorManager
                 if (".networkOn" == intent!!.action) {
-                    if (em.account != null && em.drive == null) {
-                        em.buildDriveService()
-                    } else if (em.drive != null && System.currentTimeMillis() > em.lastSyncDate.time + 60000L) {
-                        em.sendUpdate()
+                    if (driveMirror.account != null && driveMirror.drive == null) {
+                        driveMirror.buildDriveService()
+                    } else if (driveMirror.drive != null && System.currentTimeMillis() > driveMirror.lastSyncDate.time + 60000L) {
+                        driveMirror.sendUpdate()
                     }
                 }
             }
 
             10 -> {
-                val lm = target as LeaderboardManager
+                val leaderboard = target as LeaderboardManager
                 val action = intent!!.action
                 if (".networkOn" == action) {
-                    lm.uploadPendingLog()
+                    leaderboard.uploadPendingLog()
                 } else if (AppState.CUUserRestObjectUpdated == action) {
-                    lm.run {
+                    leaderboard.run {
                         // A log is submitted only when a rank exists and bit 4 of the sharing
                         // flags is clear. A null log from buildCurrentLog submits nothing.
                         if (userExternalId != null && (AppState.getInstance().trackingFlags and 4) == 0) {
                             TrackLogManager.instance.buildCurrentLog()?.let {
-                                lm.uploadTrackLogs(it, false, null)
+                                leaderboard.uploadTrackLogs(it, false, null)
                             }
                         }
                     }
                 } else if (".appToForeground" == action) {
-                    with(lm) {
+                    with(leaderboard) {
                         if (userExternalId != null) {
                             KeyHelper.getString("RT-PushDeviceID").let {
                                 // The analytics user is updated only when a stored push device ID
@@ -215,10 +215,10 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                     }
                     state.resume()
                 } else if (PowerManager.ACTION_POWER_SAVE_MODE_CHANGED == intent.action) {
-                    val pm = ResortApp.appContext.getSystemService(Context.POWER_SERVICE) as PowerManager
-                    pm.locationPowerSaveMode
-                    if (pm.isPowerSaveMode ||
-                        pm.locationPowerSaveMode > 0
+                    val powerManager = ResortApp.appContext.getSystemService(Context.POWER_SERVICE) as PowerManager
+                    powerManager.locationPowerSaveMode
+                    if (powerManager.isPowerSaveMode ||
+                        powerManager.locationPowerSaveMode > 0
                     ) {
                         // A warning is shown only if either of the bits 4 or 8 is set in the
                         // sharing flags.
@@ -241,75 +241,75 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                 if (".appToForeground" == intent!!.action ||
                     ".networkOn" == intent.action
                 ) {
-                    val nm = target as HomeNoticeManager
+                    val noticeManager = target as HomeNoticeManager
                     val date = KeyHelper.getDate("RT-LastNoticeCheck")
                     // Check at most once an hour, and never while a check is already running.
                     if ((date == null || System.currentTimeMillis() > date.time + 3600000L) &&
-                        !nm.shown && ResortApp.isNetworkAvailable()
+                        !noticeManager.shown && ResortApp.isNetworkAvailable()
                     ) {
                         // The flag is set before the request is queued, so repeated foreground or
                         // network broadcasts do not start a second check.
-                        nm.shown = true
+                        noticeManager.shown = true
                         val builder = Request.Builder()
-                        builder.url(String.format(nm.urlFormat, ResortApp.resortManager.getResortId()))
+                        builder.url(String.format(noticeManager.urlFormat, ResortApp.resortManager.getResortId()))
                         // A stored ETag makes this a conditional request, so the server can answer
                         // 304 Not Modified when the notice is unchanged.
                         if (KeyHelper.prefs.contains("RT-LastNoticeETag")) {
                             builder.header("If-None-Match", KeyHelper.getString("RT-LastNoticeETag")!!)
                         }
                         val request = builder.build()
-                        val callback = Analytics(nm, 15)
+                        val callback = Analytics(noticeManager, 15)
                         NetworkCache.enqueue(request, callback)
                     }
                 }
             }
             11 -> {
-                val lsm = target as LiftStatusManager
+                val liftStatus = target as LiftStatusManager
                 if (".appToForeground" == intent!!.action ||
                     ".networkOn" == intent.action ||
                     ".appTokenRenewed" == intent.action
                 ) {
                     // A renewed app token also triggers a refresh, alongside foreground and
                     // network events.
-                    lsm.refreshIfDue(false)
+                    liftStatus.refreshIfDue(false)
                 } else if (".switchSeason" == intent.action) {
-                    lsm.loadCache()
+                    liftStatus.loadCache()
                 }
             }
             16 -> {
-                val lsm = target as TrailStatusService
+                val trailStatus = target as TrailStatusService
                 if (".appToForeground" == intent!!.action ||
                     ".networkOn" == intent.action ||
                     ".appTokenRenewed" == intent.action
                 ) {
-                    lsm.refresh(false)
+                    trailStatus.refresh(false)
                 } else if (".switchSeason" == intent.action) {
-                    lsm.onSeasonSwitch()
+                    trailStatus.onSeasonSwitch()
                 }
             }
             7 -> {
                 if (".appToForeground" == intent!!.action) {
-                    val cc = target as ContactsChecker
-                    if (!cc.latch) {
+                    val contactsChecker = target as ContactsChecker
+                    if (!contactsChecker.latch) {
                         if (ResortApp.isNetworkAvailable()) {
                             if (!GeoUtils.isRecent(KeyHelper.getDate("RT-ContactsLastCheck"))) {
                                 // The latch is set before queueing for the same reason as the
                                 // notice check: later foreground broadcasts skip while it is set.
-                                cc.latch = true
-                                val rb = Request.Builder()
-                                rb.url(cc.requestUrl)
+                                contactsChecker.latch = true
+                                val requestBuilder = Request.Builder()
+                                requestBuilder.url(contactsChecker.requestUrl)
                                 // The ETag header is sent only when the checker holds an etag and
                                 // a stored one exists.
-                                if (cc.etag != null && KeyHelper.prefs.contains(
+                                if (contactsChecker.etag != null && KeyHelper.prefs.contains(
                                         "RT-ContactsLastETag",
                                     )
-                                ) rb.header(
+                                ) requestBuilder.header(
                                     "If-None-Match",
                                     KeyHelper.getString("RT-ContactsLastETag")!!,
                                 )
-                                val ret = rb.build()
-                                val acc = Analytics(cc, 13)
-                                NetworkCache.enqueue(ret, acc)
+                                val request = requestBuilder.build()
+                                val callback = Analytics(contactsChecker, 13)
+                                NetworkCache.enqueue(request, callback)
                             }
                         }
                     }
@@ -321,42 +321,42 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                     ".networkOn" == intent.action ||
                     ".appTokenRenewed" == intent.action
                 ) {
-                    val gpm = target as PushwooshManager
+                    val pushManager = target as PushwooshManager
                     // The tag fetch runs only on broadcasts that fall on a different day from the
                     // stored check date.
                     if (!GeoUtils.isSameDay(null, KeyHelper.getDate("RT-PushTopicsCheckDate"))) {
                         val requestBuilder = Request.Builder()
-                        requestBuilder.url(gpm.tagsPath)
+                        requestBuilder.url(pushManager.tagsPath)
                         requestBuilder.addHeader("Authorization", "Bearer " + KeyHelper.getString("RT-AppAuthToken"))
                         val request = requestBuilder.build()
-                        NetworkCache.fetchQuietly(request, ApiCallback(gpm, 4))
+                        NetworkCache.fetchQuietly(request, ApiCallback(pushManager, 4))
                     }
                 }
             }
 
             15 -> {
                 if (".appToBackground" == intent!!.action) {
-                    val tm = target as TicketManager
+                    val ticketManager = target as TicketManager
                     // The ticket list is saved when the app moves to the background.
-                    tm.saveTicketList()
+                    ticketManager.saveTicketList()
                 }
             }
 
             17 -> {
-                val mpt = target as PowerStateTracker
+                val tracker = target as PowerStateTracker
                 // The mode selects which broadcast family this tracker reacts to: 0 is charging
                 // and power connection, 1 is battery low or okay, and anything else is device
                 // storage. Actions not listed leave the state unchanged.
-                when (mpt.mode) {
+                when (tracker.mode) {
                     0 -> {
                         val action = intent!!.action
                         if (action != null) {
                             Logger.get().debug(PowerTags.TAG, "Received $action")
                             when (action) {
-                                Intent.ACTION_POWER_DISCONNECTED -> mpt.setState(false)
-                                BatteryManager.ACTION_DISCHARGING -> mpt.setState(false)
-                                BatteryManager.ACTION_CHARGING -> mpt.setState(true)
-                                Intent.ACTION_POWER_CONNECTED -> mpt.setState(true)
+                                Intent.ACTION_POWER_DISCONNECTED -> tracker.setState(false)
+                                BatteryManager.ACTION_DISCHARGING -> tracker.setState(false)
+                                BatteryManager.ACTION_CHARGING -> tracker.setState(true)
+                                Intent.ACTION_POWER_CONNECTED -> tracker.setState(true)
                             }
                         }
                     }
@@ -365,8 +365,8 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                         if (intent!!.action != null) {
                             Logger.get().debug(BatteryTags.TAG, "Received " + intent.action)
                             when (intent.action) {
-                                Intent.ACTION_BATTERY_OKAY -> mpt.setState(true)
-                                Intent.ACTION_BATTERY_LOW -> mpt.setState(false)
+                                Intent.ACTION_BATTERY_OKAY -> tracker.setState(true)
+                                Intent.ACTION_BATTERY_LOW -> tracker.setState(false)
                             }
                         }
                     }
@@ -375,8 +375,8 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                         if (intent!!.action != null) {
                             Logger.get().debug(StorageTags.TAG, "Received " + intent.action)
                             when (intent.action) {
-                                Intent.ACTION_DEVICE_STORAGE_OK -> mpt.setState(true)
-                                Intent.ACTION_DEVICE_STORAGE_LOW -> mpt.setState(false)
+                                Intent.ACTION_DEVICE_STORAGE_OK -> tracker.setState(true)
+                                Intent.ACTION_DEVICE_STORAGE_LOW -> tracker.setState(false)
                             }
                         }
                     }
@@ -439,5 +439,5 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
     /**
      * Kind 18 has no branch of its own, so it always reaches the measurement fallback.
      */
-    constructor(icm: MeasurementService) : this(icm, 18)
+    constructor(service: MeasurementService) : this(service, 18)
 }
