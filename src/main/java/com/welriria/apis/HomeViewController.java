@@ -117,7 +117,7 @@ public class HomeViewController extends Fragment {
         homeView.removeAllViews();
         for (BaseCell cell : views)
             homeView.addView(cell);
-        homeView.g = 1;
+        homeView.heightScale = 1;
         homeView.requestLayout();
     }
 

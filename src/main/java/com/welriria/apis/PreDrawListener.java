@@ -27,13 +27,13 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                 HomeView homeView = (HomeView) target;
 
                 boolean result = true;
-                if (homeView.g <= 1.0f) {
+                if (homeView.heightScale <= 1.0f) {
                     int parentHeight = ((View) homeView.getParent()).getHeight();
                     int contentHeight = homeView.getHeight();
                     if (parentHeight > contentHeight) {
                         // measure again with new scale
                         result = false;
-                        homeView.g = (float) parentHeight / contentHeight;
+                        homeView.heightScale = (float) parentHeight / contentHeight;
                         homeView.requestLayout();
                     }
                 }

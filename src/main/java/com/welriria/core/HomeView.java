@@ -8,12 +8,12 @@ import com.welriria.cells.BaseCell;
 
 /**
  * The home dashboard: its cells in rows of COLUMNS units, each cell spanning "widthMultiple" units
- * (the whole row when absent), with a small gap around every cell. All rows are equally high; g
+ * (the whole row when absent), with a small gap around every cell. All rows are equally high; heightScale
  * stretches them so that a short dashboard fills the screen (set by PreDrawListener, 1 = natural).
  */
 public class HomeView extends ViewGroup {
     public static final int COLUMNS = 2;
-    public float g = 1;
+    public float heightScale = 1;
     private final int gap;
 
     public HomeView(Context context) {
@@ -31,7 +31,7 @@ public class HomeView extends ViewGroup {
     }
 
     private int rowHeight() {
-        return Math.round(unitWidth() * 0.75f * g);
+        return Math.round(unitWidth() * 0.75f * heightScale);
     }
 
     @Override
