@@ -11,8 +11,8 @@ import model.Dictionary;
 
 public class BannerCell extends BaseCell {
 
-    public BannerCell(Context context, Dictionary paramHashMap) {
-        super(context, R.layout.cell_banner, paramHashMap);
+    public BannerCell(Context context, Dictionary defaults) {
+        super(context, R.layout.cell_banner, defaults);
         TextView view = (TextView) this.findViewById(R.id.message);
         Dictionary tile = HomeNoticeManager.getInstance().homeTileDictionary;
         String message = tile.getString("message");
@@ -21,15 +21,15 @@ public class BannerCell extends BaseCell {
         // Without one, the button is disabled so the cell does nothing on tap.
         if (url != null && url.length() > 0) {
             message = message + " Tap for more information…";
-            paramHashMap.put(url, "url");
+            defaults.put(url, "url");
         }
         else
             button.setEnabled(false);
         String title = tile.getString("title");
         if (title == null || title.length() == 0)
-            paramHashMap.put(true, "hideTitle");
+            defaults.put(true, "hideTitle");
         else
-            paramHashMap.put(title, "shortName");
+            defaults.put(title, "shortName");
         // Runs after the dictionary edits above so it sees hideTitle or shortName.
         setTitle();
         if (BaseCell.standardFace != null)
@@ -38,7 +38,7 @@ public class BannerCell extends BaseCell {
 
     }
 
-    public BannerCell(Context paramContext) {
-        super(paramContext);
+    public BannerCell(Context context) {
+        super(context);
     }
 }

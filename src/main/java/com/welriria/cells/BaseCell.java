@@ -208,12 +208,12 @@ public abstract class BaseCell extends RelativeLayout implements CellUpdater {
         if (BaseCell.titleFace != null)
             theTitle.setTypeface(BaseCell.titleFace);
         if (dictionary.map.containsKey(BaseCell.kHomeCellTitleSize)) {
-            float lines = (float) dictionary.getFloat(BaseCell.kHomeCellTitleSize);
+            float textSize = (float) dictionary.getFloat(BaseCell.kHomeCellTitleSize);
 
             // Autosizing has to be switched off first, because TextView ignores setTextSize while
             // autosizing is on. The value is taken as sp.
             theTitle.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE);
-            theTitle.setTextSize(lines);
+            theTitle.setTextSize(textSize);
         }
 
         // Passing null picks the default bold face, so a bold title does not keep titleFace.

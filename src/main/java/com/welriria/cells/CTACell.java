@@ -44,13 +44,13 @@ public class CTACell extends BaseCell {
         super(context);
     }
 
-    public CTACell(Context context, Dictionary paramHashMap) {
-        super(context, R.layout.cell_cta, paramHashMap);
+    public CTACell(Context context, Dictionary defaults) {
+        super(context, R.layout.cell_cta, defaults);
         // overlayTitle must be assigned before setTitle below, which uses it in overlay mode.
         overlayTitle = (TextView) this.findViewById(R.id.overlayTitle);
         if (BaseCell.overlayFace != null)
             overlayTitle.setTypeface(BaseCell.overlayFace);
-        String imageName = paramHashMap.getString("cellBackgroundImage");
+        String imageName = defaults.getString("cellBackgroundImage");
 
         setBackgroundImage(imageName);
         setTitle();

@@ -43,8 +43,8 @@ public class CamImageCell extends BaseCell {
         if (title == null) {
             // camIndex must be a valid list index here, so update calls this only when it is 0 or
             // more. camShortName is used if present, otherwise name.
-            Dictionary camSuf = (Dictionary)CamsManager.getInstance().camsList.get(camIndex);
-            title = camSuf.getString(camSuf.getString("camShortName") == null ? "name" : "camShortName");
+            Dictionary camera = (Dictionary)CamsManager.getInstance().camsList.get(camIndex);
+            title = camera.getString(camera.getString("camShortName") == null ? "name" : "camShortName");
         }
         if (dictionary.has("overlayTitle")) {
             overlayTitle.setVisibility(View.VISIBLE);
@@ -61,12 +61,12 @@ public class CamImageCell extends BaseCell {
         return super.setTitle();
     }
 
-    public CamImageCell(Context paramContext) {
-        super(paramContext);
+    public CamImageCell(Context context) {
+        super(context);
     }
 
-    public CamImageCell(Context paramContext, Dictionary paramHashMap) {
-        super(paramContext, R.layout.cell_camimage, paramHashMap);
+    public CamImageCell(Context context, Dictionary defaults) {
+        super(context, R.layout.cell_camimage, defaults);
         overlayTitle = (TextView) this.findViewById(R.id.overlayTitle);
         if (BaseCell.overlayFace != null)
             overlayTitle.setTypeface(BaseCell.overlayFace);
@@ -75,7 +75,7 @@ public class CamImageCell extends BaseCell {
         filter.addAction(CamsManager.camUpdatedAction);
         filter.addAction(".networkOn");
         // camName must be set before update(null), which matches cameras by this name.
-        camName = paramHashMap.getString("camName");
+        camName = defaults.getString("camName");
         setImage();
         ResortApp.broadcaster.registerReceiver(receiver, filter);
 

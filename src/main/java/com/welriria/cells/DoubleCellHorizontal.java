@@ -28,8 +28,8 @@ public class DoubleCellHorizontal extends BaseDoubleCell {
         values = new TextView[3];
     }
 
-    public DoubleCellHorizontal(Context context, Dictionary paramHashMap) {
-        super(context, R.layout.cell_double_horizontal, paramHashMap);
+    public DoubleCellHorizontal(Context context, Dictionary defaults) {
+        super(context, R.layout.cell_double_horizontal, defaults);
         prompts = new TextView[3];
         values = new TextView[3];
 
@@ -64,7 +64,7 @@ public class DoubleCellHorizontal extends BaseDoubleCell {
             stack2.setVisibility(View.GONE);
         imageContainer = (RelativeLayout)findViewById(R.id.imageContainer);
 
-        float pSize = dictionary.getFloat("promptSize");
+        float promptSize = dictionary.getFloat("promptSize");
 
         for (int ind = 0; ind < keyCount; ++ind) {
             if (BaseCell.standardFace != null)
@@ -77,18 +77,18 @@ public class DoubleCellHorizontal extends BaseDoubleCell {
                 if (BaseCell.titleFace != null)
                     prompts[ind].setTypeface(BaseCell.titleFace);
                 // Only a positive promptSize overrides the layout's text size.
-                if (pSize > 0.0f)
-                    prompts[ind].setTextSize(pSize);
+                if (promptSize > 0.0f)
+                    prompts[ind].setTextSize(promptSize);
             }
         }
 
         if (! dictionary.has("fillEqually")) {
             // Without fillEqually, weight 0 lets the fixed width apply. For example, 50 dp at
             // density 2.0 gives 100 px instead of an equal share of the row.
-            LinearLayout.LayoutParams tparams = (LinearLayout.LayoutParams)imageContainer.getLayoutParams();
-            tparams.weight = 0.0f;
-            tparams.width = (int)(50.0f * ResortApp.density);
-            imageContainer.setLayoutParams(tparams);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imageContainer.getLayoutParams();
+            layoutParams.weight = 0.0f;
+            layoutParams.width = (int)(50.0f * ResortApp.density);
+            imageContainer.setLayoutParams(layoutParams);
         }
 
         if (dictionary.has("allowAlert")) {

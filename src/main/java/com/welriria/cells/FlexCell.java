@@ -67,8 +67,8 @@ public class FlexCell extends BaseCell {
         super(context);
     }
 
-    public FlexCell(Context context, Dictionary paramHashMap) {
-        super(context, R.layout.cell_flex, paramHashMap);
+    public FlexCell(Context context, Dictionary defaults) {
+        super(context, R.layout.cell_flex, defaults);
 
         filter.addAction(InfoViewController.NOTE_SETTINGSCHANGED);
         filter.addAction(CellData.valuesUpdatedAction);
@@ -110,8 +110,8 @@ public class FlexCell extends BaseCell {
         boolean valuesOnly = dictionary.has("valuesOnly");
 
 
-        float pSize = dictionary.getFloat("promptSize");
-        float vSize = dictionary.getFloat("valueSize");
+        float promptSize = dictionary.getFloat("promptSize");
+        float valueSize = dictionary.getFloat("valueSize");
 
         // Rows without keys are hidden, for example one key hides rows 1 and 2. More than three
         // keys would index past the three-slot arrays.
@@ -126,9 +126,9 @@ public class FlexCell extends BaseCell {
 
             // Autosizing is turned off first so it does not override the fixed valueSize. A size
             // of 0 or less keeps the layout's autosizing.
-            if (vSize > 0.0f) {
+            if (valueSize > 0.0f) {
                 values[ind].setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE);
-                values[ind].setTextSize(vSize);
+                values[ind].setTextSize(valueSize);
             }
 
             if (valuesOnly)
@@ -137,9 +137,9 @@ public class FlexCell extends BaseCell {
                 if (this.promptFace != null)
                     this.prompts[ind].setTypeface(this.promptFace);
                 // The prompts follow the same rule with promptSize.
-                if (pSize > 0.0f) {
+                if (promptSize > 0.0f) {
                     prompts[ind].setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE);
-                    prompts[ind].setTextSize(pSize);
+                    prompts[ind].setTextSize(promptSize);
                 }
             }
         }

@@ -90,8 +90,8 @@ public class PictureCell extends BaseCell {
 
 		if (dictionary.map.containsKey(BaseCell.kHomeCellTitleSize))
 			{
-			float lines = dictionary.getFloat(BaseCell.kHomeCellTitleSize);
-				overlayTitle.setTextSize(lines);
+			float textSize = dictionary.getFloat(BaseCell.kHomeCellTitleSize);
+				overlayTitle.setTextSize(textSize);
 		}
 			overlayTitle.setShadowLayer(overlayTitle.getTextSize() / 2, 0, 0, GeoUtils.shadowColor(textTintColor));
 		return null;

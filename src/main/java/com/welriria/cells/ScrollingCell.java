@@ -48,18 +48,18 @@ public class ScrollingCell extends BaseCell {
         // The scrollVertical flag picks the layout here; the same flag is kept in isVertical for
         // the separators.
         super(context, defaults.getBoolean(ScrollingCell.kHomeCellScrollVertical) ? R.layout.cell_scrolling_vertical : R.layout.cell_scrolling, defaults);
-        TextView theLowerTitle = (TextView) this.findViewById(R.id.bottomTitle);        // no bottomTitle, just a 2nd title
+        TextView lowerTitle = (TextView) this.findViewById(R.id.bottomTitle);        // no bottomTitle, just a 2nd title
         this.contentView = (ScrollingCellView) this.findViewById(R.id.scrollContentView);
 
         if (defaults.get(BaseCell.kHomeCellTitle) != null)
             formatTitle(title, BaseCell.kHomeCellTitle);
         if (defaults.get(ScrollingCell.kHomeCellLowerTitle) != null)
-            formatTitle(theLowerTitle, ScrollingCell.kHomeCellLowerTitle);
+            formatTitle(lowerTitle, ScrollingCell.kHomeCellLowerTitle);
         if (defaults.map.containsKey(BaseCell.kHomeCellTitleBackgroundColor))
         {
             int color = GeoUtils.parseColor(defaults.getString(BaseCell.kHomeCellTitleBackgroundColor));
             this.title.setBackgroundColor(color);
-            theLowerTitle.setBackgroundColor(color);
+            lowerTitle.setBackgroundColor(color);
         }
 
         this.isVertical = defaults.getBoolean(ScrollingCell.kHomeCellScrollVertical);
@@ -124,10 +124,10 @@ public class ScrollingCell extends BaseCell {
                 else {
                     // With no type at all, a SimpleCell is used, and its title and image are set
                     // here.
-                    SimpleCell theCell = new SimpleCell(hostActivity, R.layout.cell_simple, cellInfo);
-                    theCell.setTitle();
-                    theCell.setImage();
-                    cell = theCell;
+                    SimpleCell simpleCell = new SimpleCell(hostActivity, R.layout.cell_simple, cellInfo);
+                    simpleCell.setTitle();
+                    simpleCell.setImage();
+                    cell = simpleCell;
                 }
 
                 // Every child layout needs a cellButton view; the click is handled with this
@@ -136,8 +136,8 @@ public class ScrollingCell extends BaseCell {
                 // A separator goes before every cell but the first, once the cell is built, so
                 // configureSeparator always finds a cell right after each separator.
                 if (cells.size() > 0) {
-                    SeparatorView viewChunk = new SeparatorView(hostActivity, (model.Dictionary) cellInfo.get("header"), isVertical);
-                    contentView.addView(viewChunk);
+                    SeparatorView separator = new SeparatorView(hostActivity, (model.Dictionary) cellInfo.get("header"), isVertical);
+                    contentView.addView(separator);
                 }
                 contentView.addCell(cell);
                 cells.add(cell);

@@ -134,9 +134,9 @@ public class TrackerCellShort extends BaseCell {
         // Each key object supplies its "prompt" label and is passed whole to rowText.
         int count = this.keys.items.size();
         for (int index = 0; index < count; ++index) {
-            model.Dictionary dKey = (model.Dictionary)this.keys.get(index);
-            this.prompts[index].setText(dKey.getString("prompt"));
-            this.values[index].setText(TrackLogManager.instance.rowText(dKey));
+            model.Dictionary keyInfo = (model.Dictionary)this.keys.get(index);
+            this.prompts[index].setText(keyInfo.getString("prompt"));
+            this.values[index].setText(TrackLogManager.instance.rowText(keyInfo));
         }
     }
 }
