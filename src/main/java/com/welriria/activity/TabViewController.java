@@ -65,25 +65,25 @@ public class TabViewController extends MainActivity {
      */
     public final void refreshNavigation() {
         int backStackSize = this.fragmentManager.getBackStackEntryCount();
-        Fragment initialFragment;
+        Fragment shownFragment;
         boolean hasBackStack = false;
         if (backStackSize > 0) {
             hasBackStack = true;
         }
         this.barsHidden = hasBackStack;
         if (hasBackStack) {
-            initialFragment = this.fragmentManager.findFragmentById(R.id.fragmentContainer);
-            if (initialFragment != null) {
-                applyOrientation(initialFragment);
+            shownFragment = this.fragmentManager.findFragmentById(R.id.fragmentContainer);
+            if (shownFragment != null) {
+                applyOrientation(shownFragment);
             }
         } else {
             // On the root level the screen is locked to portrait, unless auth is required.
             if (!ResortApp.authRequired) {
                 setRequestedOrientation(1);
             }
-            initialFragment = null;
+            shownFragment = null;
         }
-        this.lastFragment = initialFragment;
+        this.lastFragment = shownFragment;
         // Drops the soft keyboard so it does not stay open across a page change.
         View currentFocus = getCurrentFocus();
         if (currentFocus != null) {
@@ -233,9 +233,9 @@ public class TabViewController extends MainActivity {
         // Titles and explain texts are resolved before the adapter below reads pageList.
         Iterator<?> pageIterator = this.pageList.items.iterator();
         while (pageIterator.hasNext()) {
-            Dictionary jsonObject = (Dictionary) pageIterator.next();
-            jsonObject.put(ResortApp.getStringByName(jsonObject.getString("baseTitle")), "fragmentTitle");
-            jsonObject.put(ResortApp.getStringByName(jsonObject.getString("baseExplainText")), "explainText");
+            Dictionary page = (Dictionary) pageIterator.next();
+            page.put(ResortApp.getStringByName(page.getString("baseTitle")), "fragmentTitle");
+            page.put(ResortApp.getStringByName(page.getString("baseExplainText")), "explainText");
         }
         String iconColorValue = ResortApp.resortManager.masterViews.getString("iconColor");
         // Falls back to the theme color when "iconColor" is absent.

@@ -64,11 +64,11 @@ public class LocationService extends Service {
                 LocationUpdateTask locationUpdateTask = new LocationUpdateTask(this);
                 locationTimer.schedule(locationUpdateTask, 10000, 10000);
             }
-            Notification not = NotificationHelper.getInstance().buildNotification(0,"","Tracking On","The app is actively using your location");
+            Notification notification = NotificationHelper.getInstance().buildNotification(0,"","Tracking On","The app is actively using your location");
             if (Build.VERSION.SDK_INT >= 34)
-                startForeground(1, not, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+                startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             else
-                startForeground(1, not, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+                startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         }
 
         return Service.START_STICKY;

@@ -22,36 +22,36 @@ import regions.GeofenceRegion;
 public class RegionManager$RegionReceiver extends BroadcastReceiver {
 
     @Override  // android.content.BroadcastReceiver
-    public void onReceive(Context context, Intent paramIntent) {
-        GeofenceEvent localCLError = null;
-        if (paramIntent != null) {
+    public void onReceive(Context context, Intent intent) {
+        GeofenceEvent event = null;
+        if (intent != null) {
             // -1 is the "no error" value and is checked below. Any real error code skips the
             // transition handling and marks geofences as unregistered.
-            int errorCode = paramIntent.getIntExtra("gms_error_code", -1);
-            int transition = paramIntent.getIntExtra("com.google.android.location.intent.extra.transition", -1);
-            int transition2;
+            int errorCode = intent.getIntExtra("gms_error_code", -1);
+            int transition = intent.getIntExtra("com.google.android.location.intent.extra.transition", -1);
+            int knownTransition;
             // only enter (1), exit (2) and dwell (4) are kept
             if (transition != -1) {
                 if (transition == 1) {
-                    transition2 = transition;
+                    knownTransition = transition;
                 } else if (transition == 2) {
-                    transition2 = transition;
+                    knownTransition = transition;
                 } else if (transition == 4) {
-                    transition2 = transition;
+                    knownTransition = transition;
                 }
                 else
-                    transition2 = -1;
+                    knownTransition = -1;
             }
             else
-                transition2 = -1;
+                knownTransition = -1;
             // Each geofence arrives as a marshalled parcel and is rebuilt one by one.
-            ArrayList<byte[]> bytes = (ArrayList<byte[]>) paramIntent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
+            ArrayList<byte[]> fenceParcels = (ArrayList<byte[]>) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
             ArrayList<zzek> geofences = null;
-            if (bytes != null) {
-                geofences = new ArrayList<zzek>(bytes.size());
-                int len = bytes.size();
+            if (fenceParcels != null) {
+                geofences = new ArrayList<zzek>(fenceParcels.size());
+                int len = fenceParcels.size();
                 for (int ind = 0;ind < len;++ind) {
-                    byte[] geofence = bytes.get(ind);
+                    byte[] geofence = fenceParcels.get(ind);
                     Parcel parcel = Parcel.obtain();
                     parcel.unmarshall(geofence, 0, geofence.length);
                     // unmarshall leaves the read position at the end of the data, so it is reset
@@ -62,19 +62,19 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
                     geofences.add(fence);
                 }
             }
-            Location location = (Location)paramIntent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
+            Location location = (Location)intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
             // An event is built only if there is a fence list or an error. An intent with neither
             // falls through to the else branch and clears geofencesRegistered.
             if (geofences != null || errorCode != -1)
-                localCLError = new GeofenceEvent(errorCode, transition2, geofences, 6);
+                event = new GeofenceEvent(errorCode, knownTransition, geofences, 6);
         }
 
-        if (localCLError != null && localCLError.errorCode == -1) {
-            int transition = localCLError.transition;
+        if (event != null && event.errorCode == -1) {
+            int transition = event.transition;
             // Dwell (4) passes the filter above but gets no handling here.
             if (transition == 1 || transition == 2) {
 
-                Iterator iter = ((List<GeofenceRegion>) localCLError.geofences).iterator();
+                Iterator iter = ((List<GeofenceRegion>) event.geofences).iterator();
                 while (iter.hasNext()) {
                     GeofenceRegion geofence = (GeofenceRegion) iter.next();
                     // The local region records the transition as pending on every event and pushes
