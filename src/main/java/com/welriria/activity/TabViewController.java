@@ -1,6 +1,8 @@
 package com.welriria.activity;
 
 import android.app.backup.BackupManager;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import com.welriria.FALLSCREEK.R;
 import com.welriria.apis.ResortInfoAdapter2;
 
@@ -79,7 +82,7 @@ public class TabViewController extends MainActivity {
         } else {
             // On the root level the screen is locked to portrait, unless auth is required.
             if (!ResortApp.authRequired) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             shownFragment = null;
         }
@@ -87,7 +90,7 @@ public class TabViewController extends MainActivity {
         // Drops the soft keyboard so it does not stay open across a page change.
         View currentFocus = getCurrentFocus();
         if (currentFocus != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
         if (this.barsHidden) {
             this.barController.setHomeAsUpIndicator(0);
@@ -149,7 +152,7 @@ public class TabViewController extends MainActivity {
             }
         } else {
             this.fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            this.tabList.setVisibility(0);
+            this.tabList.setVisibility(View.VISIBLE);
             // Every attached fragment is removed, so the list below becomes the only visible
             // content.
             for (Fragment fragment : (List<Fragment>) this.fragmentManager.getFragments()) {
@@ -206,8 +209,8 @@ public class TabViewController extends MainActivity {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_tab);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((Toolbar) findViewById(R.id.toolbarMyTracks)).setVisibility(8);
-        this.toolbar.setVisibility(0);
+        ((Toolbar) findViewById(R.id.toolbarMyTracks)).setVisibility(View.GONE);
+        this.toolbar.setVisibility(View.VISIBLE);
         this.tintColor = ResortApp.instance.getColor(R.color.barTintColor);
         // Install the toolbar as the support action bar. It must be in place before
         // getSupportActionBar below, so the controller wraps it.
@@ -242,8 +245,8 @@ public class TabViewController extends MainActivity {
         this.iconColor = iconColorValue != null ? GeoUtils.parseColor(iconColorValue) : ResortApp.resortManager.themeColor;
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
         this.bottomNav = bottomNavigationView;
-        // Mode 1 always shows labels, not only on the selected item.
-        bottomNavigationView.setLabelVisibilityMode(1);
+        // Labels always show, not only on the selected item.
+        bottomNavigationView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
         this.bottomNav.setOnNavigationItemSelectedListener(new ItemSelectedListener(this, 5));
         Menu menu = this.bottomNav.getMenu();
         menu.clear();
@@ -302,7 +305,7 @@ public class TabViewController extends MainActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         // android.R.id.home, the toolbar's home/up button.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             if (this.barsHidden) {
                 // Pops just the top entry.
                 this.fragmentManager.popBackStack();

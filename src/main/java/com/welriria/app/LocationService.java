@@ -45,9 +45,9 @@ public class LocationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // When the service already runs in the foreground with type 8, a repeated start returns
+        // When the service already runs in the foreground as a location service, a repeated start returns
         // without requesting updates or scheduling a timer again.
-        if (getForegroundServiceType() == 8)
+        if (getForegroundServiceType() == ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
             return Service.START_STICKY;
 
         // Updates are requested on every other start, even when the flag check below fails and the

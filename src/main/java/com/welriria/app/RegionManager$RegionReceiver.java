@@ -32,9 +32,9 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
             int knownTransition;
             // only enter (1), exit (2) and dwell (4) are kept
             if (transition != -1) {
-                if (transition == 1) {
+                if (transition == GeofenceRegion.GEOFENCE_TRANSITION_ENTER) {
                     knownTransition = transition;
-                } else if (transition == 2) {
+                } else if (transition == GeofenceRegion.GEOFENCE_TRANSITION_EXIT) {
                     knownTransition = transition;
                 } else if (transition == 4) {
                     knownTransition = transition;
@@ -72,7 +72,7 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
         if (event != null && event.errorCode == -1) {
             int transition = event.transition;
             // Dwell (4) passes the filter above but gets no handling here.
-            if (transition == 1 || transition == 2) {
+            if (transition == GeofenceRegion.GEOFENCE_TRANSITION_ENTER || transition == GeofenceRegion.GEOFENCE_TRANSITION_EXIT) {
 
                 Iterator iter = ((List<GeofenceRegion>) event.geofences).iterator();
                 while (iter.hasNext()) {

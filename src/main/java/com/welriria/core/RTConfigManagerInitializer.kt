@@ -63,7 +63,7 @@ class RTConfigManagerInitializer : Initializer<Any> {
         ResortApp.density = metrics.density
         ResortApp.minVersion = metrics.widthPixels.toFloat()
         ResortApp.broadcaster = LocalBroadcastManager.getInstance(ResortApp.appContext)
-        ResortApp.connectivityManager = resortApp.getSystemService("connectivity") as ConnectivityManager
+        ResortApp.connectivityManager = resortApp.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // This records connectivity only at startup.
         ResortApp.initialized = ResortApp.isNetworkAvailable()
         val filter = IntentFilter(InfoViewController.NOTE_SETTINGSCHANGED)
@@ -81,7 +81,7 @@ class RTConfigManagerInitializer : Initializer<Any> {
         ResortApp.playServicesStatus = ResortID.valueOf(resortApp.getString(R.string.app_enum))
         // Only devices with OpenGL ES 3.0 or newer are checked; failures are ignored
         if (((ResortApp.appContext
-                .getSystemService("activity") as ActivityManager).getDeviceConfigurationInfo().getGlEsVersion()
+                .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getDeviceConfigurationInfo().getGlEsVersion()
                 .toDouble() >= 3.0)) {
             try {
                 ResortApp.checkArAvailability()
@@ -144,7 +144,7 @@ class RTConfigManagerInitializer : Initializer<Any> {
         GeoUtils.useMetric=KeyHelper.getBoolean("RT-DisplayMetric")
         val packageManager = resortApp.getPackageManager()
         packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)
-        val telephonyManager = ResortApp.appContext.getSystemService("phone") as TelephonyManager?
+        val telephonyManager = ResortApp.appContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
         ResortApp.authRequired = ((telephonyManager != null && ((!telephonyManager.isVoiceCapable() || telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT)))
                 || ResortApp.minVersion / ResortApp.density > 600)
 
