@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -31,7 +30,6 @@ import app.core.ResortApp;
 
 import java.io.IOException;
 import java.util.Iterator;
-import java.util.List;
 
 import model.ListModel;
 import model.Dictionary;
@@ -155,7 +153,7 @@ public class TabViewController extends MainActivity {
             this.tabList.setVisibility(View.VISIBLE);
             // Every attached fragment is removed, so the list below becomes the only visible
             // content.
-            for (Fragment fragment : (List<Fragment>) this.fragmentManager.getFragments()) {
+            for (Fragment fragment : this.fragmentManager.getFragments()) {
                 FragmentTransaction transaction = this.fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
                 transaction.remove(fragment);
@@ -207,9 +205,9 @@ public class TabViewController extends MainActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_tab);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((Toolbar) findViewById(R.id.toolbarMyTracks)).setVisibility(View.GONE);
+        setContentView(R.layout.activity_tab);
+        this.toolbar = findViewById(R.id.toolbar);
+        findViewById(R.id.toolbarMyTracks).setVisibility(View.GONE);
         this.toolbar.setVisibility(View.VISIBLE);
         this.tintColor = ResortApp.instance.getColor(R.color.barTintColor);
         // Install the toolbar as the support action bar. It must be in place before
@@ -232,7 +230,7 @@ public class TabViewController extends MainActivity {
         listView.setOnItemClickListener(new ListItemClickListener(this, 3));
         this.barItems = (ListModel) ResortApp.resortManager.masterViews.get("barItems");
         this.pageList = (ListModel) ResortApp.resortManager.masterViews.get("viewItems");
-        PageNavigator.getInstance().setCurrentFragment((Fragment) null);
+        PageNavigator.getInstance().setCurrentFragment(null);
         // Titles and explain texts are resolved before the adapter below reads pageList.
         Iterator<?> pageIterator = this.pageList.items.iterator();
         while (pageIterator.hasNext()) {

@@ -13,7 +13,7 @@ public class BannerCell extends BaseCell {
 
     public BannerCell(Context context, Dictionary defaults) {
         super(context, R.layout.cell_banner, defaults);
-        TextView view = (TextView) this.findViewById(R.id.message);
+        TextView view = this.findViewById(R.id.message);
         Dictionary tile = HomeNoticeManager.getInstance().homeTileDictionary;
         String message = tile.getString("message");
         String url = tile.getString("url");

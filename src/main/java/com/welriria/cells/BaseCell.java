@@ -98,7 +98,7 @@ public abstract class BaseCell extends RelativeLayout implements CellUpdater {
         // Every cell listens for ".appToForeground"; subclasses add their own actions before
         // registering the receiver.
         filter = new IntentFilter(".appToForeground");
-        this.dictionary = (model.Dictionary) defaults;
+        this.dictionary = defaults;
         title = findViewById(R.id.title);
         bottomTitle = findViewById(R.id.bottomTitle);
         imageView = findViewById(R.id.cellImage);
@@ -107,7 +107,7 @@ public abstract class BaseCell extends RelativeLayout implements CellUpdater {
 
         // A value above zero turns on a rounded clip; zero or below keeps square corners. The
         // radius is in dp and is scaled in CellOutlineProvider.
-        float cornerRadius = (float) defaults.getFloat(BaseCell.kHomeCellBackgroundRounded);
+        float cornerRadius = defaults.getFloat(BaseCell.kHomeCellBackgroundRounded);
         if (cornerRadius > 0) {
             setOutlineProvider(new CellOutlineProvider(this, cornerRadius));
             setClipToOutline(true);
@@ -143,7 +143,7 @@ public abstract class BaseCell extends RelativeLayout implements CellUpdater {
 
         // Runs after both tints are resolved and assumes every layout given here has a homeCell
         // view group.
-        setTextTint((ViewGroup) this.findViewById(R.id.homeCell));
+        setTextTint(this.findViewById(R.id.homeCell));
     }
 
     public void init(Context context) {}
@@ -208,7 +208,7 @@ public abstract class BaseCell extends RelativeLayout implements CellUpdater {
         if (BaseCell.titleFace != null)
             theTitle.setTypeface(BaseCell.titleFace);
         if (dictionary.map.containsKey(BaseCell.kHomeCellTitleSize)) {
-            float textSize = (float) dictionary.getFloat(BaseCell.kHomeCellTitleSize);
+            float textSize = dictionary.getFloat(BaseCell.kHomeCellTitleSize);
 
             // Autosizing has to be switched off first, because TextView ignores setTextSize while
             // autosizing is on. The value is taken as sp.
@@ -231,7 +231,7 @@ public abstract class BaseCell extends RelativeLayout implements CellUpdater {
         // A textLines value of zero or below means unlimited lines; without the key the title is
         // limited to one line.
         if (dictionary.map.containsKey(BaseCell.kHomeCellTextLines)) {
-            int lines = (int) dictionary.getInt(BaseCell.kHomeCellTextLines);
+            int lines = dictionary.getInt(BaseCell.kHomeCellTextLines);
             if (lines <= 0)
                 lines = Integer.MAX_VALUE;
             theTitle.setMaxLines(lines);

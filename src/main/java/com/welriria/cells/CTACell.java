@@ -47,7 +47,7 @@ public class CTACell extends BaseCell {
     public CTACell(Context context, Dictionary defaults) {
         super(context, R.layout.cell_cta, defaults);
         // overlayTitle must be assigned before setTitle below, which uses it in overlay mode.
-        overlayTitle = (TextView) this.findViewById(R.id.overlayTitle);
+        overlayTitle = this.findViewById(R.id.overlayTitle);
         if (BaseCell.overlayFace != null)
             overlayTitle.setTypeface(BaseCell.overlayFace);
         String imageName = defaults.getString("cellBackgroundImage");

@@ -67,7 +67,7 @@ public class CamImageCell extends BaseCell {
 
     public CamImageCell(Context context, Dictionary defaults) {
         super(context, R.layout.cell_camimage, defaults);
-        overlayTitle = (TextView) this.findViewById(R.id.overlayTitle);
+        overlayTitle = this.findViewById(R.id.overlayTitle);
         if (BaseCell.overlayFace != null)
             overlayTitle.setTypeface(BaseCell.overlayFace);
 

@@ -21,6 +21,6 @@ public final class CellOutlineProvider extends ViewOutlineProvider {
         // The rectangle covers the whole cell. The dp radius is multiplied by density, e.g. 4 at
         // density 2.0 gives 8px.
         outline.setRoundRect(0, 0, cellView.getWidth(),
-                cell.getHeight(), (float)cornerRadius * ResortApp.density);
+                cell.getHeight(), cornerRadius * ResortApp.density);
     }
 }

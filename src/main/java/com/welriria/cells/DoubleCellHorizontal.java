@@ -3,9 +3,7 @@ package com.welriria.cells;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welriria.FALLSCREEK.R;
@@ -14,7 +12,6 @@ import com.welriria.apis.InfoViewController;
 import app.core.CellData;
 import app.core.ResortApp;
 
-import model.ListModel;
 import model.Dictionary;
 
 public class DoubleCellHorizontal extends BaseDoubleCell {
@@ -39,30 +36,30 @@ public class DoubleCellHorizontal extends BaseDoubleCell {
         // swapDisplayValues puts the prompts on the right and the values on the left. Every later
         // step goes through the arrays, so it follows the swap.
         if (dictionary.has("swapDisplayValues")) {
-            prompts[0] = (TextView) this.findViewById(R.id.rightLabel);
-            prompts[1] = (TextView) this.findViewById(R.id.rightLabel1);
-            prompts[2] = (TextView) this.findViewById(R.id.rightLabel2);
-            values[0] = (TextView) this.findViewById(R.id.leftLabel);
-            values[1] = (TextView) this.findViewById(R.id.leftLabel1);
-            values[2] = (TextView) this.findViewById(R.id.leftLabel2);
+            prompts[0] = this.findViewById(R.id.rightLabel);
+            prompts[1] = this.findViewById(R.id.rightLabel1);
+            prompts[2] = this.findViewById(R.id.rightLabel2);
+            values[0] = this.findViewById(R.id.leftLabel);
+            values[1] = this.findViewById(R.id.leftLabel1);
+            values[2] = this.findViewById(R.id.leftLabel2);
         }
         else {
-            prompts[0] = (TextView) this.findViewById(R.id.leftLabel);
-            prompts[1] = (TextView) this.findViewById(R.id.leftLabel1);
-            prompts[2] = (TextView) this.findViewById(R.id.leftLabel2);
-            values[0] = (TextView) this.findViewById(R.id.rightLabel);
-            values[1] = (TextView) this.findViewById(R.id.rightLabel1);
-            values[2] = (TextView) this.findViewById(R.id.rightLabel2);
+            prompts[0] = this.findViewById(R.id.leftLabel);
+            prompts[1] = this.findViewById(R.id.leftLabel1);
+            prompts[2] = this.findViewById(R.id.leftLabel2);
+            values[0] = this.findViewById(R.id.rightLabel);
+            values[1] = this.findViewById(R.id.rightLabel1);
+            values[2] = this.findViewById(R.id.rightLabel2);
         }
 
-        keys = (ListModel) dictionary.getArray("keys");
+        keys = dictionary.getArray("keys");
         keyCount = keys.items.size();
-        stack2 = (RelativeLayout)findViewById(R.id.stack2);
+        stack2 = findViewById(R.id.stack2);
         // The third row is hidden for one or two keys. The second row stays visible here even with
         // a single key.
         if (keyCount < 3)
             stack2.setVisibility(View.GONE);
-        imageContainer = (RelativeLayout)findViewById(R.id.imageContainer);
+        imageContainer = findViewById(R.id.imageContainer);
 
         float promptSize = dictionary.getFloat("promptSize");
 
@@ -92,7 +89,7 @@ public class DoubleCellHorizontal extends BaseDoubleCell {
         }
 
         if (dictionary.has("allowAlert")) {
-            animationView = (ImageView) findViewById(R.id.animationImage);
+            animationView = findViewById(R.id.animationImage);
             // All alerting cells use the one shared drawable from CellData. Nothing is shown if it
             // is not loaded yet.
             AnimationDrawable animationDrawable = (AnimationDrawable) CellData.getInstance().alertDrawable;

@@ -46,7 +46,7 @@ public class FlexCell extends BaseCell {
                     avContainer.setVisibility(View.VISIBLE);
                     // The shared alert drawable starts when the alert appears, and the message
                     // gets the slow flicker animation.
-                    alertView.setImageDrawable((AnimationDrawable) CellData.getInstance().alertDrawable);
+                    alertView.setImageDrawable(CellData.getInstance().alertDrawable);
                     ((AnimationDrawable) alertView.getDrawable()).start();
                     Animation animation = AnimationUtils.loadAnimation(hostActivity, R.anim.flicker_slow);
                     alertText.setText(CellData.getInstance().alertMessage);
@@ -76,35 +76,35 @@ public class FlexCell extends BaseCell {
         // The fonts follow the views, not the role. The value views always get titleFace and the
         // prompt views standardFace, so swapping moves the fonts with the labels.
         if (dictionary.has("swapDisplayValues")) {
-            this.prompts[0] = (TextView) this.findViewById(R.id.value0);
-            this.prompts[1] = (TextView) this.findViewById(R.id.value1);
-            this.prompts[2] = (TextView) this.findViewById(R.id.value2);
-            this.values[0] = (TextView) this.findViewById(R.id.prompt0);
-            this.values[1] = (TextView) this.findViewById(R.id.prompt1);
-            this.values[2] = (TextView) this.findViewById(R.id.prompt2);
+            this.prompts[0] = this.findViewById(R.id.value0);
+            this.prompts[1] = this.findViewById(R.id.value1);
+            this.prompts[2] = this.findViewById(R.id.value2);
+            this.values[0] = this.findViewById(R.id.prompt0);
+            this.values[1] = this.findViewById(R.id.prompt1);
+            this.values[2] = this.findViewById(R.id.prompt2);
             this.promptFace = BaseCell.titleFace;
             this.valueFace = BaseCell.standardFace;
         }
         else {
-            this.prompts[0] = (TextView) this.findViewById(R.id.prompt0);
-            this.prompts[1] = (TextView) this.findViewById(R.id.prompt1);
-            this.prompts[2] = (TextView) this.findViewById(R.id.prompt2);
-            this.values[0] = (TextView) this.findViewById(R.id.value0);
-            this.values[1] = (TextView) this.findViewById(R.id.value1);
-            this.values[2] = (TextView) this.findViewById(R.id.value2);
+            this.prompts[0] = this.findViewById(R.id.prompt0);
+            this.prompts[1] = this.findViewById(R.id.prompt1);
+            this.prompts[2] = this.findViewById(R.id.prompt2);
+            this.values[0] = this.findViewById(R.id.value0);
+            this.values[1] = this.findViewById(R.id.value1);
+            this.values[2] = this.findViewById(R.id.value2);
             this.promptFace = BaseCell.standardFace;
             this.valueFace = BaseCell.titleFace;
         }
 
-        stack1 = (RelativeLayout)findViewById(R.id.stack1);
-        stack2 = (RelativeLayout)findViewById(R.id.stack2);
-        bottomStack = (LinearLayout)findViewById(R.id.bottomStack);
-        icon0 = (ImageView)findViewById(R.id.image0);
-        alertView = (ImageView)findViewById(R.id.alertView);
-        alertText = (TextView)findViewById(R.id.alertText);
-        avContainer = (RelativeLayout)findViewById(R.id.avContainer);
+        stack1 = findViewById(R.id.stack1);
+        stack2 = findViewById(R.id.stack2);
+        bottomStack = findViewById(R.id.bottomStack);
+        icon0 = findViewById(R.id.image0);
+        alertView = findViewById(R.id.alertView);
+        alertText = findViewById(R.id.alertText);
+        avContainer = findViewById(R.id.avContainer);
 
-        keys = (ListModel) dictionary.getArray("keys");
+        keys = dictionary.getArray("keys");
         keyCount = keys.items.size();
 
         boolean valuesOnly = dictionary.has("valuesOnly");

@@ -48,8 +48,8 @@ public class ScrollingCell extends BaseCell {
         // The scrollVertical flag picks the layout here; the same flag is kept in isVertical for
         // the separators.
         super(context, defaults.getBoolean(ScrollingCell.kHomeCellScrollVertical) ? R.layout.cell_scrolling_vertical : R.layout.cell_scrolling, defaults);
-        TextView lowerTitle = (TextView) this.findViewById(R.id.bottomTitle);        // no bottomTitle, just a 2nd title
-        this.contentView = (ScrollingCellView) this.findViewById(R.id.scrollContentView);
+        TextView lowerTitle = this.findViewById(R.id.bottomTitle);        // no bottomTitle, just a 2nd title
+        this.contentView = this.findViewById(R.id.scrollContentView);
 
         if (defaults.get(BaseCell.kHomeCellTitle) != null)
             formatTitle(title, BaseCell.kHomeCellTitle);

@@ -116,7 +116,7 @@ public class TrackerCellShort extends BaseCell {
         // other broadcasts refresh only the icon and values. hideUserInfo clears the title every
         // time.
         if (this.dictionary.getBoolean("hideUserInfo")) {
-            this.title.setText((String) null);
+            this.title.setText(null);
         } else if (intent == null || ProfileManager.authChangedAction.equals(intent.getAction()) || LeaderboardManager.LEAD_USER_UPDATED_ACTION.equals(intent.getAction())) {
             if (LeaderboardManager.getInstance().userExternalId != null) {
                 this.title.setText("Welcome Back " + LeaderboardManager.getInstance().currentUserInfo.getString("display_name"));

@@ -268,9 +268,9 @@ class RTConfigManagerInitializer : Initializer<Any> {
         // summerActive is false.
         if (resortConfig.summerActive != resortConfig.isInSeason() && !KeyHelper.getBoolean( "RT-ManualSeasonChange")) {
             KeyHelper.prefs
-                .edit().putString("RT-ActiveSeason", (if (!ResortApp.Companion.resortManager!!.summerActive) 1 else 0).toString()).apply()
+                .edit().putString("RT-ActiveSeason", (if (!ResortApp.resortManager!!.summerActive) 1 else 0).toString()).apply()
 
-            ResortApp.Companion.resortManager!!.loadResortData()
+            ResortApp.resortManager!!.loadResortData()
         }
         ResortApp.fetchResortConfig()
         try {
