@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import com.welriria.FALLSCREEK.R;
 import com.welriria.apis.ResortInfoAdapter2;
@@ -65,14 +64,9 @@ public class TabViewController extends MainActivity {
      * app name.
      */
     public final void refreshNavigation() {
-        int backStackSize = this.fragmentManager.getBackStackEntryCount();
         Fragment shownFragment;
-        boolean hasBackStack = false;
-        if (backStackSize > 0) {
-            hasBackStack = true;
-        }
-        this.barsHidden = hasBackStack;
-        if (hasBackStack) {
+        this.barsHidden = this.fragmentManager.getBackStackEntryCount() > 0;
+        if (this.barsHidden) {
             shownFragment = this.fragmentManager.findFragmentById(R.id.fragmentContainer);
             if (shownFragment != null) {
                 applyOrientation(shownFragment);
@@ -139,14 +133,8 @@ public class TabViewController extends MainActivity {
                 // fragment tag.
                 transaction.replace(R.id.fragmentContainer, fragment, fragment.getArguments().getString("pageTitle"));
                 transaction.commit();
-                Fragment pending;
                 // Only tabs after the first are remembered as pending; tab 0 leaves null.
-                if (position > 0) {
-                    pending = fragment;
-                } else {
-                    pending = null;
-                }
-                this.pendingFragment = pending;
+                this.pendingFragment = position > 0 ? fragment : null;
             }
         } else {
             this.fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -179,8 +167,7 @@ public class TabViewController extends MainActivity {
                 }
                 this.barController.setHomeButtonEnabled(true);
             } else {
-                Drawable drawable = ResortApp.instance.getDrawable(R.drawable.gripper_empty);
-                this.barController.setHomeAsUpIndicator(drawable);
+                this.barController.setHomeAsUpIndicator(ResortApp.instance.getDrawable(R.drawable.gripper_empty));
                 this.barController.setHomeButtonEnabled(true);
             }
             this.barController.setDisplayHomeAsUpEnabled(true);
@@ -225,9 +212,8 @@ public class TabViewController extends MainActivity {
             this.barController.setLogo(drawable);
         }
         this.gripperDrawable = ResortApp.getTintedDrawable(R.drawable.gripper, ResortApp.resortManager.barTintColor);
-        ListView listView = (ListView) findViewById(R.id.tab_list);
-        this.tabList = listView;
-        listView.setOnItemClickListener(new ListItemClickListener(this, 3));
+        this.tabList = findViewById(R.id.tab_list);
+        this.tabList.setOnItemClickListener(new ListItemClickListener(this, 3));
         this.barItems = (ListModel) ResortApp.resortManager.masterViews.get("barItems");
         this.pageList = (ListModel) ResortApp.resortManager.masterViews.get("viewItems");
         PageNavigator.getInstance().setCurrentFragment(null);
@@ -241,10 +227,9 @@ public class TabViewController extends MainActivity {
         String iconColorValue = ResortApp.resortManager.masterViews.getString("iconColor");
         // Falls back to the theme color when "iconColor" is absent.
         this.iconColor = iconColorValue != null ? GeoUtils.parseColor(iconColorValue) : ResortApp.resortManager.themeColor;
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        this.bottomNav = bottomNavigationView;
+        this.bottomNav = findViewById(R.id.bottom_navigation);
         // Labels always show, not only on the selected item.
-        bottomNavigationView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
+        this.bottomNav.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
         this.bottomNav.setOnNavigationItemSelectedListener(new ItemSelectedListener(this, 5));
         Menu menu = this.bottomNav.getMenu();
         menu.clear();
@@ -274,9 +259,8 @@ public class TabViewController extends MainActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         menu.clear();
-        int backStackSize = this.fragmentManager.getBackStackEntryCount();
         // Detail pages get no options menu. Returning true still shows the empty menu.
-        if (backStackSize != 0) {
+        if (this.fragmentManager.getBackStackEntryCount() != 0) {
             return true;
         }
         getMenuInflater().inflate(R.menu.mainmenu, menu);

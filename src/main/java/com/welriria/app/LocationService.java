@@ -61,8 +61,7 @@ public class LocationService extends Service {
             if (locationTimer == null) {
                 locationTimer = new Timer();
                 AppState.getInstance().lastTrackingStart = System.currentTimeMillis();
-                LocationUpdateTask locationUpdateTask = new LocationUpdateTask(this);
-                locationTimer.schedule(locationUpdateTask, 10000, 10000);
+                locationTimer.schedule(new LocationUpdateTask(this), 10000, 10000);
             }
             Notification notification = NotificationHelper.getInstance().buildNotification(0,"","Tracking On","The app is actively using your location");
             if (Build.VERSION.SDK_INT >= 34)

@@ -17,10 +17,9 @@ public final class CellOutlineProvider extends ViewOutlineProvider {
 
     @Override
     public final void getOutline(View view, Outline outline) {
-        View cellView = cell;
         // The rectangle covers the whole cell. The dp radius is multiplied by density, e.g. 4 at
         // density 2.0 gives 8px.
-        outline.setRoundRect(0, 0, cellView.getWidth(),
+        outline.setRoundRect(0, 0, cell.getWidth(),
                 cell.getHeight(), cornerRadius * ResortApp.density);
     }
 }
