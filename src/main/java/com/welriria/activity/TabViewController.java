@@ -250,7 +250,7 @@ public class TabViewController extends MainActivity {
         this.tabList.setAdapter(new ResortInfoAdapter2(this, this.pageList));
         // Runs before the first selection so the bars match the empty back stack.
         refreshNavigation();
-        this.bottomNav.setSelectedItemId(0);
+        this.bottomNav.setSelectedItemId(INITIAL_TAB);
         selectTab(INITIAL_TAB);
         // Asks the backup service to schedule a backup of the app's data.
         new BackupManager(ResortApp.appContext).dataChanged();
