@@ -1,6 +1,8 @@
 package com.welriria.activity;
 
 import android.app.backup.BackupManager;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,13 +14,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import com.welriria.FALLSCREEK.R;
 import com.welriria.apis.ResortInfoAdapter2;
 
@@ -28,7 +29,6 @@ import app.core.ResortApp;
 
 import java.io.IOException;
 import java.util.Iterator;
-import java.util.List;
 
 import model.ListModel;
 import model.Dictionary;
@@ -64,30 +64,25 @@ public class TabViewController extends MainActivity {
      * app name.
      */
     public final void refreshNavigation() {
-        int backStackSize = this.fragmentManager.getBackStackEntryCount();
-        Fragment initialFragment;
-        boolean hasBackStack = false;
-        if (backStackSize > 0) {
-            hasBackStack = true;
-        }
-        this.barsHidden = hasBackStack;
-        if (hasBackStack) {
-            initialFragment = this.fragmentManager.findFragmentById(R.id.fragmentContainer);
-            if (initialFragment != null) {
-                applyOrientation(initialFragment);
+        Fragment shownFragment;
+        this.barsHidden = this.fragmentManager.getBackStackEntryCount() > 0;
+        if (this.barsHidden) {
+            shownFragment = this.fragmentManager.findFragmentById(R.id.fragmentContainer);
+            if (shownFragment != null) {
+                applyOrientation(shownFragment);
             }
         } else {
             // On the root level the screen is locked to portrait, unless auth is required.
             if (!ResortApp.isTablet) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
-            initialFragment = null;
+            shownFragment = null;
         }
-        this.lastFragment = initialFragment;
+        this.lastFragment = shownFragment;
         // Drops the soft keyboard so it does not stay open across a page change.
         View currentFocus = getCurrentFocus();
         if (currentFocus != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
         if (this.barsHidden) {
             this.barController.setHomeAsUpIndicator(0);
@@ -138,21 +133,15 @@ public class TabViewController extends MainActivity {
                 // fragment tag.
                 transaction.replace(R.id.fragmentContainer, fragment, fragment.getArguments().getString("pageTitle"));
                 transaction.commit();
-                Fragment pending;
                 // Only tabs after the first are remembered as pending; tab 0 leaves null.
-                if (position > 0) {
-                    pending = fragment;
-                } else {
-                    pending = null;
-                }
-                this.pendingFragment = pending;
+                this.pendingFragment = position > 0 ? fragment : null;
             }
         } else {
             this.fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            this.tabList.setVisibility(0);
+            this.tabList.setVisibility(View.VISIBLE);
             // Every attached fragment is removed, so the list below becomes the only visible
             // content.
-            for (Fragment fragment : (List<Fragment>) this.fragmentManager.getFragments()) {
+            for (Fragment fragment : this.fragmentManager.getFragments()) {
                 FragmentTransaction transaction = this.fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
                 transaction.remove(fragment);
@@ -178,8 +167,7 @@ public class TabViewController extends MainActivity {
                 }
                 this.barController.setHomeButtonEnabled(true);
             } else {
-                Drawable drawable = ResortApp.instance.getDrawable(R.drawable.gripper_empty);
-                this.barController.setHomeAsUpIndicator(drawable);
+                this.barController.setHomeAsUpIndicator(ResortApp.instance.getDrawable(R.drawable.gripper_empty));
                 this.barController.setHomeButtonEnabled(true);
             }
             this.barController.setDisplayHomeAsUpEnabled(true);
@@ -204,10 +192,10 @@ public class TabViewController extends MainActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_tab);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((Toolbar) findViewById(R.id.toolbarMyTracks)).setVisibility(8);
-        this.toolbar.setVisibility(0);
+        setContentView(R.layout.activity_tab);
+        this.toolbar = findViewById(R.id.toolbar);
+        findViewById(R.id.toolbarMyTracks).setVisibility(View.GONE);
+        this.toolbar.setVisibility(View.VISIBLE);
         this.tintColor = ResortApp.instance.getColor(R.color.barTintColor);
         // Install the toolbar as the support action bar. It must be in place before
         // getSupportActionBar below, so the controller wraps it.
@@ -224,26 +212,24 @@ public class TabViewController extends MainActivity {
             this.barController.setLogo(drawable);
         }
         this.gripperDrawable = ResortApp.getTintedDrawable(R.drawable.gripper, ResortApp.resortManager.barTintColor);
-        ListView listView = (ListView) findViewById(R.id.tab_list);
-        this.tabList = listView;
-        listView.setOnItemClickListener(new ListItemClickListener(this, 3));
+        this.tabList = findViewById(R.id.tab_list);
+        this.tabList.setOnItemClickListener(new ListItemClickListener(this, 3));
         this.barItems = (ListModel) ResortApp.resortManager.masterViews.get("barItems");
         this.pageList = (ListModel) ResortApp.resortManager.masterViews.get("viewItems");
-        PageNavigator.getInstance().setCurrentFragment((Fragment) null);
+        PageNavigator.getInstance().setCurrentFragment(null);
         // Titles and explain texts are resolved before the adapter below reads pageList.
         Iterator<?> pageIterator = this.pageList.items.iterator();
         while (pageIterator.hasNext()) {
-            Dictionary jsonObject = (Dictionary) pageIterator.next();
-            jsonObject.put(ResortApp.getStringByName(jsonObject.getString("baseTitle")), "fragmentTitle");
-            jsonObject.put(ResortApp.getStringByName(jsonObject.getString("baseExplainText")), "explainText");
+            Dictionary page = (Dictionary) pageIterator.next();
+            page.put(ResortApp.getStringByName(page.getString("baseTitle")), "fragmentTitle");
+            page.put(ResortApp.getStringByName(page.getString("baseExplainText")), "explainText");
         }
         String iconColorValue = ResortApp.resortManager.masterViews.getString("iconColor");
         // Falls back to the theme color when "iconColor" is absent.
         this.iconColor = iconColorValue != null ? GeoUtils.parseColor(iconColorValue) : ResortApp.resortManager.themeColor;
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        this.bottomNav = bottomNavigationView;
-        // Mode 1 always shows labels, not only on the selected item.
-        bottomNavigationView.setLabelVisibilityMode(1);
+        this.bottomNav = findViewById(R.id.bottom_navigation);
+        // Labels always show, not only on the selected item.
+        this.bottomNav.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
         this.bottomNav.setOnNavigationItemSelectedListener(new ItemSelectedListener(this, 5));
         Menu menu = this.bottomNav.getMenu();
         menu.clear();
@@ -264,7 +250,7 @@ public class TabViewController extends MainActivity {
         this.tabList.setAdapter(new ResortInfoAdapter2(this, this.pageList));
         // Runs before the first selection so the bars match the empty back stack.
         refreshNavigation();
-        this.bottomNav.setSelectedItemId(0);
+        this.bottomNav.setSelectedItemId(INITIAL_TAB);
         selectTab(INITIAL_TAB);
         // Asks the backup service to schedule a backup of the app's data.
         new BackupManager(ResortApp.appContext).dataChanged();
@@ -273,9 +259,8 @@ public class TabViewController extends MainActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         menu.clear();
-        int backStackSize = this.fragmentManager.getBackStackEntryCount();
         // Detail pages get no options menu. Returning true still shows the empty menu.
-        if (backStackSize != 0) {
+        if (this.fragmentManager.getBackStackEntryCount() != 0) {
             return true;
         }
         getMenuInflater().inflate(R.menu.mainmenu, menu);
@@ -302,7 +287,7 @@ public class TabViewController extends MainActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         // android.R.id.home, the toolbar's home/up button.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             if (this.barsHidden) {
                 // Pops just the top entry.
                 this.fragmentManager.popBackStack();

@@ -45,9 +45,9 @@ public class LocationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // When the service already runs in the foreground with type 8, a repeated start returns
+        // When the service already runs in the foreground as a location service, a repeated start returns
         // without requesting updates or scheduling a timer again.
-        if (getForegroundServiceType() == 8)
+        if (getForegroundServiceType() == ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
             return Service.START_STICKY;
 
         // Updates are requested on every other start, even when the flag check below fails and the
@@ -61,14 +61,13 @@ public class LocationService extends Service {
             if (locationTimer == null) {
                 locationTimer = new Timer();
                 AppState.getInstance().lastTrackingStart = System.currentTimeMillis();
-                LocationUpdateTask locationUpdateTask = new LocationUpdateTask(this);
-                locationTimer.schedule(locationUpdateTask, 10000, 10000);
+                locationTimer.schedule(new LocationUpdateTask(this), 10000, 10000);
             }
-            Notification not = NotificationHelper.getInstance().buildNotification(0,"","Tracking On","The app is actively using your location");
+            Notification notification = NotificationHelper.getInstance().buildNotification(0,"","Tracking On","The app is actively using your location");
             if (Build.VERSION.SDK_INT >= 34)
-                startForeground(1, not, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+                startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             else
-                startForeground(1, not, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+                startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         }
 
         return Service.START_STICKY;

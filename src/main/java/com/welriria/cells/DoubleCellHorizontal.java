@@ -3,9 +3,7 @@ package com.welriria.cells;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welriria.FALLSCREEK.R;
@@ -14,7 +12,6 @@ import com.welriria.apis.InfoViewController;
 import app.core.CellData;
 import app.core.ResortApp;
 
-import model.ListModel;
 import model.Dictionary;
 
 public class DoubleCellHorizontal extends BaseDoubleCell {
@@ -28,8 +25,8 @@ public class DoubleCellHorizontal extends BaseDoubleCell {
         values = new TextView[3];
     }
 
-    public DoubleCellHorizontal(Context context, Dictionary paramHashMap) {
-        super(context, R.layout.cell_double_horizontal, paramHashMap);
+    public DoubleCellHorizontal(Context context, Dictionary defaults) {
+        super(context, R.layout.cell_double_horizontal, defaults);
         prompts = new TextView[3];
         values = new TextView[3];
 
@@ -39,32 +36,32 @@ public class DoubleCellHorizontal extends BaseDoubleCell {
         // swapDisplayValues puts the prompts on the right and the values on the left. Every later
         // step goes through the arrays, so it follows the swap.
         if (dictionary.has("swapDisplayValues")) {
-            prompts[0] = (TextView) this.findViewById(R.id.rightLabel);
-            prompts[1] = (TextView) this.findViewById(R.id.rightLabel1);
-            prompts[2] = (TextView) this.findViewById(R.id.rightLabel2);
-            values[0] = (TextView) this.findViewById(R.id.leftLabel);
-            values[1] = (TextView) this.findViewById(R.id.leftLabel1);
-            values[2] = (TextView) this.findViewById(R.id.leftLabel2);
+            prompts[0] = this.findViewById(R.id.rightLabel);
+            prompts[1] = this.findViewById(R.id.rightLabel1);
+            prompts[2] = this.findViewById(R.id.rightLabel2);
+            values[0] = this.findViewById(R.id.leftLabel);
+            values[1] = this.findViewById(R.id.leftLabel1);
+            values[2] = this.findViewById(R.id.leftLabel2);
         }
         else {
-            prompts[0] = (TextView) this.findViewById(R.id.leftLabel);
-            prompts[1] = (TextView) this.findViewById(R.id.leftLabel1);
-            prompts[2] = (TextView) this.findViewById(R.id.leftLabel2);
-            values[0] = (TextView) this.findViewById(R.id.rightLabel);
-            values[1] = (TextView) this.findViewById(R.id.rightLabel1);
-            values[2] = (TextView) this.findViewById(R.id.rightLabel2);
+            prompts[0] = this.findViewById(R.id.leftLabel);
+            prompts[1] = this.findViewById(R.id.leftLabel1);
+            prompts[2] = this.findViewById(R.id.leftLabel2);
+            values[0] = this.findViewById(R.id.rightLabel);
+            values[1] = this.findViewById(R.id.rightLabel1);
+            values[2] = this.findViewById(R.id.rightLabel2);
         }
 
-        keys = (ListModel) dictionary.getArray("keys");
+        keys = dictionary.getArray("keys");
         keyCount = keys.items.size();
-        stack2 = (RelativeLayout)findViewById(R.id.stack2);
+        stack2 = findViewById(R.id.stack2);
         // The third row is hidden for one or two keys. The second row stays visible here even with
         // a single key.
         if (keyCount < 3)
             stack2.setVisibility(View.GONE);
-        imageContainer = (RelativeLayout)findViewById(R.id.imageContainer);
+        imageContainer = findViewById(R.id.imageContainer);
 
-        float pSize = dictionary.getFloat("promptSize");
+        float promptSize = dictionary.getFloat("promptSize");
 
         for (int ind = 0; ind < keyCount; ++ind) {
             if (BaseCell.standardFace != null)
@@ -77,22 +74,22 @@ public class DoubleCellHorizontal extends BaseDoubleCell {
                 if (BaseCell.titleFace != null)
                     prompts[ind].setTypeface(BaseCell.titleFace);
                 // Only a positive promptSize overrides the layout's text size.
-                if (pSize > 0.0f)
-                    prompts[ind].setTextSize(pSize);
+                if (promptSize > 0.0f)
+                    prompts[ind].setTextSize(promptSize);
             }
         }
 
         if (! dictionary.has("fillEqually")) {
             // Without fillEqually, weight 0 lets the fixed width apply. For example, 50 dp at
             // density 2.0 gives 100 px instead of an equal share of the row.
-            LinearLayout.LayoutParams tparams = (LinearLayout.LayoutParams)imageContainer.getLayoutParams();
-            tparams.weight = 0.0f;
-            tparams.width = (int)(50.0f * ResortApp.density);
-            imageContainer.setLayoutParams(tparams);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imageContainer.getLayoutParams();
+            layoutParams.weight = 0.0f;
+            layoutParams.width = (int)(50.0f * ResortApp.density);
+            imageContainer.setLayoutParams(layoutParams);
         }
 
         if (dictionary.has("allowAlert")) {
-            animationView = (ImageView) findViewById(R.id.animationImage);
+            animationView = findViewById(R.id.animationImage);
             // All alerting cells use the one shared drawable from CellData. Nothing is shown if it
             // is not loaded yet.
             AnimationDrawable animationDrawable = (AnimationDrawable) CellData.getInstance().alertDrawable;

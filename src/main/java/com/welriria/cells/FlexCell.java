@@ -46,7 +46,7 @@ public class FlexCell extends BaseCell {
                     avContainer.setVisibility(View.VISIBLE);
                     // The shared alert drawable starts when the alert appears, and the message
                     // gets the slow flicker animation.
-                    alertView.setImageDrawable((AnimationDrawable) CellData.getInstance().alertDrawable);
+                    alertView.setImageDrawable(CellData.getInstance().alertDrawable);
                     ((AnimationDrawable) alertView.getDrawable()).start();
                     Animation animation = AnimationUtils.loadAnimation(hostActivity, R.anim.flicker_slow);
                     alertText.setText(CellData.getInstance().alertMessage);
@@ -67,8 +67,8 @@ public class FlexCell extends BaseCell {
         super(context);
     }
 
-    public FlexCell(Context context, Dictionary paramHashMap) {
-        super(context, R.layout.cell_flex, paramHashMap);
+    public FlexCell(Context context, Dictionary defaults) {
+        super(context, R.layout.cell_flex, defaults);
 
         filter.addAction(InfoViewController.NOTE_SETTINGSCHANGED);
         filter.addAction(CellData.valuesUpdatedAction);
@@ -76,42 +76,42 @@ public class FlexCell extends BaseCell {
         // The fonts follow the views, not the role. The value views always get titleFace and the
         // prompt views standardFace, so swapping moves the fonts with the labels.
         if (dictionary.has("swapDisplayValues")) {
-            this.prompts[0] = (TextView) this.findViewById(R.id.value0);
-            this.prompts[1] = (TextView) this.findViewById(R.id.value1);
-            this.prompts[2] = (TextView) this.findViewById(R.id.value2);
-            this.values[0] = (TextView) this.findViewById(R.id.prompt0);
-            this.values[1] = (TextView) this.findViewById(R.id.prompt1);
-            this.values[2] = (TextView) this.findViewById(R.id.prompt2);
+            this.prompts[0] = this.findViewById(R.id.value0);
+            this.prompts[1] = this.findViewById(R.id.value1);
+            this.prompts[2] = this.findViewById(R.id.value2);
+            this.values[0] = this.findViewById(R.id.prompt0);
+            this.values[1] = this.findViewById(R.id.prompt1);
+            this.values[2] = this.findViewById(R.id.prompt2);
             this.promptFace = BaseCell.titleFace;
             this.valueFace = BaseCell.standardFace;
         }
         else {
-            this.prompts[0] = (TextView) this.findViewById(R.id.prompt0);
-            this.prompts[1] = (TextView) this.findViewById(R.id.prompt1);
-            this.prompts[2] = (TextView) this.findViewById(R.id.prompt2);
-            this.values[0] = (TextView) this.findViewById(R.id.value0);
-            this.values[1] = (TextView) this.findViewById(R.id.value1);
-            this.values[2] = (TextView) this.findViewById(R.id.value2);
+            this.prompts[0] = this.findViewById(R.id.prompt0);
+            this.prompts[1] = this.findViewById(R.id.prompt1);
+            this.prompts[2] = this.findViewById(R.id.prompt2);
+            this.values[0] = this.findViewById(R.id.value0);
+            this.values[1] = this.findViewById(R.id.value1);
+            this.values[2] = this.findViewById(R.id.value2);
             this.promptFace = BaseCell.standardFace;
             this.valueFace = BaseCell.titleFace;
         }
 
-        stack1 = (RelativeLayout)findViewById(R.id.stack1);
-        stack2 = (RelativeLayout)findViewById(R.id.stack2);
-        bottomStack = (LinearLayout)findViewById(R.id.bottomStack);
-        icon0 = (ImageView)findViewById(R.id.image0);
-        alertView = (ImageView)findViewById(R.id.alertView);
-        alertText = (TextView)findViewById(R.id.alertText);
-        avContainer = (RelativeLayout)findViewById(R.id.avContainer);
+        stack1 = findViewById(R.id.stack1);
+        stack2 = findViewById(R.id.stack2);
+        bottomStack = findViewById(R.id.bottomStack);
+        icon0 = findViewById(R.id.image0);
+        alertView = findViewById(R.id.alertView);
+        alertText = findViewById(R.id.alertText);
+        avContainer = findViewById(R.id.avContainer);
 
-        keys = (ListModel) dictionary.getArray("keys");
+        keys = dictionary.getArray("keys");
         keyCount = keys.items.size();
 
         boolean valuesOnly = dictionary.has("valuesOnly");
 
 
-        float pSize = dictionary.getFloat("promptSize");
-        float vSize = dictionary.getFloat("valueSize");
+        float promptSize = dictionary.getFloat("promptSize");
+        float valueSize = dictionary.getFloat("valueSize");
 
         // Rows without keys are hidden, for example one key hides rows 1 and 2. More than three
         // keys would index past the three-slot arrays.
@@ -126,9 +126,9 @@ public class FlexCell extends BaseCell {
 
             // Autosizing is turned off first so it does not override the fixed valueSize. A size
             // of 0 or less keeps the layout's autosizing.
-            if (vSize > 0.0f) {
+            if (valueSize > 0.0f) {
                 values[ind].setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE);
-                values[ind].setTextSize(vSize);
+                values[ind].setTextSize(valueSize);
             }
 
             if (valuesOnly)
@@ -137,9 +137,9 @@ public class FlexCell extends BaseCell {
                 if (this.promptFace != null)
                     this.prompts[ind].setTypeface(this.promptFace);
                 // The prompts follow the same rule with promptSize.
-                if (pSize > 0.0f) {
+                if (promptSize > 0.0f) {
                     prompts[ind].setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE);
-                    prompts[ind].setTextSize(pSize);
+                    prompts[ind].setTextSize(promptSize);
                 }
             }
         }

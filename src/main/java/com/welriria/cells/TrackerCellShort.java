@@ -116,7 +116,7 @@ public class TrackerCellShort extends BaseCell {
         // other broadcasts refresh only the icon and values. hideUserInfo clears the title every
         // time.
         if (this.dictionary.getBoolean("hideUserInfo")) {
-            this.title.setText((String) null);
+            this.title.setText(null);
         } else if (intent == null || ProfileManager.authChangedAction.equals(intent.getAction()) || LeaderboardManager.LEAD_USER_UPDATED_ACTION.equals(intent.getAction())) {
             if (LeaderboardManager.getInstance().userExternalId != null) {
                 this.title.setText("Welcome Back " + LeaderboardManager.getInstance().currentUserInfo.getString("display_name"));
@@ -134,9 +134,9 @@ public class TrackerCellShort extends BaseCell {
         // Each key object supplies its "prompt" label and is passed whole to rowText.
         int count = this.keys.items.size();
         for (int index = 0; index < count; ++index) {
-            model.Dictionary dKey = (model.Dictionary)this.keys.get(index);
-            this.prompts[index].setText(dKey.getString("prompt"));
-            this.values[index].setText(TrackLogManager.instance.rowText(dKey));
+            model.Dictionary keyInfo = (model.Dictionary)this.keys.get(index);
+            this.prompts[index].setText(keyInfo.getString("prompt"));
+            this.values[index].setText(TrackLogManager.instance.rowText(keyInfo));
         }
     }
 }
