@@ -20,7 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welriria.FALLSCREEK.R;
-import com.welriria.apis.ResortInfoAdapter2;
+import com.welriria.apis.DetailListAdapter;
 
 import app.core.GeoUtils;
 import core.PageNavigator;
@@ -261,7 +261,7 @@ public class TabViewController extends MainActivity {
         if (!ResortApp.resortManager.masterViews.getBoolean("moreFromNavBar")) {
             menu.add(0, -1, 0, "More").setIcon(R.drawable.hamburger);
         }
-        this.tabList.setAdapter(new ResortInfoAdapter2(this, this.pageList));
+        this.tabList.setAdapter(new DetailListAdapter(this, this.pageList));
         // Runs before the first selection so the bars match the empty back stack.
         refreshNavigation();
         this.bottomNav.setSelectedItemId(0);

@@ -157,7 +157,7 @@ public class ConditionsViewController extends TableFragment {
 				return new ConditionsRowHolder(this, type);
 			case TEXTSET: {
 				View view = vInflater.inflate(R.layout.listrow_textset, recyclerView, false);
-				RowViewHolder2 holder = new RowViewHolder2(this, view);
+				EventStatsHolder holder = new EventStatsHolder(this, view);
 				RelativeLayout[] rows = new RelativeLayout[4];
 				TextView[] names = new TextView[4], values = new TextView[4];
 				for (int i = 0; i < 4; i++) {

@@ -40,7 +40,7 @@ public final class DetailRowBinder extends ContentRow
 				// With no subtitle, the distance from "hc_miles" is shown instead, in the units
 				// chosen by SIUnits.
 				if (subtitle == null)
-					subtitle = GeoUtils.formatDistance(dictionary.getString("hc_miles"), trailController.units);
+					subtitle = GeoUtils.formatDistance(dictionary.getString("hc_miles"), trailController.siUnits);
 				
 				((TextView) this.secondaryView).setText(subtitle);
 				((ImageView) this.owner3).setImageDrawable(ResortApp.getDrawableByName(dictionary.getString("image")));
@@ -190,7 +190,7 @@ public final class DetailRowBinder extends ContentRow
 				((TextView) this.secondaryView).setText(stringBuilder);
 				break;
 			default:
-				final ResortInfoAdapter resortInfoAdapter = (ResortInfoAdapter) this.owner4;
+				final TrailInfoController resortInfoAdapter = (TrailInfoController) this.owner4;
 				final String ruleName = (String) resortInfoAdapter.rows.get(indexPath.row);
 				// "hf_slope" gets the heading "Gradient". Other rule names leave the heading as it
 				// was. Rows of this kind are always disabled.

@@ -72,7 +72,7 @@ public class EventViewController extends TableFragment {
 
 	@Override
 	public ListRowHolder holderForType(int type) {
-		return type == 0 ? new RowViewHolder2(this) : new DetailRowBinder(this, 2);
+		return type == 0 ? new EventStatsHolder(this) : new DetailRowBinder(this, 2);
 	}
 
 	@Override

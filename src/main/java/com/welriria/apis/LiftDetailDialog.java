@@ -13,7 +13,7 @@ public final class LiftDetailDialog extends AlertDialog {
 	public LiftDetailDialog(final MainActivity activity, Dictionary lift) {
 		super(activity, 0);
 		// This adapter (kind 0) supplies the dialog's list rows, one per lift status key.
-		ResortInfoAdapter2 adapter = new ResortInfoAdapter2(activity, lift);
+		DetailListAdapter adapter = new DetailListAdapter(activity, lift);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
 		builder.setTitle(GeoUtils.formatName(lift.getString("name"))).setAdapter(adapter, new DialogButtonListener(5));
 		AlertDialog dialog = builder.create();

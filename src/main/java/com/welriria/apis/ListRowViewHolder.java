@@ -163,7 +163,7 @@ public final class ListRowViewHolder extends ListRowHolder {
                 }
                 return;
             case 4:
-                ResortInfoAdapter resortInfoAdapter = (ResortInfoAdapter)this.adapter;
+                TrailInfoController resortInfoAdapter = (TrailInfoController)this.adapter;
                 Dictionary mainData = resortInfoAdapter.data;
                 String key = resortInfoAdapter.rows.get(ipath.row);
                 if (key.equals("hasPath")) {
@@ -171,13 +171,13 @@ public final class ListRowViewHolder extends ListRowHolder {
                     this.detail.setText(null);
                 } else if (key.equals("ha_elevation")) {
                     this.label.setText("Elevation");
-                    this.detail.setText(GeoUtils.formatLength(mainData.getFloat(key), resortInfoAdapter.pending));
+                    this.detail.setText(GeoUtils.formatLength(mainData.getFloat(key), resortInfoAdapter.useSiUnits));
                 } else if (key.equals("hb_verticalRise")) {
                     this.label.setText("Rise/Fall");
-                    this.detail.setText(GeoUtils.formatLength(mainData.getFloat(key), resortInfoAdapter.pending));
+                    this.detail.setText(GeoUtils.formatLength(mainData.getFloat(key), resortInfoAdapter.useSiUnits));
                 } else if (key.equals("hc_miles")) {
                     this.label.setText("Distance");
-                    this.detail.setText(GeoUtils.formatDistance(mainData.getString(key), resortInfoAdapter.pending));
+                    this.detail.setText(GeoUtils.formatDistance(mainData.getString(key), resortInfoAdapter.useSiUnits));
                 } else if (key.equals("he_difficulty")) {
                     this.label.setText("Difficulty");
                     this.detail.setText(mainData.getString(key));

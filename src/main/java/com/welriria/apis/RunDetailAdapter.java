@@ -59,7 +59,7 @@ public final class RunDetailAdapter extends BaseAdapter
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
-		RowHolder2 holder;
+		RunDetailCheckHolder holder;
 
 		final String index = Integer.toString(position);
 
@@ -67,14 +67,14 @@ public final class RunDetailAdapter extends BaseAdapter
 		{
 			convertView = inflater.inflate(R.layout.listrow_rundetailcheck, parent, false);
 
-			holder = new RowHolder2();
+			holder = new RunDetailCheckHolder();
 			holder.title = (TextView)convertView.findViewById(R.id.row1Text);
 			holder.checkBox = (CheckBox)convertView.findViewById(R.id.checkBox);
 
 			convertView.setTag(holder);
 		}
 		else
-			holder = (RowHolder2)convertView.getTag();
+			holder = (RunDetailCheckHolder)convertView.getTag();
 		// Set on every bind, so a recycled row reports its current position.
 		holder.checkBox.setOnClickListener(new OptionClickListener(this, position, 0));
 

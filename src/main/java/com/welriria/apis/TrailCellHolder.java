@@ -33,7 +33,7 @@ public final class TrailCellHolder extends ListRowHolder {
         nameView.setText(trail.getString("name"));
         String detail = trail.getString("comment");
         if (detail == null && trail.has("hc_miles"))
-            detail = GeoUtils.formatDistance(trail.getString("hc_miles"), controller.units);
+            detail = GeoUtils.formatDistance(trail.getString("hc_miles"), controller.siUnits);
         detailView.setText(detail);
         detailView.setVisibility(detail == null ? View.GONE : View.VISIBLE);
         // level 0..10 indexes levelImage; runStatus -1..5 (a flag is 0 or 1) indexes statusImage

@@ -65,7 +65,7 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 	private SearchView searchView;
 	private ListModel trailGroups;
 	private String baseTitle;
-	boolean units;
+	boolean siUnits;
 	private int cellType;
 
 	public TrailViewController() {
@@ -83,11 +83,11 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 		// nothing when tapped.
 		if (trailDic.get("hz_description") != null) {
 			MainActivity host = this.pa;
-			boolean units = this.units;
-			ResortInfoAdapter resortInfoAdapter = new ResortInfoAdapter(trailDic);
-			resortInfoAdapter.args.putString("pageTitle", trailDic.getString("name"));
-			resortInfoAdapter.pending = units;
-			host.replaceFragment(resortInfoAdapter);
+			boolean siUnits = this.siUnits;
+			TrailInfoController trailInfo = new TrailInfoController(trailDic);
+			trailInfo.args.putString("pageTitle", trailDic.getString("name"));
+			trailInfo.useSiUnits = siUnits;
+			host.replaceFragment(trailInfo);
 		} else if (trailDic.get("hasPath") != null) {
 			MapScrollViewController controller = MapScrollViewController.newInstance(trailDic, 1);
 			this.pa.showPageWithTitle(controller, trailDic.getString("name"));
@@ -183,7 +183,7 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 		// removes from this one.
 		this.trailGroups = TrailStatusService.getInstance().trailGroups;
 		this.cellType = TrailStatusService.getInstance().cellType;
-		this.units = TrailStatusService.getInstance().settings.getBoolean("SIUnits");
+		this.siUnits = TrailStatusService.getInstance().settings.getBoolean("SIUnits");
 		this.configureFromDictionary(TrailStatusService.getInstance().settings);
 	}
 

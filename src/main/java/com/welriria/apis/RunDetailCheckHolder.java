@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * A plain holder for a title view and a checkbox; nothing here fills its fields.
  */
-public final class RowHolder2
+public final class RunDetailCheckHolder
 {
 	public TextView title;
 	public CheckBox checkBox;

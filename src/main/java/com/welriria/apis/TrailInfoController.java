@@ -10,10 +10,10 @@ import model.Dictionary;
 import model.FlagValue;
 import model.JsonNumber;
 
-public final class ResortInfoAdapter extends TableFragment {
+public final class TrailInfoController extends TableFragment {
     public final Dictionary data;
     public final ArrayList<String> rows;
-    public boolean pending;
+    public boolean useSiUnits;
 
     /**
      * Row order follows this array. The null entry ends the loop in onCreate, so it must stay
@@ -31,7 +31,7 @@ public final class ResortInfoAdapter extends TableFragment {
             null
     };
 
-    public ResortInfoAdapter(Dictionary dictionary) {
+    public TrailInfoController(Dictionary dictionary) {
         this.rows = new ArrayList<>(6);
         this.data = dictionary;
     }

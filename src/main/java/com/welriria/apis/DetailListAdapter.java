@@ -24,7 +24,7 @@ import ui.MasterDetailHolder;
  * master-detail rows from a ListModel. host and payload hold different types for each kind, so
  * every cast below must match the constructor that set kind.
  */
-public final class ResortInfoAdapter2 extends BaseAdapter {
+public final class DetailListAdapter extends BaseAdapter {
 	public final int kind;
 	public final Object host;
 	public final Object payload;
@@ -32,7 +32,7 @@ public final class ResortInfoAdapter2 extends BaseAdapter {
 	/**
 	 * For kind 0, host is the lift dictionary and payload is the inflater used to build rows.
 	 */
-	public ResortInfoAdapter2(MainActivity activity, Dictionary lift) {
+	public DetailListAdapter(MainActivity activity, Dictionary lift) {
 		kind = 0;
 		host = lift;
 		payload = LayoutInflater.from(activity);
@@ -42,7 +42,7 @@ public final class ResortInfoAdapter2 extends BaseAdapter {
 	 * For kind 1, host supplies the inflater and icon tint, and payload holds the row
 	 * dictionaries.
 	 */
-	public ResortInfoAdapter2(TabViewController host, ListModel payload) {
+	public DetailListAdapter(TabViewController host, ListModel payload) {
 		kind = 1;
 		this.host = host;
 		this.payload = payload;
@@ -89,19 +89,19 @@ public final class ResortInfoAdapter2 extends BaseAdapter {
 			// below leaves a recycled row's earlier text in place.
 			String key = LiftStatusManager.getInstance().keys.get(position).toString();
 
-			SeasonSummary _holder;
+			LiftDetailHolder _holder;
 			if (convertView == null) {
 				convertView = ((LayoutInflater) payload).inflate(R.layout.listrow_lift_detail, parent, false);
-				_holder = new SeasonSummary();
+				_holder = new LiftDetailHolder();
 
 				_holder.label = convertView.findViewById(R.id.textLabel);
 				_holder.detail = convertView.findViewById(R.id.textDetail);
 
 				convertView.setTag(_holder);
 			} else {
-				_holder = (SeasonSummary) convertView.getTag();
+				_holder = (LiftDetailHolder) convertView.getTag();
 			}
-			SeasonSummary holder = _holder;
+			LiftDetailHolder holder = _holder;
 
 			if (key.equals("status")) {
 				holder.label.setText("Status");

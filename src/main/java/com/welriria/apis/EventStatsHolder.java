@@ -18,7 +18,7 @@ import model.ListModel;
  * constructor, 1 is a stats card whose three object fields hold arrays. The table constructor
  * leaves those fields null, so they must be set to arrays before bindRow runs.
  */
-public final class RowViewHolder2 extends ListRowHolder {
+public final class EventStatsHolder extends ListRowHolder {
 
     public final int viewType;
     /**
@@ -30,12 +30,12 @@ public final class RowViewHolder2 extends ListRowHolder {
     public TextView titleView;
     public /*TextView*/Object subtitleOrNames;             //  or TextView[] of values
 
-    public RowViewHolder2(TableFragment table, View inflated) {
+    public EventStatsHolder(TableFragment table, View inflated) {
         super(table, inflated);
         viewType = 1;
     }
 
-    public RowViewHolder2(EventViewController controller) {
+    public EventStatsHolder(EventViewController controller) {
         super(controller, controller.vInflater.inflate(R.layout.listrow_event_hybrid, controller.recyclerView, false));
         viewType = 0;
         View v;
