@@ -164,7 +164,7 @@ public final class BroadcastDispatcher extends BroadcastReceiver {
                 if (intent.getIntExtra("noteIndex", -1) == 1) {
                     IndexPath ipath = (IndexPath)intent.getSerializableExtra("noteTag");
                     if (ipath != null) {
-                        ((TrackTableAdapter)this.target).reloadRow(ipath);
+                        ((ContactDetailController)this.target).reloadRow(ipath);
                     }
                 }
                 return;

@@ -47,14 +47,14 @@ public final class CameraController extends ba.f_2 {
         rotateHandler.f = 2.5f;
         behaviors.add(rotateHandler);
 
-        final PathAnimationTask panHandler = new PathAnimationTask(this, gesture, 1);
+        final CameraDragController panHandler = new CameraDragController(this, gesture, 1);
         // The second drag handler uses a tenth of this rate (0.01 against 0.1).
         panHandler.progress = 0.1f;
         panHandler.target = this;
 
         final ia.d_2 secondGesture = new ia.d_2((ia.e_2) contextIn.b, 3);
         ((ArrayList) contextIn.f).add(secondGesture);
-        final PathAnimationTask secondHandler = new PathAnimationTask(this, secondGesture, 0);
+        final CameraDragController secondHandler = new CameraDragController(this, secondGesture, 0);
         secondHandler.progress = 0.01f;
         secondHandler.target = this;
 

@@ -130,7 +130,7 @@ public class ContactViewController extends TableFragment {
         Dictionary contact = contactAt(this, indexPath);
         ListModel list = new ListModel(1);
         list.add(contact);
-        TrackTableAdapter details = new TrackTableAdapter(list, panelKeys);
+        ContactDetailController details = new ContactDetailController(list, panelKeys);
         details.args.putString("pageTitle", GeoUtils.formatName(contact.getString("name")));
         pa.pushFragment(details, "ContactDetailController");
     }

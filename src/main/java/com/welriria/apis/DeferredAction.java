@@ -22,11 +22,11 @@ public final class DeferredAction implements Runnable
 			((MapScrollViewController)target).updatePath();
 		else if (mode == 1)
 		{
-			CameraController.updateCamera(((PathAnimationTask)target).target);
+			CameraController.updateCamera(((CameraDragController)target).target);
 		}
 		else
 		{
-			CameraController.updateCamera(((PathAnimationTask)target).target);
+			CameraController.updateCamera(((CameraDragController)target).target);
 		}
 	}
 }

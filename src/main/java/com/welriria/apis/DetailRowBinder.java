@@ -48,7 +48,7 @@ public final class DetailRowBinder extends ContentRow
 			case 1:
 				TextView accessoryView = (TextView) this.secondaryView;
 				TextView headingView = (TextView) this.primaryView;
-				final TrackTableAdapter trackAdapter = (TrackTableAdapter) this.owner4;
+				final ContactDetailController trackAdapter = (ContactDetailController) this.owner4;
 				// The section picks the dictionary, and rowKeyAt gives the field key for the row.
 				final Dictionary trackingDictionary = (Dictionary) trackAdapter.data.getObject(indexPath.section);
 				final String key = trackAdapter.rowKeyAt(indexPath);

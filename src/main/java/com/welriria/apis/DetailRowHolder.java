@@ -15,7 +15,7 @@ import util.StringBuilderUtil;
  */
 public final class DetailRowHolder extends ContentRow {
     public final int mode;
-    public final TrackTableAdapter controller;
+    public final ContactDetailController controller;
 
     @Override
     public final void bindRow(IndexPath indexPath) {
@@ -67,7 +67,7 @@ public final class DetailRowHolder extends ContentRow {
         }
     }
 
-    public DetailRowHolder(TrackTableAdapter controller, int mode) {
+    public DetailRowHolder(ContactDetailController controller, int mode) {
         super(controller, 1);
         this.mode = mode;
         this.controller = controller;

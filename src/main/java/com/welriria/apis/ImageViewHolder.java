@@ -42,7 +42,7 @@ public final class ImageViewHolder extends ImageRowHolder
                 setRowEnabled(camImage != null);
                 break;
             case 1:
-                Dictionary dictionary = (Dictionary) ((TrackTableAdapter) host).data.get(indexPath.section);
+                Dictionary dictionary = (Dictionary) ((ContactDetailController) host).data.get(indexPath.section);
                 String string = dictionary.getString("imageUrl");
                 if (string != null)
                 {

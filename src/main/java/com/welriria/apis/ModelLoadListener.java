@@ -25,6 +25,6 @@ public final class ModelLoadListener implements Consumer<ModelRenderable> {
         fragment.sceneView.getScene().addChild(camera);
         camera.activate();
         CameraController.updateCamera(camera);
-        fragment.sceneView.getScene().addOnPeekTouchListener(new ValueHolder(system));
+        fragment.sceneView.getScene().addOnPeekTouchListener(new PeekTouchForwarder(system));
     }
 }

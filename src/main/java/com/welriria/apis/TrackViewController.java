@@ -194,7 +194,7 @@ public class TrackViewController extends TableFragment {
                 return  new SectionRowHolder(this, TC_TRACK_SEASON);
             case TC_IMAGE: return new TrackBannerCell(this);
             case TC_INFO: return new ListRowViewHolder(this, 3);
-            case TC_SWITCH: return new TrackingSwitchListener(this);
+            case TC_SWITCH: return new TrackingSwitchRow(this);
             case TC_TODAY: return new TrackRowHolder(this);
             case TC_SUMMARY: return new TrackSummaryHolder(this);
             case TC_ACHIEVEMENT: return new AchievementRowHolder(this);

@@ -375,7 +375,7 @@ public class VillageScrollViewController extends LongClickTarget implements View
 							return;
 						}
 					}
-					this.host.showPageWithTitle(new TrackTableAdapter(lList, this.masterKeys), "Details");
+					this.host.showPageWithTitle(new ContactDetailController(lList, this.masterKeys), "Details");
 					return;
 				}
 			}

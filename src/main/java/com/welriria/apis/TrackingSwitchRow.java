@@ -8,11 +8,11 @@ import app.core.AppState;
  * Switch row bound to the shared tracking flags; a tap writes the flags only when the effective
  * on/off state actually changes.
  */
-public final class TrackingSwitchListener extends SwitchRow {
+public final class TrackingSwitchRow extends SwitchRow {
     public final TrackViewController controller;
     public boolean updating;
 
-    public TrackingSwitchListener(TrackViewController controller) {
+    public TrackingSwitchRow(TrackViewController controller) {
         super(controller);
         this.controller = controller;
     }
@@ -26,8 +26,8 @@ public final class TrackingSwitchListener extends SwitchRow {
         updating = true;
         // The updating flag is raised around setChecked so onCheckedChanged returns early and
         // binding never writes tracking state.
-        boolean container = (AppState.getInstance().trackingFlags & 4) != 0;
-        toggle.setChecked(container);
+        boolean trackingOn = (AppState.getInstance().trackingFlags & 4) != 0;
+        toggle.setChecked(trackingOn);
         updating = false;
 
     }

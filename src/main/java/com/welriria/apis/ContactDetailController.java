@@ -16,7 +16,7 @@ import model.ListModel;
  * Contact table with one section per data item. A section's rows are the keys from the given order
  * whose values are non-empty.
  */
-public final class TrackTableAdapter extends TableFragment {
+public final class ContactDetailController extends TableFragment {
     public final ArrayList sectionRows;
     public final BroadcastDispatcher receiver;
     public final ListModel data;
@@ -50,12 +50,12 @@ public final class TrackTableAdapter extends TableFragment {
     public final int viewTypeAt(IndexPath indexPath) {
         // View types are 0 for an image, 1 for "z_detail", 2 for "hoursOfOperation" and 3 for any
         // other key. holderForType must use the same numbering.
-        String hours;
-        hours = rowKeyAt(indexPath);
-        if (!hours.equals("imageUrl") && !hours.equals("image")) {
-            if (hours.equals("z_detail")) {
+        String rowKey;
+        rowKey = rowKeyAt(indexPath);
+        if (!rowKey.equals("imageUrl") && !rowKey.equals("image")) {
+            if (rowKey.equals("z_detail")) {
                 return 1;
-            } else if (hours.equals("hoursOfOperation")) {
+            } else if (rowKey.equals("hoursOfOperation")) {
                 return 2;
             } else {
                 return 3;
@@ -108,7 +108,7 @@ public final class TrackTableAdapter extends TableFragment {
     }
 
     @SuppressWarnings("unchecked")
-    public TrackTableAdapter(ListModel data, ArrayList order) {
+    public ContactDetailController(ListModel data, ArrayList order) {
         // Row keys are computed here from data and order.
         sectionRows = new ArrayList(6);
         receiver = new BroadcastDispatcher(this, 5);

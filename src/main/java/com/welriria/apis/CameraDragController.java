@@ -7,13 +7,13 @@ import android.os.Looper;
  * kind 0 handles pan gestures and any other value rotation; both move target by the gesture delta
  * scaled by progress.
  */
-public final class PathAnimationTask extends ia.b_2
+public final class CameraDragController extends ia.b_2
 {
     public final int kind;
     public CameraController target;
     public float progress;
 
-    public PathAnimationTask(CameraController controller, ia.d_2 detector, int i)
+    public CameraDragController(CameraController controller, ia.d_2 detector, int i)
     {
         super(controller, detector);
         kind = i;

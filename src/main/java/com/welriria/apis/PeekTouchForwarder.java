@@ -6,14 +6,13 @@ import com.google.ar.sceneform.HitTestResult;
 import com.google.ar.sceneform.Scene;
 
 /**
- * Immutable holder for one value; the reference cannot change after construction. As the scene's peek
- * touch listener it hands every touch to the transformation system it holds.
+ * The scene's peek touch listener: it hands every touch to the transformation system it holds.
  */
-public final class ValueHolder implements Scene.OnPeekTouchListener
+public final class PeekTouchForwarder implements Scene.OnPeekTouchListener
 {
     public final vb.c_2 value;
 
-    public ValueHolder(vb.c_2 value)
+    public PeekTouchForwarder(vb.c_2 value)
     {
         this.value = value;
     }
