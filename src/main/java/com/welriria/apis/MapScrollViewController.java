@@ -1099,7 +1099,7 @@ public class MapScrollViewController extends LongClickTarget
 	@Override
 	public void updateFollowedUsers(ListModel users) {
 		FriendCallout.calloutMode = 1;
-		final ListModel displaceList = new ListModel(users.items.size());
+		final ListModel offMapUsers = new ListModel(users.items.size());
 
 		for (Object object : users.items) {
 			Dictionary udic = (Dictionary) object;
@@ -1149,7 +1149,7 @@ public class MapScrollViewController extends LongClickTarget
 			} else {
 				if (locator != null)
 					this.removeLocatableObject(locator);
-				displaceList.add(udic);
+				offMapUsers.add(udic);
 			}
 		}
 		int i = calloutList.size();
@@ -1173,24 +1173,24 @@ public class MapScrollViewController extends LongClickTarget
 		}
 
 		if (this == host.topController()) {
-			int remotCount = displaceList.items.size();
-			if (remotCount > 0) {
+			int offMapCount = offMapUsers.items.size();
+			if (offMapCount > 0) {
 				// every other update when showing toasts
 				if ((this.toastCounter++ % 2) == 0) {
 					StringBuilder builder = new StringBuilder();
-					if (remotCount > 1) {
-						int i1;
+					if (offMapCount > 1) {
+						int listed;
 						// At most six names are listed; an ellipsis marks the rest.
-						for (i1 = 0; i1 < 6 && i1 < remotCount; ++i1) {
-							if (i1 > 0)
+						for (listed = 0; listed < 6 && listed < offMapCount; ++listed) {
+							if (listed > 0)
 								builder.append(", ");
-							builder.append(displaceList.getObject(i1).getString("name"));
+							builder.append(offMapUsers.getObject(listed).getString("name"));
 						}
-						if (i1 < remotCount)
+						if (listed < offMapCount)
 							builder.append("\u2026");
 						builder.append(" are off the map.");
 					} else {
-						builder.append(displaceList.getObject(0).getString("name") + " is off the map");
+						builder.append(offMapUsers.getObject(0).getString("name") + " is off the map");
 					}
 					ResortApp.showToast(0, builder.toString());
 				}

@@ -64,26 +64,26 @@ public final class SectionRowHolder extends ContentRow
 			
 		default:
 		{
-			TextView tv2 = (TextView) secondaryView;
+			TextView textView = (TextView) secondaryView;
 			TrackingStats total = TrackLogManager.instance.daySummary;
 			
-			tv2 = (TextView) primaryView;
+			textView = (TextView) primaryView;
 			// The wording is singular only when steps is 1: 1 gives "(1 day total)" and 3 gives
 			// "(3 days total)".
-			tv2.setText( String.format(total.steps == 1 ? "%s (%d day total)" : "%s (%d days total)",
+			textView.setText( String.format(total.steps == 1 ? "%s (%d day total)" : "%s (%d days total)",
 					TrackLogManager.currentSeasonName(),
 					total.steps) );
-			tv2.setTextColor( 0xFF0000FF );
+			textView.setTextColor( 0xFF0000FF );
 			
-			tv2 = (TextView) secondaryView;
+			textView = (TextView) secondaryView;
 			// With downhill logging on, the vertical figure is left out. Distance is divided by
 			// 1000 before formatting, so 2500 becomes 2.5.
 			if (ResortApp.resortManager.downhillLogging)
-				tv2.setText( String.format("Distance: %s, Treks: %d",
+				textView.setText( String.format("Distance: %s, Treks: %d",
 					GeoUtils.formatDistance(total.distance/1000f, true),
 					total.lapCount) );
 			else
-				tv2.setText( String.format("Vertical: %s, Distance: %s, Lifts/Runs: %d",
+				textView.setText( String.format("Vertical: %s, Distance: %s, Lifts/Runs: %d",
 					GeoUtils.formatLength(total.speed, true),
 					GeoUtils.formatDistance(total.distance/1000f, true),
 					total.lapCount) );

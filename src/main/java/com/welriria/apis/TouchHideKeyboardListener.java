@@ -20,7 +20,7 @@ public final class TouchHideKeyboardListener implements View.OnTouchListener {
     }
 
     @Override
-    public final boolean onTouch(View SmartView, MotionEvent motionEvent) {
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (this.kind) {
             case 0:
                 AccessDialogFragment accessDialogFragment = (AccessDialogFragment) this.host;
@@ -35,10 +35,10 @@ public final class TouchHideKeyboardListener implements View.OnTouchListener {
                 return true;
             default:
                 ProfileDialogFragment profileDialogFragment = (ProfileDialogFragment) this.host;
-                SmartView = profileDialogFragment.host.getCurrentFocus();
-                if (SmartView != null) {
+                view = profileDialogFragment.host.getCurrentFocus();
+                if (view != null) {
                     ((InputMethodManager) profileDialogFragment.host.getSystemService("input_method"))
-                            .hideSoftInputFromWindow(SmartView.getWindowToken(), 2);
+                            .hideSoftInputFromWindow(view.getWindowToken(), 2);
                 }
 
                 return true;

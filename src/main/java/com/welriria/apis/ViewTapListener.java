@@ -21,14 +21,14 @@ public final class ViewTapListener implements View.OnClickListener {
     public final Object target;
     public final Object extra;
 
-    public ViewTapListener(Object obj, Object obj2, int kind) {
+    public ViewTapListener(Object target, Object extra, int kind) {
         this.kind = kind;
-        this.target = obj;
-        this.extra = obj2;
+        this.target = target;
+        this.extra = extra;
     }
 
     @Override
-    public final void onClick(View SmartView) {
+    public final void onClick(View view) {
         switch (this.kind) {
             case 0:
                 long elapsedRealtime;

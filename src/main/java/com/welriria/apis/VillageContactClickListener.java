@@ -15,14 +15,14 @@ public final class VillageContactClickListener implements View.OnClickListener {
     public final View container;
     public final ArrayList contacts;
 
-    public VillageContactClickListener(VillageScrollViewController villageScrollViewController, View SmartView, ArrayList arrayList) {
+    public VillageContactClickListener(VillageScrollViewController villageScrollViewController, View view, ArrayList arrayList) {
         this.controller = villageScrollViewController;
-        this.container = SmartView;
+        this.container = view;
         this.contacts = arrayList;
     }
 
     @Override
-    public final void onClick(View SmartView) {
+    public final void onClick(View view) {
         // contacts is indexed in step with buttonIds. The tapped button's index must exist in
         // contacts, and every other button is deselected.
         int[] buttonIds = VillageScrollViewController.getButtonIds();
@@ -33,7 +33,7 @@ public final class VillageContactClickListener implements View.OnClickListener {
             int buttonId = buttonIds[position];
             Button button = (Button)this.container.findViewById(buttonId);
             int currentId = button.getId();
-            int viewId = SmartView.getId();
+            int viewId = view.getId();
             if (currentId == viewId) {
                 button.setSelected(true);
                 KeyHelper.putString("RT-VillageMapContactSet", (String)this.contacts.get(contactIndex));
