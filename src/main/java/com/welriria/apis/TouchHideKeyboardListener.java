@@ -38,7 +38,7 @@ public final class TouchHideKeyboardListener implements View.OnTouchListener {
                 view = profileDialogFragment.host.getCurrentFocus();
                 if (view != null) {
                     ((InputMethodManager) profileDialogFragment.host.getSystemService("input_method"))
-                            .hideSoftInputFromWindow(view.getWindowToken(), 2);
+                            .hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 return true;
