@@ -76,7 +76,7 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 		Dictionary dLog = TrackLogManager.instance.getCachedLog(
 				arguments.getString("logName"));
 		
-		Bitmap b;
+		Bitmap mapBitmap;
 		Canvas canvas;
 		BitmapFactory.Options opts;
 		int mapImage;
@@ -86,10 +86,10 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 		ArrayList pointData = ((ListModel) dLog.get("logPoints")).items;
 		
 		Path paths = new Path();
-		ResortConfig resorts = ResortApp.resortManager;
+		ResortConfig resort = ResortApp.resortManager;
 		
-		int idx = 0;
-		TileMap xForm = resorts.buildGridTransform(baseMap);
+		int endIndex = 0;
+		TileMap xForm = resort.buildGridTransform(baseMap);
 		
 		GpsPoint point = new GpsPoint();
 		int index;
@@ -103,15 +103,14 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 			{
 				pathCount = 0;
 				
-				// Start and end point indices are inclusive, and idx is reused here to hold the
-				// end index.
+				// Start and end point indices are inclusive.
 				for (index = (int) ((NumberValue) run.get("trackStartPoint")).doubleValue,
-					 idx = (int) ((NumberValue) run.get("trackEndPoint")).doubleValue;
-					 index <= idx; index++)
+					 endIndex = (int) ((NumberValue) run.get("trackEndPoint")).doubleValue;
+					 index <= endIndex; index++)
 				{
 					point.load((BinaryData) pointData.get(index));
 					
-					PointF pos = resorts.projectToScreen(point.location, xForm);
+					PointF pos = resort.projectToScreen(point.location, xForm);
 					// Points that project to x or y of 0 or less are skipped; the line then joins
 					// the visible points on either side of them.
 					if (pos.x > 0 && pos.y > 0)
@@ -140,7 +139,7 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 		
 		// The summer image is used only when summer is active and a "<baseName>summer" drawable
 		// exists; otherwise the "<baseName>winter" drawable is tried.
-		if ( resorts.summerActive && (mapImage=ResortApp.getDrawableResId(baseMap.getString("baseName")+"summer")) != 0)
+		if ( resort.summerActive && (mapImage=ResortApp.getDrawableResId(baseMap.getString("baseName")+"summer")) != 0)
 		{
 			// Showing summer map
 		}
@@ -150,11 +149,11 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 			// Showing winter map
 		}
 
-		b = BitmapFactory.decodeResource(ResortApp.appContext.getResources(), mapImage, opts);
+		mapBitmap = BitmapFactory.decodeResource(ResortApp.appContext.getResources(), mapImage, opts);
 	
 		// The vertical flip below is applied before any drawing, so the rendered trail map and the
 		// lift lines both land flipped.
-		canvas = new Canvas(b);
+		canvas = new Canvas(mapBitmap);
 		
 		// flip y axis to OpenGL coord system
 		canvas.scale(1f, -1f, canvas.getWidth()/2f, canvas.getHeight()/2f);
@@ -179,18 +178,18 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 				GeoPoint base = (GeoPoint) lift.get("basePoint");
 				GeoPoint top = (GeoPoint) lift.get("topPoint");
 				
-				PointF s1, s2;
+				PointF baseOnScreen, topOnScreen;
 				LatLng ll = new LatLng();
 				
 				ll.latitude = base.y;
 				ll.longitude = base.x;
-				s1 = resorts.projectToScreen(ll, xForm);
-				paths.moveTo(s1.x, s1.y);
+				baseOnScreen = resort.projectToScreen(ll, xForm);
+				paths.moveTo(baseOnScreen.x, baseOnScreen.y);
 				
 				ll.latitude = top.y;
 				ll.longitude = top.x;
-				s2 = resorts.projectToScreen(ll, xForm);
-				paths.lineTo(s2.x, s2.y);
+				topOnScreen = resort.projectToScreen(ll, xForm);
+				paths.lineTo(topOnScreen.x, topOnScreen.y);
 			}
 		}
 		
@@ -215,7 +214,7 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 			File baseMapFile = new File(cacheDir, "TerrainBase.jpg");
 			try (FileOutputStream fos = new FileOutputStream(baseMapFile))
 			{
-				b.compress( Bitmap.CompressFormat.JPEG, 100, fos );
+				mapBitmap.compress( Bitmap.CompressFormat.JPEG, 100, fos );
 				fos.flush();
 			}
 		}

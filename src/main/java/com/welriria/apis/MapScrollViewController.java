@@ -112,7 +112,7 @@ public class MapScrollViewController extends LongClickTarget
 	/**
 	 * Indexed by displayMode, so it needs one entry for each VMODE constant.
 	 */
-	private static final String[] astrings = new String[] { "", ": Show Trail", "", ": Show Tracks" };
+	private static final String[] screenViewSuffixes = new String[] { "", ": Show Trail", "", ": Show Tracks" };
 	private Location currentLocation = new Location("gps");
 	private BitmapDrawable beadImage, headImage, markerImage;
 	private Drawable gpsIcon;
@@ -881,7 +881,7 @@ public class MapScrollViewController extends LongClickTarget
     	}
 		// Only this exact class logs here, so subclasses can log their own screen names.
 		if (getClass() == MapScrollViewController.class) {
-			ResortApp.logScreenView("Map", "Trail Map" + astrings[displayMode]);
+			ResortApp.logScreenView("Map", "Trail Map" + screenViewSuffixes[displayMode]);
 		}
 	}
 

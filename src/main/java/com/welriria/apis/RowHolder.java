@@ -20,13 +20,13 @@ import model.NumberValue;
 
 /**
  * One holder for three row kinds, chosen by constructor: 0 header, 1 track log, 2 web button.
- * viewType selects the branch in bindRow, and owner5 holds the matching owner, which is cast back
+ * viewType selects the branch in bindRow, and host holds the matching owner, which is cast back
  * there.
  */
 public final class RowHolder extends ListRowHolder {
 
     public final int viewType;
-    public final Object owner5;
+    public final Object host;
     public final TextView titleView;
     public final View detailView;
 
@@ -36,9 +36,9 @@ public final class RowHolder extends ListRowHolder {
     public RowHolder(final SectionedListAdapter wadapt) {
         // Inflated with the recycler view as parent but attach set to false. The layout params
         // then fit the list, and the list attaches the view itself.
-        super(wadapt.adapter, wadapt.adapter.vInflater.inflate(R.layout.listheader_table, wadapt.adapter.recyclerView, false));
+        super(wadapt.table, wadapt.table.vInflater.inflate(R.layout.listheader_table, wadapt.table.recyclerView, false));
         viewType = 0;
-        owner5 = wadapt;
+        host = wadapt;
         View view = this.itemView;
         titleView = (TextView) view.findViewById(R.id.headerText);
         detailView = (ImageView) view.findViewById(R.id.headerImage);
@@ -53,7 +53,7 @@ public final class RowHolder extends ListRowHolder {
         super(owner, owner.vInflater.inflate(R.layout.listrow_big_button, owner.recyclerView, false));
         View view = this.itemView;
         viewType = 2;
-        owner5 = owner;
+        host = owner;
         FieldWatcher stringWatcher = new FieldWatcher(this, 1);
         detailView = (Button) view.findViewById(R.id.bigButton);
         // Button clicks go to this holder, which is why detailView is typed only as View.
@@ -71,7 +71,7 @@ public final class RowHolder extends ListRowHolder {
         super(owner, owner.vInflater.inflate(R.layout.listrow_track, owner.recyclerView, false));
         View view = this.itemView;
         viewType = 1;
-        owner5 = owner;
+        host = owner;
         titleView = (TextView) view.findViewById(R.id.textLabel);
         detailView = (TextView) view.findViewById(R.id.textDetail);
         Button btn2d = (Button) view.findViewById(R.id.button2d);
@@ -105,8 +105,8 @@ public final class RowHolder extends ListRowHolder {
         switch (viewType) {
             case 0: // header #
             {
-                SectionedListAdapter adapter = (SectionedListAdapter) owner5;
-                TableFragment table = adapter.adapter;
+                SectionedListAdapter adapter = (SectionedListAdapter) host;
+                TableFragment table = adapter.table;
                 final String headerText = TableFragment.getHeaderText(table);
                 titleView.setText(headerText);
                 final String imageName = TableFragment.getHeaderImage(table);
@@ -116,7 +116,7 @@ public final class RowHolder extends ListRowHolder {
             }
             case 1: // track #
             {
-                TrackViewController controller = (TrackViewController) owner5;
+                TrackViewController controller = (TrackViewController) host;
                 TextView textView = (TextView) detailView;
                 final ListModel logs = TrackLogManager.instance.getTrackLogs();
                 // In old mode, row 0 is not a log, so row n shows log n-1; for example row 3 shows
@@ -176,7 +176,7 @@ public final class RowHolder extends ListRowHolder {
             }
             case 2: // web #
             {
-                WebListViewController controller = (WebListViewController) owner5;
+                WebListViewController controller = (WebListViewController) host;
                 final Dictionary dictionary = ((Dictionary) controller.dictionaryForSectionRow(indexPath));
                 Button  button = (Button) detailView;
                 button.setText(dictionary.getString("name"));

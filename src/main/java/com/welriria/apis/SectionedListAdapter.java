@@ -20,7 +20,7 @@ import com.welriria.FALLSCREEK.R;
  */
 public final class SectionedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-	public final TableFragment adapter;
+	public final TableFragment table;
 	/**
 	 * The same IndexPath is returned by every indexAt call and overwritten by the next one, so
 	 * callers must copy its fields if they need to keep them.
@@ -37,26 +37,26 @@ public final class SectionedListAdapter extends RecyclerView.Adapter<RecyclerVie
 	public int itemCount;
 	public Integer[] sectionRowCounts;
 	
-	public SectionedListAdapter(TableFragment adapter)
+	public SectionedListAdapter(TableFragment table)
 	{
-		this.adapter = adapter;
+		this.table = table;
 		updateCounts();
 		notifyDataSetChanged();
 	}
 	
 	public void updateCounts()
 	{
-		hasTopRow = adapter.tableHeaderEnabled ? 1 : 0;
-		hasSectionHeaders = adapter.headersEnabled ? 1 : 0;
-		hasSectionFooters = adapter.footersEnabled ? 1 : 0;
+		hasTopRow = table.tableHeaderEnabled ? 1 : 0;
+		hasSectionHeaders = table.headersEnabled ? 1 : 0;
+		hasSectionFooters = table.footersEnabled ? 1 : 0;
 		// With the top row, headers and footers on and sections of 3 and 0 rows, the count is 1 +
 		// (3+1+1) + (0+1+1) = 8.
 		itemCount = hasTopRow;
 		
-		sectionRowCounts = new Integer[adapter.numberOfSections()];
+		sectionRowCounts = new Integer[table.numberOfSections()];
 		for (int i=0; i<sectionRowCounts.length; i++)
 		{
-			sectionRowCounts[i] = adapter.numberOfRowsInSection(i);
+			sectionRowCounts[i] = table.numberOfRowsInSection(i);
 			itemCount += sectionRowCounts[i] + hasSectionHeaders + hasSectionFooters;
 		}
 	}
@@ -82,10 +82,10 @@ public final class SectionedListAdapter extends RecyclerView.Adapter<RecyclerVie
 	{
 		IndexPath idx = indexAt(position);
 		
-		// Section rows go through the adapter's row types, which must be 0 or more so that they
+		// Section rows go through the table's row types, which must be 0 or more so that they
 		// never clash with the negative header and footer types.
 		if (idx.row >= 0)
-			return adapter.viewTypeAt(idx);
+			return table.viewTypeAt(idx);
 		
 		return idx.row;
 	}
@@ -104,35 +104,35 @@ public final class SectionedListAdapter extends RecyclerView.Adapter<RecyclerVie
 		// Types of 0 or more are rows. Types from -50 to -1 are custom headers. The fixed header
 		// and footer types are below -100.
 		if (viewType >= 0)
-			return adapter.holderForType(viewType);
+			return table.holderForType(viewType);
 		
 		// Negative types from headerTypeForSection must stay in -50..-1 to reach headerForType.
 		if (viewType >= -50)
 		{
-			return adapter.headerForType(viewType);
+			return table.headerForType(viewType);
 		}
 		
 		if (viewType==-102)
 		{
-			View v = adapter.vInflater.inflate(adapter.isGrouped ? R.layout.listheader_sectioned_grouped : R.layout.listheader_sectioned, adapter.recyclerView, false);
+			View v = table.vInflater.inflate(table.isGrouped ? R.layout.listheader_sectioned_grouped : R.layout.listheader_sectioned, table.recyclerView, false);
 			return new TextRowViewHolder(this, (TextView)v, 1);
 		}
 		
 		if (viewType==-103)
 		{
-			View v = adapter.vInflater.inflate(R.layout.listheader_empty, adapter.recyclerView, false);
+			View v = table.vInflater.inflate(R.layout.listheader_empty, table.recyclerView, false);
 			return new TextRowViewHolder(this, (TextView)v, 1);
 		}
 		
 		if (viewType==-104)
 		{
-			View v = adapter.vInflater.inflate(adapter.isGrouped ? R.layout.listfooter_sectioned_grouped : R.layout.listfooter_sectioned, adapter.recyclerView, false);
+			View v = table.vInflater.inflate(table.isGrouped ? R.layout.listfooter_sectioned_grouped : R.layout.listfooter_sectioned, table.recyclerView, false);
 			return new TextRowViewHolder(this, (TextView)v, 0);
 		}
 		
 		if (viewType==-105)
 		{
-			View v = adapter.vInflater.inflate(R.layout.listheader_empty, adapter.recyclerView, false);
+			View v = table.vInflater.inflate(R.layout.listheader_empty, table.recyclerView, false);
 			return new TextRowViewHolder(this, (TextView)v, 0);
 		}
 		
@@ -180,13 +180,13 @@ public final class SectionedListAdapter extends RecyclerView.Adapter<RecyclerVie
 				if (rowCount == listPosition)
 				{
 					// Is section header
-					final int viewType = adapter.headerTypeForSection(indexHolder.section);
+					final int viewType = table.headerTypeForSection(indexHolder.section);
 					if (viewType == -101) // default text header
 					{
-						String title = adapter.titleForHeaderInSection(indexHolder.section);
+						String title = table.titleForHeaderInSection(indexHolder.section);
 						// A header is hidden when it has no title. It is also hidden for the first
 						// section when its title is empty and showFirstHeader is off.
-						if (title==null || (indexHolder.section==0 && !adapter.showFirstHeader && title.length()==0) )
+						if (title==null || (indexHolder.section==0 && !table.showFirstHeader && title.length()==0) )
 							indexHolder.row = -103; // hide in-section header
 						else
 							indexHolder.row = -102; // header row type
@@ -218,7 +218,7 @@ public final class SectionedListAdapter extends RecyclerView.Adapter<RecyclerVie
 				// Footer offset row
 				if (rowCount == listPosition)
 				{
-					final String title = adapter.titleForFooterInSection(indexHolder.section);
+					final String title = table.titleForFooterInSection(indexHolder.section);
 					if (title == null)
 						indexHolder.row = -105; // no footer title=hidden footer
 					else

@@ -31,7 +31,7 @@ public final class TextRowViewHolder extends ListRowHolder
 
     public TextRowViewHolder(SectionedListAdapter listAdapter, TextView textView, int i)
     {
-        super(listAdapter.adapter, textView);
+        super(listAdapter.table, textView);
         rowType = i;
         source = listAdapter;
         label = textView;
@@ -44,11 +44,11 @@ public final class TextRowViewHolder extends ListRowHolder
         switch (rowType)
         {
             case 0:
-                String titleForFooterInSection = ((SectionedListAdapter) source).adapter.titleForFooterInSection(indexPath.section);
+                String titleForFooterInSection = ((SectionedListAdapter) source).table.titleForFooterInSection(indexPath.section);
                 label.setText(titleForFooterInSection);
                 break;
             case 1:
-                String titleForHeaderInSection = ((SectionedListAdapter) source).adapter.titleForHeaderInSection(indexPath.section);
+                String titleForHeaderInSection = ((SectionedListAdapter) source).table.titleForHeaderInSection(indexPath.section);
                 label.setText(titleForHeaderInSection);
                 break;
             default:

@@ -41,7 +41,7 @@ public class VillageScrollViewController extends LongClickTarget implements View
 	/**
 	 * Flag 1 is Paint.ANTI_ALIAS_FLAG.
 	 */
-	private final Paint pt = new Paint(1);
+	private final Paint paint = new Paint(1);
 	private final boolean calloutEnabled = true;
 	private ListModel contactGroups;
 	private Dictionary contactDictionary;
@@ -289,10 +289,10 @@ public class VillageScrollViewController extends LongClickTarget implements View
 			this.mapIndex = rect.mapIndex;
 			this.addLocatableObjectForUser(this.contactDictionary);
 		} else {
-			this.pt.setColor(-855703297); // 0xCCFF00FF
+			this.paint.setColor(-855703297); // 0xCCFF00FF
 		}
-		this.pt.setStrokeWidth(2f * ResortApp.density);
-		this.pt.setStyle(Paint.Style.STROKE);
+		this.paint.setStrokeWidth(2f * ResortApp.density);
+		this.paint.setStyle(Paint.Style.STROKE);
 		this.loadMap(this.mapIndex);
 		return rootView;
 	}
