@@ -41,7 +41,7 @@ public class VillageScrollViewController extends LongClickTarget implements View
 	/**
 	 * Flag 1 is Paint.ANTI_ALIAS_FLAG.
 	 */
-	private final Paint paint = new Paint(1);
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final boolean calloutEnabled = true;
 	private ListModel contactGroups;
 	private Dictionary contactDictionary;
