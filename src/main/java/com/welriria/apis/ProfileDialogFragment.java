@@ -255,13 +255,13 @@ public class ProfileDialogFragment extends DialogFragment {
 
         profileView.setOnTouchListener(new TouchHideKeyboardListener(this, 1));
 
-        topStack = (ViewGroup) view.findViewById(R.id.topStack);
-        ViewGroup passwordStack = (ViewGroup) view.findViewById(R.id.passwordStack);
+        topStack = view.findViewById(R.id.topStack);
+        ViewGroup passwordStack = view.findViewById(R.id.passwordStack);
 
-        reenterStack = (ViewGroup) view.findViewById(R.id.reenterStack);
-        bottomStack = (ViewGroup) view.findViewById(R.id.bottomStack);
+        reenterStack = view.findViewById(R.id.reenterStack);
+        bottomStack = view.findViewById(R.id.bottomStack);
 
-        signinModeTabs = (TabLayout) view.findViewById(R.id.signinMode);
+        signinModeTabs = view.findViewById(R.id.signinMode);
         TabLayout.Tab tab = signinModeTabs.newTab();
         tab.setText("New User");
         signinModeTabs.addTab(tab);
@@ -272,23 +272,23 @@ public class ProfileDialogFragment extends DialogFragment {
 
         ((TextView) view.findViewById(R.id.explanation)).setText(EXPLANATION_TEXT);
 
-        avatarView = (ImageView) view.findViewById(R.id.avatar);
+        avatarView = view.findViewById(R.id.avatar);
         avatarView.setOnClickListener(new SettingsClickListener(this, 0));
 
-        nameField = (EditText) view.findViewById(R.id.name);
-        emailField = (EditText) view.findViewById(R.id.email);
-        TextView emailLabelView = (TextView) view.findViewById(R.id.emailLabel);
+        nameField = view.findViewById(R.id.name);
+        emailField = view.findViewById(R.id.email);
+        TextView emailLabelView = view.findViewById(R.id.emailLabel);
 
-        passwordField = (EditText) view.findViewById(R.id.password);
-        passwordRepeatField = (EditText) view.findViewById(R.id.passwordRpt);
+        passwordField = view.findViewById(R.id.password);
+        passwordRepeatField = view.findViewById(R.id.passwordRpt);
 
-        deleteView = (TextView) view.findViewById(R.id.delete);
-        forgotButton = (Button) view.findViewById(R.id.forgotButton);
+        deleteView = view.findViewById(R.id.delete);
+        forgotButton = view.findViewById(R.id.forgotButton);
         forgotButton.setOnClickListener(new SettingsClickListener(this, 1));
-        policyView = (TextView) view.findViewById(R.id.policy);
+        policyView = view.findViewById(R.id.policy);
         policyView.setMovementMethod(new ScrollingMovementMethod());
         policyView.setText(PRIVACY_TEXT);
-        privacyButton = (Button) view.findViewById(R.id.privacy);
+        privacyButton = view.findViewById(R.id.privacy);
         privacyButton.setOnClickListener(new SettingsClickListener(this, 2));
 
         // set mode

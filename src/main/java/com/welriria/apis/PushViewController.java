@@ -144,7 +144,7 @@ public class PushViewController extends TableFragment {
 			headerGroup.setVisibility(View.GONE);
 		else {
 
-			TabLayout pushTab = (TabLayout) rootView.findViewById(R.id.pushTab);
+			TabLayout pushTab = rootView.findViewById(R.id.pushTab);
 
 			TabLayout.Tab recentTab = pushTab.newTab();
 			recentTab.setText("Recent Messages");

@@ -40,7 +40,7 @@ public final class RowHolder extends ListRowHolder {
         viewType = 0;
         host = wadapt;
         View view = this.itemView;
-        titleView = (TextView) view.findViewById(R.id.headerText);
+        titleView = view.findViewById(R.id.headerText);
         detailView = (ImageView) view.findViewById(R.id.headerImage);
         // Header rows are disabled as rows.
         setRowEnabled(false);
@@ -59,7 +59,7 @@ public final class RowHolder extends ListRowHolder {
         // Button clicks go to this holder, which is why detailView is typed only as View.
         detailView.setOnClickListener(this);
 
-        titleView = (TextView) view.findViewById(R.id.textDetail);
+        titleView = view.findViewById(R.id.textDetail);
         // FieldWatcher kind 1 watches text changes on the caption view.
         titleView.addTextChangedListener(stringWatcher);
     }
@@ -72,10 +72,10 @@ public final class RowHolder extends ListRowHolder {
         View view = this.itemView;
         viewType = 1;
         host = owner;
-        titleView = (TextView) view.findViewById(R.id.textLabel);
+        titleView = view.findViewById(R.id.textLabel);
         detailView = (TextView) view.findViewById(R.id.textDetail);
-        Button btn2d = (Button) view.findViewById(R.id.button2d);
-        Button btn3d = (Button) view.findViewById(R.id.button3d);
+        Button btn2d = view.findViewById(R.id.button2d);
+        Button btn3d = view.findViewById(R.id.button3d);
         // The 3D button appears only with AR support. The "2d" and "3d" tags tell the two buttons
         // apart in the shared click handler.
         if (ResortApp.arSupported) {

@@ -68,8 +68,8 @@ public final class RunDetailAdapter extends BaseAdapter
 			convertView = inflater.inflate(R.layout.listrow_rundetailcheck, parent, false);
 
 			holder = new RunDetailCheckHolder();
-			holder.title = (TextView)convertView.findViewById(R.id.row1Text);
-			holder.checkBox = (CheckBox)convertView.findViewById(R.id.checkBox);
+			holder.title = convertView.findViewById(R.id.row1Text);
+			holder.checkBox = convertView.findViewById(R.id.checkBox);
 
 			convertView.setTag(holder);
 		}

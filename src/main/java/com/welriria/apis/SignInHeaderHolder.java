@@ -60,7 +60,7 @@ public final class SignInHeaderHolder extends HeaderRowHolder {
 
     public SignInHeaderHolder(TrackViewController controller) {
         super(controller, R.layout.listheader_signin);
-        bannerView = (ImageView) itemView.findViewById(R.id.bannerImage);
+        bannerView = itemView.findViewById(R.id.bannerImage);
         this.controller = controller;
     }
 }

@@ -19,7 +19,7 @@ public class SpinnerFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragview_spinner, viewGroup, false);
-        TextView textView = (TextView) view.findViewById(R.id.spinnerMessage);
+        TextView textView = view.findViewById(R.id.spinnerMessage);
         // A null or empty message hides the label with GONE, so it takes no space.
         if (this.message == null || this.message.isEmpty()) {
             textView.setVisibility(View.GONE);

@@ -36,8 +36,8 @@ public class StravaFragment extends DialogFragment
 	{
 		final View view = inflater.inflate(R.layout.stravaview, container, false);
 		
-		final ImageButton connectButton = (ImageButton) view.findViewById(R.id.connect);
-		final TextView messageView = (TextView) view.findViewById(R.id.message);
+		final ImageButton connectButton = view.findViewById(R.id.connect);
+		final TextView messageView = view.findViewById(R.id.message);
 		
 		messageView.setText(R.string.stravaMessage);
 		connectButton.setOnClickListener(new NoticeClickListener(1));

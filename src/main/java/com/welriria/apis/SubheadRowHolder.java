@@ -12,7 +12,7 @@ public final class SubheadRowHolder extends ListRowHolder {
 
     public SubheadRowHolder(TrackViewController controller) {
         super(controller, controller.vInflater.inflate(R.layout.listrow_default_simple, controller.recyclerView, false));
-        label = (TextView) itemView.findViewById(R.id.textLabel);
+        label = itemView.findViewById(R.id.textLabel);
         setRowEnabled(false);
     }
 

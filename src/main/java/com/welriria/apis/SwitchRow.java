@@ -15,8 +15,8 @@ public abstract class SwitchRow extends ListRowHolder implements CompoundButton.
 	public SwitchRow(final TableFragment adapter)
 	{
 		super(adapter, adapter.vInflater.inflate(R.layout.listrow_switch, adapter.recyclerView, false));
-		this.label = (TextView) this.itemView.findViewById(R.id.switchText);
-		this.toggle = (SwitchCompat) this.itemView.findViewById(R.id.switchButton);
+		this.label = this.itemView.findViewById(R.id.switchText);
+		this.toggle = this.itemView.findViewById(R.id.switchButton);
 		// The row is its own listener, so subclasses supply onCheckedChanged.
 		this.toggle.setOnCheckedChangeListener(this);
 		// The row starts disabled. Input comes through the switch.

@@ -152,7 +152,7 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
         // it in onCreate.
         if (refreshEnabled)
         {
-        	refreshView = (SwipeRefreshLayout)view.findViewById(R.id.swipe);
+        	refreshView = view.findViewById(R.id.swipe);
             // The spinner travels from 0 to 180 pixels below the top.
             refreshView.setProgressViewOffset(false, 0, 180);
             refreshView.setEnabled(true);
@@ -160,12 +160,12 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
             refreshView.setOnChildScrollUpCallback(new ChildScrollCallback(6));
         }
         
-		recyclerView = (RecyclerView)view.findViewById(R.id.recycle);
+		recyclerView = view.findViewById(R.id.recycle);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 	
 		if (backgroundImageName != null)
 		{
-			ImageView bg = (ImageView)view.findViewById(R.id.tableBackground);
+			ImageView bg = view.findViewById(R.id.tableBackground);
 			bg.setImageDrawable(ResortApp.getDrawableByName(backgroundImageName));
 			
 			// The list is made transparent so the background image shows through.

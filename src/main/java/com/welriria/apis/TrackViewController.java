@@ -607,10 +607,10 @@ public class TrackViewController extends TableFragment {
         LayoutInflater mInflater = pa.getLayoutInflater();
         View content = mInflater.inflate(R.layout.popup_achievement,
                 null);
-        TextView title = (TextView) content.findViewById(R.id.title);
-        TextView description = (TextView) content.findViewById(R.id.description);
-        ImageView image = (ImageView) content.findViewById(R.id.image);
-        ImageView qrcode = (ImageView) content.findViewById(R.id.qrcode);
+        TextView title = content.findViewById(R.id.title);
+        TextView description = content.findViewById(R.id.description);
+        ImageView image = content.findViewById(R.id.image);
+        ImageView qrcode = content.findViewById(R.id.qrcode);
 
         // Subtype 3 gets the milestone title. Every other subtype gets the challenge title.
         String text = ( Campaign.getInt("subtype") == 3 ) ?

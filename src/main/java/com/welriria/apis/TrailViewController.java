@@ -195,7 +195,7 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 		MenuItem item = optionsMenu.findItem(R.id.action_search);
 		this.searchView = (SearchView) item.getActionView();
 		this.searchView.setOnQueryTextListener(this);
-		TextView tv = (TextView) this.searchView.findViewById(R.id.search_src_text);
+		TextView tv = this.searchView.findViewById(R.id.search_src_text);
 		tv.setTextColor(ResortApp.resortManager.barTintColor);
 		tv.setHintTextColor(ResortApp.resortManager.barTintColor);
 	}

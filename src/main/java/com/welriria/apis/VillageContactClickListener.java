@@ -31,7 +31,7 @@ public final class VillageContactClickListener implements View.OnClickListener {
         int position = 0;
         while (position < count) {
             int buttonId = buttonIds[position];
-            Button button = (Button)this.container.findViewById(buttonId);
+            Button button = this.container.findViewById(buttonId);
             int currentId = button.getId();
             int viewId = view.getId();
             if (currentId == viewId) {

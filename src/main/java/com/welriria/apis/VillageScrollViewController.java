@@ -141,7 +141,7 @@ public class VillageScrollViewController extends LongClickTarget implements View
 			// There are only seven buttons. Tags beyond the seventh get no button, and buttons
 			// past the tag count keep their layout visibility.
 			for (int buttonId : BUTTON_IDS) {
-				Button button = (Button) view.findViewById(buttonId);
+				Button button = view.findViewById(buttonId);
 				if (i < sItems.size()) {
 					button.setVisibility(View.VISIBLE);
 					String columnName = sItems.get(i);

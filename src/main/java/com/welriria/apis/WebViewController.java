@@ -143,21 +143,21 @@ public class WebViewController extends DialogFragment {
 
     this.setHasOptionsMenu(true);
 
-    RelativeLayout buttonBar = (RelativeLayout) thisView.findViewById(R.id.buttonBar);
+    RelativeLayout buttonBar = thisView.findViewById(R.id.buttonBar);
     buttonBar.setBackgroundColor(ResortApp.instance.getColor(R.color.barThemeColor) | 0xff000000);
 
-    fButton = (ImageButton) thisView.findViewById(R.id.forwardButton);
+    fButton = thisView.findViewById(R.id.forwardButton);
     fButton.setOnClickListener(new WebNavigationListener(this, 0));
-    bButton = (ImageButton) thisView.findViewById(R.id.backButton);
+    bButton = thisView.findViewById(R.id.backButton);
     bButton.setOnClickListener(new WebNavigationListener(this, 1));
-    doneButton = (Button) thisView.findViewById(R.id.doneButton);
+    doneButton = thisView.findViewById(R.id.doneButton);
     doneButton.setOnClickListener(new WebNavigationListener(this, 2));
 
     if (args.getBoolean(kHideButtons)) {
       buttonBar.setVisibility(View.GONE);
     }
 
-    wView = (WebView) thisView.findViewById(R.id.webview);
+    wView = thisView.findViewById(R.id.webview);
     WebSettings webSettings = wView.getSettings();
     webSettings.setJavaScriptEnabled(true);
     webSettings.setLoadsImagesAutomatically(true);
