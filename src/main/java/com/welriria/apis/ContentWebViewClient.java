@@ -47,8 +47,8 @@ public final class ContentWebViewClient extends WebViewClient {
             }
             return true;
         }
-        if (view != controller.wView) {
-            controller.wView.loadUrl(url);
+        if (view != controller.webView) {
+            controller.webView.loadUrl(url);
             return true;
         }
         return false;
@@ -56,10 +56,10 @@ public final class ContentWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        if (kind == 1 && view == ((WebViewController) target).wView) {
+        if (kind == 1 && view == ((WebViewController) target).webView) {
             WebViewController controller = (WebViewController) target;
-            controller.bButton.setEnabled(view.canGoBack());
-            controller.fButton.setEnabled(view.canGoForward());
+            controller.backButton.setEnabled(view.canGoBack());
+            controller.forwardButton.setEnabled(view.canGoForward());
         }
     }
 

@@ -19,14 +19,14 @@ public final class WebNavigationListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 // A tap at the end of the history does nothing.
-                if (this.controller.wView.canGoForward()) {
-                    this.controller.wView.goForward();
+                if (this.controller.webView.canGoForward()) {
+                    this.controller.webView.goForward();
                     return;
                 }
                 return;
             case 1:
-                if (this.controller.wView.canGoBack()) {
-                    this.controller.wView.goBack();
+                if (this.controller.webView.canGoBack()) {
+                    this.controller.webView.goBack();
                     return;
                 }
                 return;

@@ -48,10 +48,10 @@ public class WebViewController extends DialogFragment {
 	public static final String kURL			= "url";
 	public static final String kZoom		= "zoom";
 
-	ImageButton fButton;
-	ImageButton bButton;
+	ImageButton forwardButton;
+	ImageButton backButton;
 	Button doneButton;
-	WebView wView;
+	WebView webView;
 	MainActivity pa;
 	public Bundle args;
 	private boolean isDialog;
@@ -146,10 +146,10 @@ public class WebViewController extends DialogFragment {
     RelativeLayout buttonBar = thisView.findViewById(R.id.buttonBar);
     buttonBar.setBackgroundColor(ResortApp.instance.getColor(R.color.barThemeColor) | 0xff000000);
 
-    fButton = thisView.findViewById(R.id.forwardButton);
-    fButton.setOnClickListener(new WebNavigationListener(this, 0));
-    bButton = thisView.findViewById(R.id.backButton);
-    bButton.setOnClickListener(new WebNavigationListener(this, 1));
+    forwardButton = thisView.findViewById(R.id.forwardButton);
+    forwardButton.setOnClickListener(new WebNavigationListener(this, 0));
+    backButton = thisView.findViewById(R.id.backButton);
+    backButton.setOnClickListener(new WebNavigationListener(this, 1));
     doneButton = thisView.findViewById(R.id.doneButton);
     doneButton.setOnClickListener(new WebNavigationListener(this, 2));
 
@@ -157,8 +157,8 @@ public class WebViewController extends DialogFragment {
       buttonBar.setVisibility(View.GONE);
     }
 
-    wView = thisView.findViewById(R.id.webview);
-    WebSettings webSettings = wView.getSettings();
+    webView = thisView.findViewById(R.id.webview);
+    WebSettings webSettings = webView.getSettings();
     webSettings.setJavaScriptEnabled(true);
     webSettings.setLoadsImagesAutomatically(true);
     webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -166,16 +166,16 @@ public class WebViewController extends DialogFragment {
     webSettings.setDisplayZoomControls(false);
     webSettings.setLoadWithOverviewMode(true);
     webSettings.setDomStorageEnabled(true);
-    wView.setWebChromeClient(new PopupWebChromeClient(this));
-    wView.setWebViewClient(new ContentWebViewClient(this, 1));
+    webView.setWebChromeClient(new PopupWebChromeClient(this));
+    webView.setWebViewClient(new ContentWebViewClient(this, 1));
     if (savedInstanceState != null) {
-      wView.restoreState(savedInstanceState);
+      webView.restoreState(savedInstanceState);
     }
     else {
       Uri pdfURI = null;
       String html = args.getString(kString);
       if (html != null) {
-        wView.loadDataWithBaseURL(null, GeoUtils.htmlHeader + html,
+        webView.loadDataWithBaseURL(null, GeoUtils.htmlHeader + html,
                 "text/html", "utf-8", null);
       }
       else {
@@ -238,7 +238,7 @@ public class WebViewController extends DialogFragment {
 
           // Bundled pages (file://) load offline too.
           if (ResortApp.isNetworkAvailable() || urlString.startsWith("file://")) {
-            wView.getSettings().setUseWideViewPort(true); //to enable manual wider view
+            webView.getSettings().setUseWideViewPort(true); //to enable manual wider view
 
             if (urlString.endsWith(".pdf") || urlString.endsWith(".docx")) {
               try {
@@ -247,7 +247,7 @@ public class WebViewController extends DialogFragment {
                 e.printStackTrace();
               }
             }
-            wView.loadUrl(urlString);
+            webView.loadUrl(urlString);
           }
         }
       }
@@ -259,14 +259,14 @@ public class WebViewController extends DialogFragment {
   @Override
   public void onDestroyView() {
 	// ------------------------------------------------------  
-	wView.loadUrl("");
+	webView.loadUrl("");
 	super.onDestroyView();
   }
   
   @Override
   public void onPause() {
 	// ------------------------------------------------------  
-	wView.onPause();
+	webView.onPause();
 	ResortApp.setActiveController(null);
 	super.onPause();
   }
@@ -275,14 +275,14 @@ public class WebViewController extends DialogFragment {
   public void onResume() {
 	// ------------------------------------------------------  
 	super.onResume();
-	wView.onResume();
+	webView.onResume();
   }
 
   @Override
   public void onSaveInstanceState(@NotNull Bundle outState) {
     // ---------------------------------------------------------
     try {
-      wView.saveState(outState);
+      webView.saveState(outState);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -298,9 +298,9 @@ public class WebViewController extends DialogFragment {
         // without buttons the dialog must not be dismissible
         setCancelable(false);
       }
-	  ViewGroup.MarginLayoutParams webViewParams = (ViewGroup.MarginLayoutParams) wView.getLayoutParams();
+	  ViewGroup.MarginLayoutParams webViewParams = (ViewGroup.MarginLayoutParams) webView.getLayoutParams();
 	  webViewParams.topMargin = 0;
-	  wView.setLayoutParams(webViewParams);
+	  webView.setLayoutParams(webViewParams);
       getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
       getDialog().getWindow().setBackgroundDrawable(ResortApp.transparentDrawable);
       doneButton.setVisibility(View.VISIBLE);

@@ -63,6 +63,6 @@ public class HomeViewControllerTest extends AppTest {
         activity.onBackPressed();
         StartApp.settle();
         tapCell("Up to 20 cm forecast for the weekend. Tap for more information…");
-        assertEquals("https://feeds.skiapp.example/news.html", shadowOf(Screen.webPage(activity).wView).getLastLoadedUrl());
+        assertEquals("https://feeds.skiapp.example/news.html", shadowOf(Screen.webPage(activity).webView).getLastLoadedUrl());
     }
 }

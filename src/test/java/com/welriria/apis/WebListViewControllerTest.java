@@ -18,7 +18,7 @@ public class WebListViewControllerTest extends AppTest {
     String follow(String link) {
         Screen.tap(activity.getWindow().getDecorView(), link);
         WebViewController page = Screen.webPage(activity);
-        String url = shadowOf(page.wView).getLastLoadedUrl();
+        String url = shadowOf(page.webView).getLastLoadedUrl();
         page.doneButton.performClick();
         StartApp.settle();
         return url;

@@ -20,7 +20,7 @@ public class WebViewControllerTest extends AppTest {
     String show(WebViewController page) {
         ((MainActivity) activity).replaceFragment(page);
         StartApp.settle();
-        ShadowWebView web = shadowOf(Screen.webPage(activity).wView);
+        ShadowWebView web = shadowOf(Screen.webPage(activity).webView);
         String loaded = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadedUrl();
         page.dismiss();
         StartApp.settle();
