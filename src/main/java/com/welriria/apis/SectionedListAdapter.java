@@ -107,36 +107,36 @@ public final class SectionedListAdapter extends RecyclerView.Adapter<RecyclerVie
 			return table.holderForType(viewType);
 		
 		// Negative types from headerTypeForSection must stay in -50..-1 to reach headerForType.
-		if (viewType >= -50)
+		if (viewType >= TableFragment.USERBASEHEADER)
 		{
 			return table.headerForType(viewType);
 		}
 		
-		if (viewType==-102)
+		if (viewType==TableFragment.DEFAULTSECTIONHEADER)
 		{
 			View v = table.vInflater.inflate(table.isGrouped ? R.layout.listheader_sectioned_grouped : R.layout.listheader_sectioned, table.recyclerView, false);
 			return new TextRowViewHolder(this, (TextView)v, 1);
 		}
 		
-		if (viewType==-103)
+		if (viewType==TableFragment.EMPTYSECTIONHEADER)
 		{
 			View v = table.vInflater.inflate(R.layout.listheader_empty, table.recyclerView, false);
 			return new TextRowViewHolder(this, (TextView)v, 1);
 		}
 		
-		if (viewType==-104)
+		if (viewType==TableFragment.SECTIONFOOTER)
 		{
 			View v = table.vInflater.inflate(table.isGrouped ? R.layout.listfooter_sectioned_grouped : R.layout.listfooter_sectioned, table.recyclerView, false);
 			return new TextRowViewHolder(this, (TextView)v, 0);
 		}
 		
-		if (viewType==-105)
+		if (viewType==TableFragment.EMPTYSECTIONFOOTER)
 		{
 			View v = table.vInflater.inflate(R.layout.listheader_empty, table.recyclerView, false);
 			return new TextRowViewHolder(this, (TextView)v, 0);
 		}
 		
-		if (viewType==-106)
+		if (viewType==TableFragment.TABLEHEADER)
 		{
 			return new RowHolder(this);
 		}
@@ -165,7 +165,7 @@ public final class SectionedListAdapter extends RecyclerView.Adapter<RecyclerVie
 		if (listPosition==0 && hasTopRow>0)
 		{
 			// The table header reports section 0 with row -106.
-			indexHolder.row = -106;
+			indexHolder.row = TableFragment.TABLEHEADER;
 			return indexHolder;
 		}
 		
@@ -181,15 +181,15 @@ public final class SectionedListAdapter extends RecyclerView.Adapter<RecyclerVie
 				{
 					// Is section header
 					final int viewType = table.headerTypeForSection(indexHolder.section);
-					if (viewType == -101) // default text header
+					if (viewType == TableFragment.AUTOMATICHEADER) // default text header
 					{
 						String title = table.titleForHeaderInSection(indexHolder.section);
 						// A header is hidden when it has no title. It is also hidden for the first
 						// section when its title is empty and showFirstHeader is off.
 						if (title==null || (indexHolder.section==0 && !table.showFirstHeader && title.length()==0) )
-							indexHolder.row = -103; // hide in-section header
+							indexHolder.row = TableFragment.EMPTYSECTIONHEADER; // hide in-section header
 						else
-							indexHolder.row = -102; // header row type
+							indexHolder.row = TableFragment.DEFAULTSECTIONHEADER; // header row type
 					}
 					else
 						indexHolder.row = viewType;
@@ -220,9 +220,9 @@ public final class SectionedListAdapter extends RecyclerView.Adapter<RecyclerVie
 				{
 					final String title = table.titleForFooterInSection(indexHolder.section);
 					if (title == null)
-						indexHolder.row = -105; // no footer title=hidden footer
+						indexHolder.row = TableFragment.EMPTYSECTIONFOOTER; // no footer title=hidden footer
 					else
-						indexHolder.row = -104; // footer row type
+						indexHolder.row = TableFragment.SECTIONFOOTER; // footer row type
 					
 					return indexHolder;
 				}

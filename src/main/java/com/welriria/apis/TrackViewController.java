@@ -129,9 +129,9 @@ public class TrackViewController extends TableFragment {
             if ( kTrackSectionLogs.equals(key) ) {
                 if ( modernMode )
                     return TrackLogManager.instance.getTrackLogs().items.size() > 0
-                            ? TH_TRACK : -103;
+                            ? TH_TRACK : EMPTYSECTIONHEADER;
                 else
-                    return -102;
+                    return DEFAULTSECTIONHEADER;
             }
             if ( kTrackSectionSignIn.equals(key) )
                 return TH_SIGNIN;
@@ -139,14 +139,14 @@ public class TrackViewController extends TableFragment {
                 return TH_ACHIEVEMENT;
             if ( kTrackSectionCampaigns.equals(key) ) {
                 return LeaderboardManager.getInstance().leaderboardCache.items.size() > 0
-                        ? TH_ACHIEVEMENT : -103;
+                        ? TH_ACHIEVEMENT : EMPTYSECTIONHEADER;
             }
             if ( kTrackSectionMilestones.equals(key) ) {
                 return LeaderboardManager.getInstance().pendingRequests.items.size() > 0
-                        ? TH_ACHIEVEMENT : -103;
+                        ? TH_ACHIEVEMENT : EMPTYSECTIONHEADER;
             }
         }
-        return -103;
+        return EMPTYSECTIONHEADER;
     }
 
     @Override
