@@ -38,7 +38,7 @@ public final class DetailRowBinder extends ContentRow
 				// With no subtitle, the distance from "hc_miles" is shown instead, in the units
 				// chosen by SIUnits.
 				if (subtitle == null)
-					subtitle = GeoUtils.formatDistance(dictionary.getString("hc_miles"), trailController.units);
+					subtitle = GeoUtils.formatDistance(dictionary.getString("hc_miles"), trailController.siUnits);
 				
 				((TextView) this.secondaryView).setText(subtitle);
 				((ImageView) this.cellImage).setImageDrawable(ResortApp.getDrawableByName(dictionary.getString("image")));
@@ -46,7 +46,7 @@ public final class DetailRowBinder extends ContentRow
 			case 1:
 				TextView accessoryView = (TextView) this.secondaryView;
 				TextView headingView = (TextView) this.primaryView;
-				final TrackTableAdapter trackAdapter = (TrackTableAdapter) this.owner;
+				final ContactDetailController trackAdapter = (ContactDetailController) this.owner;
 				// The section picks the dictionary, and rowKeyAt gives the field key for the row.
 				final Dictionary trackingDictionary = (Dictionary) trackAdapter.data.getObject(indexPath.section);
 				final String key = trackAdapter.rowKeyAt(indexPath);
@@ -188,7 +188,7 @@ public final class DetailRowBinder extends ContentRow
 				((TextView) this.secondaryView).setText(stringBuilder);
 				break;
 			default:
-				final ResortInfoAdapter resortInfoAdapter = (ResortInfoAdapter) this.owner;
+				final TrailInfoController resortInfoAdapter = (TrailInfoController) this.owner;
 				final String ruleName = (String) resortInfoAdapter.rows.get(indexPath.row);
 				// "hf_slope" gets the heading "Gradient". Other rule names leave the heading as it
 				// was. Rows of this kind are always disabled.

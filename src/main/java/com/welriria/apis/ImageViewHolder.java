@@ -40,7 +40,7 @@ public final class ImageViewHolder extends ImageRowHolder
                 setRowEnabled(camImage != null);
                 break;
             case 1:
-                Dictionary dictionary = (Dictionary) ((TrackTableAdapter) owner).data.get(indexPath.section);
+                Dictionary dictionary = (Dictionary) ((ContactDetailController) owner).data.get(indexPath.section);
                 String string = dictionary.getString("imageUrl");
                 if (string != null)
                 {

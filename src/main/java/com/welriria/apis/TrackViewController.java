@@ -129,9 +129,9 @@ public class TrackViewController extends TableFragment {
             if ( kTrackSectionLogs.equals(key) ) {
                 if ( modernMode )
                     return TrackLogManager.instance.getTrackLogs().items.size() > 0
-                            ? TH_TRACK : -103;
+                            ? TH_TRACK : EMPTYSECTIONHEADER;
                 else
-                    return -102;
+                    return DEFAULTSECTIONHEADER;
             }
             if ( kTrackSectionSignIn.equals(key) )
                 return TH_SIGNIN;
@@ -139,14 +139,14 @@ public class TrackViewController extends TableFragment {
                 return TH_ACHIEVEMENT;
             if ( kTrackSectionCampaigns.equals(key) ) {
                 return LeaderboardManager.getInstance().leaderboardCache.items.size() > 0
-                        ? TH_ACHIEVEMENT : -103;
+                        ? TH_ACHIEVEMENT : EMPTYSECTIONHEADER;
             }
             if ( kTrackSectionMilestones.equals(key) ) {
                 return LeaderboardManager.getInstance().pendingRequests.items.size() > 0
-                        ? TH_ACHIEVEMENT : -103;
+                        ? TH_ACHIEVEMENT : EMPTYSECTIONHEADER;
             }
         }
-        return -103;
+        return EMPTYSECTIONHEADER;
     }
 
     @Override
@@ -194,7 +194,7 @@ public class TrackViewController extends TableFragment {
                 return  new SectionRowHolder(this, TC_TRACK_SEASON);
             case TC_IMAGE: return new TrackBannerCell(this);
             case TC_INFO: return new ListRowViewHolder(this, 3);
-            case TC_SWITCH: return new TrackingSwitchListener(this);
+            case TC_SWITCH: return new TrackingSwitchRow(this);
             case TC_TODAY: return new TrackRowHolder(this);
             case TC_SUMMARY: return new TrackSummaryHolder(this);
             case TC_ACHIEVEMENT: return new AchievementRowHolder(this);
@@ -607,10 +607,10 @@ public class TrackViewController extends TableFragment {
         LayoutInflater mInflater = pa.getLayoutInflater();
         View content = mInflater.inflate(R.layout.popup_achievement,
                 null);
-        TextView title = (TextView) content.findViewById(R.id.title);
-        TextView description = (TextView) content.findViewById(R.id.description);
-        ImageView image = (ImageView) content.findViewById(R.id.image);
-        ImageView qrcode = (ImageView) content.findViewById(R.id.qrcode);
+        TextView title = content.findViewById(R.id.title);
+        TextView description = content.findViewById(R.id.description);
+        ImageView image = content.findViewById(R.id.image);
+        ImageView qrcode = content.findViewById(R.id.qrcode);
 
         // Subtype 3 gets the milestone title. Every other subtype gets the challenge title.
         String text = ( Campaign.getInt("subtype") == 3 ) ?

@@ -41,7 +41,7 @@ public class VillageScrollViewController extends MapViewController implements Vi
 	/**
 	 * Flag 1 is Paint.ANTI_ALIAS_FLAG.
 	 */
-	private final Paint pt = new Paint(1);
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final boolean calloutEnabled = true;
 	private ListModel contactGroups;
 	private Dictionary contactDictionary;
@@ -141,7 +141,7 @@ public class VillageScrollViewController extends MapViewController implements Vi
 			// There are only seven buttons. Tags beyond the seventh get no button, and buttons
 			// past the tag count keep their layout visibility.
 			for (int buttonId : BUTTON_IDS) {
-				Button button = (Button) view.findViewById(buttonId);
+				Button button = view.findViewById(buttonId);
 				if (i < sItems.size()) {
 					button.setVisibility(View.VISIBLE);
 					String columnName = sItems.get(i);
@@ -289,10 +289,10 @@ public class VillageScrollViewController extends MapViewController implements Vi
 			this.mapIndex = rect.mapIndex;
 			this.addLocatableObjectForUser(this.contactDictionary);
 		} else {
-			this.pt.setColor(-855703297); // 0xCCFF00FF
+			this.paint.setColor(-855703297); // 0xCCFF00FF
 		}
-		this.pt.setStrokeWidth(2f * ResortApp.density);
-		this.pt.setStyle(Paint.Style.STROKE);
+		this.paint.setStrokeWidth(2f * ResortApp.density);
+		this.paint.setStyle(Paint.Style.STROKE);
 		this.loadMap(this.mapIndex);
 		return rootView;
 	}
@@ -375,7 +375,7 @@ public class VillageScrollViewController extends MapViewController implements Vi
 							return;
 						}
 					}
-					this.host.showPageWithTitle(new TrackTableAdapter(lList, this.masterKeys), "Details");
+					this.host.showPageWithTitle(new ContactDetailController(lList, this.masterKeys), "Details");
 					return;
 				}
 			}

@@ -14,13 +14,13 @@ import com.google.ar.sceneform.ux.TwoFingerDragGesture;
  * kind 0 handles pan gestures and any other value rotation; both move target by the gesture delta
  * scaled by progress.
  */
-public final class PathAnimationTask extends BaseTransformationController
+public final class CameraDragController extends BaseTransformationController
 {
     public final int kind;
     public CameraController target;
     public float progress;
 
-    public PathAnimationTask(CameraController controller, GestureRecognizer detector, int i)
+    public CameraDragController(CameraController controller, GestureRecognizer detector, int i)
     {
         super(controller, detector);
         kind = i;

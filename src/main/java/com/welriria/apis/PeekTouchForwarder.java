@@ -7,14 +7,13 @@ import com.google.ar.sceneform.Scene;
 import com.google.ar.sceneform.ux.TransformationSystem;
 
 /**
- * Immutable holder for one value; the reference cannot change after construction. As the scene's peek
- * touch listener it hands every touch to the transformation system it holds.
+ * The scene's peek touch listener: it hands every touch to the transformation system it holds.
  */
-public final class ValueHolder implements Scene.OnPeekTouchListener
+public final class PeekTouchForwarder implements Scene.OnPeekTouchListener
 {
     public final TransformationSystem value;
 
-    public ValueHolder(TransformationSystem value)
+    public PeekTouchForwarder(TransformationSystem value)
     {
         this.value = value;
     }
