@@ -1,7 +1,5 @@
 package app.core;
 
-import android.content.SharedPreferences;
-
 import te.AuthCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -15,15 +13,15 @@ import model.Dictionary;
 public final class ProfileChangeListener implements OnCompleteListener
 {
 	public final int action;
-	public final ProfileManager editor;
+	public final ProfileManager profileManager;
 	public final String value;
 	public final Dictionary profile;
 	public final AuthCallback callback;
 	
-	public ProfileChangeListener ( ProfileManager editor, String value, Dictionary profile, AuthCallback callback, int action )
+	public ProfileChangeListener ( ProfileManager profileManager, String value, Dictionary profile, AuthCallback callback, int action )
 	{
 		this.action = action;
-		this.editor = editor;
+		this.profileManager = profileManager;
 		this.value = value;
 		this.profile = profile;
 		this.callback = callback;
@@ -38,40 +36,38 @@ public final class ProfileChangeListener implements OnCompleteListener
 		{
 			case 0:
 			{
-				final Dictionary profileData = editor.profileData;
+				final Dictionary profileData = profileManager.profileData;
 				if ( task.isSuccessful() )
 				{
 					profileData.put ( value, "display_name" );
-					SharedPreferences prefs = KeyHelper.prefs;
 					// The cached copy under RT-ProfileData is rewritten only after the task
 					// succeeded.
 					KeyHelper.putString ( "RT-ProfileData", profileData.serialize() );
-					LeaderboardManager.getInstance().updateProfile ( profileData, new ProfileFieldCallback ( editor, profile, callback, 1 ) );
+					LeaderboardManager.getInstance().updateProfile ( profileData, new ProfileFieldCallback ( profileManager, profile, callback, 1 ) );
 				}
-				else editor.handleAuthError ( task.getException(), callback );
+				else profileManager.handleAuthError ( task.getException(), callback );
 				break;
 			}
 				
 			case 1:
 			{
-				final Dictionary profileData = editor.profileData;
+				final Dictionary profileData = profileManager.profileData;
 				if ( task.isSuccessful() )
 				{
 					profileData.remove ( "password" );
-					SharedPreferences prefs = KeyHelper.prefs;
 					KeyHelper.putString ( "RT-ProfileData", profileData.serialize() );
 					// The password was just applied, so it is dropped from the pending changes
 					// before updateProfileAttribute runs.
 					profile.remove ( "password" );
-					editor.updateProfileAttribute ( profile, callback );
+					profileManager.updateProfileAttribute ( profile, callback );
 				}
-				else editor.handleAuthError ( task.getException(), callback );
+				else profileManager.handleAuthError ( task.getException(), callback );
 				break;
 			}
 			
 			default:
 			{
-				final Dictionary profileData = editor.profileData;
+				final Dictionary profileData = profileManager.profileData;
 				if ( task.isSuccessful() )
 				{
 					String message;
@@ -86,7 +82,6 @@ public final class ProfileChangeListener implements OnCompleteListener
 					else
 					{
 						profileData.put ( value, "email_address" );
-						SharedPreferences prefs = KeyHelper.prefs;
 						
 						KeyHelper.putString ( "RT-ProfileData", profileData.serialize() );
 						ResortApp.broadcastAction ( ProfileManager.profileUpdatedAction );
@@ -94,17 +89,17 @@ public final class ProfileChangeListener implements OnCompleteListener
 					}
 					
 					profile.remove ( "email_address" );
-					editor.updateProfileAttribute ( profile, callback );
+					profileManager.updateProfileAttribute ( profile, callback );
 
 					androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder ( ResortApp.hostActivity, R.style.DialogTheme );
 					// This requires a signed-in user: getEmail on a null current user throws.
-					androidx.appcompat.app.AlertDialog.Builder titledBuilder = builder.setTitle ( "Confirmation Email Sent To " + editor.auth.getCurrentUser().getEmail() );
+					androidx.appcompat.app.AlertDialog.Builder titledBuilder = builder.setTitle ( "Confirmation Email Sent To " + profileManager.auth.getCurrentUser().getEmail() );
 					titledBuilder.setMessage ( message );
-					titledBuilder.setPositiveButton ( "OK", new VerifyEmailDialogListener ( editor, 2 ) );
-					editor.setupDialog = builder.create();
-					ResortApp.hostActivity.showDialog ( editor.setupDialog, "Profile Callback", false, true );
+					titledBuilder.setPositiveButton ( "OK", new VerifyEmailDialogListener ( profileManager, 2 ) );
+					profileManager.setupDialog = builder.create();
+					ResortApp.hostActivity.showDialog ( profileManager.setupDialog, "Profile Callback", false, true );
 				}
-				else editor.handleAuthError ( task.getException(), callback );
+				else profileManager.handleAuthError ( task.getException(), callback );
 				break;
 			}
 		}
