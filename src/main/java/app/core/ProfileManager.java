@@ -134,13 +134,13 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
       // Signed-in users who need no verification get the account menu. Everyone else gets the
       // profile dialog to sign in or finish setup.
       AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
-      AlertDialog.Builder p = builder.setTitle("Manage Account");
+      AlertDialog.Builder titled = builder.setTitle("Manage Account");
 
-      p.setIcon(R.drawable.ic_note);
+      titled.setIcon(R.drawable.ic_note);
 
       // canDelete picks the three-item list. The click listener relies on the array order.
       String menu[] = canDelete ? fullMenuOptions : shortMenuOptions;
-      p.setItems(menu, new SignOutDialogListener(this, activity, 0));
+      titled.setItems(menu, new ProfileMenuListener(this, activity, 0));
 
       AlertDialog dialog = builder.create();
       activity.showDialog(dialog, "ManageProfileAlert", true, false);
@@ -156,9 +156,9 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
   public final void showDeleteDialog(final MainActivity activity)
   {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
-    AlertDialog.Builder p = builder.setTitle(fullMenuOptions[2]);
-    p.setMessage(activity.getString(ResortApp.leaderboardEnabled ? R.string.profileDeleteLeader : R.string.profileDelete));
-    p.setIcon(R.drawable.ic_dialog_alert);
+    AlertDialog.Builder titled = builder.setTitle(fullMenuOptions[2]);
+    titled.setMessage(activity.getString(ResortApp.leaderboardEnabled ? R.string.profileDeleteLeader : R.string.profileDelete));
+    titled.setIcon(R.drawable.ic_dialog_alert);
     builder.setPositiveButton("Delete Account", new AccountDialogListener(this, 2));
     builder.setNegativeButton("Cancel", new DialogButtonListener(3));
     AlertDialog dialog = builder.create();
@@ -198,18 +198,18 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener
     else if (data.containsKey("display_name"))
     {
       final String name = profile.getString("display_name");
-      UserProfileChangeRequest r = new UserProfileChangeRequest.Builder().setDisplayName(name).build();
-      auth.getCurrentUser().updateProfile(r).addOnCompleteListener(new ProfileChangeListener(this, name, profile, callback, 0));
+      UserProfileChangeRequest changeRequest = new UserProfileChangeRequest.Builder().setDisplayName(name).build();
+      auth.getCurrentUser().updateProfile(changeRequest).addOnCompleteListener(new ProfileChangeListener(this, name, profile, callback, 0));
     }
     else if (data.containsKey("profile_image"))
     {
       // The image is written into the cached profile and saved before the leaderboard call, so the
       // local copy is kept whatever the server returns.
-      BinaryData i = (BinaryData)profile.get("profile_image");
+      BinaryData image = (BinaryData)profile.get("profile_image");
 
       // Update profile on the leaderboard server, storing the image before the server call
       Dictionary json = profileData;
-      json.put(i, "profile_image");
+      json.put(image, "profile_image");
       KeyHelper.putString("RT-ProfileData", json.serialize());
       LeaderboardManager.getInstance().updateProfile(json, new ProfileFieldCallback(this, profile, callback, 0));
     }

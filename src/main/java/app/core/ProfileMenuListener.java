@@ -11,12 +11,12 @@ import com.welriria.apis.DialogButtonListener;
 import app.main.MainActivity;
 
 // kind 0 handles the profile menu choice, other kinds confirm deleting a linked account.
-public final class SignOutDialogListener implements DialogInterface.OnClickListener {
+public final class ProfileMenuListener implements DialogInterface.OnClickListener {
     public final ProfileManager profileManager;
     public final MainActivity activity;
     public final int kind;
 
-    public SignOutDialogListener(ProfileManager manager, MainActivity activity, int kind) {
+    public ProfileMenuListener(ProfileManager manager, MainActivity activity, int kind) {
         this.kind = kind;
         this.profileManager = manager;
         this.activity = activity;
@@ -45,7 +45,7 @@ public final class SignOutDialogListener implements DialogInterface.OnClickListe
                             AlertDialog.Builder titled = builder.setTitle("Linked Account");
                             titled.setMessage("A secondary account is linked to this one. Deleting this account will also delete the other.");
                             titled.setIcon(R.drawable.ic_dialog_alert);
-                            titled.setPositiveButton("Continue", new SignOutDialogListener(manager, host, 1));
+                            titled.setPositiveButton("Continue", new ProfileMenuListener(manager, host, 1));
                             titled.setNegativeButton("Cancel", new DialogButtonListener(3));
                             host.showDialog(builder.create(), "ProfileActionAlert", false, false);
                         } else {
