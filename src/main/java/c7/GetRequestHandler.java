@@ -68,7 +68,7 @@ public final class GetRequestHandler implements Callback {
         RequestHandler.clearReplayed(manager, endPoint);
         Object answer = result;
         if (endPoint.startsWith("leaderboard?")) {
-            manager.pendingUser = result;
+            manager.leaderboardSummary = result;
             manager.leaderboardUpdated = new Date();
             ResortApp.broadcastAction(LeaderboardManager.LEADER_SUMMARY_ACTION);
         } else if (endPoint.endsWith("/user_group_memberships")) {
@@ -77,7 +77,7 @@ public final class GetRequestHandler implements Callback {
             ListModel locations = result.getArray("locations");
             for (Object item : locations.items)
                 placeOnMap((Dictionary) item);
-            manager.pendingItems = locations;
+            manager.followedLocations = locations;
             manager.mainHandler.removeCallbacks(manager.refreshTask);
             if (manager.mapController != null) {
                 manager.mapController.updateFollowedUsers(locations);
@@ -91,12 +91,12 @@ public final class GetRequestHandler implements Callback {
                 membership.put(group.getArray("user_group_memberships"), "leadGroupMembers");
             ResortApp.broadcastAction(LeaderboardManager.LEADER_GROUP_MEMBERS_UPDATED_ACTION);
         } else if (endPoint.contains("/leaderboard_milestones")) {
-            manager.pendingRequests = result.getArray("leaderboard_milestones");
+            manager.leaderboardMilestones = result.getArray("leaderboard_milestones");
             manager.lastMilestonesFetch = new Date();
             ResortApp.broadcastIntent(LeaderboardManager.LEADER_CAMPAIGNS_UPDATED_ACTION, 3, null);
         } else if (endPoint.contains("/leaderboard_campaigns")) {
-            manager.leaderboardCache = result.getArray("leaderboard_campaigns");
-            manager.touchCampaignImages(manager.leaderboardCache);
+            manager.leaderboardCampaigns = result.getArray("leaderboard_campaigns");
+            manager.touchCampaignImages(manager.leaderboardCampaigns);
             ResortApp.broadcastIntent(LeaderboardManager.LEADER_CAMPAIGNS_UPDATED_ACTION, 0, null);
         } else if (endPoint.startsWith("users/check_display_name")) {
             answer = result.getBoolean("display_name_exists");

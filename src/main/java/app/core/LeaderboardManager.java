@@ -64,9 +64,9 @@ public final class LeaderboardManager {
 	public static final String LEADER_CAMPAIGN_UPDATED_ACTION = ResortApp.packageName + ".leaderCampaignUpdated";
 	public final Dictionary leaderboardParams = new Dictionary();
 	public ListModel groupMemberships = new ListModel(5);
-	public ListModel pendingItems = new ListModel(5);
-	public ListModel pendingRequests = new ListModel(5);
-	public ListModel leaderboardCache = new ListModel(5);
+	public ListModel followedLocations = new ListModel(5);
+	public ListModel leaderboardMilestones = new ListModel(5);
+	public ListModel leaderboardCampaigns = new ListModel(5);
 	public final LatLng requestTracker = new LatLng();
 	public AuthCallback pendingUserCallback;
 	public Dictionary pendingCommand;
@@ -278,8 +278,8 @@ public final class LeaderboardManager {
 	 * has read its token.
 	 */
 	public final void clearSession() {
-		pendingItems.clear();
-		pendingRequests.clear();
+		followedLocations.clear();
+		leaderboardMilestones.clear();
 		setCurrentUser(null);
 		if (AppState.getInstance().activeGroupId > 0) {
 			AppState.getInstance().setActiveGroupId(0);
@@ -346,7 +346,7 @@ public final class LeaderboardManager {
 	public static final String LEAD_LOG_POSTED_ACTION = ResortApp.packageName + ".leadLogPosted";
 	public final Handler mainHandler = new Handler(Looper.getMainLooper());
 	public boolean logUploading;
-	public Dictionary pendingUser;
+	public Dictionary leaderboardSummary;
 	public Date lastMilestonesFetch;
 	public final TaskRunnable refreshTask = new TaskRunnable(this, 23);
 

@@ -18,8 +18,8 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * Achievement row. "track_campaigns" sections read leaderboardCache and other sections read
- * pendingRequests, by row index.
+ * Achievement row. "track_campaigns" sections read leaderboardCampaigns and other sections read
+ * leaderboardMilestones, by row index.
  */
 public final class AchievementRowHolder extends ListRowHolder {
     public final TextView rankView;
@@ -35,9 +35,9 @@ public final class AchievementRowHolder extends ListRowHolder {
         Dictionary pendingRequest;
         Dictionary section = TrackViewController.getDictionaryForSection(controller, indexPath.section);
         if ("track_campaigns".equals(section.getString("identifier"))) {
-            pendingRequest = LeaderboardManager.getInstance().leaderboardCache.getObject(indexPath.row);
+            pendingRequest = LeaderboardManager.getInstance().leaderboardCampaigns.getObject(indexPath.row);
         } else {
-            pendingRequest = LeaderboardManager.getInstance().pendingRequests.getObject(indexPath.row);
+            pendingRequest = LeaderboardManager.getInstance().leaderboardMilestones.getObject(indexPath.row);
         }
         int subtype = pendingRequest.getInt("subtype");
         HashMap values = pendingRequest.map;

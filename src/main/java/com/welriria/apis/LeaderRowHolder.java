@@ -57,7 +57,7 @@ public final class LeaderRowHolder extends ListRowHolder {
             promptView.setVisibility(View.VISIBLE);
         } else {
             String[] labels = LeaderboardFragment.imperialUnitLabels;
-            Dictionary data = LeaderboardManager.getInstance().pendingUser;
+            Dictionary data = LeaderboardManager.getInstance().leaderboardSummary;
             // Section 0 reads "user", and other sections read the leaderboard entry at this row.
             Dictionary row = indexPath.section == 0? (Dictionary) data.get("user"):
                     (Dictionary) ((ListModel) data.get("leaderboard")).get(indexPath.row);

@@ -104,7 +104,7 @@ public class LeaderboardFragment extends TableFragment {
 
 		LeaderboardManager lm = LeaderboardManager.getInstance();
 
-		Dictionary user = lm.pendingUser;
+		Dictionary user = lm.leaderboardSummary;
 
 		// Section 0 is a single row and section 1 holds the leaderboard entries. Both are empty
 		// until a summary has loaded.

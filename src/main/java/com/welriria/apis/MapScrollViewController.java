@@ -281,8 +281,8 @@ public class MapScrollViewController extends LongClickTarget
 	
 	private void resumeFollowing() {
 		// Pending items are applied before the controller registers for further updates.
-		if (LeaderboardManager.getInstance().pendingItems != null) {
-			updateFollowedUsers(LeaderboardManager.getInstance().pendingItems);
+		if (LeaderboardManager.getInstance().followedLocations != null) {
+			updateFollowedUsers(LeaderboardManager.getInstance().followedLocations);
 		}
 		LeaderboardManager.getInstance().setMapController(this);
 	}
@@ -1206,7 +1206,7 @@ public class MapScrollViewController extends LongClickTarget
 			LeaderboardManager.getInstance().setMapController(this);
 			needScrollToFriend = true;
 		} else {
-			LeaderboardManager.getInstance().pendingItems = null;
+			LeaderboardManager.getInstance().followedLocations = null;
 			LeaderboardManager.getInstance().setMapController(null);
 		}
 		host.invalidateOptionsMenu();

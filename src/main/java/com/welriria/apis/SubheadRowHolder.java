@@ -18,6 +18,6 @@ public final class SubheadRowHolder extends ListRowHolder {
 
     @Override
     public final void bindRow(IndexPath indexPath) {
-        label.setText(LeaderboardManager.getInstance().leaderboardCache.getObject(indexPath.row).getString("subgroup"));
+        label.setText(LeaderboardManager.getInstance().leaderboardCampaigns.getObject(indexPath.row).getString("subgroup"));
     }
 }

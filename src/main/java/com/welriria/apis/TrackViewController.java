@@ -138,11 +138,11 @@ public class TrackViewController extends TableFragment {
             if ( kTrackSectionLeaderboard.equals(key) )
                 return TH_ACHIEVEMENT;
             if ( kTrackSectionCampaigns.equals(key) ) {
-                return LeaderboardManager.getInstance().leaderboardCache.items.size() > 0
+                return LeaderboardManager.getInstance().leaderboardCampaigns.items.size() > 0
                         ? TH_ACHIEVEMENT : -103;
             }
             if ( kTrackSectionMilestones.equals(key) ) {
-                return LeaderboardManager.getInstance().pendingRequests.items.size() > 0
+                return LeaderboardManager.getInstance().leaderboardMilestones.items.size() > 0
                         ? TH_ACHIEVEMENT : -103;
             }
         }
@@ -175,10 +175,10 @@ public class TrackViewController extends TableFragment {
             }
         }
         if ( key.equals(kTrackSectionCampaigns) ) {
-            return LeaderboardManager.getInstance().leaderboardCache.items.size();
+            return LeaderboardManager.getInstance().leaderboardCampaigns.items.size();
         }
         if ( key.equals(kTrackSectionMilestones) ) {
-            return LeaderboardManager.getInstance().pendingRequests.items.size();
+            return LeaderboardManager.getInstance().leaderboardMilestones.items.size();
         }
 
         return sectionDic.getArray(kTrackSectionRows).items.size();
@@ -242,7 +242,7 @@ public class TrackViewController extends TableFragment {
         if ( key.equals(kTrackSectionCampaigns) ) {
             // A campaign entry that has a "subgroup" key is drawn as a subhead, not as an
             // achievement row.
-            if ( ((Dictionary)LeaderboardManager.getInstance().leaderboardCache.get(indexPath.row)).map.containsKey("subgroup") )
+            if ( ((Dictionary)LeaderboardManager.getInstance().leaderboardCampaigns.get(indexPath.row)).map.containsKey("subgroup") )
                 return TC_SUBHEAD;
             return TC_ACHIEVEMENT;
         }
@@ -601,8 +601,8 @@ public class TrackViewController extends TableFragment {
         // lines up with the entry.
         Dictionary Campaign =
             ((sectionDic.getString(kTrackSectionIdentifier).equals(kTrackSectionMilestones)) ?
-                    LeaderboardManager.getInstance().pendingRequests :
-                    LeaderboardManager.getInstance().leaderboardCache)
+                    LeaderboardManager.getInstance().leaderboardMilestones :
+                    LeaderboardManager.getInstance().leaderboardCampaigns)
                             .getObject(indexPath.row);
         LayoutInflater mInflater = pa.getLayoutInflater();
         View content = mInflater.inflate(R.layout.popup_achievement,
