@@ -228,7 +228,7 @@ public final class LeaderboardManager {
 			if (token != null && tokenDate != null) {
 				Date date = DateUtils.parseIsoDate(tokenDate);
 				// A token issued within the last day is reused
-				if (date != null && date.after(new Date(System.currentTimeMillis() - 86400000L))) {
+				if (date != null && date.after(new Date(System.currentTimeMillis() - ResortApp.oneDayMillis))) {
 					// A null result and null error report success without fetching a new token.
 					callback.onResult(null, null);
 					return;
@@ -239,7 +239,7 @@ public final class LeaderboardManager {
 				.addOnCompleteListener(new com.google.firebase.messaging.o_2(this, userExternal, callback, 10));
 	}
 
-	public final void requestUserToken(final String userExternal, String authType, final AuthCallback callback) {
+	public final void requestUserToken(final String userExternal, String signature, final AuthCallback callback) {
 		// Only one token request runs at a time. While activeCall is set, further calls send
 		// nothing and their callback is never invoked.
 		if (activeCall == null) {
@@ -250,9 +250,9 @@ public final class LeaderboardManager {
 			Request.Builder builder = new Request.Builder();
 			builder.url(userUri);
 			Headers headers = null;
-			if (authType != null) {
+			if (signature != null) {
 				Headers.Builder headerBuilder = new Headers.Builder();
-				headerBuilder.add("RT-Signature", authType);
+				headerBuilder.add("RT-Signature", signature);
 				headers = headerBuilder.build();
 			}
 			MediaType type = MediaType.get("application/json;charset=UTF-8");
@@ -266,7 +266,6 @@ public final class LeaderboardManager {
 				Log.e("RTLeaderManager", "Missing required request header for User token.");
 			}
 			Request request = builder.build();
-			NetworkCache networkCache = ResortApp.networkCache;
 			FeedResponseCallback cb = new FeedResponseCallback(this, callback, 2);
 			activeCall = NetworkCache.fetchQuietly(request, cb);
 		}
@@ -449,7 +448,6 @@ public final class LeaderboardManager {
 		// step gets a null callback.
 		final AuthCallback savedCallback = pendingCallback;
 		pendingCallback = null;
-		NetworkCache networkCache = ResortApp.networkCache;
 		// The last argument is 2 for the user token and 1 for the app token. buildError receives
 		// it as method and uses it to pick which token to refresh after a 401.
 		RequestHandler responseHandler = new RequestHandler(this, urlPath, savedCallback, httpMethod, bodyPayload,
