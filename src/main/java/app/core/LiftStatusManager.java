@@ -36,7 +36,7 @@ public final class LiftStatusManager implements Delegate {
     public static final int[] iconTints = new int[7];
     public static final String[] keyNames = {"status", "times", "duration", "rise", "length", "type", "capacity", "restaurant", "skipatrol", "restroom"};
     public static long defaultRefreshMs = 0;
-    public static NumberValue closedCount = null;
+    public static NumberValue openLiftsValue = null;
     public static String displayTitle = null;
     public final double scaleFactor;
     public final SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
@@ -53,7 +53,7 @@ public final class LiftStatusManager implements Delegate {
     public Date latestTimestamp;
     public String latestUpdated;
     public Date latestUpdateDate;
-    public int openLiftCount;
+    public int countedLiftCount;
     public Date lastRefreshed;
     public boolean loading;
     public int minutesOfDay;
@@ -599,7 +599,7 @@ public final class LiftStatusManager implements Delegate {
                 }
             }
 
-            int openCount = 0, standbyCount = 0, openLifts = 0;
+            int countedLifts = 0, standbyCount = 0, openLifts = 0;
 
             // liftGroups may be the same array as on the last refresh, so member lists are emptied
             // before lifts are placed again.
@@ -627,12 +627,12 @@ public final class LiftStatusManager implements Delegate {
                         }
                         found = true;
 
-                        // openLiftCount receives the number of matched, counted lifts. closedCount
+                        // countedLiftCount receives the number of matched, counted lifts. openLiftsValue
                         // receives how many of those are running, which is status 1, plus delayed
                         // (3) for feed types 5 and 13.
                         if (!lift.getBoolean("ignoreInCount")) {
                             int status = (int) ((NumberValue) lift.get("status")).doubleValue;
-                            openCount++;
+                            countedLifts++;
                             if (status == 1 || (status == 3 && (ResortApp.resortId == 5 || ResortApp.resortId == 13)))
                                 openLifts++;
                             else if (status == 2)
@@ -700,8 +700,8 @@ public final class LiftStatusManager implements Delegate {
                     liftGroups.remove(groupCount);
             }
 
-            openLiftCount = openCount;
-            closedCount = new NumberValue(openLifts);
+            countedLiftCount = countedLifts;
+            openLiftsValue = new NumberValue(openLifts);
             new NumberValue(standbyCount);
             // Broadcast only after counts and groups are final, so receivers see a consistent
             // state.
@@ -721,7 +721,7 @@ public final class LiftStatusManager implements Delegate {
                 lift.put(new NumberValue(4), "status");
                 lift.remove("waitTime");
             }
-            closedCount = null;
+            openLiftsValue = null;
             latestUpdated = null;
             latestUpdateDate = null;
             displayTitle = null;
@@ -774,7 +774,7 @@ public final class LiftStatusManager implements Delegate {
 
         liftGroups = null;
         keys = null;
-        openLiftCount = 0;
+        countedLiftCount = 0;
         if (resortData != null) {
             String fmt = resortData.getString("dateFormat");
             // Without dateFormat, timestampFormat stays unset.

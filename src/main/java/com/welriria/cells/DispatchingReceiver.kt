@@ -95,7 +95,7 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                     if (!el.map.containsKey("value") ||
                         (el.map.containsKey("sourceKey") && el.getString("sourceKey").startsWith("internal"))
                     ) {
-                        el.put(LiftStatusManager.closedCount, "value")
+                        el.put(LiftStatusManager.openLiftsValue, "value")
                     }
                     // Unlike the trails branch, this notification is broadcast even when the
                     // stored value was kept.
