@@ -1,7 +1,6 @@
 package app.core;
 
 import android.content.IntentFilter;
-import android.graphics.drawable.ColorDrawable;
 
 import com.welriria.cells.DispatchingReceiver;
 
@@ -37,7 +36,6 @@ public final class HomeNoticeManager {
             ResortApp.broadcaster.registerReceiver(receiver, intentFilter);
             HomeNoticeManager.instance.homePopupDictionary = (Dictionary)KeyHelper.getObject("RT-HomePopupDictionary");
             HomeNoticeManager.instance.homeTileDictionary = (Dictionary)KeyHelper.getObject("RT-HomeTileDictionary");
-            ColorDrawable drawable = ResortApp.transparentDrawable;
             HomeNoticeManager.instance.urlFormat = "https://notices.example/getNoticeDictionary?resortId=%s";
         }
         return HomeNoticeManager.instance;
