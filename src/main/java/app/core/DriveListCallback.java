@@ -52,7 +52,7 @@ public final class DriveListCallback implements OnSuccessListener {
                 this.manager.lastSyncDate = new Date();
 
                 // If local logs still need to be uploaded
-                if (ResortApp.wasLaunched) {
+                if (ResortApp.driveUploadPending) {
                     final Handler uiHandler = new Handler(Looper.getMainLooper());
 
                     // Upload the local logs that aren't in the cloud yet, plus the file for the current date
@@ -100,9 +100,9 @@ public final class DriveListCallback implements OnSuccessListener {
                 // Stored as the string "1", not as a boolean.
                 KeyHelper.prefs.edit().putString("RT-UseCloud", Integer.toString(1)).apply();
                 DriveMirrorManager.signedIn = true;
-                // Set before listFiles() is called, because the mode 0 branch reads wasLaunched to
+                // Set before listFiles() is called, because the mode 0 branch reads driveUploadPending to
                 // choose uploading over downloading.
-                ResortApp.wasLaunched = true;
+                ResortApp.driveUploadPending = true;
 
                 this.manager.listFiles();
 

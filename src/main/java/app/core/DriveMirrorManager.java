@@ -159,7 +159,7 @@ public final class DriveMirrorManager extends storage.DataSource {
 
     // The network is back: the logs the Drive folder lacks, and today's log, are sent.
     public final void sendUpdate() {
-        ResortApp.wasLaunched = true;
+        ResortApp.driveUploadPending = true;
         listFiles();
     }
 

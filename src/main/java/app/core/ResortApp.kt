@@ -215,7 +215,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
         var isTablet = false
         var visibleFlag = true
         @JvmField
-        var wasLaunched = false
+        var driveUploadPending = false
         @JvmField
         var stravaEnabled = false
         @JvmField

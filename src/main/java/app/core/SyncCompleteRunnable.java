@@ -23,10 +23,10 @@ public final class SyncCompleteRunnable implements Runnable {
                 storage.DataSource.notifyChanged();
                 return;
             default:
-                // Clearing wasLaunched makes the next file list take the download branch instead
+                // Clearing driveUploadPending makes the next file list take the download branch instead
                 // of uploading again.
                 if (this.success[0]) {
-                    ResortApp.wasLaunched = false;
+                    ResortApp.driveUploadPending = false;
                     // The upload succeeded, so refresh the file list
                     this.manager.listFiles();
                 }

@@ -507,7 +507,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 			    if (oldDrive != newDrive) {
 			        // -- storage location changed
 			        if (newDrive != 0) {
-			            ResortApp.wasLaunched = true;
+			            ResortApp.driveUploadPending = true;
 			            KeyHelper.setBoolean("RT-CloudFirstRun", true);
                     }
                     AppState.getInstance().setTrackingFlags(20);
