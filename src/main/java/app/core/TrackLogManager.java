@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 import notifications.NotificationHelper;
 import gps.GpsPoint;
 import storage.DataSource;
-import app.tasks.PushTaskRunner;
+import app.tasks.SeasonLogLoader;
 
 public final class TrackLogManager {
     public static final String logsUpdatedAction = ResortApp.packageName + ".logsUpdated";
@@ -192,7 +192,7 @@ public final class TrackLogManager {
             // non-null array and do not queue another load.
             Handler uiHandler = new Handler(Looper.getMainLooper());
             seasonLogs = new model.ListModel(trackLogFiles.size());
-            executor.execute(new PushTaskRunner(this, uiHandler, 11));
+            executor.execute(new SeasonLogLoader(this, uiHandler, 11));
         }
         return seasonLogs;
     }

@@ -7,7 +7,7 @@ import java.util.Date;
 import app.core.TaskHandler;
 import app.core.TrackLogManager;
 import app.core.TrackingLoadRunnable;
-import app.tasks.PushTaskRunner;
+import app.tasks.SeasonLogLoader;
 
 /** Fills the logs of the chosen seasons, from the first season's start to the last season's end, then summarizes them on the UI thread. */
 public final class c_2 implements Runnable {
@@ -26,7 +26,7 @@ public final class c_2 implements Runnable {
 
     @Override
     public void run() {
-        PushTaskRunner.addLogs(manager, manager.trackLogs, (Date) firstSeason.primary, (Date) lastSeason.secondary);
+        SeasonLogLoader.addLogs(manager, manager.trackLogs, (Date) firstSeason.primary, (Date) lastSeason.secondary);
         handler.post(new TrackingLoadRunnable(manager, 1));
     }
 }

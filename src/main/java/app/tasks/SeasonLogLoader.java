@@ -10,12 +10,12 @@ import model.Dictionary;
 import model.ListModel;
 
 /** Fills the current season's logs (newest first) on the manager's executor, then summarizes them on the UI thread. */
-public final class PushTaskRunner implements Runnable {
+public final class SeasonLogLoader implements Runnable {
     public final TrackLogManager manager;
     public final Handler handler;
     public final int kind;
 
-    public PushTaskRunner(TrackLogManager manager, Handler handler, int kind) {
+    public SeasonLogLoader(TrackLogManager manager, Handler handler, int kind) {
         this.manager = manager;
         this.handler = handler;
         this.kind = kind;
