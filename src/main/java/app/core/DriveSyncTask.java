@@ -82,7 +82,7 @@ public final class DriveSyncTask implements Runnable {
                 this.handler.post(new SyncCompleteRunnable(this.manager, results,1));
                 break;
             default:
-                boolean[] results2 = new boolean[] { true };
+                boolean[] downloadResults = new boolean[] { true };
 
                 for (Object fileName : this.fileNames) {
                     String log = (String)fileName;
@@ -110,12 +110,12 @@ public final class DriveSyncTask implements Runnable {
                         }
                     } catch (Exception e) {
                         Log.e("RTDriveMirrorManager", "Error while retrieving log", e);
-                        results2[0] = false;
+                        downloadResults[0] = false;
                     }
                 }
 
                 // This is done on the UI thread
-                this.handler.post(new SyncCompleteRunnable(this.manager, results2,0));
+                this.handler.post(new SyncCompleteRunnable(this.manager, downloadResults,0));
         }
     }
 }
