@@ -179,7 +179,6 @@ class NetworkCache {
                 val size = delegates.size
                 for (i in 0 until size) {
                     val delegate = delegates[i] as Delegate
-                    val key = entry["url"].toString()
                     delegate.onLoadFailed()
                 }
             }

@@ -1,6 +1,5 @@
 package app.core;
 
-import java.util.GregorianCalendar;
 
 import model.Dictionary;
 import model.NumberValue;
@@ -278,10 +277,9 @@ public final class TrailXmlHandler extends DefaultHandler
 				else if ( localName.equals ( "trail" ) )
 				{
 					trail = new Dictionary();
-					String name2 = attributes.getValue ( "heading" );
+					String trailName = attributes.getValue ( "heading" );
 					final boolean open = attributes.getValue ( "status" ).equals ( "1" );
 					final String levelText = attributes.getValue ( "level" );
-					GregorianCalendar calendar = GeoUtils.calendar;
 					int level = 0;
 					try
 					{
@@ -293,8 +291,8 @@ public final class TrailXmlHandler extends DefaultHandler
 					// gives 2, -1 gives 1.
 					int i = level + 2;
 					// A " - " prefix is removed only at position 0, so " - Bowl" becomes "Bowl".
-					if ( name2.indexOf ( " - " ) == 0 ) name2 = name2.substring ( 3 );
-					trail.put ( name2, "name" );
+					if ( trailName.indexOf ( " - " ) == 0 ) trailName = trailName.substring ( 3 );
+					trail.put ( trailName, "name" );
 					trail.put ( new NumberValue ( open ), "runStatus" );
 					trail.put ( new NumberValue ( attributes.getValue ( "groomed" ) ), "groomed" );
 					if ( i >= 3 ) level += 3;
