@@ -109,14 +109,14 @@ public final class StravaManager {
         String key = ResortApp.resortManager.summerActive ? "RT-StravaSummerSportType" : "RT-StravaWinterSportType";
         Dictionary jsonObject = (Dictionary) KeyHelper.getObject(key);
 
-        String index;
-        String[] summerOrWInter;
+        String sportType;
+        String[] sportTypes;
         Dictionary paramData = new Dictionary();
 
-        summerOrWInter = (ResortApp.resortManager.summerActive) ? summerSportTypes : winterSportTypes;
+        sportTypes = (ResortApp.resortManager.summerActive) ? summerSportTypes : winterSportTypes;
         // Needs a stored setting for the season with an in-range "state". Otherwise this throws.
-        index = summerOrWInter[jsonObject.getInt("state")];
-        paramData.put(index, "sport_type");
+        sportType = sportTypes[jsonObject.getInt("state")];
+        paramData.put(sportType, "sport_type");
         paramData.put(externalId, "name");
         paramData.put(0, "trainer");
         paramData.put("gpx", "data_type");
@@ -146,11 +146,11 @@ public final class StravaManager {
         // about 100 characters reserved per track point
         StringBuilder stringBuilder = new StringBuilder(logArray.items.size() * 100);
         stringBuilder.append(String.format("<trk><name>%s</name><number>%d</number><trkseg>\n", "All points", 1));
-        GpsPoint paramData2 = new GpsPoint();
+        GpsPoint trackPoint = new GpsPoint();
         for ( int i = 0; i < logArray.items.size(); i++)  {
-            paramData2.load((BinaryData) logArray.get(i));
+            trackPoint.load((BinaryData) logArray.get(i));
             // The last value divides by 32. For example, speed 64 gives 2.0.
-            stringBuilder.append(String.format(pointTemplate, paramData2.location.longitude, paramData2.location.latitude, paramData2.altitude, DateUtils.formatIsoDate(DateValue.toDate(paramData2.time)), paramData2.speed / 32.0));
+            stringBuilder.append(String.format(pointTemplate, trackPoint.location.longitude, trackPoint.location.latitude, trackPoint.altitude, DateUtils.formatIsoDate(DateValue.toDate(trackPoint.time)), trackPoint.speed / 32.0));
 
         }
         // The newline removal runs before the closing "\r\n" is appended, so only the GPX text is
