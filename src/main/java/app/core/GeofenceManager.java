@@ -185,8 +185,8 @@ public final class GeofenceManager {
             PendingIntent pendingIntent = geofencePendingIntent;
             // Connect to the geofencingClient and register geofences
             geofencingClient.addGeofences(geofencingRequest, pendingIntent)
-                    .addOnSuccessListener(new BaseMapController(this))
-                    .addOnFailureListener(new BaseMapController(this));
+                    .addOnSuccessListener(new GeofenceResultListener(this))
+                    .addOnFailureListener(new GeofenceResultListener(this));
 
             // Set right away, before the asynchronous success or failure arrives, so a second call
             // made meanwhile does not add the geofences again.

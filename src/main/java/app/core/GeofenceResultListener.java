@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /** Result of adding the resort geofences: on failure the resort distance is followed with location updates instead. */
-public final class BaseMapController implements OnSuccessListener, OnFailureListener {
+public final class GeofenceResultListener implements OnSuccessListener, OnFailureListener {
     public final GeofenceManager manager;
 
-    public BaseMapController(GeofenceManager manager) {
+    public GeofenceResultListener(GeofenceManager manager) {
         this.manager = manager;
     }
 
