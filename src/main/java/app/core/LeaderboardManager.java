@@ -153,27 +153,27 @@ public final class LeaderboardManager {
 	 */
 	public static final ArrayList errorMappings = new ArrayList<>(15);
 	static {
-		errorMappings.add(new LocationSharingFragment("Name has already been taken", "Cannot Create Group",
+		errorMappings.add(new ErrorMapping("Name has already been taken", "Cannot Create Group",
 				"A group with that name is already in use."));
-		errorMappings.add(new LocationSharingFragment("trying to mutate a resource", "Cannot Join Group",
+		errorMappings.add(new ErrorMapping("trying to mutate a resource", "Cannot Join Group",
 				"The invitation was intended for another user."));
-		errorMappings.add(new LocationSharingFragment("Could not find UserGroup with id", "Cannot Show Group",
+		errorMappings.add(new ErrorMapping("Could not find UserGroup with id", "Cannot Show Group",
 				"The group does not exist."));
-		errorMappings.add(new LocationSharingFragment("No user group found with that id", "Cannot Show Group",
+		errorMappings.add(new ErrorMapping("No user group found with that id", "Cannot Show Group",
 				"You are not a member."));
-		errorMappings.add(new LocationSharingFragment("Could not find user group membership", "Missing Group Member",
+		errorMappings.add(new ErrorMapping("Could not find user group membership", "Missing Group Member",
 				"You are not associated with the group."));
-		errorMappings.add(new LocationSharingFragment("Name can't be blank", "Cannot Create Group",
+		errorMappings.add(new ErrorMapping("Name can't be blank", "Cannot Create Group",
 				"The name is invalid."));
-		errorMappings.add(new LocationSharingFragment("Email address has already been taken", "Cannot Change Email",
+		errorMappings.add(new ErrorMapping("Email address has already been taken", "Cannot Change Email",
 				"The address is in use by another account."));
-		errorMappings.add(new LocationSharingFragment("Invalid external id", "Cannot Access Account",
+		errorMappings.add(new ErrorMapping("Invalid external id", "Cannot Access Account",
 				"Account credentials are invalid."));
-		errorMappings.add(new LocationSharingFragment("Display name has already been taken", "Invalid Display Name",
+		errorMappings.add(new ErrorMapping("Display name has already been taken", "Invalid Display Name",
 				"Please go to your account settings and change your display name."));
-		errorMappings.add(new LocationSharingFragment("No UserResortRegistration found with that external_id", "Unknown User",
+		errorMappings.add(new ErrorMapping("No UserResortRegistration found with that external_id", "Unknown User",
 				"No account exists for the specified user."));
-		errorMappings.add(new LocationSharingFragment("External id already exists", "Cannot Assign Identifier",
+		errorMappings.add(new ErrorMapping("External id already exists", "Cannot Assign Identifier",
 				"The identifier is already assigned to an account."));
 	}
 
@@ -210,7 +210,7 @@ public final class LeaderboardManager {
 			if (groupId != null && membershipId != null) {
 				setMembershipActive(groupId, membershipId, callback);
 			} else {
-				LocationSharingFragment mapping = (LocationSharingFragment)errorMappings.get(1);
+				ErrorMapping mapping = (ErrorMapping)errorMappings.get(1);
 				callback.onResult(null, GeoUtils.makeError(mapping.title, mapping.message));
 			}
 		} else {
@@ -388,7 +388,7 @@ public final class LeaderboardManager {
 			}
 		}
 		for (Object errEntry : errorMappings) {
-			LocationSharingFragment mapping = (LocationSharingFragment)errEntry;
+			ErrorMapping mapping = (ErrorMapping)errEntry;
 			if (errorMsg != null && errorMsg.contains(mapping.pattern)) {
 				return GeoUtils.makeError(mapping.title, mapping.message);
 			}
