@@ -196,8 +196,8 @@ public final class DriveMirrorManager extends storage.DataSource {
             .setTitle("Saving Logs on Google Drive");
             builder.setIcon(R.mipmap.ic_launcher);
             builder.setMessage("To save your tracking data on Google Drive you must sign-in with your Google Account. The app uses account information only to access tracking data.");
-            builder.setNegativeButton("Cancel", new SignInDialogListener(this, 1));
-            builder.setPositiveButton("Sign In", new SignInDialogListener(this, 0));
+            builder.setNegativeButton("Cancel", new DriveDialogListener(this, 1));
+            builder.setPositiveButton("Sign In", new DriveDialogListener(this, 0));
             
             ResortApp.hostActivity.showDialog(builder.create(), "DriveSaveAlert", false, false);
             
@@ -217,7 +217,7 @@ public final class DriveMirrorManager extends storage.DataSource {
         AlertDialog.Builder builder = new AlertDialog.Builder(ResortApp.hostActivity, R.style.DialogTheme)
         .setTitle(title);
         builder.setIcon(R.mipmap.ic_launcher);
-        builder.setPositiveButton("Use Google Drive", new SignInDialogListener(this, 2));
+        builder.setPositiveButton("Use Google Drive", new DriveDialogListener(this, 2));
         DialogButtonListener buttonListener = new DialogButtonListener(23);
         builder.setNegativeButton("Use This Device", buttonListener);
         builder.setMessage(message);

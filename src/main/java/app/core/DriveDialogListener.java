@@ -11,11 +11,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
  * Handles the buttons of the Google Drive dialogs. action selects which dialog the click belongs
  * to.
  */
-public final class SignInDialogListener implements DialogInterface.OnClickListener {
+public final class DriveDialogListener implements DialogInterface.OnClickListener {
     public final int action;
     public final DriveMirrorManager owner;
 
-    public SignInDialogListener(DriveMirrorManager owner, int action) {
+    public DriveDialogListener(DriveMirrorManager owner, int action) {
         this.action = action;
         this.owner = owner;
     }
