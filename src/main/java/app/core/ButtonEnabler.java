@@ -17,7 +17,7 @@ public final class ButtonEnabler implements DialogInterface.OnShowListener {
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        Button button = ((AlertDialog) dialogInterface).getButton(-1);
+        Button button = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
         GeoUtils.setButtonEnabled(button, false);
         TextView input = this.field;
         input.addTextChangedListener(new FieldTextWatcher(button, input));

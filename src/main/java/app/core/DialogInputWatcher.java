@@ -21,7 +21,7 @@ public final class DialogInputWatcher implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        Button button = ((androidx.appcompat.app.AlertDialog) dialogInterface).getButton(-1);
+        Button button = ((androidx.appcompat.app.AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
         GeoUtils.setButtonEnabled(button, false);
         FieldTextWatcher watcher = new FieldTextWatcher(this, button, 2);
 

@@ -176,9 +176,9 @@ public final class GeofenceManager {
 
     public void registerGeofences() {
 
-        // 0 is PackageManager.PERMISSION_GRANTED. Once geofencesRegistered is true, this branch
+        // Once geofencesRegistered is true, this branch
         // calls startLocationUpdates(), which then does nothing, so repeat calls have no effect.
-        if (!(ContextCompat.checkSelfPermission(ResortApp.appContext, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0) || geofencesRegistered) {
+        if (!(ContextCompat.checkSelfPermission(ResortApp.appContext, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED) || geofencesRegistered) {
             startLocationUpdates();
         } else {
             // Pending intent fired when a geofence transition occurs
