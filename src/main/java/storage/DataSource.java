@@ -6,7 +6,7 @@ import app.core.TrackLogManager;
 import model.FlagValue;
 
 /**
- * Where the track logs (TrackLog_yy_MM_dd.plist) are kept: the device (SqliteDataSource) or a mirror
+ * Where the track logs (TrackLog_yy_MM_dd.plist) are kept: the device (DeviceDataSource) or a mirror
  * of them on Google Drive (DriveMirrorManager). enabled says whether logs are copied to the source.
  */
 public abstract class DataSource {

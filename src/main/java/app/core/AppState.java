@@ -211,9 +211,9 @@ public final class AppState implements LocationListener {
         unsaved = false;
         lastSave = System.currentTimeMillis();
         String fileName = TrackLogManager.buildFileName(trackDate);
-        if (SqliteDataSource.instance == null)
-            SqliteDataSource.instance = new SqliteDataSource();
-        SqliteDataSource.instance.syncTrack(trackPoints, fileName);
+        if (DeviceDataSource.instance == null)
+            DeviceDataSource.instance = new DeviceDataSource();
+        DeviceDataSource.instance.syncTrack(trackPoints, fileName);
         DataSource mirror = ResortApp.dataSource;
         if (mirror != null && mirror.enabled)
             mirror.syncTrack(trackPoints, fileName);

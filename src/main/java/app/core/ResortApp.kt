@@ -276,19 +276,19 @@ class ResortApp(base: Context) : ContextWrapper(base),
 
         /**
          * Mode 1 always opens the storage prompt. Otherwise, being offline or the first-run flag
-         * switches to the SQLite source. For example, mode 0 while offline selects SQLite.
+         * switches to the device source. For example, mode 0 while offline selects the device.
          */
         @JvmStatic
         fun selectDataSource(mode: Int) {
             if (mode != 1 && (!isNetworkAvailable() || KeyHelper.getBoolean("RT-CloudFirstRun"))) {
-                // A previous non-SQLite source is closed first. The SQLite singleton is reused
+                // A previous source other than the device is closed first. The device singleton is reused
                 // rather than recreated.
-                if (dataSource != null && dataSource!!.javaClass !== SqliteDataSource::class.java) {
+                if (dataSource != null && dataSource!!.javaClass !== DeviceDataSource::class.java) {
                     dataSource?.close()
                 }
-                if (SqliteDataSource.instance == null)
-                    SqliteDataSource.instance = SqliteDataSource()
-                dataSource = SqliteDataSource.instance
+                if (DeviceDataSource.instance == null)
+                    DeviceDataSource.instance = DeviceDataSource()
+                dataSource = DeviceDataSource.instance
                 dataSource?.enabled = false
                 // Saved as the string "0" because it is read back with getStringAsInt.
                 KeyHelper.prefs.edit().putString("RT-UseCloud",

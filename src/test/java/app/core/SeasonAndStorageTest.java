@@ -69,7 +69,7 @@ public class SeasonAndStorageTest extends AppTest {
         ((AlertDialog) ((DialogFragment) fm.findFragmentByTag("DriveSaveAlert")).getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         StartApp.settle();
         assertTrue(dialogText(fm, "WarnAlert"), dialogText(fm, "WarnAlert").contains("Logs will be stored locally."));
-        assertTrue(ResortApp.dataSource instanceof SqliteDataSource);
+        assertTrue(ResortApp.dataSource instanceof DeviceDataSource);
         assertEquals("0", KeyHelper.getString("RT-UseCloud"));
     }
 }

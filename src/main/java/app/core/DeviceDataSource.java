@@ -10,10 +10,10 @@ import model.PlistWriter;
 import storage.DataSource;
 
 /** The logs on this device, in ResortApp.cacheDir. AppState stores each day's track through it; it copies to nowhere else. */
-public final class SqliteDataSource extends DataSource {
-    public static SqliteDataSource instance;
+public final class DeviceDataSource extends DataSource {
+    public static DeviceDataSource instance;
 
-    public SqliteDataSource() {
+    public DeviceDataSource() {
         enabled = false;
     }
 
