@@ -11,10 +11,10 @@ import w.FeedModeResolver;
 public final class CamListXmlHandler extends DefaultHandler {
     public String text;
     public Dictionary currentCam;
-    public final CamsManager listener;
+    public final CamsManager camsManager;
 
     public CamListXmlHandler(CamsManager manager) {
-        this.listener = manager;
+        this.camsManager = manager;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class CamListXmlHandler extends DefaultHandler {
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
         Dictionary cam;
         int mode = FeedModeResolver.resolve(ResortApp.resortId);
-        CamsManager manager = this.listener;
+        CamsManager manager = this.camsManager;
         if (mode == 1 || mode == 10 || mode == 14 || mode == 16) {
             if (localName.equals("cam")) {
                 cam = new Dictionary();
