@@ -86,8 +86,8 @@ public final class CellData implements Delegate {
     }
 
     public void onSeasonSwitch() {
-        FlagValue dj = ResortApp.resortManager.summerActive ? GeoUtils.loadPlist(null, "Conditions_summer") : null;
-        config = (Dictionary) (dj != null ? dj : GeoUtils.loadPlist(null, "Conditions"));
+        FlagValue plist = ResortApp.resortManager.summerActive ? GeoUtils.loadPlist(null, "Conditions_summer") : null;
+        config = (Dictionary) (plist != null ? plist : GeoUtils.loadPlist(null, "Conditions"));
         keyDefinitions = config.getObject("keyDefinitions");
         forecastUrl = config.getString("forecastUrl");
         forecastDays = config.getInt("forecastDays");

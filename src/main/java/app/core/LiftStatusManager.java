@@ -73,14 +73,14 @@ public final class LiftStatusManager implements Delegate {
     }
 
     public LiftStatusManager() {
-        DispatchingReceiver dr = new DispatchingReceiver(this, 11);
+        DispatchingReceiver receiver = new DispatchingReceiver(this, 11);
 
-        IntentFilter ss = new IntentFilter(".appToForeground");
-        ss.addAction(".switchSeason");
-        ss.addAction(".networkOn");
-        ss.addAction(".appTokenRenewed");
+        IntentFilter filter = new IntentFilter(".appToForeground");
+        filter.addAction(".switchSeason");
+        filter.addAction(".networkOn");
+        filter.addAction(".appTokenRenewed");
 
-        ResortApp.broadcaster.registerReceiver(dr, ss);
+        ResortApp.broadcaster.registerReceiver(receiver, filter);
 
         // baseUrl must be set before loadCache, since loadCache can reach fetchUrl, which builds
         // URLs from it.
@@ -154,7 +154,7 @@ public final class LiftStatusManager implements Delegate {
         if (response != null) {
             if (GeoUtils.isJson(response)) {
 
-                FlagValue dj = GeoUtils.parseJson(response);
+                FlagValue parsed = GeoUtils.parseJson(response);
 
                 if (requestUrl.startsWith(baseUrl) && requestUrl.contains("/lifts")) {
 
@@ -164,7 +164,7 @@ public final class LiftStatusManager implements Delegate {
                     // string key into hours_of_operation.
                     int weekday = cal.get(Calendar.DAY_OF_WEEK) - 1;
 
-                    Dictionary resp = (Dictionary) dj;
+                    Dictionary resp = (Dictionary) parsed;
                     ListModel liftList = (ListModel) resp.get("lifts");
 
                     ArrayList<String>existingGroups = new ArrayList<>(10);
@@ -256,10 +256,10 @@ public final class LiftStatusManager implements Delegate {
                     liftGroups = groupList;
                 }
                 else if (requestUrl.startsWith(baseUrl) && requestUrl.contains("/wait_times"))
-                    waitTimes = (Dictionary) dj;
+                    waitTimes = (Dictionary) parsed;
 
                 else if (ResortApp.resortId == 5 || ResortApp.resortId == 13  || ResortApp.resortId == 6) {
-                    ListModel ja = (ListModel) dj;
+                    ListModel ja = (ListModel) parsed;
                     for (FlagValue v : ja.items) {
                         Dictionary jo = (Dictionary) v;
                         Dictionary lift = new Dictionary();
@@ -312,7 +312,7 @@ public final class LiftStatusManager implements Delegate {
                     }
                 }
                 else if (ResortApp.resortId == 27) {
-                    Dictionary jo = (Dictionary) dj;
+                    Dictionary jo = (Dictionary) parsed;
                     Dictionary report = (Dictionary) jo.get("report");
                     latestUpdated = report.getString("updated");
                     jo = (Dictionary) report.get("facilities");
@@ -341,7 +341,7 @@ public final class LiftStatusManager implements Delegate {
                     }
                 }
                 else if (ResortApp.resortId == 7) {
-                    ListModel ja = (ListModel) dj;
+                    ListModel ja = (ListModel) parsed;
                     String nu = "";
                     for (FlagValue v : ja.items) {
                         Dictionary jo = (Dictionary) v;
@@ -379,7 +379,7 @@ public final class LiftStatusManager implements Delegate {
                     }
                 }
                 else if (ResortApp.resortId == 3) {
-                    ListModel ja = (ListModel) dj;
+                    ListModel ja = (ListModel) parsed;
                     String nu = "";
                     for (FlagValue v : ja.items) {
                         Dictionary jo = (Dictionary) v;
@@ -764,13 +764,13 @@ public final class LiftStatusManager implements Delegate {
     public final void loadCache() {
         // The epoch makes the forced refresh at the end always due.
         lastRefreshed = new Date(0);
-        FlagValue dj = null;
+        FlagValue parsed = null;
         // The summer file is preferred in summer, with the general file as the fallback.
         if (ResortApp.resortManager.summerActive)
-            dj = GeoUtils.loadPlist(null, "Lifts_summer");
-        if (dj == null)
-            dj = GeoUtils.loadPlist(null, "Lifts");
-        resortData = (Dictionary) dj;
+            parsed = GeoUtils.loadPlist(null, "Lifts_summer");
+        if (parsed == null)
+            parsed = GeoUtils.loadPlist(null, "Lifts");
+        resortData = (Dictionary) parsed;
 
         liftGroups = null;
         keys = null;

@@ -78,8 +78,8 @@ public final class TrailStatusService implements Delegate {
 
     /** Loads the season's settings (Trails_summer in summer, else Trails) and refreshes. */
     public void onSeasonSwitch() {
-        FlagValue dj = ResortApp.resortManager.summerActive ? GeoUtils.loadPlist(null, "Trails_summer") : null;
-        settings = (Dictionary) (dj != null ? dj : GeoUtils.loadPlist(null, "Trails"));
+        FlagValue plist = ResortApp.resortManager.summerActive ? GeoUtils.loadPlist(null, "Trails_summer") : null;
+        settings = (Dictionary) (plist != null ? plist : GeoUtils.loadPlist(null, "Trails"));
         trailGroups = null;
         data = null;
         lastFetchMillis = 0;
