@@ -87,19 +87,19 @@ public final class CamsManager {
 
                     for (int i = 0; i < webCamList.items.size(); i++) {
                         Dictionary cam = (Dictionary)webCamList.items.get(i);
-                        Dictionary tmp = new Dictionary();
+                        Dictionary entry = new Dictionary();
 
-                        tmp.put(cam.get("Title"), "name");
+                        entry.put(cam.get("Title"), "name");
                         String image = cam.getString("FullImageUrl");
                         // The full image URL is preferred; an invalid one falls back to the
                         // thumbnail.
                         if (URLUtil.isValidUrl(image))
-                            tmp.put(image, "camURL");
+                            entry.put(image, "camURL");
                         else
-                            tmp.put(cam.getString("ThumbnailUrl"), "camURL");
-                        tmp.put(cam.get("IframeUrl"), "controlURL");
+                            entry.put(cam.getString("ThumbnailUrl"), "camURL");
+                        entry.put(cam.get("IframeUrl"), "controlURL");
 
-                        manager.activeCams.add(tmp);
+                        manager.activeCams.add(entry);
                     }
                 } else {
                     camsList = (ListModel)camsObj;
@@ -112,22 +112,22 @@ public final class CamsManager {
                         // Inactive cams are dropped, and optional fields are copied only when
                         // non-empty.
                         if (cam.getBoolean("isActive")) {
-                            Dictionary tmp = new Dictionary();
+                            Dictionary entry = new Dictionary();
 
-                            tmp.put(cam.get("name"), "name");
+                            entry.put(cam.get("name"), "name");
                             String shortName = cam.getString("shortName");
                             if (shortName != null && !shortName.isEmpty())
-                                tmp.put(cam.get("shortName"), "camShortName");
-                            tmp.put(cam.getString("staticImageUrl"), "camURL");
+                                entry.put(cam.get("shortName"), "camShortName");
+                            entry.put(cam.getString("staticImageUrl"), "camURL");
                             String placeholder = cam.getString("placeholderUrl");
                             if (placeholder != null && !placeholder.isEmpty())
-                                tmp.put(cam.get("placeholderUrl"), "placeholderURL");
+                                entry.put(cam.get("placeholderUrl"), "placeholderURL");
 
                             String videoURL = cam.getString("streamingUrl");
                             if (videoURL != null && !videoURL.isEmpty())
-                                tmp.put(videoURL, videoURL.contains("m3u8") ? "videoURL" : "controlURL");
+                                entry.put(videoURL, videoURL.contains("m3u8") ? "videoURL" : "controlURL");
 
-                            manager.activeCams.add(tmp);
+                            manager.activeCams.add(entry);
                         }
                     }
                 }
