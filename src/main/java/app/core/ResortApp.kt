@@ -396,11 +396,11 @@ class ResortApp(base: Context) : ContextWrapper(base),
             }
 
             // An empty JSON body is posted
-            val buffer = ""
+            val emptyBody = ""
 
             val request = Request.Builder().url(serviceURL)
                     .method("POST",
-                            buffer.toRequestBody(("application/json;charset=UTF-8").toMediaType()))
+                            emptyBody.toRequestBody(("application/json;charset=UTF-8").toMediaType()))
             if (headers != null)
                 // headers() replaces every header already on the builder.
                 request.headers(headers)
@@ -691,11 +691,11 @@ class ResortApp(base: Context) : ContextWrapper(base),
             // Only one configuration request runs at a time. Resetting to null on failure allows a
             // retry.
             if (configCall == null) {
-                val URL = "https://config.skiapp.example/getResortConfig?resortId=${resortManager.getResortId()}"
+                val configUrl = "https://config.skiapp.example/getResortConfig?resortId=${resortManager.getResortId()}"
                 val callback = AccessEmailCallback(1)
                 try {
                     val request = Request.Builder()
-                            .url(URL)
+                            .url(configUrl)
                             .cacheControl(CacheControl.FORCE_NETWORK).build()
                     configCall = NetworkCache.enqueueRequest(0, request, callback)
                 } catch (ex: Exception) {

@@ -616,9 +616,9 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
             // Only kind 12 has a custom form. It lists the first nine modes, so modes must hold at
             // least nine entries.
             12 -> {
-                val variable = primary as FeedMode?
+                val feedMode = primary as FeedMode?
                 var text = "[ "
-                if (variable != null) {
+                if (feedMode != null) {
                     for (i in 0 until 9) {
                         text = FeedModeResolver.startBuilder(text).append((primary as FeedMode).modes[i]).append(" ")
                             .toString()
