@@ -61,9 +61,9 @@ public final class LeaderboardManager {
 	public static final String LEADER_CAMPAIGN_UPDATED_ACTION = ResortApp.packageName + ".leaderCampaignUpdated";
 	public final Dictionary leaderboardParams = new Dictionary();
 	public ListModel groupMemberships = new ListModel(5);
-	public ListModel pendingItems = new ListModel(5);
-	public ListModel pendingRequests = new ListModel(5);
-	public ListModel leaderboardCache = new ListModel(5);
+	public ListModel followedLocations = new ListModel(5);
+	public ListModel leaderboardMilestones = new ListModel(5);
+	public ListModel leaderboardCampaigns = new ListModel(5);
 	public final LatLng requestTracker = new LatLng();
 	public AuthCallback pendingUserCallback;
 	public Dictionary pendingCommand;
@@ -150,27 +150,27 @@ public final class LeaderboardManager {
 	 */
 	public static final ArrayList errorMappings = new ArrayList<>(15);
 	static {
-		errorMappings.add(new LocationSharingFragment("Name has already been taken", "Cannot Create Group",
+		errorMappings.add(new ErrorMapping("Name has already been taken", "Cannot Create Group",
 				"A group with that name is already in use."));
-		errorMappings.add(new LocationSharingFragment("trying to mutate a resource", "Cannot Join Group",
+		errorMappings.add(new ErrorMapping("trying to mutate a resource", "Cannot Join Group",
 				"The invitation was intended for another user."));
-		errorMappings.add(new LocationSharingFragment("Could not find UserGroup with id", "Cannot Show Group",
+		errorMappings.add(new ErrorMapping("Could not find UserGroup with id", "Cannot Show Group",
 				"The group does not exist."));
-		errorMappings.add(new LocationSharingFragment("No user group found with that id", "Cannot Show Group",
+		errorMappings.add(new ErrorMapping("No user group found with that id", "Cannot Show Group",
 				"You are not a member."));
-		errorMappings.add(new LocationSharingFragment("Could not find user group membership", "Missing Group Member",
+		errorMappings.add(new ErrorMapping("Could not find user group membership", "Missing Group Member",
 				"You are not associated with the group."));
-		errorMappings.add(new LocationSharingFragment("Name can't be blank", "Cannot Create Group",
+		errorMappings.add(new ErrorMapping("Name can't be blank", "Cannot Create Group",
 				"The name is invalid."));
-		errorMappings.add(new LocationSharingFragment("Email address has already been taken", "Cannot Change Email",
+		errorMappings.add(new ErrorMapping("Email address has already been taken", "Cannot Change Email",
 				"The address is in use by another account."));
-		errorMappings.add(new LocationSharingFragment("Invalid external id", "Cannot Access Account",
+		errorMappings.add(new ErrorMapping("Invalid external id", "Cannot Access Account",
 				"Account credentials are invalid."));
-		errorMappings.add(new LocationSharingFragment("Display name has already been taken", "Invalid Display Name",
+		errorMappings.add(new ErrorMapping("Display name has already been taken", "Invalid Display Name",
 				"Please go to your account settings and change your display name."));
-		errorMappings.add(new LocationSharingFragment("No UserResortRegistration found with that external_id", "Unknown User",
+		errorMappings.add(new ErrorMapping("No UserResortRegistration found with that external_id", "Unknown User",
 				"No account exists for the specified user."));
-		errorMappings.add(new LocationSharingFragment("External id already exists", "Cannot Assign Identifier",
+		errorMappings.add(new ErrorMapping("External id already exists", "Cannot Assign Identifier",
 				"The identifier is already assigned to an account."));
 	}
 
@@ -207,7 +207,7 @@ public final class LeaderboardManager {
 			if (groupId != null && membershipId != null) {
 				setMembershipActive(groupId, membershipId, callback);
 			} else {
-				LocationSharingFragment mapping = (LocationSharingFragment)errorMappings.get(1);
+				ErrorMapping mapping = (ErrorMapping)errorMappings.get(1);
 				callback.onResult(null, GeoUtils.makeError(mapping.title, mapping.message));
 			}
 		} else {
@@ -225,7 +225,7 @@ public final class LeaderboardManager {
 			if (token != null && tokenDate != null) {
 				Date date = DateUtils.parseIsoDate(tokenDate);
 				// A token issued within the last day is reused
-				if (date != null && date.after(new Date(System.currentTimeMillis() - 86400000L))) {
+				if (date != null && date.after(new Date(System.currentTimeMillis() - ResortApp.oneDayMillis))) {
 					// A null result and null error report success without fetching a new token.
 					callback.onResult(null, null);
 					return;
@@ -236,7 +236,7 @@ public final class LeaderboardManager {
 				.addOnCompleteListener(new com.google.firebase.messaging.o_2(this, userExternal, callback, 10));
 	}
 
-	public final void requestUserToken(final String userExternal, String authType, final AuthCallback callback) {
+	public final void requestUserToken(final String userExternal, String signature, final AuthCallback callback) {
 		// Only one token request runs at a time. While activeCall is set, further calls send
 		// nothing and their callback is never invoked.
 		if (activeCall == null) {
@@ -247,9 +247,9 @@ public final class LeaderboardManager {
 			Request.Builder builder = new Request.Builder();
 			builder.url(userUri);
 			Headers headers = null;
-			if (authType != null) {
+			if (signature != null) {
 				Headers.Builder headerBuilder = new Headers.Builder();
-				headerBuilder.add("RT-Signature", authType);
+				headerBuilder.add("RT-Signature", signature);
 				headers = headerBuilder.build();
 			}
 			MediaType type = MediaType.get("application/json;charset=UTF-8");
@@ -263,7 +263,6 @@ public final class LeaderboardManager {
 				Log.e("RTLeaderManager", "Missing required request header for User token.");
 			}
 			Request request = builder.build();
-			NetworkCache networkCache = ResortApp.networkCache;
 			FeedResponseCallback cb = new FeedResponseCallback(this, callback, 2);
 			activeCall = NetworkCache.fetchQuietly(request, cb);
 		}
@@ -275,8 +274,8 @@ public final class LeaderboardManager {
 	 * has read its token.
 	 */
 	public final void clearSession() {
-		pendingItems.clear();
-		pendingRequests.clear();
+		followedLocations.clear();
+		leaderboardMilestones.clear();
 		setCurrentUser(null);
 		if (AppState.getInstance().activeGroupId > 0) {
 			AppState.getInstance().setActiveGroupId(0);
@@ -343,7 +342,7 @@ public final class LeaderboardManager {
 	public static final String LEAD_LOG_POSTED_ACTION = ResortApp.packageName + ".leadLogPosted";
 	public final Handler mainHandler = new Handler(Looper.getMainLooper());
 	public boolean logUploading;
-	public Dictionary pendingUser;
+	public Dictionary leaderboardSummary;
 	public Date lastMilestonesFetch;
 	public final LocationsRefreshTask refreshTask = new LocationsRefreshTask(this, 23);
 
@@ -386,7 +385,7 @@ public final class LeaderboardManager {
 			}
 		}
 		for (Object errEntry : errorMappings) {
-			LocationSharingFragment mapping = (LocationSharingFragment)errEntry;
+			ErrorMapping mapping = (ErrorMapping)errEntry;
 			if (errorMsg != null && errorMsg.contains(mapping.pattern)) {
 				return GeoUtils.makeError(mapping.title, mapping.message);
 			}
@@ -446,7 +445,6 @@ public final class LeaderboardManager {
 		// step gets a null callback.
 		final AuthCallback savedCallback = pendingCallback;
 		pendingCallback = null;
-		NetworkCache networkCache = ResortApp.networkCache;
 		// The last argument is 2 for the user token and 1 for the app token. buildError receives
 		// it as method and uses it to pick which token to refresh after a 401.
 		RequestHandler responseHandler = new RequestHandler(this, urlPath, savedCallback, httpMethod, bodyPayload,

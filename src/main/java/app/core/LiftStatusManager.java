@@ -36,7 +36,7 @@ public final class LiftStatusManager implements Delegate {
     public static final int[] iconTints = new int[7];
     public static final String[] keyNames = {"status", "times", "duration", "rise", "length", "type", "capacity", "restaurant", "skipatrol", "restroom"};
     public static long defaultRefreshMs = 0;
-    public static NumberValue closedCount = null;
+    public static NumberValue openLiftsValue = null;
     public static String displayTitle = null;
     public final double scaleFactor;
     public final SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
@@ -53,7 +53,7 @@ public final class LiftStatusManager implements Delegate {
     public Date latestTimestamp;
     public String latestUpdated;
     public Date latestUpdateDate;
-    public int openLiftCount;
+    public int countedLiftCount;
     public Date lastRefreshed;
     public boolean loading;
     public int minutesOfDay;
@@ -73,14 +73,14 @@ public final class LiftStatusManager implements Delegate {
     }
 
     public LiftStatusManager() {
-        DispatchingReceiver dr = new DispatchingReceiver(this, 11);
+        DispatchingReceiver receiver = new DispatchingReceiver(this, 11);
 
-        IntentFilter ss = new IntentFilter(".appToForeground");
-        ss.addAction(".switchSeason");
-        ss.addAction(".networkOn");
-        ss.addAction(".appTokenRenewed");
+        IntentFilter filter = new IntentFilter(".appToForeground");
+        filter.addAction(".switchSeason");
+        filter.addAction(".networkOn");
+        filter.addAction(".appTokenRenewed");
 
-        ResortApp.broadcaster.registerReceiver(dr, ss);
+        ResortApp.broadcaster.registerReceiver(receiver, filter);
 
         // baseUrl must be set before loadCache, since loadCache can reach fetchUrl, which builds
         // URLs from it.
@@ -154,7 +154,7 @@ public final class LiftStatusManager implements Delegate {
         if (response != null) {
             if (GeoUtils.isJson(response)) {
 
-                FlagValue dj = GeoUtils.parseJson(response);
+                FlagValue parsed = GeoUtils.parseJson(response);
 
                 if (requestUrl.startsWith(baseUrl) && requestUrl.contains("/lifts")) {
 
@@ -164,7 +164,7 @@ public final class LiftStatusManager implements Delegate {
                     // string key into hours_of_operation.
                     int weekday = cal.get(Calendar.DAY_OF_WEEK) - 1;
 
-                    Dictionary resp = (Dictionary) dj;
+                    Dictionary resp = (Dictionary) parsed;
                     ListModel liftList = (ListModel) resp.get("lifts");
 
                     ArrayList<String>existingGroups = new ArrayList<>(10);
@@ -256,10 +256,10 @@ public final class LiftStatusManager implements Delegate {
                     liftGroups = groupList;
                 }
                 else if (requestUrl.startsWith(baseUrl) && requestUrl.contains("/wait_times"))
-                    waitTimes = (Dictionary) dj;
+                    waitTimes = (Dictionary) parsed;
 
                 else if (ResortApp.resortId == 5 || ResortApp.resortId == 13  || ResortApp.resortId == 6) {
-                    ListModel ja = (ListModel) dj;
+                    ListModel ja = (ListModel) parsed;
                     for (FlagValue v : ja.items) {
                         Dictionary jo = (Dictionary) v;
                         Dictionary lift = new Dictionary();
@@ -312,7 +312,7 @@ public final class LiftStatusManager implements Delegate {
                     }
                 }
                 else if (ResortApp.resortId == 27) {
-                    Dictionary jo = (Dictionary) dj;
+                    Dictionary jo = (Dictionary) parsed;
                     Dictionary report = (Dictionary) jo.get("report");
                     latestUpdated = report.getString("updated");
                     jo = (Dictionary) report.get("facilities");
@@ -341,7 +341,7 @@ public final class LiftStatusManager implements Delegate {
                     }
                 }
                 else if (ResortApp.resortId == 7) {
-                    ListModel ja = (ListModel) dj;
+                    ListModel ja = (ListModel) parsed;
                     String nu = "";
                     for (FlagValue v : ja.items) {
                         Dictionary jo = (Dictionary) v;
@@ -379,7 +379,7 @@ public final class LiftStatusManager implements Delegate {
                     }
                 }
                 else if (ResortApp.resortId == 3) {
-                    ListModel ja = (ListModel) dj;
+                    ListModel ja = (ListModel) parsed;
                     String nu = "";
                     for (FlagValue v : ja.items) {
                         Dictionary jo = (Dictionary) v;
@@ -599,7 +599,7 @@ public final class LiftStatusManager implements Delegate {
                 }
             }
 
-            int openCount = 0, standbyCount = 0, openLifts = 0;
+            int countedLifts = 0, standbyCount = 0, openLifts = 0;
 
             // liftGroups may be the same array as on the last refresh, so member lists are emptied
             // before lifts are placed again.
@@ -627,12 +627,12 @@ public final class LiftStatusManager implements Delegate {
                         }
                         found = true;
 
-                        // openLiftCount receives the number of matched, counted lifts. closedCount
+                        // countedLiftCount receives the number of matched, counted lifts. openLiftsValue
                         // receives how many of those are running, which is status 1, plus delayed
                         // (3) for feed types 5 and 13.
                         if (!lift.getBoolean("ignoreInCount")) {
                             int status = (int) ((NumberValue) lift.get("status")).doubleValue;
-                            openCount++;
+                            countedLifts++;
                             if (status == 1 || (status == 3 && (ResortApp.resortId == 5 || ResortApp.resortId == 13)))
                                 openLifts++;
                             else if (status == 2)
@@ -700,8 +700,8 @@ public final class LiftStatusManager implements Delegate {
                     liftGroups.remove(groupCount);
             }
 
-            openLiftCount = openCount;
-            closedCount = new NumberValue(openLifts);
+            countedLiftCount = countedLifts;
+            openLiftsValue = new NumberValue(openLifts);
             new NumberValue(standbyCount);
             // Broadcast only after counts and groups are final, so receivers see a consistent
             // state.
@@ -721,7 +721,7 @@ public final class LiftStatusManager implements Delegate {
                 lift.put(new NumberValue(4), "status");
                 lift.remove("waitTime");
             }
-            closedCount = null;
+            openLiftsValue = null;
             latestUpdated = null;
             latestUpdateDate = null;
             displayTitle = null;
@@ -764,17 +764,17 @@ public final class LiftStatusManager implements Delegate {
     public final void loadCache() {
         // The epoch makes the forced refresh at the end always due.
         lastRefreshed = new Date(0);
-        FlagValue dj = null;
+        FlagValue parsed = null;
         // The summer file is preferred in summer, with the general file as the fallback.
         if (ResortApp.resortManager.summerActive)
-            dj = GeoUtils.loadPlist(null, "Lifts_summer");
-        if (dj == null)
-            dj = GeoUtils.loadPlist(null, "Lifts");
-        resortData = (Dictionary) dj;
+            parsed = GeoUtils.loadPlist(null, "Lifts_summer");
+        if (parsed == null)
+            parsed = GeoUtils.loadPlist(null, "Lifts");
+        resortData = (Dictionary) parsed;
 
         liftGroups = null;
         keys = null;
-        openLiftCount = 0;
+        countedLiftCount = 0;
         if (resortData != null) {
             String fmt = resortData.getString("dateFormat");
             // Without dateFormat, timestampFormat stays unset.

@@ -215,7 +215,7 @@ class ResortApp(base: Context) : ContextWrapper(base),
         var isTablet = false
         var visibleFlag = true
         @JvmField
-        var wasLaunched = false
+        var driveUploadPending = false
         @JvmField
         var stravaEnabled = false
         @JvmField
@@ -276,19 +276,19 @@ class ResortApp(base: Context) : ContextWrapper(base),
 
         /**
          * Mode 1 always opens the storage prompt. Otherwise, being offline or the first-run flag
-         * switches to the SQLite source. For example, mode 0 while offline selects SQLite.
+         * switches to the device source. For example, mode 0 while offline selects the device.
          */
         @JvmStatic
         fun selectDataSource(mode: Int) {
             if (mode != 1 && (!isNetworkAvailable() || KeyHelper.getBoolean("RT-CloudFirstRun"))) {
-                // A previous non-SQLite source is closed first. The SQLite singleton is reused
+                // A previous source other than the device is closed first. The device singleton is reused
                 // rather than recreated.
-                if (dataSource != null && dataSource!!.javaClass !== SqliteDataSource::class.java) {
+                if (dataSource != null && dataSource!!.javaClass !== DeviceDataSource::class.java) {
                     dataSource?.close()
                 }
-                if (SqliteDataSource.instance == null)
-                    SqliteDataSource.instance = SqliteDataSource()
-                dataSource = SqliteDataSource.instance
+                if (DeviceDataSource.instance == null)
+                    DeviceDataSource.instance = DeviceDataSource()
+                dataSource = DeviceDataSource.instance
                 dataSource?.enabled = false
                 // Saved as the string "0" because it is read back with getStringAsInt.
                 KeyHelper.prefs.edit().putString("RT-UseCloud",
@@ -396,11 +396,11 @@ class ResortApp(base: Context) : ContextWrapper(base),
             }
 
             // An empty JSON body is posted
-            val buffer = ""
+            val emptyBody = ""
 
             val request = Request.Builder().url(serviceURL)
                     .method("POST",
-                            buffer.toRequestBody(("application/json;charset=UTF-8").toMediaType()))
+                            emptyBody.toRequestBody(("application/json;charset=UTF-8").toMediaType()))
             if (headers != null)
                 // headers() replaces every header already on the builder.
                 request.headers(headers)
@@ -691,11 +691,11 @@ class ResortApp(base: Context) : ContextWrapper(base),
             // Only one configuration request runs at a time. Resetting to null on failure allows a
             // retry.
             if (configCall == null) {
-                val URL = "https://config.skiapp.example/getResortConfig?resortId=${resortManager.getResortId()}"
+                val configUrl = "https://config.skiapp.example/getResortConfig?resortId=${resortManager.getResortId()}"
                 val callback = AccessEmailCallback(1)
                 try {
                     val request = Request.Builder()
-                            .url(URL)
+                            .url(configUrl)
                             .cacheControl(CacheControl.FORCE_NETWORK).build()
                     configCall = NetworkCache.enqueueRequest(0, request, callback)
                 } catch (ex: Exception) {

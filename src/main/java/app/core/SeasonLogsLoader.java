@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import java.util.Date;
 
-import app.tasks.PushTaskRunner;
+import app.tasks.SeasonLogLoader;
 
 /** Fills the logs of the chosen seasons, from the first season's start to the last season's end, then summarizes them on the UI thread. */
 public final class SeasonLogsLoader implements Runnable {
@@ -23,7 +23,7 @@ public final class SeasonLogsLoader implements Runnable {
 
     @Override
     public void run() {
-        PushTaskRunner.addLogs(manager, manager.trackLogs, (Date) firstSeason.primary, (Date) lastSeason.secondary);
+        SeasonLogLoader.addLogs(manager, manager.trackLogs, (Date) firstSeason.primary, (Date) lastSeason.secondary);
         handler.post(new TrackingLoadRunnable(manager, 1));
     }
 }

@@ -95,7 +95,7 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                     if (!openDefinition.map.containsKey("value") ||
                         (openDefinition.map.containsKey("sourceKey") && openDefinition.getString("sourceKey").startsWith("internal"))
                     ) {
-                        openDefinition.put(LiftStatusManager.closedCount, "value")
+                        openDefinition.put(LiftStatusManager.openLiftsValue, "value")
                     }
                     // Unlike the trails branch, this notification is broadcast even when the
                     // stored value was kept.
