@@ -123,25 +123,25 @@ import transport.Importance;
 import transport.PayloadEncoding;
 
 /**
- * Each instance serves one of several unrelated callbacks. Field a picks the behaviour where an
- * interface method is shared, and the meaning and type of b, c and d depend on that choice, so a
+ * Each instance serves one of several unrelated callbacks. Field kind picks the behaviour where an
+ * interface method is shared, and the meaning and type of first, second and third depend on that choice, so a
  * mismatched constructor call only fails at the cast.
  */
 public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, GuardedBlock, Callback, QueryFunction, CallbackToFutureAdapter.Resolver, Continuation, OnCompleteListener, OnSuccessListener, Receiver, TrackInfoFactory {
-    public final int a;
-    public final Object b;
-    public final Object c;
-    public final Object d;
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
 
     /**
-     * Arguments are kept in order as b, c, d, and kind becomes a; callers must pass objects of the
+     * Arguments are kept in order as first, second, third, and kind; callers must pass objects of the
      * types the selected branch casts to.
      */
     public o_2(Object first, Object second, Object third, int kind) {
-        this.a = kind;
-        this.b = first;
-        this.c = second;
-        this.d = third;
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     /**
@@ -149,16 +149,15 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      * stored body.
      */
     public o_2(ExecutionContext context, StartMode startMode, TwoArgFunction twoArgFunction) {
-        a = 7;
-        Object intrinsics = context;
-        this.b = intrinsics;
-        this.c = startMode;
-        this.d = (SuspendBody) twoArgFunction;
+        kind = 7;
+        this.first = context;
+        this.second = startMode;
+        this.third = (SuspendBody) twoArgFunction;
     }
 
     @Override // com.pushwoosh.g0.i_2
     public final void a(String str) {
-        ((com.pushwoosh.a_2) this.b).a((AtomicBoolean) this.c, (CountDownLatch) this.d, str);
+        ((com.pushwoosh.a_2) this.first).a((AtomicBoolean) this.second, (CountDownLatch) this.third, str);
     }
 
     /**
@@ -167,9 +166,9 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      */
     @Override // com.google.android.gms.tasks.Continuation
     public final Object then(Task task) {
-        com.google.android.gms.tasks.TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.b;
-        AtomicBoolean atomicBoolean = (AtomicBoolean) this.c;
-        CancellationTokenSource cancellationTokenSource = (CancellationTokenSource) this.d;
+        TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.first;
+        AtomicBoolean atomicBoolean = (AtomicBoolean) this.second;
+        CancellationTokenSource cancellationTokenSource = (CancellationTokenSource) this.third;
         if (task.isSuccessful()) {
             taskCompletionSource.trySetResult(task.getResult());
         } else {
@@ -189,9 +188,9 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      */
     @Override // tracks.TrackInfoFactory
     public final RunSegment a(int i, TrackGroupInfo trackGroup, int[] formatSupport) {
-        SelectorParameters parameters = (SelectorParameters) this.b;
-        String str = (String) this.c;
-        String str2 = (String) this.d;
+        SelectorParameters parameters = (SelectorParameters) this.first;
+        String str = (String) this.second;
+        String str2 = (String) this.third;
         SegmentListBuilder builder = SegmentList.builder();
         for (int i2 = 0; i2 < trackGroup.length; i2++) {
             builder.add(new TrackCandidate(i, trackGroup, i2, parameters, formatSupport[i2], str, str2));
@@ -205,9 +204,9 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      */
     @Override // com.google.android.gms.tasks.SuccessContinuation
     public final Task then(Object obj) {
-        FirebaseMessaging messaging = (FirebaseMessaging) this.b;
-        String str = (String) this.c;
-        y_2 cachedToken = (y_2) this.d;
+        FirebaseMessaging messaging = (FirebaseMessaging) this.first;
+        String str = (String) this.second;
+        y_2 cachedToken = (y_2) this.third;
         String str2 = (String) obj;
         z_2 store = FirebaseMessaging.d(messaging.b);
         String str3 = messaging.e();
@@ -244,9 +243,9 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
 
     @Override // common.Receiver
     public final void accept(Object listener) {
-        DispatchEntry entry = (DispatchEntry) this.b;
-        PlaybackState playbackState = (PlaybackState) this.c;
-        LoadData loadData = (LoadData) this.d;
+        DispatchEntry entry = (DispatchEntry) this.first;
+        PlaybackState playbackState = (PlaybackState) this.second;
+        LoadData loadData = (LoadData) this.third;
         ((SourceListener) listener).onLoadEvent(entry.windowIndex, playbackState, loadData);
     }
 
@@ -256,11 +255,11 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      */
     @Override // store.QueryFunction
     public final Object apply(Object obj) {
-        int i = this.a;
+        int i = this.kind;
         DropReason cacheFull = DropReason.CACHE_FULL;
-        Object obj2 = this.d;
-        Object obj3 = this.c;
-        Object obj4 = this.b;
+        Object obj2 = this.third;
+        Object obj3 = this.second;
+        Object obj4 = this.first;
         switch (i) {
             case 4:
                 LocalEventStore store = (LocalEventStore) obj4;
@@ -342,7 +341,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                 return Long.valueOf(insert);
             // The cursor column order is 0 id, 1 transport name, 2 event time, 3 uptime, 4
             // encoding, 5 inline payload, 6 code, 7 inline flag, 8 product id, 9 pseudonymous id,
-            // 10 clear blob, 11 encrypted blob. Results are appended to the list in c, and null is
+            // 10 clear blob, 11 encrypted blob. Results are appended to the list in second, and null is
             // returned.
             case 5:
                 LocalEventStore store2 = (LocalEventStore) obj4;
@@ -495,20 +494,20 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // Both branches register a cancel hook on the completer's future before any work starts.
         // Cancelling the future then reaches the listener or flag, even if it happens right away.
-        switch (this.a) {
+        switch (this.kind) {
             case 7:
-                ExecutionContext coroutineContext = (ExecutionContext) this.b;
-                StartMode startMode = (StartMode) this.c;
-                SuspendBody body = (SuspendBody) this.d;
+                ExecutionContext coroutineContext = (ExecutionContext) this.first;
+                StartMode startMode = (StartMode) this.second;
+                SuspendBody body = (SuspendBody) this.third;
                 ProfileSaveListener listener = (ProfileSaveListener) coroutineContext.get(ContextKeys.LISTENER_KEY);
                 IndexedRunnable cancelAction = new IndexedRunnable(listener, 7);
                 DirectExecutor directExecutor = DirectExecutor.INSTANCE;
                 completer.addCancellationListener(cancelAction, directExecutor);
                 return Launcher.launch(Launcher.scopeOf(coroutineContext), null, startMode, new CompleterBlock((TwoArgFunction) body, completer, null), 1);
             default:
-                Executor executor = (Executor) this.b;
-                String str = (String) this.c;
-                NoArgFunction function = (NoArgFunction) this.d;
+                Executor executor = (Executor) this.first;
+                String str = (String) this.second;
+                NoArgFunction function = (NoArgFunction) this.third;
                 AtomicBoolean atomicBoolean = new AtomicBoolean(false);
                 CancelFlagAction flagAction = new CancelFlagAction(atomicBoolean, 0);
                 DirectExecutor directExecutor2 = DirectExecutor.INSTANCE;
@@ -526,9 +525,9 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      */
     @Override // sync.GuardedBlock
     public final Object d() {
-        StoreScheduler scheduler = (StoreScheduler) this.b;
-        Job job = (Job) this.c;
-        EventRecord event = (EventRecord) this.d;
+        StoreScheduler scheduler = (StoreScheduler) this.first;
+        Job job = (Job) this.second;
+        EventRecord event = (EventRecord) this.third;
         LocalEventStore store = (LocalEventStore) scheduler.store;
         Importance importance = job.priority;
         String name = event.transportName;
@@ -545,12 +544,12 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task task) {
-        switch (this.a) {
+        switch (this.kind) {
             // On failure the token request is still made, with a null token.
             case 10:
-                LeaderboardManager leaderboardManager = (LeaderboardManager) this.b;
-                String str = (String) this.c;
-                AuthCallback authCallback = (AuthCallback) this.d;
+                LeaderboardManager leaderboardManager = (LeaderboardManager) this.first;
+                String str = (String) this.second;
+                AuthCallback authCallback = (AuthCallback) this.third;
                 if (task.isSuccessful()) {
                     leaderboardManager.requestUserToken(str, ((AppCheckToken) task.getResult()).getToken(), authCallback);
                     return;
@@ -561,9 +560,9 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
             // The pending callback is set before the DELETE request is sent, so the response finds
             // it. On failure only the error handler runs.
             case 11:
-                ProfileManager profileManager = (ProfileManager) this.b;
-                String str2 = (String) this.c;
-                LoggingCallback callback2 = (LoggingCallback) this.d;
+                ProfileManager profileManager = (ProfileManager) this.first;
+                String str2 = (String) this.second;
+                LoggingCallback callback2 = (LoggingCallback) this.third;
                 if (task.isSuccessful()) {
                     LeaderboardManager manager = LeaderboardManager.getInstance();
                     manager.pendingCallback = new AccountStepCallback(profileManager, callback2, 16);
@@ -575,9 +574,9 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
             // The dialog cannot be dismissed by cancelling; the callback gets a null error once
             // the dialog is built.
             case 13:
-                ProfileManager profileManager2 = (ProfileManager) this.b;
-                FirebaseUser firebaseUser = (FirebaseUser) this.c;
-                AuthCallback authCallback2 = (AuthCallback) this.d;
+                ProfileManager profileManager2 = (ProfileManager) this.first;
+                FirebaseUser firebaseUser = (FirebaseUser) this.second;
+                AuthCallback authCallback2 = (AuthCallback) this.third;
                 if (task.isSuccessful()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ResortApp.hostActivity, R.style.DialogTheme);
                     AlertDialog.Builder titled = builder.setTitle("Verification Email Sent To " + firebaseUser.getEmail());
@@ -593,9 +592,9 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
             // On success the profile is saved and the reset is announced, but the callback is not
             // called; it is used only on failure.
             default:
-                ResetRequest request = (ResetRequest) this.b;
-                String str3 = (String) this.c;
-                LoggingCallback callback22 = (LoggingCallback) this.d;
+                ResetRequest request = (ResetRequest) this.first;
+                String str3 = (String) this.second;
+                LoggingCallback callback22 = (LoggingCallback) this.third;
                 Dictionary jsonObject = ((ProfileManager) request.owner).profileData;
                 if (task.isSuccessful()) {
                     jsonObject.put(str3, "password");
@@ -610,13 +609,13 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
     }
 
     /**
-     * Field c names the email action. Unknown actions do nothing.
+     * Field second names the email action. Unknown actions do nothing.
      */
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public final void onSuccess(Object obj) {
-        ProfileManager profileManager = (ProfileManager) this.b;
-        String str = (String) this.c;
-        LoggingCallback callback2 = (LoggingCallback) this.d;
+        ProfileManager profileManager = (ProfileManager) this.first;
+        String str = (String) this.second;
+        LoggingCallback callback2 = (LoggingCallback) this.third;
         Dictionary jsonObject = profileManager.profileData;
         if ("verifyEmail".equals(str)) {
             profileManager.auth.getCurrentUser().reload().addOnCompleteListener(new AccountStepCallback(profileManager, callback2, 17));
@@ -648,6 +647,6 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
 
     @Override // com.pushwoosh.function.Callback
     public final void process(Result result) {
-        ((com.pushwoosh.q.b_2) this.b).a((String) this.c, (String) this.d, result);
+        ((com.pushwoosh.q.b_2) this.first).a((String) this.second, (String) this.third, result);
     }
 }
