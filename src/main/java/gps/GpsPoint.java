@@ -57,7 +57,7 @@ public class GpsPoint implements Serializable {
 
     /** The record of a device fix, as the day's track stores it. */
     public static BinaryData record(Location fix) {
-        double vertical = Build.VERSION.SDK_INT >= 26 && fix.hasVerticalAccuracy()
+        double vertical = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && fix.hasVerticalAccuracy()
                 ? Math.min(Math.round(fix.getVerticalAccuracyMeters()), 999) : 999;
         ByteBuffer b = ByteBuffer.allocate(48);
         b.asDoubleBuffer().put(new double[]{fix.getTime() / 1000.0, fix.getLatitude(), fix.getLongitude(),

@@ -29,7 +29,7 @@ public final class NotificationHelper {
     private NotificationHelper() {
         Context context = ResortApp.appContext;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             manager.createNotificationChannel(new NotificationChannel(".tracking", "Tracking", NotificationManager.IMPORTANCE_DEFAULT));
     }
 

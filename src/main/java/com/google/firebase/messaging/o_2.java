@@ -229,7 +229,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
             AppInstance firebaseApp = messaging.a;
             firebaseApp.checkNotDeleted();
             if ("[DEFAULT]".equals(firebaseApp.name)) {
-                if (Log.isLoggable("FirebaseMessaging", 3)) {
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                     firebaseApp.checkNotDeleted();
                     Log.d("FirebaseMessaging", "Invoking onNewToken for app: " + firebaseApp.name);
                 }
@@ -292,7 +292,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                     contextValues.put("next_request_ms", valueOf);
                     byte[] extras = job.extras;
                     if (extras != null) {
-                        contextValues.put("extras", Base64.encodeToString(extras, 0));
+                        contextValues.put("extras", Base64.encodeToString(extras, Base64.DEFAULT));
                     }
                     longValue = sQLiteDatabase.insert("transport_contexts", null, contextValues);
                 }
@@ -533,7 +533,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
         String name = event.transportName;
         String destination = job.backendName;
         String tag = "TRuntime.".concat("SQLiteEventStore");
-        if (Log.isLoggable(tag, 3)) {
+        if (Log.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, "Storing event with priority=" + importance + ", name=" + name + " for destination " + destination);
         }
         Long valueOf = (Long) store.inTransaction(new o_2(store, event, job, 4));
