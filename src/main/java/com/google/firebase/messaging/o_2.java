@@ -548,25 +548,25 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
             // On failure the token request is still made, with a null token.
             case 10:
                 LeaderboardManager leaderboardManager = (LeaderboardManager) this.first;
-                String str = (String) this.second;
+                String userExternalId = (String) this.second;
                 AuthCallback authCallback = (AuthCallback) this.third;
                 if (task.isSuccessful()) {
-                    leaderboardManager.requestUserToken(str, ((AppCheckToken) task.getResult()).getToken(), authCallback);
+                    leaderboardManager.requestUserToken(userExternalId, ((AppCheckToken) task.getResult()).getToken(), authCallback);
                     return;
                 } else {
-                    leaderboardManager.requestUserToken(str, null, authCallback);
+                    leaderboardManager.requestUserToken(userExternalId, null, authCallback);
                     return;
                 }
             // The pending callback is set before the DELETE request is sent, so the response finds
             // it. On failure only the error handler runs.
             case 11:
                 ProfileManager profileManager = (ProfileManager) this.first;
-                String str2 = (String) this.second;
+                String uid = (String) this.second;
                 LoggingCallback callback2 = (LoggingCallback) this.third;
                 if (task.isSuccessful()) {
                     LeaderboardManager manager = LeaderboardManager.getInstance();
                     manager.pendingCallback = new AccountStepCallback(profileManager, callback2, 16);
-                    manager.sendRequest(null, "users/" + str2, "DELETE");
+                    manager.sendRequest(null, "users/" + uid, "DELETE");
                     return;
                 }
                 profileManager.handleAuthError(task.getException(), callback2);
@@ -574,36 +574,36 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
             // The dialog cannot be dismissed by cancelling; the callback gets a null error once
             // the dialog is built.
             case 13:
-                ProfileManager profileManager2 = (ProfileManager) this.first;
+                ProfileManager session = (ProfileManager) this.first;
                 FirebaseUser firebaseUser = (FirebaseUser) this.second;
-                AuthCallback authCallback2 = (AuthCallback) this.third;
+                AuthCallback resultCallback = (AuthCallback) this.third;
                 if (task.isSuccessful()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ResortApp.hostActivity, R.style.DialogTheme);
                     AlertDialog.Builder titled = builder.setTitle("Verification Email Sent To " + firebaseUser.getEmail());
                     titled.setMessage("Respond on this device to the email message to complete account setup.");
-                    titled.setPositiveButton("OK", new VerifyEmailDialogListener(profileManager2, 1));
+                    titled.setPositiveButton("OK", new VerifyEmailDialogListener(session, 1));
                     titled.setCancelable(false);
-                    profileManager2.setupDialog = builder.create();
-                    authCallback2.onResult(null, null);
+                    session.setupDialog = builder.create();
+                    resultCallback.onResult(null, null);
                     return;
                 }
-                authCallback2.onResult(null, task.getException());
+                resultCallback.onResult(null, task.getException());
                 return;
             // On success the profile is saved and the reset is announced, but the callback is not
             // called; it is used only on failure.
             default:
                 ResetRequest request = (ResetRequest) this.first;
-                String str3 = (String) this.second;
-                LoggingCallback callback22 = (LoggingCallback) this.third;
-                Dictionary jsonObject = ((ProfileManager) request.owner).profileData;
+                String password = (String) this.second;
+                LoggingCallback failureCallback = (LoggingCallback) this.third;
+                Dictionary profile = ((ProfileManager) request.owner).profileData;
                 if (task.isSuccessful()) {
-                    jsonObject.put(str3, "password");
-                    KeyHelper.putJson(jsonObject, "RT-ProfileData");
+                    profile.put(password, "password");
+                    KeyHelper.putJson(profile, "RT-ProfileData");
                     ResortApp.broadcastAction(ProfileManager.passwordResetAction);
                     ResortApp.showWarningAlert(0, "Password Reset", "Your password was reset");
                     return;
                 }
-                callback22.onResult(null, task.getException());
+                failureCallback.onResult(null, task.getException());
                 return;
         }
     }
@@ -614,33 +614,33 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public final void onSuccess(Object obj) {
         ProfileManager profileManager = (ProfileManager) this.first;
-        String str = (String) this.second;
+        String mode = (String) this.second;
         LoggingCallback callback2 = (LoggingCallback) this.third;
-        Dictionary jsonObject = profileManager.profileData;
-        if ("verifyEmail".equals(str)) {
+        Dictionary profile = profileManager.profileData;
+        if ("verifyEmail".equals(mode)) {
             profileManager.auth.getCurrentUser().reload().addOnCompleteListener(new AccountStepCallback(profileManager, callback2, 17));
-        } else if ("verifyAndChangeEmail".equals(str)) {
+        } else if ("verifyAndChangeEmail".equals(mode)) {
             // The old address is saved before it is overwritten, so a later recoverEmail can
             // restore it. Nothing happens when no new address is pending.
-            String str2 = KeyHelper.getString("RT-ProfileNewEmail");
-            if (str2 != null) {
-                KeyHelper.putString("RT-ProfileOldEmail", jsonObject.getString("email_address"));
-                jsonObject.put(str2, "email_address");
-                KeyHelper.putString("RT-ProfileData", jsonObject.serialize());
-                Dictionary jsonObject2 = new Dictionary();
-                jsonObject2.put(str2, "email_address");
-                LeaderboardManager.getInstance().updateProfile(jsonObject2, new AccountUpdateListener(callback2, 0));
+            String newEmail = KeyHelper.getString("RT-ProfileNewEmail");
+            if (newEmail != null) {
+                KeyHelper.putString("RT-ProfileOldEmail", profile.getString("email_address"));
+                profile.put(newEmail, "email_address");
+                KeyHelper.putString("RT-ProfileData", profile.serialize());
+                Dictionary change = new Dictionary();
+                change.put(newEmail, "email_address");
+                LeaderboardManager.getInstance().updateProfile(change, new AccountUpdateListener(callback2, 0));
             }
-        } else if ("recoverEmail".equals(str)) {
+        } else if ("recoverEmail".equals(mode)) {
             // Restores the address saved by verifyAndChangeEmail, both locally and on the server.
             // Nothing happens if none was saved.
-            String str3 = KeyHelper.getString("RT-ProfileOldEmail");
-            if (str3 != null) {
-                jsonObject.put(str3, "email_address");
-                KeyHelper.putString("RT-ProfileData", jsonObject.serialize());
-                Dictionary jsonObject3 = new Dictionary();
-                jsonObject3.put(str3, "email_address");
-                LeaderboardManager.getInstance().updateProfile(jsonObject3, new LoggingCallback(callback2, 28));
+            String oldEmail = KeyHelper.getString("RT-ProfileOldEmail");
+            if (oldEmail != null) {
+                profile.put(oldEmail, "email_address");
+                KeyHelper.putString("RT-ProfileData", profile.serialize());
+                Dictionary change = new Dictionary();
+                change.put(oldEmail, "email_address");
+                LeaderboardManager.getInstance().updateProfile(change, new LoggingCallback(callback2, 28));
             }
         }
     }
