@@ -187,13 +187,13 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      * trackGroup.length entries or indexing fails.
      */
     @Override // tracks.TrackInfoFactory
-    public final RunSegment a(int i, TrackGroupInfo trackGroup, int[] formatSupport) {
+    public final RunSegment a(int rendererIndex, TrackGroupInfo trackGroup, int[] formatSupport) {
         SelectorParameters parameters = (SelectorParameters) this.first;
         String str = (String) this.second;
         String str2 = (String) this.third;
         SegmentListBuilder builder = SegmentList.builder();
-        for (int i2 = 0; i2 < trackGroup.length; i2++) {
-            builder.add(new TrackCandidate(i, trackGroup, i2, parameters, formatSupport[i2], str, str2));
+        for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+            builder.add(new TrackCandidate(rendererIndex, trackGroup, trackIndex, parameters, formatSupport[trackIndex], str, str2));
         }
         return builder.build();
     }
@@ -205,27 +205,27 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
     @Override // com.google.android.gms.tasks.SuccessContinuation
     public final Task then(Object obj) {
         FirebaseMessaging messaging = (FirebaseMessaging) this.first;
-        String str = (String) this.second;
+        String scope = (String) this.second;
         y_2 cachedToken = (y_2) this.third;
-        String str2 = (String) obj;
+        String newToken = (String) obj;
         z_2 store = FirebaseMessaging.d(messaging.b);
-        String str3 = messaging.e();
-        String str5 = messaging.h.a();
+        String subtype = messaging.e();
+        String appVersion = messaging.h.a();
         // Writes go under the store's lock, and commit is synchronous, so the token is on disk
         // before the new-token broadcast below.
         synchronized (store) {
-            String token = y_2.a(str2, str5, System.currentTimeMillis());
+            String encoded = y_2.a(newToken, appVersion, System.currentTimeMillis());
             // Nothing is cached when the token cannot be serialised, but the method still
             // continues and returns the token.
-            if (token != null) {
+            if (encoded != null) {
                 SharedPreferences.Editor edit = store.a.edit();
-                edit.putString(z_2.a(str3, str), token);
+                edit.putString(z_2.a(subtype, scope), encoded);
                 edit.commit();
             }
         }
         // The broadcast happens only when nothing was cached or the token changed, and only for
         // the default app.
-        if (cachedToken == null || !str2.equals(cachedToken.a)) {
+        if (cachedToken == null || !newToken.equals(cachedToken.a)) {
             AppInstance firebaseApp = messaging.a;
             firebaseApp.checkNotDeleted();
             if ("[DEFAULT]".equals(firebaseApp.name)) {
@@ -234,11 +234,11 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                     Log.d("FirebaseMessaging", "Invoking onNewToken for app: " + firebaseApp.name);
                 }
                 Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN");
-                intent.putExtra("token", str2);
+                intent.putExtra("token", newToken);
                 new i_2(messaging.b).b(intent);
             }
         }
-        return Tasks.forResult(str2);
+        return Tasks.forResult(newToken);
     }
 
     @Override // common.Receiver
@@ -255,145 +255,141 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      */
     @Override // store.QueryFunction
     public final Object apply(Object obj) {
-        int i = this.kind;
         DropReason cacheFull = DropReason.CACHE_FULL;
-        Object obj2 = this.third;
-        Object obj3 = this.second;
-        Object obj4 = this.first;
-        switch (i) {
+        switch (this.kind) {
             case 4:
-                LocalEventStore store = (LocalEventStore) obj4;
-                EventRecord event = (EventRecord) obj3;
+                LocalEventStore store = (LocalEventStore) this.first;
+                EventRecord event = (EventRecord) this.second;
                 PayloadBytes payload = event.payload;
-                String str = event.transportName;
-                Job job = (Job) obj2;
-                SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
-                Integer valueOf = 0;
+                String transportName = event.transportName;
+                Job job = (Job) this.third;
+                SQLiteDatabase database = (SQLiteDatabase) obj;
+                Integer zero = 0;
                 // The database size is page_count times page_size; for example 250 pages of 4096
                 // bytes is 1,024,000 bytes. At or above the limit, the event is counted as dropped
                 // for CACHE_FULL and -1 is returned with no row written.
-                long simpleQueryForLong = store.getDb().compileStatement("PRAGMA page_count").simpleQueryForLong();
-                long pageBytes = store.getDb().compileStatement("PRAGMA page_size").simpleQueryForLong() * simpleQueryForLong;
+                long pages = store.getDb().compileStatement("PRAGMA page_count").simpleQueryForLong();
+                long pageBytes = store.getDb().compileStatement("PRAGMA page_size").simpleQueryForLong() * pages;
                 StoreConfig config = store.config;
                 if (pageBytes >= config.maxStorageBytes) {
-                    store.recordLogEventDropped(1L, cacheFull, str);
+                    store.recordLogEventDropped(1L, cacheFull, transportName);
                     return -1L;
                 }
                 // A transport context row is reused when one exists for the job; otherwise it is
                 // created with next_request_ms 0.
-                Long l = LocalEventStore.getTransportContextId(sQLiteDatabase, job);
-                long longValue;
-                if (l != null) {
-                    longValue = l.longValue();
+                Long contextId = LocalEventStore.getTransportContextId(database, job);
+                long contextRowId;
+                if (contextId != null) {
+                    contextRowId = contextId.longValue();
                 } else {
                     ContentValues contextValues = new ContentValues();
                     contextValues.put("backend_name", job.backendName);
                     contextValues.put("priority", Integer.valueOf(PriorityMapping.toInt(job.priority)));
-                    contextValues.put("next_request_ms", valueOf);
+                    contextValues.put("next_request_ms", zero);
                     byte[] extras = job.extras;
                     if (extras != null) {
                         contextValues.put("extras", Base64.encodeToString(extras, Base64.DEFAULT));
                     }
-                    longValue = sQLiteDatabase.insert("transport_contexts", null, contextValues);
+                    contextRowId = database.insert("transport_contexts", null, contextValues);
                 }
-                int i2 = config.maxBlobBytes;
-                byte[] bArr = payload.bytes;
+                int maxBlobBytes = config.maxBlobBytes;
+                byte[] bytes = payload.bytes;
                 // A payload is stored inline only when it fits the blob limit; otherwise the
                 // events row holds an empty payload and the bytes go to event_payloads.
-                boolean z = bArr.length <= i2;
+                boolean inline = bytes.length <= maxBlobBytes;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("context_id", Long.valueOf(longValue));
-                contentValues.put("transport_name", str);
+                contentValues.put("context_id", Long.valueOf(contextRowId));
+                contentValues.put("transport_name", transportName);
                 contentValues.put("timestamp_ms", Long.valueOf(event.eventMillis));
                 contentValues.put("uptime_ms", Long.valueOf(event.uptimeMillis));
                 contentValues.put("payload_encoding", payload.encoding.name);
                 contentValues.put("code", event.code);
-                contentValues.put("num_attempts", valueOf);
-                contentValues.put("inline", Boolean.valueOf(z));
-                contentValues.put("payload", z ? bArr : new byte[0]);
+                contentValues.put("num_attempts", zero);
+                contentValues.put("inline", Boolean.valueOf(inline));
+                contentValues.put("payload", inline ? bytes : new byte[0]);
                 contentValues.put("product_id", event.productId);
                 contentValues.put("pseudonymous_id", event.pseudonymousId);
                 contentValues.put("experiment_ids_clear_blob", event.clearBlob);
                 contentValues.put("experiment_ids_encrypted_blob", event.encryptedBlob);
-                long insert = sQLiteDatabase.insert("events", null, contentValues);
-                if (!z) {
+                long eventId = database.insert("events", null, contentValues);
+                if (!inline) {
                     // Payloads larger than the blob limit are split into numbered chunks
-                    int ceil = (int) Math.ceil(((double) bArr.length) / ((double) i2));
-                    for (int i3 = 1; i3 <= ceil; i3++) {
-                        byte[] copyOfRange = Arrays.copyOfRange(bArr, (i3 - 1) * i2, Math.min(i3 * i2, bArr.length));
-                        ContentValues contentValues2 = new ContentValues();
-                        contentValues2.put("event_id", Long.valueOf(insert));
-                        contentValues2.put("sequence_num", Integer.valueOf(i3));
-                        contentValues2.put("bytes", copyOfRange);
-                        sQLiteDatabase.insert("event_payloads", null, contentValues2);
+                    int chunks = (int) Math.ceil(((double) bytes.length) / ((double) maxBlobBytes));
+                    for (int chunk = 1; chunk <= chunks; chunk++) {
+                        byte[] chunkBytes = Arrays.copyOfRange(bytes, (chunk - 1) * maxBlobBytes, Math.min(chunk * maxBlobBytes, bytes.length));
+                        ContentValues chunkValues = new ContentValues();
+                        chunkValues.put("event_id", Long.valueOf(eventId));
+                        chunkValues.put("sequence_num", Integer.valueOf(chunk));
+                        chunkValues.put("bytes", chunkBytes);
+                        database.insert("event_payloads", null, chunkValues);
                     }
                 }
                 // One event_metadata row is written per metadata entry, keyed by the new event's
                 // row id.
                 for (Iterator iterator = Collections.unmodifiableMap(event.metadata).entrySet().iterator(); iterator.hasNext();) {
                     Map.Entry entry = (Map.Entry) iterator.next();
-                    ContentValues contentValues3 = new ContentValues();
-                    contentValues3.put("event_id", Long.valueOf(insert));
-                    contentValues3.put("name", (String) entry.getKey());
-                    contentValues3.put("value", (String) entry.getValue());
-                    sQLiteDatabase.insert("event_metadata", null, contentValues3);
+                    ContentValues metadataValues = new ContentValues();
+                    metadataValues.put("event_id", Long.valueOf(eventId));
+                    metadataValues.put("name", (String) entry.getKey());
+                    metadataValues.put("value", (String) entry.getValue());
+                    database.insert("event_metadata", null, metadataValues);
                 }
-                return Long.valueOf(insert);
+                return Long.valueOf(eventId);
             // The cursor column order is 0 id, 1 transport name, 2 event time, 3 uptime, 4
             // encoding, 5 inline payload, 6 code, 7 inline flag, 8 product id, 9 pseudonymous id,
             // 10 clear blob, 11 encrypted blob. Results are appended to the list in second, and null is
             // returned.
             case 5:
-                LocalEventStore store2 = (LocalEventStore) obj4;
-                ArrayList arrayList = (ArrayList) obj3;
-                Job job2 = (Job) obj2;
+                LocalEventStore store2 = (LocalEventStore) this.first;
+                ArrayList records = (ArrayList) this.second;
+                Job job2 = (Job) this.third;
                 Cursor cursor = (Cursor) obj;
                 while (cursor.moveToNext()) {
-                    long j2 = cursor.getLong(0);
-                    boolean z2 = cursor.getInt(7) != 0;
+                    long id = cursor.getLong(0);
+                    boolean isInline = cursor.getInt(7) != 0;
                     EventRecordBuilder builder = new EventRecordBuilder();
                     builder.metadata = new HashMap();
-                    String string = cursor.getString(1);
+                    String name = cursor.getString(1);
                     // A null transport name aborts the whole read with an exception.
-                    if (string == null) {
+                    if (name == null) {
                         throw new NullPointerException("Null transportName");
                     }
-                    builder.transportName = string;
+                    builder.transportName = name;
                     builder.eventMillis = cursor.getLong(2);
                     builder.uptimeMillis = cursor.getLong(3);
-                    if (z2) {
-                        String string2 = cursor.getString(4);
+                    if (isInline) {
+                        String encodingName = cursor.getString(4);
                         // A missing encoding falls back to the store default.
-                        PayloadEncoding encoding = string2 == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(string2);
+                        PayloadEncoding encoding = encodingName == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(encodingName);
                         byte[] blob = cursor.getBlob(5);
                         builder.payload = new PayloadBytes(encoding, blob);
                     } else {
-                        String string3 = cursor.getString(4);
-                        PayloadEncoding encoding2 = string3 == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(string3);
+                        String encodingName = cursor.getString(4);
+                        PayloadEncoding encoding = encodingName == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(encodingName);
                         // Chunks come back ordered by sequence_num. Lengths are summed first so
                         // that the payload array is allocated once, then filled in that order. The
                         // query cursor is closed even if reading fails.
-                        Cursor query = store2.getDb().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(j2)}, null, null, "sequence_num");
-                        byte[] bArr2;
+                        Cursor query = store2.getDb().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(id)}, null, null, "sequence_num");
+                        byte[] payloadBytes;
                         try {
-                            ArrayList arrayList2 = new ArrayList();
-                            int i4 = 0;
+                            ArrayList chunks = new ArrayList();
+                            int length = 0;
                             while (query.moveToNext()) {
-                                byte[] blob2 = query.getBlob(0);
-                                arrayList2.add(blob2);
-                                i4 += blob2.length;
+                                byte[] readChunk = query.getBlob(0);
+                                chunks.add(readChunk);
+                                length += readChunk.length;
                             }
-                            bArr2 = new byte[i4];
-                            int i5 = 0;
-                            for (int i6 = 0; i6 < arrayList2.size(); i6++) {
-                                byte[] bArr3 = (byte[]) arrayList2.get(i6);
-                                System.arraycopy(bArr3, 0, bArr2, i5, bArr3.length);
-                                i5 += bArr3.length;
+                            payloadBytes = new byte[length];
+                            int offset = 0;
+                            for (int index = 0; index < chunks.size(); index++) {
+                                byte[] storedChunk = (byte[]) chunks.get(index);
+                                System.arraycopy(storedChunk, 0, payloadBytes, offset, storedChunk.length);
+                                offset += storedChunk.length;
                             }
                         } finally {
                             query.close();
                         }
-                        builder.payload = new PayloadBytes(encoding2, bArr2);
+                        builder.payload = new PayloadBytes(encoding, payloadBytes);
                     }
                     // Optional columns are set only when not NULL, so the builder keeps its
                     // defaults for them.
@@ -413,52 +409,52 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                         builder.encryptedBlob = cursor.getBlob(11);
                     }
                     EventRecord record = builder.build();
-                    arrayList.add(new PersistedRecord(j2, job2, record));
+                    records.add(new PersistedRecord(id, job2, record));
                 }
                 return null;
             default:
-                LocalEventStore store3 = (LocalEventStore) obj4;
-                HashMap hashMap = (HashMap) obj3;
-                metrics.MetricsBuilder metricsBuilder = (metrics.MetricsBuilder) obj2;
-                ArrayList arrayList3 = (ArrayList) metricsBuilder.d;
+                LocalEventStore store3 = (LocalEventStore) this.first;
+                HashMap dropsBySource = (HashMap) this.second;
+                metrics.MetricsBuilder metricsBuilder = (metrics.MetricsBuilder) this.third;
+                ArrayList allSourceDrops = (ArrayList) metricsBuilder.d;
                 Cursor cursor2 = (Cursor) obj;
                 while (cursor2.moveToNext()) {
-                    String string4 = cursor2.getString(0);
-                    int i7 = cursor2.getInt(1);
+                    String source = cursor2.getString(0);
+                    int reasonCode = cursor2.getInt(1);
                     // Stored reason codes 1 to 6 map to specific reasons. Code 0 and any unmapped
                     // code become REASON_UNKNOWN, and unmapped codes are also logged.
                     DropReason reason = DropReason.REASON_UNKNOWN;
-                    if (i7 != 0) {
-                        if (i7 == 1) {
+                    if (reasonCode != 0) {
+                        if (reasonCode == 1) {
                             reason = DropReason.MESSAGE_TOO_OLD;
-                        } else if (i7 == 2) {
+                        } else if (reasonCode == 2) {
                             reason = cacheFull;
-                        } else if (i7 == 3) {
+                        } else if (reasonCode == 3) {
                             reason = DropReason.PAYLOAD_TOO_BIG;
-                        } else if (i7 == 4) {
+                        } else if (reasonCode == 4) {
                             reason = DropReason.MAX_RETRIES_REACHED;
-                        } else if (i7 == 5) {
+                        } else if (reasonCode == 5) {
                             reason = DropReason.INVALID_PAYLOD;
-                        } else if (i7 == 6) {
+                        } else if (reasonCode == 6) {
                             reason = DropReason.SERVER_ERROR;
                         } else {
-                            LogHelper.logWithValue(i7, "SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN");
+                            LogHelper.logWithValue(reasonCode, "SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN");
                         }
                     }
-                    long j3 = cursor2.getLong(2);
+                    long count = cursor2.getLong(2);
                     // Counts are grouped per source name, keeping the cursor's row order within
                     // each group.
-                    if (!hashMap.containsKey(string4)) {
-                        hashMap.put(string4, new ArrayList());
+                    if (!dropsBySource.containsKey(source)) {
+                        dropsBySource.put(source, new ArrayList());
                     }
-                    ((List) hashMap.get(string4)).add(new DroppedCount(j3, reason));
+                    ((List) dropsBySource.get(source)).add(new DroppedCount(count, reason));
                 }
-                for (Map.Entry entry2 : (Set<Map.Entry>) hashMap.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) dropsBySource.entrySet()) {
                     int defaultValue = SourceDrops.DEFAULT_VALUE;
                     new ArrayList();
-                    String str2 = (String) entry2.getKey();
-                    List list = Collections.unmodifiableList((List) entry2.getValue());
-                    arrayList3.add(new SourceDrops(str2, list));
+                    String sourceName = (String) entry.getKey();
+                    List list = Collections.unmodifiableList((List) entry.getValue());
+                    allSourceDrops.add(new SourceDrops(sourceName, list));
                 }
                 long now = store3.clock.getTime();
                 SQLiteDatabase db = store3.getDb();
@@ -486,7 +482,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                 StorageStats stats = new StorageStats(storageBytes, maxStorageBytes);
                 metricsBuilder.e = new GlobalMetrics(stats);
                 metricsBuilder.b = (String) store3.packageName.get();
-                return new UploadMetrics((TimeWindow) metricsBuilder.c, Collections.unmodifiableList(arrayList3), (GlobalMetrics) metricsBuilder.e, (String) metricsBuilder.b);
+                return new UploadMetrics((TimeWindow) metricsBuilder.c, Collections.unmodifiableList(allSourceDrops), (GlobalMetrics) metricsBuilder.e, (String) metricsBuilder.b);
         }
     }
 
