@@ -15,6 +15,15 @@ public final class StringBuilderUtil {
         item.put(new NumberValue(level), key);
     }
 
+    /** A builder that starts with text. */
+    public static StringBuilder startBuilder(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static StringBuilder joinBuilder(String text, String tail) {
+        return new StringBuilder(text).append(tail);
+    }
+
     /** Appends a and b to builder and returns the builder's text. */
     public static String concat(StringBuilder builder, String a, String b) {
         return builder.append(a).append(b).toString();

@@ -19,13 +19,4 @@ public final class FeedModeResolver {
             values[i] = i + 1;
         return values;
     }
-
-    /** A builder that starts with text. */
-    public static StringBuilder startBuilder(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder joinBuilder(String text, String tail) {
-        return new StringBuilder(text).append(tail);
-    }
 }

@@ -59,6 +59,7 @@ import sqlutil.PragmaUtils
 import stacktrace.StackTraceTrimmer
 import streams.NoCloseOutputStream
 import tasks.ErrorResponseTask
+import util.StringBuilderUtil
 import java.io.File
 import java.io.FileOutputStream
 import java.io.FileWriter
@@ -619,11 +620,11 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
                 var text = "[ "
                 if (variable != null) {
                     for (i in 0 until 9) {
-                        text = FeedModeResolver.startBuilder(text).append((primary as FeedMode).modes[i]).append(" ")
+                        text = StringBuilderUtil.startBuilder(text).append((primary as FeedMode).modes[i]).append(" ")
                             .toString()
                     }
                 }
-                return FeedModeResolver.joinBuilder(text, "] ").append(primary as FeedMode?).toString()
+                return StringBuilderUtil.joinBuilder(text, "] ").append(primary as FeedMode?).toString()
             }
 
             else -> return super.toString()

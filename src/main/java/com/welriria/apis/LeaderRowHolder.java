@@ -13,7 +13,6 @@ import app.core.LeaderboardManager;
 import app.core.NetworkCache;
 import app.core.ResortApp;
 import util.StringBuilderUtil;
-import app.core.FeedModeResolver;
 import model.Dictionary;
 import model.ListModel;
 
@@ -148,7 +147,7 @@ public final class LeaderRowHolder extends ListRowHolder {
                     if (matched) {
                         int groups = matcher.groupCount();
                         for (int i = 1; i <= groups; i++) {
-                            StringBuilder sb = FeedModeResolver.
+                            StringBuilder sb = StringBuilderUtil.
                                     startBuilder(initials);
                             initials = sb.append(matcher.group(i)).toString();
                         }
