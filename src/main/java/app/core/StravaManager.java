@@ -196,7 +196,7 @@ public final class StravaManager {
 
     public static void postError(StravaManager manager, Exception exception) {
         Handler handler = ResortApp.mainHandler;
-        runnables.ErrorRunnable runnable = new runnables.ErrorRunnable(exception, 26);
+        StravaFailureTask runnable = new StravaFailureTask(exception, 26);
         handler.post(runnable);
     }
 

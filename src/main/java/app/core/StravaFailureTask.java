@@ -1,14 +1,11 @@
-package runnables;
-
-import app.core.ResortApp;
-import app.core.StravaManager;
+package app.core;
 
 /** Kind 26: a Strava request that failed on the way (no connection, unreadable answer) goes to the error receivers. */
-public final class ErrorRunnable implements Runnable {
+public final class StravaFailureTask implements Runnable {
     public final Exception error;
     public final int kind;
 
-    public ErrorRunnable(Exception error, int kind) {
+    public StravaFailureTask(Exception error, int kind) {
         this.error = error;
         this.kind = kind;
     }
