@@ -79,8 +79,8 @@ public final class ETagCheckCallback implements Callback, OnCompleteListener {
             manager.shown = false;
             Dictionary notice = status == 200 ? (Dictionary) GeoUtils.parseJson(body) : null;
             if (notice != null) {
-                manager.homePopupDictionary = (Dictionary) notice.getObject("homePopup");
-                manager.homeTileDictionary = (Dictionary) notice.getObject("homeTile");
+                manager.homePopupDictionary = notice.getObject("homePopup");
+                manager.homeTileDictionary = notice.getObject("homeTile");
                 KeyHelper.putJson(manager.homePopupDictionary, "RT-HomePopupDictionary");
                 KeyHelper.putJson(manager.homeTileDictionary, "RT-HomeTileDictionary");
                 ResortApp.broadcastAction(".tileMessageUpdated");
