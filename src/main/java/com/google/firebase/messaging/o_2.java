@@ -497,21 +497,19 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                 SuspendBody body = (SuspendBody) this.third;
                 ProfileSaveListener listener = (ProfileSaveListener) coroutineContext.get(ContextKeys.LISTENER_KEY);
                 IndexedRunnable cancelAction = new IndexedRunnable(listener, 7);
-                DirectExecutor directExecutor = DirectExecutor.INSTANCE;
-                completer.addCancellationListener(cancelAction, directExecutor);
+                completer.addCancellationListener(cancelAction, DirectExecutor.INSTANCE);
                 return Launcher.launch(Launcher.scopeOf(coroutineContext), null, startMode, new CompleterBlock((TwoArgFunction) body, completer, null), 1);
             default:
                 Executor executor = (Executor) this.first;
-                String str = (String) this.second;
+                String label = (String) this.second;
                 NoArgFunction function = (NoArgFunction) this.third;
                 AtomicBoolean atomicBoolean = new AtomicBoolean(false);
                 CancelFlagAction flagAction = new CancelFlagAction(atomicBoolean, 0);
-                DirectExecutor directExecutor2 = DirectExecutor.INSTANCE;
-                completer.addCancellationListener(flagAction, directExecutor2);
+                completer.addCancellationListener(flagAction, DirectExecutor.INSTANCE);
                 executor.execute(new ResolveAction(atomicBoolean, completer, function, 0));
                 // The returned string only labels the completer; the value arrives later through
                 // ResolveAction.
-                return str;
+                return label;
         }
     }
 
@@ -532,8 +530,8 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
         if (Log.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, "Storing event with priority=" + importance + ", name=" + name + " for destination " + destination);
         }
-        Long valueOf = (Long) store.inTransaction(new o_2(store, event, job, 4));
-        valueOf.longValue();
+        Long rowId = (Long) store.inTransaction(new o_2(store, event, job, 4));
+        rowId.longValue();
         scheduler.workScheduler.schedule(job, 1, false);
         return null;
     }
