@@ -450,8 +450,6 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                     ((List) dropsBySource.get(source)).add(new DroppedCount(count, reason));
                 }
                 for (Map.Entry entry : (Set<Map.Entry>) dropsBySource.entrySet()) {
-                    int defaultValue = SourceDrops.DEFAULT_VALUE;
-                    new ArrayList();
                     String sourceName = (String) entry.getKey();
                     List list = Collections.unmodifiableList((List) entry.getValue());
                     allSourceDrops.add(new SourceDrops(sourceName, list));
