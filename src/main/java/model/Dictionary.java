@@ -92,11 +92,6 @@ public class Dictionary extends FlagValue {
     }
 
     @Override
-    public Dictionary clone() {
-        return deepCopy();
-    }
-
-    @Override
     public Dictionary deepCopy() {
         Dictionary d = new Dictionary();
         for (Map.Entry<String, Object> e : map.entrySet())

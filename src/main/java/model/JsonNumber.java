@@ -23,10 +23,6 @@ public class JsonNumber extends FlagValue {
         }
     }
 
-    public double asDouble() {
-        return doubleValue();
-    }
-
     @Override
     public NSObject toPlist() {
         return new NSString(text);

@@ -307,7 +307,7 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 	@Override
 	public void tappedAt(IndexPath indexPath) {
 		Dictionary trailDic = this.dictionaryForSectionRow(indexPath);
-		Dictionary clone = trailDic.clone();
+		Dictionary clone = trailDic.deepCopy();
 		// When the branch below is taken, the search view is collapsed first. The page push is
 		// posted 300 ms later on the main looper, so it runs after the collapse.
 		if (!this.searchView.isIconified()) {
