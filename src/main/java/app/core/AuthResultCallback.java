@@ -5,7 +5,7 @@ import android.util.Log;
 import callbacks.AuthCallback;
 
 /**
- * An app callback (not OkHttp's), picked by kind. 6: the app token was renewed after a 401, so the
+ * An authentication step's callback, picked by kind. 6: the app token was renewed after a 401, so the
  * waiting lift wait time is sent again. 7: the new leaderboard user is set up; the profile dialog's
  * callback gets the outcome. 8: the verification mail was sent again from "Complete Account Setup";
  * the alert saying so is shown.
