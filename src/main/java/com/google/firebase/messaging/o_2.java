@@ -123,25 +123,25 @@ import transport.Importance;
 import transport.PayloadEncoding;
 
 /**
- * Each instance serves one of several unrelated callbacks. Field a picks the behaviour where an
- * interface method is shared, and the meaning and type of b, c and d depend on that choice, so a
+ * Each instance serves one of several unrelated callbacks. Field kind picks the behaviour where an
+ * interface method is shared, and the meaning and type of first, second and third depend on that choice, so a
  * mismatched constructor call only fails at the cast.
  */
 public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, GuardedBlock, Callback, QueryFunction, CallbackToFutureAdapter.Resolver, Continuation, OnCompleteListener, OnSuccessListener, Receiver, TrackInfoFactory {
-    public final int a;
-    public final Object b;
-    public final Object c;
-    public final Object d;
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
 
     /**
-     * Arguments are kept in order as b, c, d, and kind becomes a; callers must pass objects of the
+     * Arguments are kept in order as first, second, third, and kind; callers must pass objects of the
      * types the selected branch casts to.
      */
     public o_2(Object first, Object second, Object third, int kind) {
-        this.a = kind;
-        this.b = first;
-        this.c = second;
-        this.d = third;
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     /**
@@ -149,16 +149,15 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      * stored body.
      */
     public o_2(ExecutionContext context, StartMode startMode, TwoArgFunction twoArgFunction) {
-        a = 7;
-        Object intrinsics = context;
-        this.b = intrinsics;
-        this.c = startMode;
-        this.d = (SuspendBody) twoArgFunction;
+        kind = 7;
+        this.first = context;
+        this.second = startMode;
+        this.third = (SuspendBody) twoArgFunction;
     }
 
     @Override // com.pushwoosh.g0.i_2
     public final void a(String str) {
-        ((com.pushwoosh.a_2) this.b).a((AtomicBoolean) this.c, (CountDownLatch) this.d, str);
+        ((com.pushwoosh.a_2) this.first).a((AtomicBoolean) this.second, (CountDownLatch) this.third, str);
     }
 
     /**
@@ -167,9 +166,9 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      */
     @Override // com.google.android.gms.tasks.Continuation
     public final Object then(Task task) {
-        com.google.android.gms.tasks.TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.b;
-        AtomicBoolean atomicBoolean = (AtomicBoolean) this.c;
-        CancellationTokenSource cancellationTokenSource = (CancellationTokenSource) this.d;
+        TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.first;
+        AtomicBoolean atomicBoolean = (AtomicBoolean) this.second;
+        CancellationTokenSource cancellationTokenSource = (CancellationTokenSource) this.third;
         if (task.isSuccessful()) {
             taskCompletionSource.trySetResult(task.getResult());
         } else {
@@ -188,13 +187,13 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      * trackGroup.length entries or indexing fails.
      */
     @Override // tracks.TrackInfoFactory
-    public final RunSegment a(int i, TrackGroupInfo trackGroup, int[] formatSupport) {
-        SelectorParameters parameters = (SelectorParameters) this.b;
-        String str = (String) this.c;
-        String str2 = (String) this.d;
+    public final RunSegment a(int rendererIndex, TrackGroupInfo trackGroup, int[] formatSupport) {
+        SelectorParameters parameters = (SelectorParameters) this.first;
+        String str = (String) this.second;
+        String str2 = (String) this.third;
         SegmentListBuilder builder = SegmentList.builder();
-        for (int i2 = 0; i2 < trackGroup.length; i2++) {
-            builder.add(new TrackCandidate(i, trackGroup, i2, parameters, formatSupport[i2], str, str2));
+        for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+            builder.add(new TrackCandidate(rendererIndex, trackGroup, trackIndex, parameters, formatSupport[trackIndex], str, str2));
         }
         return builder.build();
     }
@@ -205,48 +204,48 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      */
     @Override // com.google.android.gms.tasks.SuccessContinuation
     public final Task then(Object obj) {
-        FirebaseMessaging messaging = (FirebaseMessaging) this.b;
-        String str = (String) this.c;
-        y_2 cachedToken = (y_2) this.d;
-        String str2 = (String) obj;
+        FirebaseMessaging messaging = (FirebaseMessaging) this.first;
+        String scope = (String) this.second;
+        y_2 cachedToken = (y_2) this.third;
+        String newToken = (String) obj;
         z_2 store = FirebaseMessaging.d(messaging.b);
-        String str3 = messaging.e();
-        String str5 = messaging.h.a();
+        String subtype = messaging.e();
+        String appVersion = messaging.h.a();
         // Writes go under the store's lock, and commit is synchronous, so the token is on disk
         // before the new-token broadcast below.
         synchronized (store) {
-            String token = y_2.a(str2, str5, System.currentTimeMillis());
+            String encoded = y_2.a(newToken, appVersion, System.currentTimeMillis());
             // Nothing is cached when the token cannot be serialised, but the method still
             // continues and returns the token.
-            if (token != null) {
+            if (encoded != null) {
                 SharedPreferences.Editor edit = store.a.edit();
-                edit.putString(z_2.a(str3, str), token);
+                edit.putString(z_2.a(subtype, scope), encoded);
                 edit.commit();
             }
         }
         // The broadcast happens only when nothing was cached or the token changed, and only for
         // the default app.
-        if (cachedToken == null || !str2.equals(cachedToken.a)) {
+        if (cachedToken == null || !newToken.equals(cachedToken.a)) {
             AppInstance firebaseApp = messaging.a;
             firebaseApp.checkNotDeleted();
             if ("[DEFAULT]".equals(firebaseApp.name)) {
-                if (Log.isLoggable("FirebaseMessaging", 3)) {
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                     firebaseApp.checkNotDeleted();
                     Log.d("FirebaseMessaging", "Invoking onNewToken for app: " + firebaseApp.name);
                 }
                 Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN");
-                intent.putExtra("token", str2);
+                intent.putExtra("token", newToken);
                 new i_2(messaging.b).b(intent);
             }
         }
-        return Tasks.forResult(str2);
+        return Tasks.forResult(newToken);
     }
 
     @Override // common.Receiver
     public final void accept(Object listener) {
-        DispatchEntry entry = (DispatchEntry) this.b;
-        PlaybackState playbackState = (PlaybackState) this.c;
-        LoadData loadData = (LoadData) this.d;
+        DispatchEntry entry = (DispatchEntry) this.first;
+        PlaybackState playbackState = (PlaybackState) this.second;
+        LoadData loadData = (LoadData) this.third;
         ((SourceListener) listener).onLoadEvent(entry.windowIndex, playbackState, loadData);
     }
 
@@ -256,145 +255,141 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      */
     @Override // store.QueryFunction
     public final Object apply(Object obj) {
-        int i = this.a;
         DropReason cacheFull = DropReason.CACHE_FULL;
-        Object obj2 = this.d;
-        Object obj3 = this.c;
-        Object obj4 = this.b;
-        switch (i) {
+        switch (this.kind) {
             case 4:
-                LocalEventStore store = (LocalEventStore) obj4;
-                EventRecord event = (EventRecord) obj3;
+                LocalEventStore store = (LocalEventStore) this.first;
+                EventRecord event = (EventRecord) this.second;
                 PayloadBytes payload = event.payload;
-                String str = event.transportName;
-                Job job = (Job) obj2;
-                SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
-                Integer valueOf = 0;
+                String transportName = event.transportName;
+                Job job = (Job) this.third;
+                SQLiteDatabase database = (SQLiteDatabase) obj;
+                Integer zero = 0;
                 // The database size is page_count times page_size; for example 250 pages of 4096
                 // bytes is 1,024,000 bytes. At or above the limit, the event is counted as dropped
                 // for CACHE_FULL and -1 is returned with no row written.
-                long simpleQueryForLong = store.getDb().compileStatement("PRAGMA page_count").simpleQueryForLong();
-                long pageBytes = store.getDb().compileStatement("PRAGMA page_size").simpleQueryForLong() * simpleQueryForLong;
+                long pages = store.getDb().compileStatement("PRAGMA page_count").simpleQueryForLong();
+                long pageBytes = store.getDb().compileStatement("PRAGMA page_size").simpleQueryForLong() * pages;
                 StoreConfig config = store.config;
                 if (pageBytes >= config.maxStorageBytes) {
-                    store.recordLogEventDropped(1L, cacheFull, str);
+                    store.recordLogEventDropped(1L, cacheFull, transportName);
                     return -1L;
                 }
                 // A transport context row is reused when one exists for the job; otherwise it is
                 // created with next_request_ms 0.
-                Long l = LocalEventStore.getTransportContextId(sQLiteDatabase, job);
-                long longValue;
-                if (l != null) {
-                    longValue = l.longValue();
+                Long contextId = LocalEventStore.getTransportContextId(database, job);
+                long contextRowId;
+                if (contextId != null) {
+                    contextRowId = contextId.longValue();
                 } else {
                     ContentValues contextValues = new ContentValues();
                     contextValues.put("backend_name", job.backendName);
                     contextValues.put("priority", Integer.valueOf(PriorityMapping.toInt(job.priority)));
-                    contextValues.put("next_request_ms", valueOf);
+                    contextValues.put("next_request_ms", zero);
                     byte[] extras = job.extras;
                     if (extras != null) {
-                        contextValues.put("extras", Base64.encodeToString(extras, 0));
+                        contextValues.put("extras", Base64.encodeToString(extras, Base64.DEFAULT));
                     }
-                    longValue = sQLiteDatabase.insert("transport_contexts", null, contextValues);
+                    contextRowId = database.insert("transport_contexts", null, contextValues);
                 }
-                int i2 = config.maxBlobBytes;
-                byte[] bArr = payload.bytes;
+                int maxBlobBytes = config.maxBlobBytes;
+                byte[] bytes = payload.bytes;
                 // A payload is stored inline only when it fits the blob limit; otherwise the
                 // events row holds an empty payload and the bytes go to event_payloads.
-                boolean z = bArr.length <= i2;
+                boolean inline = bytes.length <= maxBlobBytes;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("context_id", Long.valueOf(longValue));
-                contentValues.put("transport_name", str);
+                contentValues.put("context_id", Long.valueOf(contextRowId));
+                contentValues.put("transport_name", transportName);
                 contentValues.put("timestamp_ms", Long.valueOf(event.eventMillis));
                 contentValues.put("uptime_ms", Long.valueOf(event.uptimeMillis));
                 contentValues.put("payload_encoding", payload.encoding.name);
                 contentValues.put("code", event.code);
-                contentValues.put("num_attempts", valueOf);
-                contentValues.put("inline", Boolean.valueOf(z));
-                contentValues.put("payload", z ? bArr : new byte[0]);
+                contentValues.put("num_attempts", zero);
+                contentValues.put("inline", Boolean.valueOf(inline));
+                contentValues.put("payload", inline ? bytes : new byte[0]);
                 contentValues.put("product_id", event.productId);
                 contentValues.put("pseudonymous_id", event.pseudonymousId);
                 contentValues.put("experiment_ids_clear_blob", event.clearBlob);
                 contentValues.put("experiment_ids_encrypted_blob", event.encryptedBlob);
-                long insert = sQLiteDatabase.insert("events", null, contentValues);
-                if (!z) {
+                long eventId = database.insert("events", null, contentValues);
+                if (!inline) {
                     // Payloads larger than the blob limit are split into numbered chunks
-                    int ceil = (int) Math.ceil(((double) bArr.length) / ((double) i2));
-                    for (int i3 = 1; i3 <= ceil; i3++) {
-                        byte[] copyOfRange = Arrays.copyOfRange(bArr, (i3 - 1) * i2, Math.min(i3 * i2, bArr.length));
-                        ContentValues contentValues2 = new ContentValues();
-                        contentValues2.put("event_id", Long.valueOf(insert));
-                        contentValues2.put("sequence_num", Integer.valueOf(i3));
-                        contentValues2.put("bytes", copyOfRange);
-                        sQLiteDatabase.insert("event_payloads", null, contentValues2);
+                    int chunks = (int) Math.ceil(((double) bytes.length) / ((double) maxBlobBytes));
+                    for (int chunk = 1; chunk <= chunks; chunk++) {
+                        byte[] chunkBytes = Arrays.copyOfRange(bytes, (chunk - 1) * maxBlobBytes, Math.min(chunk * maxBlobBytes, bytes.length));
+                        ContentValues chunkValues = new ContentValues();
+                        chunkValues.put("event_id", Long.valueOf(eventId));
+                        chunkValues.put("sequence_num", Integer.valueOf(chunk));
+                        chunkValues.put("bytes", chunkBytes);
+                        database.insert("event_payloads", null, chunkValues);
                     }
                 }
                 // One event_metadata row is written per metadata entry, keyed by the new event's
                 // row id.
                 for (Iterator iterator = Collections.unmodifiableMap(event.metadata).entrySet().iterator(); iterator.hasNext();) {
                     Map.Entry entry = (Map.Entry) iterator.next();
-                    ContentValues contentValues3 = new ContentValues();
-                    contentValues3.put("event_id", Long.valueOf(insert));
-                    contentValues3.put("name", (String) entry.getKey());
-                    contentValues3.put("value", (String) entry.getValue());
-                    sQLiteDatabase.insert("event_metadata", null, contentValues3);
+                    ContentValues metadataValues = new ContentValues();
+                    metadataValues.put("event_id", Long.valueOf(eventId));
+                    metadataValues.put("name", (String) entry.getKey());
+                    metadataValues.put("value", (String) entry.getValue());
+                    database.insert("event_metadata", null, metadataValues);
                 }
-                return Long.valueOf(insert);
+                return Long.valueOf(eventId);
             // The cursor column order is 0 id, 1 transport name, 2 event time, 3 uptime, 4
             // encoding, 5 inline payload, 6 code, 7 inline flag, 8 product id, 9 pseudonymous id,
-            // 10 clear blob, 11 encrypted blob. Results are appended to the list in c, and null is
+            // 10 clear blob, 11 encrypted blob. Results are appended to the list in second, and null is
             // returned.
             case 5:
-                LocalEventStore store2 = (LocalEventStore) obj4;
-                ArrayList arrayList = (ArrayList) obj3;
-                Job job2 = (Job) obj2;
+                LocalEventStore store2 = (LocalEventStore) this.first;
+                ArrayList records = (ArrayList) this.second;
+                Job job2 = (Job) this.third;
                 Cursor cursor = (Cursor) obj;
                 while (cursor.moveToNext()) {
-                    long j2 = cursor.getLong(0);
-                    boolean z2 = cursor.getInt(7) != 0;
+                    long id = cursor.getLong(0);
+                    boolean isInline = cursor.getInt(7) != 0;
                     EventRecordBuilder builder = new EventRecordBuilder();
                     builder.metadata = new HashMap();
-                    String string = cursor.getString(1);
+                    String name = cursor.getString(1);
                     // A null transport name aborts the whole read with an exception.
-                    if (string == null) {
+                    if (name == null) {
                         throw new NullPointerException("Null transportName");
                     }
-                    builder.transportName = string;
+                    builder.transportName = name;
                     builder.eventMillis = cursor.getLong(2);
                     builder.uptimeMillis = cursor.getLong(3);
-                    if (z2) {
-                        String string2 = cursor.getString(4);
+                    if (isInline) {
+                        String encodingName = cursor.getString(4);
                         // A missing encoding falls back to the store default.
-                        PayloadEncoding encoding = string2 == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(string2);
+                        PayloadEncoding encoding = encodingName == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(encodingName);
                         byte[] blob = cursor.getBlob(5);
                         builder.payload = new PayloadBytes(encoding, blob);
                     } else {
-                        String string3 = cursor.getString(4);
-                        PayloadEncoding encoding2 = string3 == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(string3);
+                        String encodingName = cursor.getString(4);
+                        PayloadEncoding encoding = encodingName == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(encodingName);
                         // Chunks come back ordered by sequence_num. Lengths are summed first so
                         // that the payload array is allocated once, then filled in that order. The
                         // query cursor is closed even if reading fails.
-                        Cursor query = store2.getDb().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(j2)}, null, null, "sequence_num");
-                        byte[] bArr2;
+                        Cursor query = store2.getDb().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(id)}, null, null, "sequence_num");
+                        byte[] payloadBytes;
                         try {
-                            ArrayList arrayList2 = new ArrayList();
-                            int i4 = 0;
+                            ArrayList chunks = new ArrayList();
+                            int length = 0;
                             while (query.moveToNext()) {
-                                byte[] blob2 = query.getBlob(0);
-                                arrayList2.add(blob2);
-                                i4 += blob2.length;
+                                byte[] readChunk = query.getBlob(0);
+                                chunks.add(readChunk);
+                                length += readChunk.length;
                             }
-                            bArr2 = new byte[i4];
-                            int i5 = 0;
-                            for (int i6 = 0; i6 < arrayList2.size(); i6++) {
-                                byte[] bArr3 = (byte[]) arrayList2.get(i6);
-                                System.arraycopy(bArr3, 0, bArr2, i5, bArr3.length);
-                                i5 += bArr3.length;
+                            payloadBytes = new byte[length];
+                            int offset = 0;
+                            for (int index = 0; index < chunks.size(); index++) {
+                                byte[] storedChunk = (byte[]) chunks.get(index);
+                                System.arraycopy(storedChunk, 0, payloadBytes, offset, storedChunk.length);
+                                offset += storedChunk.length;
                             }
                         } finally {
                             query.close();
                         }
-                        builder.payload = new PayloadBytes(encoding2, bArr2);
+                        builder.payload = new PayloadBytes(encoding, payloadBytes);
                     }
                     // Optional columns are set only when not NULL, so the builder keeps its
                     // defaults for them.
@@ -414,52 +409,50 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                         builder.encryptedBlob = cursor.getBlob(11);
                     }
                     EventRecord record = builder.build();
-                    arrayList.add(new PersistedRecord(j2, job2, record));
+                    records.add(new PersistedRecord(id, job2, record));
                 }
                 return null;
             default:
-                LocalEventStore store3 = (LocalEventStore) obj4;
-                HashMap hashMap = (HashMap) obj3;
-                metrics.MetricsBuilder metricsBuilder = (metrics.MetricsBuilder) obj2;
-                ArrayList arrayList3 = (ArrayList) metricsBuilder.d;
+                LocalEventStore store3 = (LocalEventStore) this.first;
+                HashMap dropsBySource = (HashMap) this.second;
+                metrics.MetricsBuilder metricsBuilder = (metrics.MetricsBuilder) this.third;
+                ArrayList allSourceDrops = (ArrayList) metricsBuilder.d;
                 Cursor cursor2 = (Cursor) obj;
                 while (cursor2.moveToNext()) {
-                    String string4 = cursor2.getString(0);
-                    int i7 = cursor2.getInt(1);
+                    String source = cursor2.getString(0);
+                    int reasonCode = cursor2.getInt(1);
                     // Stored reason codes 1 to 6 map to specific reasons. Code 0 and any unmapped
                     // code become REASON_UNKNOWN, and unmapped codes are also logged.
                     DropReason reason = DropReason.REASON_UNKNOWN;
-                    if (i7 != 0) {
-                        if (i7 == 1) {
+                    if (reasonCode != 0) {
+                        if (reasonCode == 1) {
                             reason = DropReason.MESSAGE_TOO_OLD;
-                        } else if (i7 == 2) {
+                        } else if (reasonCode == 2) {
                             reason = cacheFull;
-                        } else if (i7 == 3) {
+                        } else if (reasonCode == 3) {
                             reason = DropReason.PAYLOAD_TOO_BIG;
-                        } else if (i7 == 4) {
+                        } else if (reasonCode == 4) {
                             reason = DropReason.MAX_RETRIES_REACHED;
-                        } else if (i7 == 5) {
+                        } else if (reasonCode == 5) {
                             reason = DropReason.INVALID_PAYLOD;
-                        } else if (i7 == 6) {
+                        } else if (reasonCode == 6) {
                             reason = DropReason.SERVER_ERROR;
                         } else {
-                            LogHelper.logWithValue(i7, "SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN");
+                            LogHelper.logWithValue(reasonCode, "SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN");
                         }
                     }
-                    long j3 = cursor2.getLong(2);
+                    long count = cursor2.getLong(2);
                     // Counts are grouped per source name, keeping the cursor's row order within
                     // each group.
-                    if (!hashMap.containsKey(string4)) {
-                        hashMap.put(string4, new ArrayList());
+                    if (!dropsBySource.containsKey(source)) {
+                        dropsBySource.put(source, new ArrayList());
                     }
-                    ((List) hashMap.get(string4)).add(new DroppedCount(j3, reason));
+                    ((List) dropsBySource.get(source)).add(new DroppedCount(count, reason));
                 }
-                for (Map.Entry entry2 : (Set<Map.Entry>) hashMap.entrySet()) {
-                    int defaultValue = SourceDrops.DEFAULT_VALUE;
-                    new ArrayList();
-                    String str2 = (String) entry2.getKey();
-                    List list = Collections.unmodifiableList((List) entry2.getValue());
-                    arrayList3.add(new SourceDrops(str2, list));
+                for (Map.Entry entry : (Set<Map.Entry>) dropsBySource.entrySet()) {
+                    String sourceName = (String) entry.getKey();
+                    List list = Collections.unmodifiableList((List) entry.getValue());
+                    allSourceDrops.add(new SourceDrops(sourceName, list));
                 }
                 long now = store3.clock.getTime();
                 SQLiteDatabase db = store3.getDb();
@@ -487,7 +480,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                 StorageStats stats = new StorageStats(storageBytes, maxStorageBytes);
                 metricsBuilder.e = new GlobalMetrics(stats);
                 metricsBuilder.b = (String) store3.packageName.get();
-                return new UploadMetrics((TimeWindow) metricsBuilder.c, Collections.unmodifiableList(arrayList3), (GlobalMetrics) metricsBuilder.e, (String) metricsBuilder.b);
+                return new UploadMetrics((TimeWindow) metricsBuilder.c, Collections.unmodifiableList(allSourceDrops), (GlobalMetrics) metricsBuilder.e, (String) metricsBuilder.b);
         }
     }
 
@@ -495,28 +488,26 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // Both branches register a cancel hook on the completer's future before any work starts.
         // Cancelling the future then reaches the listener or flag, even if it happens right away.
-        switch (this.a) {
+        switch (this.kind) {
             case 7:
-                ExecutionContext coroutineContext = (ExecutionContext) this.b;
-                StartMode startMode = (StartMode) this.c;
-                SuspendBody body = (SuspendBody) this.d;
+                ExecutionContext coroutineContext = (ExecutionContext) this.first;
+                StartMode startMode = (StartMode) this.second;
+                SuspendBody body = (SuspendBody) this.third;
                 ProfileSaveListener listener = (ProfileSaveListener) coroutineContext.get(ContextKeys.LISTENER_KEY);
                 IndexedRunnable cancelAction = new IndexedRunnable(listener, 7);
-                DirectExecutor directExecutor = DirectExecutor.INSTANCE;
-                completer.addCancellationListener(cancelAction, directExecutor);
+                completer.addCancellationListener(cancelAction, DirectExecutor.INSTANCE);
                 return Launcher.launch(Launcher.scopeOf(coroutineContext), null, startMode, new CompleterBlock((TwoArgFunction) body, completer, null), 1);
             default:
-                Executor executor = (Executor) this.b;
-                String str = (String) this.c;
-                NoArgFunction function = (NoArgFunction) this.d;
+                Executor executor = (Executor) this.first;
+                String label = (String) this.second;
+                NoArgFunction function = (NoArgFunction) this.third;
                 AtomicBoolean atomicBoolean = new AtomicBoolean(false);
                 CancelFlagAction flagAction = new CancelFlagAction(atomicBoolean, 0);
-                DirectExecutor directExecutor2 = DirectExecutor.INSTANCE;
-                completer.addCancellationListener(flagAction, directExecutor2);
+                completer.addCancellationListener(flagAction, DirectExecutor.INSTANCE);
                 executor.execute(new ResolveAction(atomicBoolean, completer, function, 0));
                 // The returned string only labels the completer; the value arrives later through
                 // ResolveAction.
-                return str;
+                return label;
         }
     }
 
@@ -526,48 +517,48 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      */
     @Override // sync.GuardedBlock
     public final Object d() {
-        StoreScheduler scheduler = (StoreScheduler) this.b;
-        Job job = (Job) this.c;
-        EventRecord event = (EventRecord) this.d;
+        StoreScheduler scheduler = (StoreScheduler) this.first;
+        Job job = (Job) this.second;
+        EventRecord event = (EventRecord) this.third;
         LocalEventStore store = (LocalEventStore) scheduler.store;
         Importance importance = job.priority;
         String name = event.transportName;
         String destination = job.backendName;
         String tag = "TRuntime.".concat("SQLiteEventStore");
-        if (Log.isLoggable(tag, 3)) {
+        if (Log.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, "Storing event with priority=" + importance + ", name=" + name + " for destination " + destination);
         }
-        Long valueOf = (Long) store.inTransaction(new o_2(store, event, job, 4));
-        valueOf.longValue();
+        Long rowId = (Long) store.inTransaction(new o_2(store, event, job, 4));
+        rowId.longValue();
         scheduler.workScheduler.schedule(job, 1, false);
         return null;
     }
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task task) {
-        switch (this.a) {
+        switch (this.kind) {
             // On failure the token request is still made, with a null token.
             case 10:
-                LeaderboardManager leaderboardManager = (LeaderboardManager) this.b;
-                String str = (String) this.c;
-                AuthCallback authCallback = (AuthCallback) this.d;
+                LeaderboardManager leaderboardManager = (LeaderboardManager) this.first;
+                String userExternalId = (String) this.second;
+                AuthCallback authCallback = (AuthCallback) this.third;
                 if (task.isSuccessful()) {
-                    leaderboardManager.requestUserToken(str, ((AppCheckToken) task.getResult()).getToken(), authCallback);
+                    leaderboardManager.requestUserToken(userExternalId, ((AppCheckToken) task.getResult()).getToken(), authCallback);
                     return;
                 } else {
-                    leaderboardManager.requestUserToken(str, null, authCallback);
+                    leaderboardManager.requestUserToken(userExternalId, null, authCallback);
                     return;
                 }
             // The pending callback is set before the DELETE request is sent, so the response finds
             // it. On failure only the error handler runs.
             case 11:
-                ProfileManager profileManager = (ProfileManager) this.b;
-                String str2 = (String) this.c;
-                LoggingCallback callback2 = (LoggingCallback) this.d;
+                ProfileManager profileManager = (ProfileManager) this.first;
+                String uid = (String) this.second;
+                LoggingCallback callback2 = (LoggingCallback) this.third;
                 if (task.isSuccessful()) {
                     LeaderboardManager manager = LeaderboardManager.getInstance();
                     manager.pendingCallback = new AccountStepCallback(profileManager, callback2, 16);
-                    manager.sendRequest(null, "users/" + str2, "DELETE");
+                    manager.sendRequest(null, "users/" + uid, "DELETE");
                     return;
                 }
                 profileManager.handleAuthError(task.getException(), callback2);
@@ -575,79 +566,79 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
             // The dialog cannot be dismissed by cancelling; the callback gets a null error once
             // the dialog is built.
             case 13:
-                ProfileManager profileManager2 = (ProfileManager) this.b;
-                FirebaseUser firebaseUser = (FirebaseUser) this.c;
-                AuthCallback authCallback2 = (AuthCallback) this.d;
+                ProfileManager session = (ProfileManager) this.first;
+                FirebaseUser firebaseUser = (FirebaseUser) this.second;
+                AuthCallback resultCallback = (AuthCallback) this.third;
                 if (task.isSuccessful()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ResortApp.hostActivity, R.style.DialogTheme);
                     AlertDialog.Builder titled = builder.setTitle("Verification Email Sent To " + firebaseUser.getEmail());
                     titled.setMessage("Respond on this device to the email message to complete account setup.");
-                    titled.setPositiveButton("OK", new VerifyEmailDialogListener(profileManager2, 1));
+                    titled.setPositiveButton("OK", new VerifyEmailDialogListener(session, 1));
                     titled.setCancelable(false);
-                    profileManager2.setupDialog = builder.create();
-                    authCallback2.onResult(null, null);
+                    session.setupDialog = builder.create();
+                    resultCallback.onResult(null, null);
                     return;
                 }
-                authCallback2.onResult(null, task.getException());
+                resultCallback.onResult(null, task.getException());
                 return;
             // On success the profile is saved and the reset is announced, but the callback is not
             // called; it is used only on failure.
             default:
-                ResetRequest request = (ResetRequest) this.b;
-                String str3 = (String) this.c;
-                LoggingCallback callback22 = (LoggingCallback) this.d;
-                Dictionary jsonObject = ((ProfileManager) request.owner).profileData;
+                ResetRequest request = (ResetRequest) this.first;
+                String password = (String) this.second;
+                LoggingCallback failureCallback = (LoggingCallback) this.third;
+                Dictionary profile = ((ProfileManager) request.owner).profileData;
                 if (task.isSuccessful()) {
-                    jsonObject.put(str3, "password");
-                    KeyHelper.putJson(jsonObject, "RT-ProfileData");
+                    profile.put(password, "password");
+                    KeyHelper.putJson(profile, "RT-ProfileData");
                     ResortApp.broadcastAction(ProfileManager.passwordResetAction);
                     ResortApp.showWarningAlert(0, "Password Reset", "Your password was reset");
                     return;
                 }
-                callback22.onResult(null, task.getException());
+                failureCallback.onResult(null, task.getException());
                 return;
         }
     }
 
     /**
-     * Field c names the email action. Unknown actions do nothing.
+     * Field second names the email action. Unknown actions do nothing.
      */
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public final void onSuccess(Object obj) {
-        ProfileManager profileManager = (ProfileManager) this.b;
-        String str = (String) this.c;
-        LoggingCallback callback2 = (LoggingCallback) this.d;
-        Dictionary jsonObject = profileManager.profileData;
-        if ("verifyEmail".equals(str)) {
+        ProfileManager profileManager = (ProfileManager) this.first;
+        String mode = (String) this.second;
+        LoggingCallback callback2 = (LoggingCallback) this.third;
+        Dictionary profile = profileManager.profileData;
+        if ("verifyEmail".equals(mode)) {
             profileManager.auth.getCurrentUser().reload().addOnCompleteListener(new AccountStepCallback(profileManager, callback2, 17));
-        } else if ("verifyAndChangeEmail".equals(str)) {
+        } else if ("verifyAndChangeEmail".equals(mode)) {
             // The old address is saved before it is overwritten, so a later recoverEmail can
             // restore it. Nothing happens when no new address is pending.
-            String str2 = KeyHelper.getString("RT-ProfileNewEmail");
-            if (str2 != null) {
-                KeyHelper.putString("RT-ProfileOldEmail", jsonObject.getString("email_address"));
-                jsonObject.put(str2, "email_address");
-                KeyHelper.putString("RT-ProfileData", jsonObject.serialize());
-                Dictionary jsonObject2 = new Dictionary();
-                jsonObject2.put(str2, "email_address");
-                LeaderboardManager.getInstance().updateProfile(jsonObject2, new AccountUpdateListener(callback2, 0));
+            String newEmail = KeyHelper.getString("RT-ProfileNewEmail");
+            if (newEmail != null) {
+                KeyHelper.putString("RT-ProfileOldEmail", profile.getString("email_address"));
+                profile.put(newEmail, "email_address");
+                KeyHelper.putString("RT-ProfileData", profile.serialize());
+                Dictionary change = new Dictionary();
+                change.put(newEmail, "email_address");
+                LeaderboardManager.getInstance().updateProfile(change, new AccountUpdateListener(callback2, 0));
             }
-        } else if ("recoverEmail".equals(str)) {
+        } else if ("recoverEmail".equals(mode)) {
             // Restores the address saved by verifyAndChangeEmail, both locally and on the server.
             // Nothing happens if none was saved.
-            String str3 = KeyHelper.getString("RT-ProfileOldEmail");
-            if (str3 != null) {
-                jsonObject.put(str3, "email_address");
-                KeyHelper.putString("RT-ProfileData", jsonObject.serialize());
-                Dictionary jsonObject3 = new Dictionary();
-                jsonObject3.put(str3, "email_address");
-                LeaderboardManager.getInstance().updateProfile(jsonObject3, new LoggingCallback(callback2, 28));
+            String oldEmail = KeyHelper.getString("RT-ProfileOldEmail");
+            if (oldEmail != null) {
+                profile.put(oldEmail, "email_address");
+                KeyHelper.putString("RT-ProfileData", profile.serialize());
+                Dictionary change = new Dictionary();
+                change.put(oldEmail, "email_address");
+                LeaderboardManager.getInstance().updateProfile(change, new LoggingCallback(callback2, 28));
             }
         }
     }
 
     @Override // com.pushwoosh.function.Callback
     public final void process(Result result) {
-        ((com.pushwoosh.q.b_2) this.b).a((String) this.c, (String) this.d, result);
+        ((com.pushwoosh.q.b_2) this.first).a((String) this.second, (String) this.third, result);
     }
 }
