@@ -32,43 +32,43 @@ public final class AchievementRowHolder extends ListRowHolder {
 
     @Override
     public final void bindRow(IndexPath indexPath) {
-        Dictionary pendingRequest;
+        Dictionary achievement;
         Dictionary section = TrackViewController.getDictionaryForSection(controller, indexPath.section);
         if ("track_campaigns".equals(section.getString("identifier"))) {
-            pendingRequest = LeaderboardManager.getInstance().leaderboardCache.getObject(indexPath.row);
+            achievement = LeaderboardManager.getInstance().leaderboardCache.getObject(indexPath.row);
         } else {
-            pendingRequest = LeaderboardManager.getInstance().pendingRequests.getObject(indexPath.row);
+            achievement = LeaderboardManager.getInstance().pendingRequests.getObject(indexPath.row);
         }
-        int subtype = pendingRequest.getInt("subtype");
-        HashMap values = pendingRequest.map;
-        String name = pendingRequest.getString("name");
+        int subtype = achievement.getInt("subtype");
+        HashMap values = achievement.map;
+        String name = achievement.getString("name");
         titleView.setText(name);
         // "displayValue" takes priority. Subtype 1 falls back to "displayDate", and otherwise the
         // rank text is cleared.
         if (values.containsKey("displayValue")) {
-            rankView.setText(pendingRequest.getString("displayValue"));
+            rankView.setText(achievement.getString("displayValue"));
         } else if (subtype == 1) {
-            rankView.setText(pendingRequest.getString("displayDate"));
+            rankView.setText(achievement.getString("displayDate"));
         } else {
             rankView.setText("");
         }
-        String auxInfo = pendingRequest.getString("auxInfo");
+        String auxInfo = achievement.getString("auxInfo");
         auxInfoView.setText(auxInfo);
-        String description = pendingRequest.getString("description");
+        String description = achievement.getString("description");
         // Below subtype 3, the date is appended to the description, as in "Ski 10 runs (<date>)".
         // An empty description becomes the date, except for subtype 1, whose rank already shows
         // it.
         if (subtype < 3) {
             rankView.setAlpha(1.0f);
             if (description != null && description.length() > 0) {
-                description = description + " (" + pendingRequest.
+                description = description + " (" + achievement.
                         getString("displayDate") + ")";
             } else if (subtype != 1) {
-                description = pendingRequest.getString("displayDate");
+                description = achievement.getString("displayDate");
             }
             // Claimable rewards get the gift box, a tinted background and an enabled row. The else
             // branch clears the background and disables the row again.
-            if (pendingRequest.getBoolean("rewardAllowed")) {
+            if (achievement.getBoolean("rewardAllowed")) {
                 checkImageView.setVisibility(View.VISIBLE);
                 checkImageView.setImageDrawable(ResortApp.instance.
                         getDrawable(R.drawable.giftbox));
@@ -82,7 +82,7 @@ public final class AchievementRowHolder extends ListRowHolder {
         } else {
             // From subtype 3 up, rows are enabled at full rank opacity only once the milestone is
             // reached. Otherwise they are shown at half opacity.
-            if (pendingRequest.getBoolean("milestoneReached")) {
+            if (achievement.getBoolean("milestoneReached")) {
                 setRowEnabled(true);
                 checkImageView.setVisibility(View.VISIBLE);
                 rankView.setAlpha(1.0f);
@@ -96,22 +96,22 @@ public final class AchievementRowHolder extends ListRowHolder {
         }
         commentView.setText(description);
         if (values.containsKey("badge_image")) {
-            LeaderboardManager lb = LeaderboardManager.getInstance();
+            LeaderboardManager manager = LeaderboardManager.getInstance();
             IndexPath path = new IndexPath(indexPath);
-            lb.getClass();
-            String s = pendingRequest.getString("badge_image");
+            manager.getClass();
+            String badgeUrl = achievement.getString("badge_image");
             Bitmap bitmap = null;
-            if (s != null) {
+            if (badgeUrl != null) {
                 // The cache file is named after the last path segment, so ".../gold.png" becomes
                 // "gold.png" in campaignImageDir. URLs ending in the same name share one file.
-                int lastSlash = s.lastIndexOf("/");
-                String filename = s.substring(lastSlash + 1);
-                File file = new File(lb.campaignImageDir, filename);
+                int lastSlash = badgeUrl.lastIndexOf("/");
+                String filename = badgeUrl.substring(lastSlash + 1);
+                File file = new File(manager.campaignImageDir, filename);
                 if (file.exists()) {
                     bitmap = BitmapFactory.decodeFile(file.getPath());
                 } else {
                     NetworkCache cache = ResortApp.networkCache;
-                    String url = pendingRequest.getString("badge_image");
+                    String url = achievement.getString("badge_image");
                     ImageDownloadCallback callback = new ImageDownloadCallback(file, path, 1);
                     cache.getClass();
                     // The fetch is asynchronous, so the image stays null until the callback (type
@@ -122,7 +122,7 @@ public final class AchievementRowHolder extends ListRowHolder {
             imageView.setImageBitmap(bitmap);
         } else if (values.containsKey("badge")) {
             imageView.setImageDrawable(ResortApp.
-                    getDrawableByName(pendingRequest.getString("badge")));
+                    getDrawableByName(achievement.getString("badge")));
         } else {
             imageView.setImageDrawable(ResortApp.getDrawableByName("tr_award"));
         }

@@ -59,40 +59,40 @@ public final class ConditionsRowHolder extends ListRowHolder {
             default:
                 ArrayList<Dictionary> areas = (ArrayList) CellData.getInstance().config.getArray("areas").items;
 
-                int num = indexPath.row;
+                int row = indexPath.row;
                 String name1 = null, name2 = null;
                 // Areas with an empty snow list are skipped. The first area with snow fills
                 // snowDict and the second fills secondSnowDict, so later areas are ignored. At
                 // least one area must have snow, since snowDict is read unconditionally below.
-                for (Dictionary a: areas) {
-                    ListModel s = a.getArray("snow");
+                for (Dictionary area: areas) {
+                    ListModel s = area.getArray("snow");
                     if (s.items.size() <= 0) continue;
                     if (snowDict != null) {
-                        areaDict = a;
+                        areaDict = area;
 
                         name2 = areaDict.getObject("areaName").getString("value");
                         // The same row index is read from both areas, so both snow lists must have
-                        // at least num + 1 entries.
-                        secondSnowDict = s.getObject(num);
+                        // at least row + 1 entries.
+                        secondSnowDict = s.getObject(row);
                         break;
                     } else {
-                        areaDict = a;
+                        areaDict = area;
 
                         name1 = areaDict.getObject("areaName").getString("value");
-                        snowDict = s.getObject(num);
+                        snowDict = s.getObject(row);
                     }
                 }
-                String title3 = null;
+                String secondValue = null;
                 if (secondSnowDict != null) {
                     String s = secondSnowDict.getString("value");
-                    title3 = CellData.getInstance().formatSnowValue(s);
+                    secondValue = CellData.getInstance().formatSnowValue(s);
                 }
 
                 TextView title = this.title;
                 TextView[] labels = this.labels, values = this.values;
                 // With only one value, the title is hidden, the name moves to the first label at
                 // title size, and the value is right-aligned in the second value slot.
-                if (title3 == null || title3.isEmpty()) {
+                if (secondValue == null || secondValue.isEmpty()) {
                     title.setVisibility(View.GONE);
                     labels[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
                     values[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
@@ -113,7 +113,7 @@ public final class ConditionsRowHolder extends ListRowHolder {
                     labels[1].setText(name2);
                     String s = snowDict.getString("value");
                     values[0].setText(CellData.getInstance().formatSnowValue(s));
-                    values[1].setText(title3);
+                    values[1].setText(secondValue);
                 }
                 break;
             case 0:
@@ -124,16 +124,16 @@ public final class ConditionsRowHolder extends ListRowHolder {
                 Dictionary windDict = areaDict.getObject("wind");
 
                 // Counts the areas that report a temperature; the area title is shown only when
-                // more than one does, for example d = 2.
-                int d = 0;
+                // more than one does, for example temperatureAreas = 2.
+                int temperatureAreas = 0;
                 for (Object areaObj: areaModel.items) {
-                    if (((Dictionary) areaObj).map.containsKey("temperature")) ++d;
+                    if (((Dictionary) areaObj).map.containsKey("temperature")) ++temperatureAreas;
                 }
 
                 title = this.title;
                 labels = this.labels;
                 values = this.values;
-                if (d > 1) {
+                if (temperatureAreas > 1) {
                     title.setVisibility(View.VISIBLE);
                     title.setText(areaDict.getObject("areaName").getString("value"));
                     labels[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);

@@ -33,19 +33,19 @@ public final class ContactRowHolder extends ListRowHolder {
 
 		this.controller = fragment;
 
-		View v = itemView;
+		View view = itemView;
 
-		image = v.findViewById(R.id.image);
-		title = v.findViewById(R.id.title);
+		image = view.findViewById(R.id.image);
+		title = view.findViewById(R.id.title);
 
-		hours = v.findViewById(R.id.hours);
+		hours = view.findViewById(R.id.hours);
 
-		accessory = v.findViewById(R.id.cellImageAccessory);
+		accessory = view.findViewById(R.id.cellImageAccessory);
 		accessory.setOnClickListener(this);
 
-		buttons[0] = v.findViewById(R.id.b0);
-		buttons[1] = v.findViewById(R.id.b1);
-		buttons[2] = v.findViewById(R.id.b2);
+		buttons[0] = view.findViewById(R.id.b0);
+		buttons[1] = view.findViewById(R.id.b1);
+		buttons[2] = view.findViewById(R.id.b2);
 
 		for(int i = 0; i < 3; i++){
 
@@ -67,32 +67,32 @@ public final class ContactRowHolder extends ListRowHolder {
 
 		Dictionary place = ContactViewController.contactAt(controller, ipath);
 
-		String nameNoSymbol = place.getString("name");
+		String name = place.getString("name");
 		HashMap<String, Object> map = place.map;
 
-		title.setText(GeoUtils.formatName(nameNoSymbol));
+		title.setText(GeoUtils.formatName(name));
 
 		String todayHours = ContactManager.getInstance().hoursFor(place, new Date());
 
 		hours.setText(todayHours);
 
-		ContactManager cm = ContactManager.getInstance();
+		ContactManager contactManager = ContactManager.getInstance();
 
-		image.setImageBitmap(cm.loadBitmap(place.getString("imageUrl"), 0, new IndexPath(ipath)));
+		image.setImageBitmap(contactManager.loadBitmap(place.getString("imageUrl"), 0, new IndexPath(ipath)));
 
 		int b = 0;
 
 		ImageButton[] buttons = this.buttons;
-		String[] managerKeysM = ContactManager.keys;
-		int[] imageIdsM = ContactManager.icons;
+		String[] contactKeys = ContactManager.keys;
+		int[] iconIds = ContactManager.icons;
 
 		// the first three contact keys present on this place fill the action buttons
 		n:
-		for(int i = 0, c = managerKeysM.length; i < c; i++){
+		for(int i = 0, c = contactKeys.length; i < c; i++){
 
 			// icons is read at the same index as keys, so the two arrays must stay parallel. Once
 			// three keys have matched, later keys get no button.
-			String key = managerKeysM[i];
+			String key = contactKeys[i];
 
 			while(b < 3){
 
@@ -100,7 +100,7 @@ public final class ContactRowHolder extends ListRowHolder {
 
 					ImageButton button = buttons[b];
 
-					button.setImageResource(imageIdsM[i]);
+					button.setImageResource(iconIds[i]);
 					// The tag records which contact key the button stands for.
 					button.setTag(key);
 					button.setVisibility(View.VISIBLE);

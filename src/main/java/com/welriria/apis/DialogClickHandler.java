@@ -49,17 +49,17 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 return;
             case 1:
-                com.welriria.apis.NotificationToggleHolder nottChangeHold = (com.welriria.apis.NotificationToggleHolder)this.payload;
+                com.welriria.apis.NotificationToggleHolder toggleHolder = (com.welriria.apis.NotificationToggleHolder)this.payload;
                 // Below Android 13 (TIRAMISU) apps can't request the notification permission at
                 // runtime, so the user is sent to the app's notification settings instead.
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 
-                    intent.putExtra(Settings.EXTRA_APP_PACKAGE, nottChangeHold.pushViewController.pa.getPackageName());
-                    nottChangeHold.pushViewController.startActivity(intent);
+                    intent.putExtra(Settings.EXTRA_APP_PACKAGE, toggleHolder.pushViewController.pa.getPackageName());
+                    toggleHolder.pushViewController.startActivity(intent);
                 } else {
-                    nottChangeHold.pushViewController.pa.requestPermission(Manifest.permission.POST_NOTIFICATIONS);
+                    toggleHolder.pushViewController.pa.requestPermission(Manifest.permission.POST_NOTIFICATIONS);
                 }
                 break;
             case 2:
@@ -74,14 +74,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // Owners delete the whole group, while other members only leave it.
                 if (groupData.getBoolean("is_owner")) {
                     LeaderboardManager manager = LeaderboardManager.getInstance();
-                    int oldIndex = groupData.getInt("group_id");
+                    int groupId = groupData.getInt("group_id");
                     // The active and selected group ids are reset to 0 before the DELETE is sent,
                     // so they don't point at the group being removed. The leaderboard is refetched
                     // only if it showed that group.
-                    if (oldIndex == AppState.getInstance().activeGroupId) {
+                    if (groupId == AppState.getInstance().activeGroupId) {
                         AppState.getInstance().setActiveGroupId(0);
                     }
-                    if (oldIndex == manager.selectedGroupId) {
+                    if (groupId == manager.selectedGroupId) {
                         manager.selectedGroupId = 0;
                         manager.fetchLeaderboard();
                     }
@@ -109,8 +109,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             default:
                 // Every other kind expects a SwitchCompat and turns it back on.
-                SwitchCompat element = (SwitchCompat)this.payload;
-                element.setChecked(true);
+                SwitchCompat toggle = (SwitchCompat)this.payload;
+                toggle.setChecked(true);
         }
     }
 }

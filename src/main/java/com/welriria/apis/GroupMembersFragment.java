@@ -109,16 +109,16 @@ public class GroupMembersFragment extends TableFragment
 		{
             	
             	LayoutInflater inflater = pa.getLayoutInflater();
-    			View addressview = inflater.inflate(R.layout.alert_addressview, null);
+    			View addressView = inflater.inflate(R.layout.alert_addressview, null);
     			
-    			TextView header = (TextView)addressview.findViewById(R.id.message);
-    			emailField = (TextView)addressview.findViewById(R.id.phone);
+    			TextView header = (TextView)addressView.findViewById(R.id.message);
+    			emailField = (TextView)addressView.findViewById(R.id.phone);
     			header.setText("Enter the member's email address");
     			emailField.setHint("Email address");
     			emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
 
     			AlertDialog.Builder builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
-    			builder.setView(addressview);
+    			builder.setView(addressView);
     		    builder.setTitle("Add A Group Member");
     		    builder.setPositiveButton("Add", new DialogActionListener(this, 1));
     		    builder.setNegativeButton("Cancel", new DialogButtonListener(3));
@@ -148,15 +148,15 @@ public class GroupMembersFragment extends TableFragment
 				Uri uri = intent.getData();
 				cursor = pa.getContentResolver().query(uri, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
 	
-				int ContactData = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);   
+				int addressColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);   
 	
-				String phone;
+				String address;
 				
 				// Only the first row of the picked contact is read.
 				cursor.moveToFirst(); 
-				phone = cursor.getString(ContactData);
+				address = cursor.getString(addressColumn);
 				
-				addMemberByEmail(phone);
+				addMemberByEmail(address);
 			}
 			catch (Exception e)
 			{
@@ -185,7 +185,7 @@ public class GroupMembersFragment extends TableFragment
 	}
 
 	@Override
-	public int numberOfRowsInSection(int section_0)
+	public int numberOfRowsInSection(int section)
 	{
 		int count = 0;
 		if (group != null)
@@ -205,7 +205,7 @@ public class GroupMembersFragment extends TableFragment
 	}
 
 	@Override
-	public ListRowHolder holderForType(int vType)
+	public ListRowHolder holderForType(int type)
 	{
 		ListRowHolder holder = new ListRowViewHolder(this, 2);
 		return holder;
