@@ -65,14 +65,14 @@ public final class CameraController extends ba.f_2 {
         new fa.c_2(l);
     }
 
-    public static void updateCamera(CameraController cc) {
+    public static void updateCamera(CameraController camera) {
         // constraints first
-        if (cc.pitch < (0.0f)) {
-            cc.pitch = 0.0f;
+        if (camera.pitch < (0.0f)) {
+            camera.pitch = 0.0f;
         }
 
-        if (cc.pitch > 90.0) {
-            cc.pitch = (90.0f);
+        if (camera.pitch > 90.0) {
+            camera.pitch = (90.0f);
         }
 
         final fa.c_2 horiz = fa.c_2.h();
@@ -82,7 +82,7 @@ public final class CameraController extends ba.f_2 {
         final fa.b_2 qTransZX = new fa.b_2( 0.0f,vertical);
 
         final fa.c_2 forward = new fa.c_2();
-        double pitchloc = (cc.pitch);
+        double pitchloc = (camera.pitch);
         forward.j( 0.0f,  0.0f, 1.0f);
 
         final fa.b_2 level = new fa.b_2 (0.0f,forward);
@@ -93,15 +93,15 @@ public final class CameraController extends ba.f_2 {
         final fa.b_2 qPitch = new fa.b_2((float)pitchloc, up );
         // vertical rotation
         final fa.c_2 fore = fa.c_2.m();
-        final double headingloc = (cc.heading);
+        final double headingloc = (camera.heading);
         final fa.b_2 qHeading = new fa.b_2((float)headingloc, fore );
         // composite rotation
         final fa.b_2 composition = fa.b_2.c( fa.b_2.c( qFull, qPitch), qHeading );
-        cc.o(composition);
+        camera.o(composition);
 
-        final float panXloc = cc.panX;
-        final float panYloc = cc.panY;
-        cc.n(new fa.c_2(panXloc,panYloc,0));
+        final float panXloc = camera.panX;
+        final float panYloc = camera.panY;
+        camera.n(new fa.c_2(panXloc,panYloc,0));
 
     }
 
@@ -119,9 +119,9 @@ public final class CameraController extends ba.f_2 {
         if (active != null) {
 
             final ArrayList behaviors = active.behaviors;
-            for (int ix0 = 0; ix0 < behaviors.size(); ix0++) {
-                final ia.b_2 bb = (ia.b_2) behaviors.get(ix0);
-                if (bb.b()) {
+            for (int i = 0; i < behaviors.size(); i++) {
+                final ia.b_2 behavior = (ia.b_2) behaviors.get(i);
+                if (behavior.b()) {
                     return false;
                 }
             }

@@ -48,24 +48,24 @@ public final class DetailRowBinder extends ContentRow
 				TextView headingView = (TextView) this.primaryView;
 				final TrackTableAdapter trackAdapter = (TrackTableAdapter) this.owner;
 				// The section picks the dictionary, and rowKeyAt gives the field key for the row.
-				final Dictionary trackingDictionary = (Dictionary) trackAdapter.data.getObject(indexPath.section);
+				final Dictionary contact = (Dictionary) trackAdapter.data.getObject(indexPath.section);
 				final String key = trackAdapter.rowKeyAt(indexPath);
 				// An unlisted key leaves the texts from the row's previous binding, because rows
 				// are recycled.
 				if (key.equals("number"))
 				{
 					headingView.setText("Phone.");
-					accessoryView.setText(trackingDictionary.getString(key) + ".  Tap to place a call");
+					accessoryView.setText(contact.getString(key) + ".  Tap to place a call");
 				}
 				else if (key.equals("sms"))
 				{
 					headingView.setText("Text Message");
-					accessoryView.setText(trackingDictionary.getString(key) + ".  Tap to send message");
+					accessoryView.setText(contact.getString(key) + ".  Tap to send message");
 				}
 				else if (key.equals("mailto"))
 				{
 					headingView.setText("Email");
-					accessoryView.setText(trackingDictionary.getString(key));
+					accessoryView.setText(contact.getString(key));
 				}
 				else if (key.equals("url"))
 				{
@@ -89,7 +89,7 @@ public final class DetailRowBinder extends ContentRow
 				}
 				else if (key.equals("menu"))
 				{
-					headingView.setText(trackingDictionary.getString("title"));
+					headingView.setText(contact.getString("title"));
 					if (android.text.TextUtils.isEmpty(headingView.getText()))
 						headingView.setText(trackAdapter.getString(R.string.menu));
 					
@@ -156,15 +156,15 @@ public final class DetailRowBinder extends ContentRow
 				else
 					liftHours = "liftHours";
 				
-				final String liftHours2 = liftDictionary.getString(liftHours);
-				if (liftHours2 != null && ! liftHours2.isEmpty())
+				final String hours = liftDictionary.getString(liftHours);
+				if (hours != null && ! hours.isEmpty())
 				{
 					// Status 1 appends the hours as they are. Status 0 or 5 wraps them as " (Hours
 					// …)". Other statuses omit them.
 					if (status == 1)
-						stringBuilder.append(" ".concat(liftHours2));
+						stringBuilder.append(" ".concat(hours));
 					else if (status == 0 || status == 5)
-						stringBuilder.append(" (Hours " + liftHours2 + ")");
+						stringBuilder.append(" (Hours " + hours + ")");
 				}
 				
 				// Wait time is added only for status 1, for example ".  10 min wait".
@@ -183,8 +183,8 @@ public final class DetailRowBinder extends ContentRow
 				}
 				
 				// The row is enabled only when "maps" or "url" is present.
-				final boolean enabled2 = liftDictionary.get("maps") == null && liftDictionary.get("url") == null;
-				this.setRowEnabled(! enabled2);
+				final boolean disabled = liftDictionary.get("maps") == null && liftDictionary.get("url") == null;
+				this.setRowEnabled(! disabled);
 				((TextView) this.secondaryView).setText(stringBuilder);
 				break;
 			default:

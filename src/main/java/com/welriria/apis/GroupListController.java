@@ -54,10 +54,10 @@ public class GroupListController extends TableFragment {
     // section zero is leader preferences, section one is the group list
 
     @Override
-    public final ListRowHolder holderForType(final int rowtype) {
+    public final ListRowHolder holderForType(final int type) {
         // The view type is the section number (see viewTypeAt), so type 0 is a preference row and
         // every other type is a group row.
-        if (rowtype == 0) {
+        if (type == 0) {
             return new ListRowViewHolder(this, 1);
         }
         return new RowViewHolder(this);
@@ -93,12 +93,12 @@ public class GroupListController extends TableFragment {
             // rows, so the two match.
             final Dictionary group = (Dictionary) LeaderboardManager.getInstance().groupMemberships.get(path.row);
             final String groupName = group.getString("group_name");
-            final TableFragment leaderController;
-            leaderController = new GroupMembersFragment();
-            leaderController.args.putString("pageTitle", groupName);
-            leaderController.args.putString("groupName", groupName);
+            final TableFragment membersPage;
+            membersPage = new GroupMembersFragment();
+            membersPage.args.putString("pageTitle", groupName);
+            membersPage.args.putString("groupName", groupName);
 
-            pa.replaceFragment(leaderController);
+            pa.replaceFragment(membersPage);
         }
     }
 
@@ -136,8 +136,8 @@ public class GroupListController extends TableFragment {
     }
 
     @Override
-    public final String titleForFooterInSection(final int num) {
-        if (num == 1) {
+    public final String titleForFooterInSection(final int section) {
+        if (section == 1) {
             final String message1;
             final String message2;
             if (sharingMode) {
@@ -166,8 +166,8 @@ public class GroupListController extends TableFragment {
     }
 
     @Override
-    public final String titleForHeaderInSection(final int num) {
-        if (num == 1) {
+    public final String titleForHeaderInSection(final int section) {
+        if (section == 1) {
             return ("Groups I Belong to");
         } else {
             return null;
@@ -180,8 +180,8 @@ public class GroupListController extends TableFragment {
     }
 
     @Override
-    public final int numberOfRowsInSection(final int sectionNum) {
-        if (sectionNum == 0) {
+    public final int numberOfRowsInSection(final int section) {
+        if (section == 0) {
             // This is 1 in sharing mode and 2 otherwise, as counted at the end of onCreate.
             return (headerRowCount);
         } else {
@@ -195,8 +195,8 @@ public class GroupListController extends TableFragment {
     }
 
     @Override
-    public final void onCreate(final Bundle savedInstance) {
-        super.onCreate(savedInstance);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Sign-in changes are part of the filter because the footer and all tap handlers depend on
         // userExternalId. broadcastReceiver (kind 11) becomes the receiver for these actions.
@@ -248,9 +248,9 @@ public class GroupListController extends TableFragment {
         if (itemId == R.id.leaderGroup) {
             // create new group
             if (LeaderboardManager.getInstance().userExternalId != null) {
-                final LayoutInflater li = pa.getLayoutInflater();
+                final LayoutInflater inflater = pa.getLayoutInflater();
 
-                final View nameView = li.inflate(R.layout.alert_nameview, null);
+                final View nameView = inflater.inflate(R.layout.alert_nameview, null);
 
                 final AlertDialog.Builder builderSimple = new AlertDialog.Builder(pa, R.style.DialogTheme);
                 final AlertDialog.Builder builder = builderSimple.setView(nameView).setTitle("New Group");
@@ -303,12 +303,12 @@ public class GroupListController extends TableFragment {
                 LeaderboardManager.getInstance().groupMemberships != null &&
                 LeaderboardManager.getInstance().groupMemberships.items.size() > 0) {
             boolean enable = false;
-            final NotificationHelper analytics = NotificationHelper.getInstance();
+            final NotificationHelper notifications = NotificationHelper.getInstance();
             // Prompt when notifications are off for the whole app. Also prompt when they are on
             // but the ".tracking" channel exists with importance NONE. A missing channel with
             // notifications on gives no prompt.
-            final NotificationChannel channel = analytics.manager.getNotificationChannel(".tracking");
-            if (analytics.manager.areNotificationsEnabled()) {
+            final NotificationChannel channel = notifications.manager.getNotificationChannel(".tracking");
+            if (notifications.manager.areNotificationsEnabled()) {
                 if (channel != null && channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                     enable = true;
                 }
@@ -316,10 +316,10 @@ public class GroupListController extends TableFragment {
                 enable = true;
             }
             if (enable) {
-                final Date testDate = KeyHelper.getDate("RT-ShowSharingNotifications");
+                final Date nextPromptDate = KeyHelper.getDate("RT-ShowSharingNotifications");
                 // The key stores the earliest time the prompt may show again; null means it has
                 // never been shown.
-                if (testDate == null || testDate.before(new Date())) {
+                if (nextPromptDate == null || nextPromptDate.before(new Date())) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
                     builder.setIcon(R.drawable.ic_dialog_alert);
                     final AlertDialog.Builder titled = builder.setTitle("Sharing Notifications");

@@ -87,7 +87,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 	MainActivity pa;
 	private String resType;
 	private SharedPreferences sp;
-	private int dEntries, dValues, oldDrive;
+	private int storageNames, storageValues, oldDrive;
 
 	/**
 	 * config is ignored; this always opens the main settings screen.
@@ -98,29 +98,29 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 
 	public static InfoViewController newInstance(String prefsType) {
 
-		InfoViewController iVC = new InfoViewController();
+		InfoViewController controller = new InfoViewController();
 
 		Bundle args = new Bundle();
-		iVC.setArguments(args);
+		controller.setArguments(args);
 		args.putString("prefType", prefsType);
 		args.putString("pageTitle", "Settings");
 
-		return iVC;
+		return controller;
 	}
 
 	private void configureDrivePref() {
 
 		ListPreference storePref = findPreference("RT-UseCloud");
 		if (KeyHelper.getInt("RT-UseCloud") == 0) {
-			dEntries = R.array.storageNames;
-			dValues = R.array.storageValues;
+			storageNames = R.array.storageNames;
+			storageValues = R.array.storageValues;
 		}
 		else {
-			dEntries = R.array.storageNamesGD;
-			dValues = R.array.storageValuesGD;
+			storageNames = R.array.storageNamesGD;
+			storageValues = R.array.storageValuesGD;
 		}
-		storePref.setEntries(storePref.getContext().getResources().getTextArray(dEntries));
-		storePref.setEntryValues(storePref.getContext().getResources().getTextArray(dValues));
+		storePref.setEntries(storePref.getContext().getResources().getTextArray(storageNames));
+		storePref.setEntryValues(storePref.getContext().getResources().getTextArray(storageValues));
 	}
 
 	/**
@@ -173,9 +173,9 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 		Preference pref = findPreference(key);
 		if (pref instanceof ListPreference) {
 
-			ListPreference lPref = (ListPreference) pref;
+			ListPreference listPref = (ListPreference) pref;
 
-			if (lPref.getEntries().length > 0) {
+			if (listPref.getEntries().length > 0) {
 				int titleIndex = 0;
 				if (key.equals("RT-DisplayMetric"))
 					titleIndex = R.string.prefUnitTitle;
@@ -194,7 +194,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 				else if (key.equals("pref_stravaconnect"))
 					titleIndex = R.string.prefStravaTitle;
 
-				String title = String.format("%s:  %s", res.getString(titleIndex), lPref.getEntry());
+				String title = String.format("%s:  %s", res.getString(titleIndex), listPref.getEntry());
 				pref.setTitle(title);
 			}
 		}
@@ -241,23 +241,23 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 
 		if (resType.equals(kPreferencesMain)) {
 
-			IntentFilter destIntent = new IntentFilter(ProfileManager.profileUpdatedAction);
+			IntentFilter filter = new IntentFilter(ProfileManager.profileUpdatedAction);
 			// Registered only for the main screen. onDestroy unregisters under the same condition,
 			// so keep both checks in step.
-			ResortApp.broadcaster.registerReceiver(receiver, destIntent);
+			ResortApp.broadcaster.registerReceiver(receiver, filter);
 		}
 
 		sp = getPreferenceScreen().getSharedPreferences();
 
-		PreferenceScreen pS = getPreferenceScreen();
+		PreferenceScreen screen = getPreferenceScreen();
 		// Replaces the "Settings" title set in newInstance with the title of the loaded screen.
-		args.putString("pageTitle", pS.getTitle().toString());
+		args.putString("pageTitle", screen.getTitle().toString());
 
 		if (resType.equals(kPreferencesMain)) {
 
 			// The season choice is dropped when the resort has no seasons.
 			if (!ResortApp.resortManager.seasonal) {
-				Preference p = pS.findPreference("RT-ActiveSeason");
+				Preference p = screen.findPreference("RT-ActiveSeason");
 				if (p != null)
 					p.getParent().removePreference(p);
 			}
@@ -265,7 +265,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 
 			// The cloud storage choice is dropped unless this availability check returns SUCCESS.
 			if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(ResortApp.appContext, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) != ConnectionResult.SUCCESS) {
-				Preference p = pS.findPreference("RT-UseCloud");
+				Preference p = screen.findPreference("RT-UseCloud");
 				if (p != null)
 					p.getParent().removePreference(p);
 			}
@@ -274,7 +274,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 
 			// The Strava entry stays hidden until the first run is done.
 			if (!ResortApp.firstRunDone) {
-				Preference p = pS.findPreference("pref_stravaconnect");
+				Preference p = screen.findPreference("pref_stravaconnect");
 				if (p != null)
 					p.getParent().removePreference(p);
 			}
@@ -303,15 +303,15 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 
 					Dictionary view = (Dictionary) views.next();
 					setSummaryForKey(keys[idx]);
-					String conName = view.getString("controllerName");
-					if (conName.equals(controller))
+					String controllerName = view.getString("controllerName");
+					if (controllerName.equals(controller))
 						break;
 					index++;
 				}
 				// index reaching the list size means no view uses this controller, so its interval
 				// preference is removed.
 				if (index == viewItems.items.size())
-					pS.removePreference(this.findPreference(keys[idx]));
+					screen.removePreference(this.findPreference(keys[idx]));
 				idx++;
 			}
 		}
@@ -377,11 +377,11 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 			return false;
 		} else if (key.equals("pref_notifications")) {
 
-			TableFragment iVC = PushViewController.newInstance(null);
+			TableFragment controller = PushViewController.newInstance(null);
 			// hideHeader opens the notifications screen straight on the topics tab, with the tab
 			// bar hidden.
-			iVC.args.putBoolean("hideHeader", true);
-			pa.replaceFragment(iVC);
+			controller.args.putBoolean("hideHeader", true);
+			pa.replaceFragment(controller);
 			return false;
 		} else if (key.equals("RT-UseCloud")) {
 
@@ -410,13 +410,13 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 			// The picker starts at the stored interval split into hours and minutes; 5,400,000 ms
 			// opens as 1 and 30.
 			int lengthMinutes = (int) (KeyHelper.getLong(key) / 60000);
-			MinuteIntervalPickerDialog tPD = new MinuteIntervalPickerDialog(pa,
+			MinuteIntervalPickerDialog picker = new MinuteIntervalPickerDialog(pa,
 					timePickerListener, lengthMinutes / 60, lengthMinutes % 60, preference.getTitle());
 
 			// Remembered so the picked interval can be stored under this key; other classes read
 			// it through getActiveRefreshKey.
 			activeRefreshKey = key;
-			tPD.show();
+			picker.show();
 			return true;
 		}
 		else if (key.equals("pref_refreshDefaults")) {
@@ -441,9 +441,9 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 
 			StravaFragment stravaFrag = new StravaFragment();
 
-			Bundle argsI = new Bundle();
-			stravaFrag.setArguments(argsI);
-			argsI.putString("pageTitle", "Strava");
+			Bundle stravaArgs = new Bundle();
+			stravaFrag.setArguments(stravaArgs);
+			stravaArgs.putString("pageTitle", "Strava");
 			
 			pa.replaceFragment(stravaFrag);
 			return true;
@@ -513,11 +513,11 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
                     AppState.getInstance().setTrackingFlags(20);
                     ResortApp.selectDataSource(newDrive);
                 }
-				AppState gS = AppState.getInstance();
+				AppState appState = AppState.getInstance();
 				// The stored battery list index selects from AppState.batteryModes, so the list
 				// values must stay within that array.
-				gS.batteryMode = AppState.batteryModes[KeyHelper.getInt("RT-BatteryLevel")];
-				gS.resume();
+				appState.batteryMode = AppState.batteryModes[KeyHelper.getInt("RT-BatteryLevel")];
+				appState.resume();
 			}
 
 			// Sent once per stop that follows a change. Clearing changed stops a later stop from

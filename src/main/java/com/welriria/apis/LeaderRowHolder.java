@@ -69,8 +69,8 @@ public final class LeaderRowHolder extends ListRowHolder {
             }
             promptView.setVisibility(View.GONE);
             String order = LeaderboardManager.getInstance().leaderboardParams.getString("order_by");
-            float increment;
-            String dateKey;
+            float metricValue;
+            String daysKey;
             String tracksKey = "total_tracks";
             String fullName = row.getString("display_name");
             // Names are masked only when selectedGroupId is 0, and "is_private" takes precedence
@@ -85,28 +85,28 @@ public final class LeaderRowHolder extends ListRowHolder {
             // the ordering column's value comes from "total"; the metric column shows the extra property
             if (order.equals("total_days_skied")) {
                 order = LeaderboardManager.getInstance().additionalProperties.get(0).toString();
-                increment = row.getFloat(order);
-                dateKey = "total";
+                metricValue = row.getFloat(order);
+                daysKey = "total";
             } else if (order.equals("total_tracks")) {
                 order = LeaderboardManager.getInstance().additionalProperties.get(0).toString();
-                increment = row.getFloat(order);
-                dateKey = "total_days_skied";
+                metricValue = row.getFloat(order);
+                daysKey = "total_days_skied";
                 tracksKey = "total";
             } else {
-                increment = row.getFloat("total");
-                dateKey = "total_days_skied";
+                metricValue = row.getFloat("total");
+                daysKey = "total_days_skied";
             }
             String rankKey = "rank";
             String rank = row.getString(rankKey);
-            LeaderboardManager lb = LeaderboardManager.getInstance();
+            LeaderboardManager manager = LeaderboardManager.getInstance();
             // The index path is copied so the download callback keeps this bind's position.
             IndexPath pathCopy = new IndexPath(indexPath);
-            lb.getClass();
+            manager.getClass();
             Bitmap bitmap = null;
             if (row.getBoolean("has_profile_image")) {
                 String userId = row.getString("urr_id");
                 // Profile images are cached in leaderImageDir under the user's "urr_id".
-                File file = new File(lb.leaderImageDir, userId);
+                File file = new File(manager.leaderImageDir, userId);
                 // a cached profile image is reused until it is five days old
                 if (file.exists() && System.currentTimeMillis() <
                         ResortApp.oneDayMillis * 5L + file.lastModified()) {
@@ -171,25 +171,25 @@ public final class LeaderRowHolder extends ListRowHolder {
                 // 3280, and fractions are truncated.
                 if (order.equals("total_distance_vertical")) {
                     if (!GeoUtils.useMetric) {
-                        increment *= 3.28084f;
+                        metricValue *= 3.28084f;
                     }
-                    name = NumberFormat.getInstance().format((long) increment);
+                    name = NumberFormat.getInstance().format((long) metricValue);
                     metricView.setText(name);
                 } else if (order.equals("total_distance_surface")) {
                     // Surface distance becomes kilometres or miles: 5000 gives "5.0" metric or
                     // "3.1" imperial.
-                    increment /= 1000;
+                    metricValue /= 1000;
                     if (!GeoUtils.useMetric) {
-                        increment /= 1.609344f;
+                        metricValue /= 1.609344f;
                     }
-                    name = String.format("%.1f", increment);
+                    name = String.format("%.1f", metricValue);
                     metricView.setText(name);
                 } else {
                     if (order.equals("speed_average") ||
                             order.equals("speed_max")) {
                         // Speed is converted from metres per second: 10 gives "36.0" km/h or
                         // "22.4" mph.
-                        double factor = 3600 * increment / 1000;
+                        double factor = 3600 * metricValue / 1000;
                         if (!GeoUtils.useMetric) {
                             factor /= 1.609344;
                         }
@@ -209,7 +209,7 @@ public final class LeaderRowHolder extends ListRowHolder {
             if (idx >= 0) {
                 idx = owner.tracksTabIdx;
                 if (idx >= 0) {
-                    daysView.setText(row.getString(dateKey));
+                    daysView.setText(row.getString(daysKey));
                 }
             }
             idx = owner.tracksTabIdx;
@@ -218,7 +218,7 @@ public final class LeaderRowHolder extends ListRowHolder {
             } else {
                 idx = owner.daysTabIdx;
                 if (idx >= 0) {
-                    tracksView.setText(row.getString(dateKey));
+                    tracksView.setText(row.getString(daysKey));
                 }
             }
         }

@@ -28,14 +28,14 @@ public class LiftsViewController extends TableFragment {
 
 	private final BroadcastReceiver receiver = new BroadcastDispatcher(this, 13);
 
-	private static final String[] l_serviceskeys = new String[] {"No", "Bottom", "Top", "Bottom & Top", "Middle", "Bottom & Middle"};
-	private static final String[] l_patrol = new String[] {"No", "Yes"};
+	private static final String[] serviceLabels = new String[] {"No", "Bottom", "Top", "Bottom & Top", "Middle", "Bottom & Middle"};
+	private static final String[] patrolLabels = new String[] {"No", "Yes"};
 
 	@Override
 	public int numberOfRowsInSection(int section) {
-		Dictionary sectD = (Dictionary) LiftStatusManager.getInstance().liftGroups.get(section);
-		ListModel sectA = (ListModel)sectD.get("lifts");
-		return sectA.items.size();
+		Dictionary group = (Dictionary) LiftStatusManager.getInstance().liftGroups.get(section);
+		ListModel lifts = (ListModel)group.get("lifts");
+		return lifts.items.size();
 	}
 
 	@Override
@@ -60,11 +60,11 @@ public class LiftsViewController extends TableFragment {
 
 	public Dictionary dictionaryForSectionRow(IndexPath index) {
 
-		Dictionary dict;
-		Dictionary sectD = (Dictionary) LiftStatusManager.getInstance().liftGroups.get(index.section);
-		ListModel sectA = (ListModel)sectD.get("lifts");
-		dict = (Dictionary)sectA.get(index.row);
-		return dict;
+		Dictionary lift;
+		Dictionary group = (Dictionary) LiftStatusManager.getInstance().liftGroups.get(index.section);
+		ListModel lifts = (ListModel)group.get("lifts");
+		lift = (Dictionary)lifts.get(index.row);
+		return lift;
 	}
 
 	@Override
@@ -154,8 +154,8 @@ public class LiftsViewController extends TableFragment {
 		ResortApp.logScreenView("Report", "Lifts");
 	}
 
-	public static String[] getServiceKeys() { return l_serviceskeys; }
-	public static String[] getPatrolOptions() { return l_patrol; }
+	public static String[] getServiceLabels() { return serviceLabels; }
+	public static String[] getPatrolOptions() { return patrolLabels; }
 
 	/**
 	 * config is ignored.

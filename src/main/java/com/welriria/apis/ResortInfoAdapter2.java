@@ -132,13 +132,13 @@ public final class ResortInfoAdapter2 extends BaseAdapter {
 				holder.detail.setText(lift.getString("capacity") + " Passengers");
 			} else if (key.equals("restaurant")) {
 				holder.label.setText("Food");
-				holder.detail.setText(LiftsViewController.getServiceKeys()[(int) ((NumberValue) lift.get("restaurant")).longValue]);
+				holder.detail.setText(LiftsViewController.getServiceLabels()[(int) ((NumberValue) lift.get("restaurant")).longValue]);
 			} else if (key.equals("skipatrol")) {
 				holder.label.setText("Ski Patrol");
 				holder.detail.setText(LiftsViewController.getPatrolOptions()[(int) ((NumberValue) lift.get("skipatrol")).longValue]);
 			} else if (key.equals("restroom")) {
 				holder.label.setText("Restrooms");
-				holder.detail.setText(LiftsViewController.getServiceKeys()[(int) ((NumberValue) lift.get("restroom")).longValue]);
+				holder.detail.setText(LiftsViewController.getServiceLabels()[(int) ((NumberValue) lift.get("restroom")).longValue]);
 			}
 
 			return convertView;
