@@ -102,9 +102,9 @@ public class LeaderboardFragment extends TableFragment {
 	@Override
 	public final int numberOfRowsInSection(int section){
 
-		LeaderboardManager lm = LeaderboardManager.getInstance();
+		LeaderboardManager manager = LeaderboardManager.getInstance();
 
-		Dictionary user = lm.pendingUser;
+		Dictionary user = manager.pendingUser;
 
 		// Section 0 is a single row and section 1 holds the leaderboard entries. Both are empty
 		// until a summary has loaded.
@@ -185,23 +185,23 @@ public class LeaderboardFragment extends TableFragment {
 			item.setChecked(true);
 		}
 
-		ResortConfig res = ResortApp.resortManager;
+		ResortConfig config = ResortApp.resortManager;
 
 		// Season choices appear only when more than one season exists, and offset orders them
 		// after the mode items.
-		if(res.currentYear > res.settings.getInt("leaderboardBaseYear")){
+		if(config.currentYear > config.settings.getInt("leaderboardBaseYear")){
 
 			int offset = submenu.size();
 
-			res = ResortApp.resortManager;
+			config = ResortApp.resortManager;
 
-			int baseYear = res.settings.getInt("leaderboardBaseYear");
+			int baseYear = config.settings.getInt("leaderboardBaseYear");
 
 			ArrayList<Integer> years = new ArrayList(10);
 
-			for(int y = res.currentYear; y >= baseYear; y--){ years.add(y); }
+			for(int y = config.currentYear; y >= baseYear; y--){ years.add(y); }
 
-			Dictionary options = res.buildSeasonTitles(years, false);
+			Dictionary options = config.buildSeasonTitles(years, false);
 
 			for(int i = 0; i < options.map.size(); i++){
 
@@ -221,23 +221,23 @@ public class LeaderboardFragment extends TableFragment {
 		MenuItem item = submenu.findItem(R.id.item_manage);
 		item.setIcon(ResortApp.getTintedDrawable(R.drawable.slider_horizontal_3, R.color.popupForegroundColor));
 
-		LeaderboardManager lm = LeaderboardManager.getInstance();
+		LeaderboardManager manager = LeaderboardManager.getInstance();
 
 		// Group choices appear only for a user with groups. Id 0 is the public leaderboard and
 		// every other id is a group_id.
-		if(lm.groupMemberships.items.size() > 0){
+		if(manager.groupMemberships.items.size() > 0){
 
 			item = submenu.add(R.id.leaderGroupList, 0, 0, "Public Leaderboard");
 			item.setIcon(ResortApp.getTintedDrawable(R.drawable.person_3, R.color.popupForegroundColor));
 
-			Drawable userDw = ResortApp.getTintedDrawable(R.drawable.person_2, R.color.popupForegroundColor);
+			Drawable memberIcon = ResortApp.getTintedDrawable(R.drawable.person_2, R.color.popupForegroundColor);
 
 			for(int i = 0, c = LeaderboardManager.getInstance().groupMemberships.items.size(); i < c; i++){
 
-				Dictionary m = (Dictionary)LeaderboardManager.getInstance().groupMemberships.get(i);
+				Dictionary membership = (Dictionary)LeaderboardManager.getInstance().groupMemberships.get(i);
 
-				item = submenu.add(R.id.leaderGroupList, m.getInt("group_id"), 0, m.getString("group_name"));
-				item.setIcon(userDw);
+				item = submenu.add(R.id.leaderGroupList, membership.getInt("group_id"), 0, membership.getString("group_name"));
+				item.setIcon(memberIcon);
 			}
 
 			submenu.setGroupCheckable(R.id.leaderGroupList, true, true);
@@ -259,9 +259,9 @@ public class LeaderboardFragment extends TableFragment {
 
 		if(groupId == R.id.leaderModeGroup){
 
-			int rank = item.getOrder();
+			int orderMode = item.getOrder();
 
-			KeyHelper.putInt(rank, "RT-LeaderboardOrderMode");
+			KeyHelper.putInt(orderMode, "RT-LeaderboardOrderMode");
 
 			TabLayout.Tab tab = leaderTabs.getTabAt(0);
 
@@ -305,11 +305,11 @@ public class LeaderboardFragment extends TableFragment {
 			// Id 0 clears the group name. Every choice refetches the leaderboard.
 			if(itemId > 0){
 
-				Dictionary m = LeaderboardManager.getInstance().findMembership(itemId);
+				Dictionary membership = LeaderboardManager.getInstance().findMembership(itemId);
 
 				LeaderboardManager.getInstance().selectedGroupId = itemId;
 
-				groupNameView.setText(m != null ? m.getString("group_name") : null);
+				groupNameView.setText(membership != null ? membership.getString("group_name") : null);
 			}
 			else{
 
@@ -355,9 +355,9 @@ public class LeaderboardFragment extends TableFragment {
 
 		leaderTabs = tabs;
 
-		ResortConfig processor = ResortApp.resortManager;
+		ResortConfig config = ResortApp.resortManager;
 
-		Dictionary stats = processor.buildDefaultStats();
+		Dictionary stats = config.buildDefaultStats();
 
 		if(stats.has(statKeys[0]) || stats.has(statKeys[1])){
 
@@ -430,15 +430,15 @@ public class LeaderboardFragment extends TableFragment {
 
 		Calendar c = calendar;
 
-		Date d = KeyHelper.getDate("RT-LeaderBoardCustomStartDate");
+		Date date = KeyHelper.getDate("RT-LeaderBoardCustomStartDate");
 
-		c.setTime(d != null ? d : new Date());
+		c.setTime(date != null ? date : new Date());
 		// Calendar.MONTH is 0-based, as DatePicker.updateDate expects.
 		startPicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
 
-		d = KeyHelper.getDate("RT-LeaderboardCustomEndDate");
+		date = KeyHelper.getDate("RT-LeaderboardCustomEndDate");
 
-		c.setTime(d != null ? d : new Date());
+		c.setTime(date != null ? date : new Date());
 		endPicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
 
 		startPicker.setOnDateChangedListener(new DateChangeListener(this));
@@ -453,9 +453,9 @@ public class LeaderboardFragment extends TableFragment {
 		updateSeasonTabs();
 		selectSpanTab(KeyHelper.getInt("RT-LeaderboardSpanMode"));
 
-		Dictionary user = LeaderboardManager.getInstance().findMembership(LeaderboardManager.getInstance().selectedGroupId);
+		Dictionary membership = LeaderboardManager.getInstance().findMembership(LeaderboardManager.getInstance().selectedGroupId);
 
-		groupNameView.setText(user != null ? user.getString("group_name") : null);
+		groupNameView.setText(membership != null ? membership.getString("group_name") : null);
 
 		viewReady = true;
 
@@ -469,13 +469,13 @@ public class LeaderboardFragment extends TableFragment {
 
 		showPrivacyAlerts();
 
-		LeaderboardManager lm = LeaderboardManager.getInstance();
+		LeaderboardManager manager = LeaderboardManager.getInstance();
 
 		// Groups are refetched when never loaded or older than one hour (3,600,000 ms). The
 		// leaderboard below uses two hours (7,200,000 ms).
-		if(lm.lastLeaderboardRefresh == null || System.currentTimeMillis() > lm.lastLeaderboardRefresh.getTime() + 1000 * 60 * 60){
+		if(manager.lastLeaderboardRefresh == null || System.currentTimeMillis() > manager.lastLeaderboardRefresh.getTime() + 1000 * 60 * 60){
 
-			lm.fetchUserGroups(null);
+			manager.fetchUserGroups(null);
 		}
 
 		if(LeaderboardManager.getInstance().leaderboardUpdated == null || System.currentTimeMillis() > LeaderboardManager.getInstance().leaderboardUpdated.getTime() + 1000 * 60 * 60 * 2){
@@ -633,13 +633,13 @@ public class LeaderboardFragment extends TableFragment {
 		Date start = null;
 		Date end = null;
 
-		ResortConfig processor = ResortApp.resortManager;
+		ResortConfig config = ResortApp.resortManager;
 
-		int year = processor.currentYear - seasonOffset;
+		int year = config.currentYear - seasonOffset;
 
-		if(year < processor.settings.getInt("leaderboardBaseYear")){
+		if(year < config.settings.getInt("leaderboardBaseYear")){
 
-			year = processor.settings.getInt("leaderboardBaseYear");
+			year = config.settings.getInt("leaderboardBaseYear");
 		}
 
 		seasonYear = String.format("%d", year);
@@ -683,7 +683,7 @@ public class LeaderboardFragment extends TableFragment {
 			int month1 = month0 + 1;													//--1 based
 			int year1 = c.get(Calendar.YEAR);
 
-			SimpleDateFormat shorty = shortDayFormat;
+			SimpleDateFormat shortFormat = shortDayFormat;
 
 			if(selectedSpan == 0){
 
@@ -691,7 +691,7 @@ public class LeaderboardFragment extends TableFragment {
 				start = GeoUtils.makeDate(startPicker.getDayOfMonth(), startPicker.getMonth() + 1, startPicker.getYear());
 				end = GeoUtils.makeDate(endPicker.getDayOfMonth(), endPicker.getMonth() + 1, endPicker.getYear());
 
-				spanLabel.setText(" " + shorty.format(start) + "-" + shorty.format(end) + " ");
+				spanLabel.setText(" " + shortFormat.format(start) + "-" + shortFormat.format(end) + " ");
 			}
 			else if(selectedSpan == 1){
 
@@ -709,7 +709,7 @@ public class LeaderboardFragment extends TableFragment {
 				start = GeoUtils.makeDate(value, month1, year1);
 				end = GeoUtils.makeDate(value + 6, month1, year1);
 
-				spanLabel.setText(shorty.format((Date)start) + "-" + shorty.format((Date)end));
+				spanLabel.setText(shortFormat.format((Date)start) + "-" + shortFormat.format((Date)end));
 			}
 			else if(selectedSpan != 3){
 
