@@ -394,7 +394,7 @@ public class LeaderboardFragment extends TableFragment {
 		View tabStrip = tabs.getChildAt(0);
 		// This assumes the tab layout's first child is the strip and that the strip's first child
 		// is the first tab view.
-		tabStrip = (LinearLayout)((LinearLayout)tabStrip).getChildAt(0);
+		tabStrip = ((LinearLayout)tabStrip).getChildAt(0);
 
 		ViewGroup.LayoutParams params = tabStrip.getLayoutParams();
 		((LinearLayout.LayoutParams)params).width = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -698,7 +698,7 @@ public class LeaderboardFragment extends TableFragment {
 				start = GeoUtils.makeDate(day, month1, year1);
 				end = start;
 
-				spanLabel.setText(dayMonthFormat.format((Date)start));
+				spanLabel.setText(dayMonthFormat.format(start));
 			}
 			else if(selectedSpan == 2){
 
@@ -709,7 +709,7 @@ public class LeaderboardFragment extends TableFragment {
 				start = GeoUtils.makeDate(value, month1, year1);
 				end = GeoUtils.makeDate(value + 6, month1, year1);
 
-				spanLabel.setText(shortFormat.format((Date)start) + "-" + shortFormat.format((Date)end));
+				spanLabel.setText(shortFormat.format(start) + "-" + shortFormat.format(end));
 			}
 			else if(selectedSpan != 3){
 
@@ -725,7 +725,7 @@ public class LeaderboardFragment extends TableFragment {
 				// one day before the first of next month
 				end = new Date(GeoUtils.makeDate(1, month0 + 2, year1).getTime() - ResortApp.oneDayMillis);
 
-				spanLabel.setText(monthNameFormat.format((Date)start));
+				spanLabel.setText(monthNameFormat.format(start));
 			}
 		}
 
@@ -743,8 +743,8 @@ public class LeaderboardFragment extends TableFragment {
 		}
 
 		// put takes the value first and the key second.
-		LeaderboardManager.getInstance().leaderboardParams.put(DateUtils.formatIsoDate((Date)start), "start_date");
-		LeaderboardManager.getInstance().leaderboardParams.put(DateUtils.formatIsoDate((Date)end), "end_date");
+		LeaderboardManager.getInstance().leaderboardParams.put(DateUtils.formatIsoDate(start), "start_date");
+		LeaderboardManager.getInstance().leaderboardParams.put(DateUtils.formatIsoDate(end), "end_date");
 	}
 
 	@Override
