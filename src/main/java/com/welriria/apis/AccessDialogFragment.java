@@ -40,7 +40,7 @@ public class AccessDialogFragment extends DialogFragment
 	 */
 	public AccessDialogFragment()
 	{
-		this.addressDictionary = (Dictionary) ResortApp.resortManager.settings.getObject("addressCollectionDictionary");
+		this.addressDictionary = ResortApp.resortManager.settings.getObject("addressCollectionDictionary");
 	}
 	
 	/**

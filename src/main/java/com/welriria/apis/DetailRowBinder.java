@@ -48,7 +48,7 @@ public final class DetailRowBinder extends ContentRow
 				TextView headingView = (TextView) this.primaryView;
 				final TrackTableAdapter trackAdapter = (TrackTableAdapter) this.owner;
 				// The section picks the dictionary, and rowKeyAt gives the field key for the row.
-				final Dictionary contact = (Dictionary) trackAdapter.data.getObject(indexPath.section);
+				final Dictionary contact = trackAdapter.data.getObject(indexPath.section);
 				final String key = trackAdapter.rowKeyAt(indexPath);
 				// An unlisted key leaves the texts from the row's previous binding, because rows
 				// are recycled.
@@ -140,7 +140,7 @@ public final class DetailRowBinder extends ContentRow
 					iconView.setPadding(10, 10, 20, 10);
 				}
 				else
-					((ImageView) iconView).setImageBitmap(null);
+					iconView.setImageBitmap(null);
 				
 				((TextView) this.primaryView).setText(GeoUtils.formatName(liftDictionary.getString("name")));
 				final StringBuilder stringBuilder = new StringBuilder();
