@@ -14,7 +14,6 @@ import com.welriria.FALLSCREEK.R;
 public final class DateRangeDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
-        LeaderboardFragment owner = this.owner;
         owner.pa.findViewById(R.id.rootView).setForeground(null);
         // The month is passed as getMonth() + 1, so a picker month of 0 is written as 1.
         String dateString = GeoUtils.formatDate(owner.startPicker.

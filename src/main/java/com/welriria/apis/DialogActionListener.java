@@ -26,22 +26,20 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (kind) {
             case 0:
                 // add contact
-                final GroupMembersFragment mgrView = owner;
                 // The picker opens only when requestPermissionIfNeeded returns true; on false this
                 // listener does nothing more.
-                if (mgrView.pa.requestPermissionIfNeeded(Manifest.permission.READ_CONTACTS)) {
+                if (owner.pa.requestPermissionIfNeeded(Manifest.permission.READ_CONTACTS)) {
                     final Intent intent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
                     intent.setType(Email.CONTENT_TYPE);
                     // The pick result comes back to the fragment's activity-result callback with
                     // request code 121.
-                    mgrView.startActivityForResult(intent,121);
+                    owner.startActivityForResult(intent,121);
                 }
                 break;
             default: {
-                final GroupMembersFragment groupMembersFragment = owner;
                 // The text is passed as typed, including when it is empty.
-                final String token = groupMembersFragment.emailField.getText().toString();
-                groupMembersFragment.addMemberByEmail(token);
+                final String token = owner.emailField.getText().toString();
+                owner.addMemberByEmail(token);
             }
         }
     }

@@ -27,13 +27,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialog.dismiss();
                 break;
             default:
-                TicketCodeDialogFragment fragment = dialog;
                 // The code is read before dismiss and lowercased, so tickets are always added in
                 // lower case.
-                String string = fragment.ticketCodeField.getText().toString().toLowerCase(java.util.Locale.ROOT);
-                fragment.dismiss();
-                TicketManager instance = TicketManager.getInstance();
-                instance.addTicket(string);
+                String code = dialog.ticketCodeField.getText().toString().toLowerCase(java.util.Locale.ROOT);
+                dialog.dismiss();
+                TicketManager tickets = TicketManager.getInstance();
+                tickets.addTicket(code);
                 break;
         }
     }
