@@ -155,7 +155,7 @@ public class CamFragment extends ImageViewerFragment
             androidx.lifecycle.v0_2 deviceIdHolder = exoPlayer.F;
             // unregisterDeviceIdChangeListener exists only from API 34, and the context is held
             // weakly, so it may already be gone.
-            if (deviceIdHolder != null && Build.VERSION.SDK_INT >= 34)
+            if (deviceIdHolder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
             {
                 Context context = (Context) ((WeakReference) deviceIdHolder.b).get();
                 if (context != null)

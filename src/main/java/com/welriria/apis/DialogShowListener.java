@@ -9,8 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.core.GeoUtils;
 
 /**
- * Wires dialog buttons once the dialog is shown. getButton(-1) is the positive button and -2 the
- * negative one, as in DialogInterface.
+ * Wires dialog buttons once the dialog is shown.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final int kind;
@@ -25,16 +24,16 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final void onShow(DialogInterface dialogInterface) {
         switch (this.kind) {
             case 0:
-                ((AlertDialog) dialogInterface).getButton(-1).setOnClickListener(new ActionClickListener(this, 1));
+                ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(this, 1));
                 return;
             case 1:
-                Button button = ((AlertDialog) dialogInterface).getButton(-1);
+                Button button = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
                 // The button starts disabled until the watcher on the group name field changes it.
                 GeoUtils.setButtonEnabled(button, false);
                 ((GroupListController) this.host).groupNameField.addTextChangedListener(new FieldTextWatcher(this, button, 0));
                 return;
             case 2:
-                Button button2 = ((AlertDialog) dialogInterface).getButton(-1);
+                Button button2 = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
                 GroupMembersFragment groupMembersFragment = (GroupMembersFragment) this.host;
                 // Starts enabled when the email field already holds text, so a prefilled address
                 // can be sent at once.
@@ -44,8 +43,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 3:
                 ProfileDialogFragment profileDialogFragment = (ProfileDialogFragment) this.host;
                 AlertDialog alertDialog = (AlertDialog) dialogInterface;
-                profileDialogFragment.continueButton = alertDialog.getButton(-1);
-                profileDialogFragment.cancelButton = alertDialog.getButton(-2);
+                profileDialogFragment.continueButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                profileDialogFragment.cancelButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 // The button state is computed once before the watchers are attached, so it
                 // matches the fields' current contents.
                 ProfileDialogFragment.updateSubmitButton(profileDialogFragment, profileDialogFragment.continueButton);
@@ -60,7 +59,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 return;
             default:
                 // Any other kind is the ticket code dialog. Its submit button starts disabled.
-                Button button3 = ((AlertDialog) dialogInterface).getButton(-1);
+                Button button3 = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
                 GeoUtils.setButtonEnabled(button3, false);
                 FieldTextWatcher fieldTextWatcher = new FieldTextWatcher(this, button3, 1);
                 ((TicketCodeDialogFragment) this.host).ticketCodeField.addTextChangedListener(fieldTextWatcher);

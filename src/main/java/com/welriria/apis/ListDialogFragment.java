@@ -49,7 +49,7 @@ public final class ListDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Style 0 is DialogFragment.STYLE_NORMAL. It has to be set in onCreate because setStyle
         // only takes effect before the dialog is created.
-        setStyle(0, R.style.CustomDialog);
+        setStyle(STYLE_NORMAL, R.style.CustomDialog);
 
         // The hosting activity must be a MainActivity, or this cast throws.
         this.listener = (MainActivity)getActivity();

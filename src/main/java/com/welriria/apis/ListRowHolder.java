@@ -85,7 +85,7 @@ public abstract class ListRowHolder extends RecyclerView.ViewHolder implements V
      */
     public final IndexPath findCurrentRow() {
         int n = this.getBindingAdapterPosition();
-        if (n != -1) {
+        if (n != RecyclerView.NO_POSITION) {
             return this.owner.rootAdapter.indexPathAt(n);
         }
         return null;
