@@ -114,8 +114,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             default:
                 // Every kind not listed, including negative ones, opens the last push link in a
                 // web view with the session token.
-                WebViewController newInstance = WebViewController.newInstance(PushwooshManager.lastLink, ResortApp.sessionToken);
-                ResortApp.hostActivity.showDialogFragment(newInstance, "dialog");
+                WebViewController viewer = WebViewController.newInstance(PushwooshManager.lastLink, ResortApp.sessionToken);
+                ResortApp.hostActivity.showDialogFragment(viewer, "dialog");
                 return;
         }
     }

@@ -33,23 +33,23 @@ public final class EventsSection extends TableFragment {
 	 */
 	@Override
 	public int numberOfRowsInSection(int section) {
-		int _items = 0;
-		boolean hasLink = event.get("eventImageURL") != null;
+		int count = 0;
+		boolean rowShown = event.get("eventImageURL") != null;
 
-		if (hasLink) {
-			this.imageRowType = _items;
-			++_items;
+		if (rowShown) {
+			this.imageRowType = count;
+			++count;
 		}
 
-		this.textRowType = _items++;
-		hasLink = event.get("eventLink") != null || event.get("eventDetail") != null;
+		this.textRowType = count++;
+		rowShown = event.get("eventLink") != null || event.get("eventDetail") != null;
 
-		if (hasLink) {
-			this.detailRowType = _items;
-			_items++;
+		if (rowShown) {
+			this.detailRowType = count;
+			count++;
 		}
 
-		return _items;
+		return count;
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public final class EventsSection extends TableFragment {
 	}
 
 	@Override
-	public void onCreate(Bundle save) {
-		super.onCreate(save);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		lFilter = new IntentFilter(EventManager.imageAction);
 
@@ -84,12 +84,12 @@ public final class EventsSection extends TableFragment {
 	 */
 	@Override
 	public void tappedAt(IndexPath path) {
-		String event = this.event.getString("eventLink");
+		String link = this.event.getString("eventLink");
 		String title = this.event.getString("eventTitle");
 		WebViewController controller;
 
-		if (event != null) {
-			controller = WebViewController.newInstance(event, title);
+		if (link != null) {
+			controller = WebViewController.newInstance(link, title);
 		} else {
 			controller = WebViewController.newInstanceWithString(this.event.getString("eventDetail"), title);
 		}

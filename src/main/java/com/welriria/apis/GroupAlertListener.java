@@ -28,11 +28,11 @@ public final class GroupAlertListener implements DialogInterface.OnClickListener
         if (kind == 1) {
             Dictionary group = new Dictionary();
             group.put(owner.groupNameField.getText().toString().trim(), "name");
-            Dictionary rootObj = new Dictionary();
-            rootObj.put(group, "user_group");
+            Dictionary body = new Dictionary();
+            body.put(group, "user_group");
             LeaderboardManager manager = LeaderboardManager.getInstance();
             manager.pendingCallback = new ResultCallback(owner, 1);
-            manager.sendRequest(rootObj, "resorts/" + ResortApp.resortManager.getResortId() + "/user_groups", "POST");
+            manager.sendRequest(body, "resorts/" + ResortApp.resortManager.getResortId() + "/user_groups", "POST");
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, owner.pa.getPackageName());

@@ -54,11 +54,11 @@ public class GroupMembersFragment extends TableFragment
 		ArrayList groups = manager.groupMemberships.items;
 		for (Object item : groups)
 		{
-			Dictionary g = (Dictionary)item;
-			String name = g.getString("group_name");
+			Dictionary membership = (Dictionary)item;
+			String name = membership.getString("group_name");
 			if (name.equals(groupName))
 			{
-				group = g;
+				group = membership;
 				break;
 			}
 		}

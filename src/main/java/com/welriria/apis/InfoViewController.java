@@ -85,7 +85,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 	private Resources res;
 	Bundle args;
 	MainActivity pa;
-	private String resType;
+	private String screenType;
 	private SharedPreferences sp;
 	private int storageNames, storageValues, oldDrive;
 
@@ -133,7 +133,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 
 		if (pref != null) {
 
-			if (resType.equals(kPreferencesRefresh) && (key.equals("RT-RefreshIntervalConditions") ||
+			if (screenType.equals(kPreferencesRefresh) && (key.equals("RT-RefreshIntervalConditions") ||
 					key.equals("RT-RefreshIntervalLifts") ||
 					key.equals("RT-RefreshIntervalEvents") ||
 					key.equals("RT-RefreshIntervalDeals") ||
@@ -147,16 +147,16 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 				// 900,000 shows "15 min".
 				int lengthMinutes = (int) (KeyHelper.getLong(key) / 60000);
 
-				int len = lengthMinutes / 60;
-				int rem = lengthMinutes % 60;
+				int hours = lengthMinutes / 60;
+				int minutes = lengthMinutes % 60;
 
 				String summary;
-				if (len == 0)
-					summary = String.format("%d min", rem);
-				else if (rem == 0)
-					summary = String.format("%d hr", len);
+				if (hours == 0)
+					summary = String.format("%d min", minutes);
+				else if (minutes == 0)
+					summary = String.format("%d hr", hours);
 				else
-					summary = String.format("%d hr %d min", len, rem);
+					summary = String.format("%d hr %d min", hours, minutes);
 				pref.setSummary(summary);
 			}
 		}
@@ -205,7 +205,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 	 * not signed in.
 	 */
 	private void setAccountTitle(String key) {
-		if (resType.equals(kPreferencesMain)) {
+		if (screenType.equals(kPreferencesMain)) {
 			Preference pref = findPreference(key);
 
 			if (key.equals("pref_manageAccount")) {
@@ -232,14 +232,14 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 		pa = (MainActivity) getActivity();
 
 		args = getArguments();
-		resType = args.getString("prefType");
+		screenType = args.getString("prefType");
 
 		res = getResources();
 		// The prefType string doubles as the name of the XML resource that is loaded.
-		int prefsID = res.getIdentifier(resType, "xml", ResortApp.packageName);
-		setPreferencesFromResource(prefsID, resType);
+		int prefsID = res.getIdentifier(screenType, "xml", ResortApp.packageName);
+		setPreferencesFromResource(prefsID, screenType);
 
-		if (resType.equals(kPreferencesMain)) {
+		if (screenType.equals(kPreferencesMain)) {
 
 			IntentFilter filter = new IntentFilter(ProfileManager.profileUpdatedAction);
 			// Registered only for the main screen. onDestroy unregisters under the same condition,
@@ -253,7 +253,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 		// Replaces the "Settings" title set in newInstance with the title of the loaded screen.
 		args.putString("pageTitle", screen.getTitle().toString());
 
-		if (resType.equals(kPreferencesMain)) {
+		if (screenType.equals(kPreferencesMain)) {
 
 			// The season choice is dropped when the resort has no seasons.
 			if (!ResortApp.resortManager.seasonal) {
@@ -261,7 +261,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 				if (p != null)
 					p.getParent().removePreference(p);
 			}
-		} else if (resType.equals(kPreferencesTrack)) {
+		} else if (screenType.equals(kPreferencesTrack)) {
 
 			// The cloud storage choice is dropped unless this availability check returns SUCCESS.
 			if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(ResortApp.appContext, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) != ConnectionResult.SUCCESS) {
@@ -279,7 +279,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 					p.getParent().removePreference(p);
 			}
 		}
-		else if (resType.equals(kPreferencesRefresh)) {
+		else if (screenType.equals(kPreferencesRefresh)) {
 			// idx walks controllers and keys in step.
 			int idx = 0;
 			for (String controller : controllers) {
@@ -332,9 +332,9 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 		// the list below the bar.
 		int paddingTop = 96;
 
-		TypedValue tv = new TypedValue();
-		if (pa.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-			paddingTop = TypedValue.complexToDimensionPixelSize(tv.data, res.getDisplayMetrics());
+		TypedValue typedValue = new TypedValue();
+		if (pa.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+			paddingTop = TypedValue.complexToDimensionPixelSize(typedValue.data, res.getDisplayMetrics());
 		}
 		view.setPadding(0, paddingTop, 0, 0);
 
@@ -346,7 +346,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 	@Override
 	public void onDestroy() {
 
-		if (resType.equals(kPreferencesMain))
+		if (screenType.equals(kPreferencesMain))
 			ResortApp.broadcaster.unregisterReceiver(receiver);
 
 		super.onDestroy();
@@ -457,14 +457,14 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 
 		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
-		if (resType.equals(kPreferencesMain)) {
+		if (screenType.equals(kPreferencesMain)) {
 
 			setAccountTitle("pref_manageAccount");
 			setTitleForKey("RT-DisplayMetric");
 			setTitleForKey("RT-ActiveSeason");
 			setTitleForKey("RT-AnalyticsAllowed");
 		}
-		else if (resType.equals(kPreferencesTrack)) {
+		else if (screenType.equals(kPreferencesTrack)) {
 
 			setTitleForKey("RT-UseCloud");
 			setTitleForKey("RT-BatteryLevel");
@@ -485,7 +485,7 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (resType.equals(kPreferencesMain)) {
+		if (screenType.equals(kPreferencesMain)) {
 			ResortApp.logScreenView("Action", "Settings");
 		}
 	}
@@ -495,10 +495,10 @@ public class InfoViewController extends PreferenceFragmentCompat implements Shar
 
 		if (changed) {
 
-			if (resType.equals(kPreferencesMain)) {
+			if (screenType.equals(kPreferencesMain)) {
 				GeoUtils.useMetric = KeyHelper.getBoolean("RT-DisplayMetric");
 			}
-			else if (resType.equals(kPreferencesTrack)) {
+			else if (screenType.equals(kPreferencesTrack)) {
 
                 // The storage choice is applied only when it differs from the one read in
                 // onCreatePreferences. Picking a non-zero choice also sets the cloud first-run

@@ -43,9 +43,9 @@ public final class LeaderRowHolder extends ListRowHolder {
 
     @Override
     public final void bindRow(IndexPath indexPath) {
-        int type = indexPath.section;
+        int section = indexPath.section;
         // A signed-out user's own row shows a sign-in prompt in place of stats.
-        if (type == 0 && !LeaderboardManager.getInstance().isSignedIn()) {
+        if (section == 0 && !LeaderboardManager.getInstance().isSignedIn()) {
             nameView.setText("Me");
             promptView.setText("Sign in to post & see your stats");
             rankView.setText("\u2026");
@@ -64,7 +64,7 @@ public final class LeaderRowHolder extends ListRowHolder {
             // With no row data, only the enabled state is set and the views keep their previous
             // content.
             if (row == null) {
-                setRowEnabled(type == 0);
+                setRowEnabled(section == 0);
                 return;
             }
             promptView.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public final class LeaderRowHolder extends ListRowHolder {
             }
             rankView.setText(rank);
             // The user's own row is always labelled "Me".
-            String name = type == 0? "Me": fullName;
+            String name = section == 0? "Me": fullName;
             nameView.setText(name);
             int idx = owner.vertTabIdx;
             if (idx >= 0) {
@@ -223,7 +223,7 @@ public final class LeaderRowHolder extends ListRowHolder {
             }
         }
         // Only the user's own row (section 0) is enabled.
-        setRowEnabled(type == 0);
+        setRowEnabled(section == 0);
     }
 
     public LeaderRowHolder(LeaderboardFragment owner) {

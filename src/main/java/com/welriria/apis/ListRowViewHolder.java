@@ -122,16 +122,16 @@ public final class ListRowViewHolder extends ListRowHolder {
                 nameBuild.append(groupData.getString("display_name"));
                 // The suffixes combine as, for example, "Ann (me, manager)", "Ann (me)" or "Ann
                 // (manager)".
-                String suffix = members.group.getString("id").equals(groupData.getString("id")) ? "me" : null;
-                String suffix2 = (groupData.getBoolean("is_owner")) ? "manager" : null;
-                if (suffix != null || suffix2 != null) {
+                String meSuffix = members.group.getString("id").equals(groupData.getString("id")) ? "me" : null;
+                String ownerSuffix = (groupData.getBoolean("is_owner")) ? "manager" : null;
+                if (meSuffix != null || ownerSuffix != null) {
                     nameBuild.append(" (");
-                    if (suffix2 == null) {
-                        nameBuild.append(suffix);
-                    } else if (suffix == null) {
-                        nameBuild.append(suffix2);
+                    if (ownerSuffix == null) {
+                        nameBuild.append(meSuffix);
+                    } else if (meSuffix == null) {
+                        nameBuild.append(ownerSuffix);
                     } else {
-                        nameBuild.append(suffix + ", " + suffix2);
+                        nameBuild.append(meSuffix + ", " + ownerSuffix);
                     }
                     nameBuild.append(")");
                 }
@@ -146,8 +146,8 @@ public final class ListRowViewHolder extends ListRowHolder {
             case 3:
                 TrackViewController trackView =(TrackViewController)this.owner;
                 Dictionary data = TrackViewController.getDictionaryForSectionRow(trackView, ipath);
-                String str = data.getString("cellIdentifier");
-                switch  (str) {
+                String cellIdentifier = data.getString("cellIdentifier");
+                switch  (cellIdentifier) {
                     case "tips":
                         this.label.setText("Important Tips on Tracking");
                         break;
@@ -212,12 +212,12 @@ public final class ListRowViewHolder extends ListRowHolder {
                 this.setRowEnabled(key.equals("hasPath"));
                 return;
             default:
-                WebListViewController controller2 = (WebListViewController)this.owner;
-                data = controller2.dictionaryForSectionRow(ipath);
+                WebListViewController webList = (WebListViewController)this.owner;
+                data = webList.dictionaryForSectionRow(ipath);
                 this.label.setText(data.getString("name"));
                 // Template icons are tinted with the theme colour. Other icons are used as loaded.
-                if (WebListViewController.isTemplateIcons(controller2)) {
-                    this.cellImage.setImageDrawable(ResortApp.getTintedDrawableByName(controller2.defaultTintColor, data.getString("image")));
+                if (WebListViewController.isTemplateIcons(webList)) {
+                    this.cellImage.setImageDrawable(ResortApp.getTintedDrawableByName(webList.defaultTintColor, data.getString("image")));
                 } else {
                     this.cellImage.setImageDrawable(ResortApp.getDrawableByName(data.getString("image")));
                 }
