@@ -46,17 +46,17 @@ public class CamFragment extends ImageViewerFragment
      * While the media view is visible the title gets a ◉ marker and the button shows cam_still;
      * otherwise the plain name and cam_movie.
      */
-    public final void updateCamLabel(int i)
+    public final void updateCamLabel(int index)
     {
-        String s = CamsManager.getInstance().getCamName(i);
+        String name = CamsManager.getInstance().getCamName(index);
         if (mediaContainer != null && mediaContainer.getVisibility() == View.VISIBLE)
         {
-            titleView.setText(s + " \u25C9");
+            titleView.setText(name + " \u25C9");
             modeButton.setImageResource(R.drawable.cam_still);
         }
         else
         {
-            titleView.setText(s);
+            titleView.setText(name);
             modeButton.setImageResource(R.drawable.cam_movie);
         }
     }

@@ -80,7 +80,7 @@ public final class ContactRowHolder extends ListRowHolder {
 
 		image.setImageBitmap(contactManager.loadBitmap(place.getString("imageUrl"), 0, new IndexPath(ipath)));
 
-		int b = 0;
+		int buttonIndex = 0;
 
 		ImageButton[] buttons = this.buttons;
 		String[] contactKeys = ContactManager.keys;
@@ -94,18 +94,18 @@ public final class ContactRowHolder extends ListRowHolder {
 			// three keys have matched, later keys get no button.
 			String key = contactKeys[i];
 
-			while(b < 3){
+			while(buttonIndex < 3){
 
 				if(map.containsKey(key)){
 
-					ImageButton button = buttons[b];
+					ImageButton button = buttons[buttonIndex];
 
 					button.setImageResource(iconIds[i]);
 					// The tag records which contact key the button stands for.
 					button.setTag(key);
 					button.setVisibility(View.VISIBLE);
 
-					b++;
+					buttonIndex++;
 
 					break;
 				}
@@ -116,12 +116,12 @@ public final class ContactRowHolder extends ListRowHolder {
 
 		// Rows are reused, so buttons left over from an earlier bind are hidden here. Every button
 		// ends each bind either visible or gone.
-		if(b < 3){
+		if(buttonIndex < 3){
 
 			do{
 
-				buttons[b++].setVisibility(View.GONE);
-			}while(b < 3);
+				buttons[buttonIndex++].setVisibility(View.GONE);
+			}while(buttonIndex < 3);
 		}
 
 		int c = 0;

@@ -26,10 +26,10 @@ public abstract class HeaderRowHolder extends ListRowHolder {
     public final ImageView imageView1;
     public final ImageView lineView;
 
-    public HeaderRowHolder(TableFragment tableFragment, int n) {
+    public HeaderRowHolder(TableFragment tableFragment, int layoutId) {
         // The view is inflated against the RecyclerView for layout params but not attached,
         // because the RecyclerView attaches it itself.
-        super(tableFragment, tableFragment.vInflater.inflate(n, tableFragment.recyclerView, false));
+        super(tableFragment, tableFragment.vInflater.inflate(layoutId, tableFragment.recyclerView, false));
         this.titleView = (TextView)this.itemView.findViewById(R.id.headerTitle);
         this.subtitleView = (TextView)this.itemView.findViewById(R.id.headerSubtitle);
         this.buttonView = (ImageView)this.itemView.findViewById(R.id.headerButton);
@@ -51,10 +51,10 @@ public abstract class HeaderRowHolder extends ListRowHolder {
             if (indexPath != null) {
                 // toggles the collapsed state of the tapped section
                 boolean[] collapsibleSections = this.owner.collapsibleSections;
-                int n = indexPath.section;
-                collapsibleSections[n] ^= true;
+                int section = indexPath.section;
+                collapsibleSections[section] ^= true;
                 // Only the tapped section is reloaded.
-                this.owner.reloadSection(n);
+                this.owner.reloadSection(section);
             }
         }
     }
@@ -83,19 +83,19 @@ public abstract class HeaderRowHolder extends ListRowHolder {
             this.imageView1.setImageDrawable(ResortApp.getDrawableByName(dictionary.getString("image1")));
         }
         if (values.containsKey("backgroundColor")) {
-            int n = GeoUtils.parseColor(dictionary.getString("backgroundColor"));
-            this.itemView.setBackgroundColor(n);
+            int color = GeoUtils.parseColor(dictionary.getString("backgroundColor"));
+            this.itemView.setBackgroundColor(color);
         }
         if (values.containsKey("tintColor")) {
-            int n = GeoUtils.parseColor(dictionary.getString("tintColor"));
+            int color = GeoUtils.parseColor(dictionary.getString("tintColor"));
             // The tint colors the title and subtitle text, and tints the carat through a color
             // filter.
-            this.titleView.setTextColor(n);
+            this.titleView.setTextColor(color);
             if (this.subtitleView != null) {
-                this.subtitleView.setTextColor(n);
+                this.subtitleView.setTextColor(color);
             }
             if (this.buttonView != null) {
-                this.buttonView.setColorFilter(n);
+                this.buttonView.setColorFilter(color);
             }
         }
     }

@@ -27,18 +27,18 @@ public abstract class ListRowHolder extends RecyclerView.ViewHolder implements V
      * Colors every TextView at any depth below view. The root itself is never recolored, and a
      * view that is not a group is ignored.
      */
-    public static void setTextColorRecursive(View view, int n) {
+    public static void setTextColorRecursive(View view, int color) {
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
             int childCount = viewGroup.getChildCount();
             for (int index = 0; index < childCount; ++index) {
                 View smartView = viewGroup.getChildAt(index);
                 if (smartView instanceof TextView) {
-                    ((TextView) smartView).setTextColor(n);
+                    ((TextView) smartView).setTextColor(color);
                     continue;
                 }
                 if (!(smartView instanceof ViewGroup)) continue;
-                ListRowHolder.setTextColorRecursive(smartView, n);
+                ListRowHolder.setTextColorRecursive(smartView, color);
             }
         }
     }
@@ -84,9 +84,9 @@ public abstract class ListRowHolder extends RecyclerView.ViewHolder implements V
      * position is mapped through the owner's rootAdapter.
      */
     public final IndexPath findCurrentRow() {
-        int n = this.getBindingAdapterPosition();
-        if (n != RecyclerView.NO_POSITION) {
-            return this.owner.rootAdapter.indexPathAt(n);
+        int position = this.getBindingAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
+            return this.owner.rootAdapter.indexPathAt(position);
         }
         return null;
     }
