@@ -192,7 +192,7 @@ public final class BroadcastDispatcher extends BroadcastReceiver {
                 if (intent.getIntExtra("noteIndex", -1) == 1) {
                     IndexPath ipath = (IndexPath)intent.getSerializableExtra("noteTag");
                     if (ipath != null) {
-                        ((EventsSection)this.target).reloadRow(ipath);
+                        ((EventDetailController)this.target).reloadRow(ipath);
                     }
                 }
                 return;

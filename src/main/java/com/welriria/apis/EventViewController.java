@@ -78,6 +78,6 @@ public class EventViewController extends TableFragment {
 	@Override
 	public void tappedAt(IndexPath indexPath) {
 		Dictionary event = dictionaryForSectionRow(indexPath);
-		pa.showPageWithTitle(new EventsSection(event), event.getString("eventTitle"));
+		pa.showPageWithTitle(new EventDetailController(event), event.getString("eventTitle"));
 	}
 }

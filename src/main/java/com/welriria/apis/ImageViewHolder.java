@@ -79,7 +79,7 @@ public final class ImageViewHolder extends ImageRowHolder
                 }
                 break;
             case 3:
-                String imageUrl = ((EventsSection) owner).event.getString("eventImageURL");
+                String imageUrl = ((EventDetailController) owner).event.getString("eventImageURL");
                 if (imageUrl != null)
                 {
                     EventManager instance = EventManager.getInstance();

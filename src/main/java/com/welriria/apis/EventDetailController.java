@@ -7,7 +7,7 @@ import app.core.EventManager;
 import app.core.ResortApp;
 import model.Dictionary;
 
-public final class EventsSection extends TableFragment {
+public final class EventDetailController extends TableFragment {
 
 	public int detailRowType;
 	public int imageRowType;
@@ -15,7 +15,7 @@ public final class EventsSection extends TableFragment {
 	public final BroadcastDispatcher refreshReceiver = new BroadcastDispatcher(this, 7);
 	public int textRowType;
 
-	public EventsSection(final Dictionary event) {
+	public EventDetailController(final Dictionary event) {
 		super();
 		this.event = event;
 	}
