@@ -88,8 +88,6 @@ public final class ConditionsRowHolder extends ListRowHolder {
                     secondValue = CellData.getInstance().formatSnowValue(s);
                 }
 
-                TextView title = this.title;
-                TextView[] labels = this.labels, values = this.values;
                 // With only one value, the title is hidden, the name moves to the first label at
                 // title size, and the value is right-aligned in the second value slot.
                 if (secondValue == null || secondValue.isEmpty()) {
@@ -130,9 +128,6 @@ public final class ConditionsRowHolder extends ListRowHolder {
                     if (((Dictionary) areaObj).map.containsKey("temperature")) ++temperatureAreas;
                 }
 
-                title = this.title;
-                labels = this.labels;
-                values = this.values;
                 if (temperatureAreas > 1) {
                     title.setVisibility(View.VISIBLE);
                     title.setText(areaDict.getObject("areaName").getString("value"));

@@ -543,9 +543,8 @@ public class LeaderboardFragment extends TableFragment {
 
 		// The interval listener is detached while tabs are added or removed and reattached at the
 		// end, so these changes raise no selection callbacks.
-		LeaderboardSelectionListener listener = intervalTabListener;
 
-		intervalTabs.removeOnTabSelectedListener(listener);
+		intervalTabs.removeOnTabSelectedListener(intervalTabListener);
 
 		int cnt;
 
@@ -572,25 +571,23 @@ public class LeaderboardFragment extends TableFragment {
 
 			if(cnt == 1){
 
-				TabLayout vt = intervalTabs;
-
-				TabLayout.Tab tab = vt.newTab();
+				TabLayout.Tab tab = intervalTabs.newTab();
 				tab.setText("Custom");
 				// The four tabs go in at positions 0 to 3, ahead of Season, so Season stays last.
 				// A new tab is selected only when the layout had none.
-				vt.addTab(tab, 0);
+				intervalTabs.addTab(tab, 0);
 
-				tab = vt.newTab();
+				tab = intervalTabs.newTab();
 				tab.setText("Day");
-				vt.addTab(tab, 1);
+				intervalTabs.addTab(tab, 1);
 
-				tab = vt.newTab();
+				tab = intervalTabs.newTab();
 				tab.setText("Week");
-				vt.addTab(tab, 2);
+				intervalTabs.addTab(tab, 2);
 
-				tab = vt.newTab();
+				tab = intervalTabs.newTab();
 				tab.setText("Month");
-				vt.addTab(tab, 3);
+				intervalTabs.addTab(tab, 3);
 
 				intervalTabs.setSelectedTabIndicatorColor(ResortApp.instance.getColor(R.color.themeColor));
 
@@ -598,7 +595,7 @@ public class LeaderboardFragment extends TableFragment {
 			}
 		}
 
-		intervalTabs.addOnTabSelectedListener(listener);
+		intervalTabs.addOnTabSelectedListener(intervalTabListener);
 
 	}
 
@@ -606,9 +603,7 @@ public class LeaderboardFragment extends TableFragment {
 
 		if(index == 4){
 
-			TabLayout vt = intervalTabs;
-
-			TabLayout.Tab tab = vt.getTabAt(vt.getTabCount() - 1);
+			TabLayout.Tab tab = intervalTabs.getTabAt(intervalTabs.getTabCount() - 1);
 
 			tab.select();
 
@@ -662,12 +657,10 @@ public class LeaderboardFragment extends TableFragment {
 
 			end = seasonEnd;
 
-			TextView vt = spanLabel;
-
 			// Past seasons leave the label blank, because the Season tab text carries the year.
 			y = seasonOffset == 0 ? seasonYear : "";
 
-			vt.setText(y);
+			spanLabel.setText(y);
 		}
 		else{
 
@@ -683,15 +676,13 @@ public class LeaderboardFragment extends TableFragment {
 			int month1 = month0 + 1;													//--1 based
 			int year1 = c.get(Calendar.YEAR);
 
-			SimpleDateFormat shortFormat = shortDayFormat;
-
 			if(selectedSpan == 0){
 
 				// DatePicker months are 0-based and makeDate takes a 1-based month, hence the + 1.
 				start = GeoUtils.makeDate(startPicker.getDayOfMonth(), startPicker.getMonth() + 1, startPicker.getYear());
 				end = GeoUtils.makeDate(endPicker.getDayOfMonth(), endPicker.getMonth() + 1, endPicker.getYear());
 
-				spanLabel.setText(" " + shortFormat.format(start) + "-" + shortFormat.format(end) + " ");
+				spanLabel.setText(" " + shortDayFormat.format(start) + "-" + shortDayFormat.format(end) + " ");
 			}
 			else if(selectedSpan == 1){
 
@@ -709,7 +700,7 @@ public class LeaderboardFragment extends TableFragment {
 				start = GeoUtils.makeDate(value, month1, year1);
 				end = GeoUtils.makeDate(value + 6, month1, year1);
 
-				spanLabel.setText(shortFormat.format(start) + "-" + shortFormat.format(end));
+				spanLabel.setText(shortDayFormat.format(start) + "-" + shortDayFormat.format(end));
 			}
 			else if(selectedSpan != 3){
 

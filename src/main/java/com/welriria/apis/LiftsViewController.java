@@ -60,11 +60,9 @@ public class LiftsViewController extends TableFragment {
 
 	public Dictionary dictionaryForSectionRow(IndexPath index) {
 
-		Dictionary lift;
 		Dictionary group = (Dictionary) LiftStatusManager.getInstance().liftGroups.get(index.section);
 		ListModel lifts = (ListModel)group.get("lifts");
-		lift = (Dictionary)lifts.get(index.row);
-		return lift;
+		return (Dictionary)lifts.get(index.row);
 	}
 
 	@Override
