@@ -16,15 +16,15 @@ public final class DateRangeDismissListener implements PopupWindow.OnDismissList
     public final void onDismiss() {
         owner.pa.findViewById(R.id.rootView).setForeground(null);
         // The month is passed as getMonth() + 1, so a picker month of 0 is written as 1.
-        String dateString = GeoUtils.formatDate(owner.startPicker.
+        String startDate = GeoUtils.formatDate(owner.startPicker.
                         getDayOfMonth(), owner.startPicker.getMonth() + 1,
                 owner.startPicker.getYear());
         // The two keys differ in letter case ("LeaderBoard" and "Leaderboard"), so readers must
         // use exactly these strings.
-        KeyHelper.putString("RT-LeaderBoardCustomStartDate", dateString);
-        String str = GeoUtils.formatDate(owner.endPicker.getDayOfMonth(),
+        KeyHelper.putString("RT-LeaderBoardCustomStartDate", startDate);
+        String endDate = GeoUtils.formatDate(owner.endPicker.getDayOfMonth(),
                 owner.endPicker.getMonth() + 1, owner.endPicker.getYear());
-        KeyHelper.putString("RT-LeaderboardCustomEndDate", str);
+        KeyHelper.putString("RT-LeaderboardCustomEndDate", endDate);
         // Both dates are stored before the range is updated and the fetch starts.
         owner.updateDateRange(0, 0);
         LeaderboardManager.getInstance().fetchLeaderboard();
