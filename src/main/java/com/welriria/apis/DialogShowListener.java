@@ -61,8 +61,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // Any other kind is the ticket code dialog. Its submit button starts disabled.
                 Button button3 = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
                 GeoUtils.setButtonEnabled(button3, false);
-                FieldTextWatcher fieldTextWatcher = new FieldTextWatcher(this, button3, 1);
-                ((TicketCodeDialogFragment) this.host).ticketCodeField.addTextChangedListener(fieldTextWatcher);
+                ((TicketCodeDialogFragment) this.host).ticketCodeField.addTextChangedListener(new FieldTextWatcher(this, button3, 1));
                 return;
         }
     }

@@ -44,10 +44,7 @@ public final class ImageViewHolder extends ImageRowHolder
                 String string = dictionary.getString("imageUrl");
                 if (string != null)
                 {
-                    ContactManager imageLoader = ContactManager.getInstance();
-                    IndexPath indexPath2 = new IndexPath(indexPath);
-                    Bitmap remoteImage = imageLoader.loadBitmap(string, 1, indexPath2);
-                    imageView.setImageBitmap(remoteImage);
+                    imageView.setImageBitmap(ContactManager.getInstance().loadBitmap(string, 1, new IndexPath(indexPath)));
                 }
                 else
                 {
@@ -82,10 +79,7 @@ public final class ImageViewHolder extends ImageRowHolder
                 String imageUrl = ((EventDetailController) owner).event.getString("eventImageURL");
                 if (imageUrl != null)
                 {
-                    EventManager instance = EventManager.getInstance();
-                    IndexPath indexPath3 = new IndexPath(indexPath);
-                    Bitmap eventImage = instance.loadBitmap(imageUrl, 1, indexPath3);
-                    imageView.setImageBitmap(eventImage);
+                    imageView.setImageBitmap(EventManager.getInstance().loadBitmap(imageUrl, 1, new IndexPath(indexPath)));
                 }
                 // Event image rows stay disabled whether or not an image URL exists.
                 setRowEnabled(false);
