@@ -3,7 +3,7 @@ package com.welriria.apis;
 import app.core.CellData;
 
 /** The view holder which displays text information. */
-public final class BulletinRowViewHolder extends com.welriria.apis.ContentRow {
+public final class BulletinRowViewHolder extends ContentRow {
     @Override
     public void bindRow(IndexPath ipath) {
         // Rebuilt from the current bulletin on every bind, so a rebind always shows the latest

@@ -49,7 +49,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 return;
             case 1:
-                com.welriria.apis.NotificationToggleHolder toggleHolder = (com.welriria.apis.NotificationToggleHolder)this.payload;
+                NotificationToggleHolder toggleHolder = (NotificationToggleHolder)this.payload;
                 // Below Android 13 (TIRAMISU) apps can't request the notification permission at
                 // runtime, so the user is sent to the app's notification settings instead.
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
@@ -91,7 +91,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 break;
             case 4:
-                com.welriria.apis.SettingsClickListener listener = (com.welriria.apis.SettingsClickListener)this.payload;
+                SettingsClickListener listener = (SettingsClickListener)this.payload;
                 // which is the chosen list item. 0 opens an image picker, and the result comes
                 // back with request code 1. 1 clears the avatar.
                 if (which == 0) {
