@@ -44,61 +44,61 @@ public final class DetailRowBinder extends ContentRow
 				((ImageView) this.cellImage).setImageDrawable(ResortApp.getDrawableByName(dictionary.getString("image")));
 				break;
 			case 1:
-				TextView accessoryView = (TextView) this.secondaryView;
+				TextView detailView = (TextView) this.secondaryView;
 				TextView headingView = (TextView) this.primaryView;
-				final TrackTableAdapter trackAdapter = (TrackTableAdapter) this.owner;
+				final TrackTableAdapter details = (TrackTableAdapter) this.owner;
 				// The section picks the dictionary, and rowKeyAt gives the field key for the row.
-				final Dictionary contact = trackAdapter.data.getObject(indexPath.section);
-				final String key = trackAdapter.rowKeyAt(indexPath);
+				final Dictionary contact = details.data.getObject(indexPath.section);
+				final String key = details.rowKeyAt(indexPath);
 				// An unlisted key leaves the texts from the row's previous binding, because rows
 				// are recycled.
 				if (key.equals("number"))
 				{
 					headingView.setText("Phone.");
-					accessoryView.setText(contact.getString(key) + ".  Tap to place a call");
+					detailView.setText(contact.getString(key) + ".  Tap to place a call");
 				}
 				else if (key.equals("sms"))
 				{
 					headingView.setText("Text Message");
-					accessoryView.setText(contact.getString(key) + ".  Tap to send message");
+					detailView.setText(contact.getString(key) + ".  Tap to send message");
 				}
 				else if (key.equals("mailto"))
 				{
 					headingView.setText("Email");
-					accessoryView.setText(contact.getString(key));
+					detailView.setText(contact.getString(key));
 				}
 				else if (key.equals("url"))
 				{
 					headingView.setText("Web");
-					accessoryView.setText("Go to web page");
+					detailView.setText("Go to web page");
 				}
 				else if (key.equals("online_ordering"))
 				{
 					headingView.setText("Order Online");
-					accessoryView.setText("Place Your Order");
+					detailView.setText("Place Your Order");
 				}
 				else if (key.equals("rect"))
 				{
 					headingView.setText("Map");
-					accessoryView.setText("See location on base area map");
+					detailView.setText("See location on base area map");
 				}
 				else if (key.equals("z_reservations"))
 				{
 					headingView.setText("Reservations");
-					accessoryView.setText("Make a reservation");
+					detailView.setText("Make a reservation");
 				}
 				else if (key.equals("menu"))
 				{
 					headingView.setText(contact.getString("title"));
 					if (android.text.TextUtils.isEmpty(headingView.getText()))
-						headingView.setText(trackAdapter.getString(R.string.menu));
+						headingView.setText(details.getString(R.string.menu));
 					
-					accessoryView.setText(null);
+					detailView.setText(null);
 				}
 				else if (key.equals("placeId"))
 				{
 					headingView.setText("Google Maps");
-					accessoryView.setText("Get directions from your current location");
+					detailView.setText("Get directions from your current location");
 				}
 				
 				// When authorization is required, only the phone and SMS rows are disabled.
@@ -106,19 +106,19 @@ public final class DetailRowBinder extends ContentRow
 				this.setRowEnabled(enabled);
 				break;
 			case 2:
-				accessoryView = (TextView) this.secondaryView;
+				detailView = (TextView) this.secondaryView;
 				headingView = (TextView) this.primaryView;
 				final EventViewController eventController = (EventViewController) this.owner;
 				final Dictionary eventDictionary = eventController.dictionaryForSectionRow(indexPath);
 				if (EventManager.getInstance().eventsData.getBoolean("titleFirst"))
 				{
 					headingView.setText(eventDictionary.getString("eventTitle"));
-					accessoryView.setText(eventDictionary.getString("eventDisplayDate"));
+					detailView.setText(eventDictionary.getString("eventDisplayDate"));
 				}
 				else
 				{
 					headingView.setText(eventDictionary.getString("eventDisplayDate"));
-					accessoryView.setText(eventDictionary.getString("eventTitle"));
+					detailView.setText(eventDictionary.getString("eventTitle"));
 				}
 				
 				break;

@@ -42,7 +42,7 @@ public final class ListDialogFragment extends DialogFragment {
     }
 
     public final Bundle resultBundle = new Bundle();
-    public MainActivity listener;
+    public MainActivity host;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public final class ListDialogFragment extends DialogFragment {
         setStyle(STYLE_NORMAL, R.style.CustomDialog);
 
         // The hosting activity must be a MainActivity, or this cast throws.
-        this.listener = (MainActivity)getActivity();
+        this.host = (MainActivity)getActivity();
         if (this.dictionary == null) {
             this.dictionary = (Dictionary) model.FlagValue.parseJson(getArguments().getString("dictionary"));
             this.title = getArguments().getString("title");

@@ -115,15 +115,15 @@ public final class ListRowViewHolder extends ListRowHolder {
             case 2:
                 GroupMembersFragment members = (GroupMembersFragment)this.owner;
                 // The row indexes the group's "leadGroupMembers" list.
-                Dictionary groupData = (Dictionary) ((ListModel)members.group.get("leadGroupMembers")).get(ipath.row);
+                Dictionary member = (Dictionary) ((ListModel)members.group.get("leadGroupMembers")).get(ipath.row);
                 // Member rows are always disabled.
                 this.setRowEnabled(false);
                 StringBuilder nameBuild = new StringBuilder();
-                nameBuild.append(groupData.getString("display_name"));
+                nameBuild.append(member.getString("display_name"));
                 // The suffixes combine as, for example, "Ann (me, manager)", "Ann (me)" or "Ann
                 // (manager)".
-                String meSuffix = members.group.getString("id").equals(groupData.getString("id")) ? "me" : null;
-                String ownerSuffix = (groupData.getBoolean("is_owner")) ? "manager" : null;
+                String meSuffix = members.group.getString("id").equals(member.getString("id")) ? "me" : null;
+                String ownerSuffix = (member.getBoolean("is_owner")) ? "manager" : null;
                 if (meSuffix != null || ownerSuffix != null) {
                     nameBuild.append(" (");
                     if (ownerSuffix == null) {
@@ -137,10 +137,10 @@ public final class ListRowViewHolder extends ListRowHolder {
                 }
                 this.label.setText(nameBuild.toString());
                 // "status" must be non-null. A pending invitation wins over the sharing state.
-                if (groupData.getString("status").equals("PENDING_USER_ACCEPTANCE")) {
+                if (member.getString("status").equals("PENDING_USER_ACCEPTANCE")) {
                     this.detail.setText("invited");
                 } else {
-                    this.detail.setText(groupData.getBoolean("is_sharing_location") ? "sharing" : "active");
+                    this.detail.setText(member.getBoolean("is_sharing_location") ? "sharing" : "active");
                 }
                 return;
             case 3:

@@ -26,7 +26,7 @@ public final class RunDetailAdapter extends BaseAdapter
 	{
 		this.owner = owner;
 		this.run = run;
-		inflater = LayoutInflater.from(owner.listener);
+		inflater = LayoutInflater.from(owner.host);
 	}
 	
 	@Override
