@@ -77,14 +77,14 @@ public final class CameraController extends Node {
         new Vector3(localPosition);
     }
 
-    public static void updateCamera(CameraController cc) {
+    public static void updateCamera(CameraController camera) {
         // constraints first
-        if (cc.pitch < (0.0f)) {
-            cc.pitch = 0.0f;
+        if (camera.pitch < (0.0f)) {
+            camera.pitch = 0.0f;
         }
 
-        if (cc.pitch > 90.0) {
-            cc.pitch = (90.0f);
+        if (camera.pitch > 90.0) {
+            camera.pitch = (90.0f);
         }
 
         final Vector3 horiz = Vector3.right();
@@ -94,7 +94,7 @@ public final class CameraController extends Node {
         final Quaternion qTransZX = new Quaternion( 0.0f,vertical);
 
         final Vector3 forward = new Vector3();
-        double pitchloc = (cc.pitch);
+        double pitchloc = (camera.pitch);
         forward.set( 0.0f,  0.0f, 1.0f);
 
         final Quaternion level = new Quaternion (0.0f,forward);
@@ -105,15 +105,15 @@ public final class CameraController extends Node {
         final Quaternion qPitch = new Quaternion((float)pitchloc, up );
         // vertical rotation
         final Vector3 fore = Vector3.up();
-        final double headingloc = (cc.heading);
+        final double headingloc = (camera.heading);
         final Quaternion qHeading = new Quaternion((float)headingloc, fore );
         // composite rotation
         final Quaternion composition = Quaternion.multiply( Quaternion.multiply( qFull, qPitch), qHeading );
-        cc.setLocalRotation(composition);
+        camera.setLocalRotation(composition);
 
-        final float panXloc = cc.panX;
-        final float panYloc = cc.panY;
-        cc.setLocalPosition(new Vector3(panXloc,panYloc,0));
+        final float panXloc = camera.panX;
+        final float panYloc = camera.panY;
+        camera.setLocalPosition(new Vector3(panXloc,panYloc,0));
 
     }
 
@@ -131,9 +131,9 @@ public final class CameraController extends Node {
         if (active != null) {
 
             final ArrayList behaviors = active.behaviors;
-            for (int ix0 = 0; ix0 < behaviors.size(); ix0++) {
-                final BaseTransformationController bb = (BaseTransformationController) behaviors.get(ix0);
-                if (bb.isTransforming()) {
+            for (int i = 0; i < behaviors.size(); i++) {
+                final BaseTransformationController behavior = (BaseTransformationController) behaviors.get(i);
+                if (behavior.isTransforming()) {
                     return false;
                 }
             }

@@ -42,9 +42,9 @@ public final class LeaderRowHolder extends ListRowHolder {
 
     @Override
     public final void bindRow(IndexPath indexPath) {
-        int type = indexPath.section;
+        int section = indexPath.section;
         // A signed-out user's own row shows a sign-in prompt in place of stats.
-        if (type == 0 && !LeaderboardManager.getInstance().isSignedIn()) {
+        if (section == 0 && !LeaderboardManager.getInstance().isSignedIn()) {
             nameView.setText("Me");
             promptView.setText("Sign in to post & see your stats");
             rankView.setText("\u2026");
@@ -63,13 +63,13 @@ public final class LeaderRowHolder extends ListRowHolder {
             // With no row data, only the enabled state is set and the views keep their previous
             // content.
             if (row == null) {
-                setRowEnabled(type == 0);
+                setRowEnabled(section == 0);
                 return;
             }
             promptView.setVisibility(View.GONE);
             String order = LeaderboardManager.getInstance().leaderboardParams.getString("order_by");
-            float increment;
-            String dateKey;
+            float metricValue;
+            String daysKey;
             String tracksKey = "total_tracks";
             String fullName = row.getString("display_name");
             // Names are masked only when selectedGroupId is 0, and "is_private" takes precedence
@@ -84,28 +84,28 @@ public final class LeaderRowHolder extends ListRowHolder {
             // the ordering column's value comes from "total"; the metric column shows the extra property
             if (order.equals("total_days_skied")) {
                 order = LeaderboardManager.getInstance().additionalProperties.get(0).toString();
-                increment = row.getFloat(order);
-                dateKey = "total";
+                metricValue = row.getFloat(order);
+                daysKey = "total";
             } else if (order.equals("total_tracks")) {
                 order = LeaderboardManager.getInstance().additionalProperties.get(0).toString();
-                increment = row.getFloat(order);
-                dateKey = "total_days_skied";
+                metricValue = row.getFloat(order);
+                daysKey = "total_days_skied";
                 tracksKey = "total";
             } else {
-                increment = row.getFloat("total");
-                dateKey = "total_days_skied";
+                metricValue = row.getFloat("total");
+                daysKey = "total_days_skied";
             }
             String rankKey = "rank";
             String rank = row.getString(rankKey);
-            LeaderboardManager lb = LeaderboardManager.getInstance();
+            LeaderboardManager manager = LeaderboardManager.getInstance();
             // The index path is copied so the download callback keeps this bind's position.
             IndexPath pathCopy = new IndexPath(indexPath);
-            lb.getClass();
+            manager.getClass();
             Bitmap bitmap = null;
             if (row.getBoolean("has_profile_image")) {
                 String userId = row.getString("urr_id");
                 // Profile images are cached in leaderImageDir under the user's "urr_id".
-                File file = new File(lb.leaderImageDir, userId);
+                File file = new File(manager.leaderImageDir, userId);
                 // a cached profile image is reused until it is five days old
                 if (file.exists() && System.currentTimeMillis() <
                         ResortApp.oneDayMillis * 5L + file.lastModified()) {
@@ -162,7 +162,7 @@ public final class LeaderRowHolder extends ListRowHolder {
             }
             rankView.setText(rank);
             // The user's own row is always labelled "Me".
-            String name = type == 0? "Me": fullName;
+            String name = section == 0? "Me": fullName;
             nameView.setText(name);
             int idx = owner.vertTabIdx;
             if (idx >= 0) {
@@ -170,25 +170,25 @@ public final class LeaderRowHolder extends ListRowHolder {
                 // 3280, and fractions are truncated.
                 if (order.equals("total_distance_vertical")) {
                     if (!GeoUtils.useMetric) {
-                        increment *= 3.28084f;
+                        metricValue *= 3.28084f;
                     }
-                    name = NumberFormat.getInstance().format((long) increment);
+                    name = NumberFormat.getInstance().format((long) metricValue);
                     metricView.setText(name);
                 } else if (order.equals("total_distance_surface")) {
                     // Surface distance becomes kilometres or miles: 5000 gives "5.0" metric or
                     // "3.1" imperial.
-                    increment /= 1000;
+                    metricValue /= 1000;
                     if (!GeoUtils.useMetric) {
-                        increment /= 1.609344f;
+                        metricValue /= 1.609344f;
                     }
-                    name = String.format("%.1f", increment);
+                    name = String.format("%.1f", metricValue);
                     metricView.setText(name);
                 } else {
                     if (order.equals("speed_average") ||
                             order.equals("speed_max")) {
                         // Speed is converted from metres per second: 10 gives "36.0" km/h or
                         // "22.4" mph.
-                        double factor = 3600 * increment / 1000;
+                        double factor = 3600 * metricValue / 1000;
                         if (!GeoUtils.useMetric) {
                             factor /= 1.609344;
                         }
@@ -208,7 +208,7 @@ public final class LeaderRowHolder extends ListRowHolder {
             if (idx >= 0) {
                 idx = owner.tracksTabIdx;
                 if (idx >= 0) {
-                    daysView.setText(row.getString(dateKey));
+                    daysView.setText(row.getString(daysKey));
                 }
             }
             idx = owner.tracksTabIdx;
@@ -217,12 +217,12 @@ public final class LeaderRowHolder extends ListRowHolder {
             } else {
                 idx = owner.daysTabIdx;
                 if (idx >= 0) {
-                    tracksView.setText(row.getString(dateKey));
+                    tracksView.setText(row.getString(daysKey));
                 }
             }
         }
         // Only the user's own row (section 0) is enabled.
-        setRowEnabled(type == 0);
+        setRowEnabled(section == 0);
     }
 
     public LeaderRowHolder(LeaderboardFragment owner) {

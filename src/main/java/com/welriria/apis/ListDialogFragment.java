@@ -42,17 +42,17 @@ public final class ListDialogFragment extends DialogFragment {
     }
 
     public final Bundle resultBundle = new Bundle();
-    public MainActivity listener;
+    public MainActivity host;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Style 0 is DialogFragment.STYLE_NORMAL. It has to be set in onCreate because setStyle
         // only takes effect before the dialog is created.
-        setStyle(0, R.style.CustomDialog);
+        setStyle(STYLE_NORMAL, R.style.CustomDialog);
 
         // The hosting activity must be a MainActivity, or this cast throws.
-        this.listener = (MainActivity)getActivity();
+        this.host = (MainActivity)getActivity();
         if (this.dictionary == null) {
             this.dictionary = (Dictionary) model.FlagValue.parseJson(getArguments().getString("dictionary"));
             this.title = getArguments().getString("title");
