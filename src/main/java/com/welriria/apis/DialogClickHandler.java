@@ -91,7 +91,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 break;
             case 4:
-                com.welriria.apis.SettingsClickListener listener = (com.welriria.apis.SettingsClickListener)this.payload;
+                com.welriria.apis.ProfileClickListener listener = (com.welriria.apis.ProfileClickListener)this.payload;
                 // which is the chosen list item. 0 opens an image picker, and the result comes
                 // back with request code 1. 1 clears the avatar.
                 if (which == 0) {

@@ -273,7 +273,7 @@ public class ProfileDialogFragment extends DialogFragment {
         ((TextView) view.findViewById(R.id.explanation)).setText(EXPLANATION_TEXT);
 
         avatarView = view.findViewById(R.id.avatar);
-        avatarView.setOnClickListener(new SettingsClickListener(this, 0));
+        avatarView.setOnClickListener(new ProfileClickListener(this, 0));
 
         nameField = view.findViewById(R.id.name);
         emailField = view.findViewById(R.id.email);
@@ -284,12 +284,12 @@ public class ProfileDialogFragment extends DialogFragment {
 
         deleteView = view.findViewById(R.id.delete);
         forgotButton = view.findViewById(R.id.forgotButton);
-        forgotButton.setOnClickListener(new SettingsClickListener(this, 1));
+        forgotButton.setOnClickListener(new ProfileClickListener(this, 1));
         policyView = view.findViewById(R.id.policy);
         policyView.setMovementMethod(new ScrollingMovementMethod());
         policyView.setText(PRIVACY_TEXT);
         privacyButton = view.findViewById(R.id.privacy);
-        privacyButton.setOnClickListener(new SettingsClickListener(this, 2));
+        privacyButton.setOnClickListener(new ProfileClickListener(this, 2));
 
         // set mode
         if (displayMode != 2)

@@ -14,12 +14,12 @@ import tasks.CompletionHandler;
 /**
  * kind 0 handles the avatar, 1 sends a password reset, and any other value opens the privacy page.
  */
-public final class SettingsClickListener implements View.OnClickListener {
+public final class ProfileClickListener implements View.OnClickListener {
 
     public final ProfileDialogFragment owner;
     public final int kind;
 
-    public SettingsClickListener(ProfileDialogFragment owner, int kind) {
+    public ProfileClickListener(ProfileDialogFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -33,11 +33,11 @@ public final class SettingsClickListener implements View.OnClickListener {
             // changing and removing it.
             if (owner.avatarBitmap == null) {
                 // select a new image
-                final Intent i = new Intent();
-                i.setType("image/*");
-                i.setAction(Intent.ACTION_PICK);
+                final Intent intent = new Intent();
+                intent.setType("image/*");
+                intent.setAction(Intent.ACTION_PICK);
                 // Request code 1 identifies this pick when the result comes back.
-                owner.startActivityForResult(i, 1); // returns to onActivityResult
+                owner.startActivityForResult(intent, 1); // returns to onActivityResult
 
             } else {
                 // remove or change the image
