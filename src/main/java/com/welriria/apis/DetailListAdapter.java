@@ -89,19 +89,18 @@ public final class DetailListAdapter extends BaseAdapter {
 			// below leaves a recycled row's earlier text in place.
 			String key = LiftStatusManager.getInstance().keys.get(position).toString();
 
-			LiftDetailHolder _holder;
+			LiftDetailHolder holder;
 			if (convertView == null) {
 				convertView = ((LayoutInflater) payload).inflate(R.layout.listrow_lift_detail, parent, false);
-				_holder = new LiftDetailHolder();
+				holder = new LiftDetailHolder();
 
-				_holder.label = convertView.findViewById(R.id.textLabel);
-				_holder.detail = convertView.findViewById(R.id.textDetail);
+				holder.label = convertView.findViewById(R.id.textLabel);
+				holder.detail = convertView.findViewById(R.id.textDetail);
 
-				convertView.setTag(_holder);
+				convertView.setTag(holder);
 			} else {
-				_holder = (LiftDetailHolder) convertView.getTag();
+				holder = (LiftDetailHolder) convertView.getTag();
 			}
-			LiftDetailHolder holder = _holder;
 
 			if (key.equals("status")) {
 				holder.label.setText("Status");
@@ -145,20 +144,19 @@ public final class DetailListAdapter extends BaseAdapter {
 		default:
 			TabViewController _host = ((TabViewController) host);
 
-			MasterDetailHolder _holder2;
+			MasterDetailHolder holder2;
 			if (convertView == null) {
 				convertView = _host.getLayoutInflater().inflate(R.layout.listrow_master_detail, parent, false);
-				_holder2 = new MasterDetailHolder();
+				holder2 = new MasterDetailHolder();
 
-				_holder2.mainText = convertView.findViewById(R.id.mainText);
-				_holder2.detailText = convertView.findViewById(R.id.detailText);
-				_holder2.listIcon = convertView.findViewById(R.id.listIcon);
+				holder2.mainText = convertView.findViewById(R.id.mainText);
+				holder2.detailText = convertView.findViewById(R.id.detailText);
+				holder2.listIcon = convertView.findViewById(R.id.listIcon);
 
-				convertView.setTag(_holder2);
+				convertView.setTag(holder2);
 			} else {
-				_holder2 = (MasterDetailHolder) convertView.getTag();
+				holder2 = (MasterDetailHolder) convertView.getTag();
 			}
-			MasterDetailHolder holder2 = _holder2;
 
 			Dictionary item = (Dictionary) ((ListModel) payload).getObject(position);
 

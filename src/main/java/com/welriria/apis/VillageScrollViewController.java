@@ -63,22 +63,22 @@ public class VillageScrollViewController extends LongClickTarget implements View
 	}
 
 	private ListModel dictionariesForLocation(PointF point) {
-		ListModel rList = new ListModel(4);
+		ListModel hits = new ListModel(4);
 		ArrayList grouparray = this.contactGroups.items;
 		int length = grouparray.size();
 		int i = 0;
 		while (true) {
 			if (i < length) {
 				Dictionary dic = (Dictionary) grouparray.get(i);
-				ListModel r = (ListModel) dic.get("list");
-				if (r != null) {
-					ArrayList<Dictionary> rArray = (ArrayList) r.items;
-					int nCells = rArray.size();
+				ListModel groupContacts = (ListModel) dic.get("list");
+				if (groupContacts != null) {
+					ArrayList<Dictionary> contactItems = (ArrayList) groupContacts.items;
+					int nCells = contactItems.size();
 					int j = 0;
 					while (true) {
 						if (j < nCells) {
-							Dictionary s = rArray.get(j);
-							MapRect rect = (MapRect) s.get("rect");
+							Dictionary contact = contactItems.get(j);
+							MapRect rect = (MapRect) contact.get("rect");
 							if (rect != null) {
 								// The box reaches HITSIZE/2 left and up but a full HITSIZE right
 								// and down. For example, with HITSIZE 40 and center (100,100), it
@@ -92,8 +92,8 @@ public class VillageScrollViewController extends LongClickTarget implements View
 								if (aRect.contains(point.x, point.y)) {
 									// Only contacts on the current map count, and a contact
 									// already in the list is not added twice.
-									if (this.mapIndex == rect.mapIndex && !rList.items.contains(s)) {
-										rList.add(s);
+									if (this.mapIndex == rect.mapIndex && !hits.items.contains(contact)) {
+										hits.add(contact);
 									}
 								}
 							}
@@ -108,10 +108,10 @@ public class VillageScrollViewController extends LongClickTarget implements View
 			}
 			break;
 		}
-		rList.sortBy(true, "name");
+		hits.sortBy(true, "name");
 		// With no hits this returns null, not an empty list. Matches come back sorted by name.
-		if (rList.items.size() > 0) {
-			return rList;
+		if (hits.items.size() > 0) {
+			return hits;
 		}
 		return null;
 	}
@@ -121,11 +121,11 @@ public class VillageScrollViewController extends LongClickTarget implements View
 	}
 
 	public static VillageScrollViewController newInstance(Dictionary contactDic) {
-		VillageScrollViewController dic = new VillageScrollViewController(contactDic);
-		dic.args.putBoolean("rotatable", true);
-		dic.kMapIndexType = "RT-VillageMapIndex";
-		dic.kMapContextType = "RT-VillageMapContext";
-		return dic;
+		VillageScrollViewController controller = new VillageScrollViewController(contactDic);
+		controller.args.putBoolean("rotatable", true);
+		controller.kMapIndexType = "RT-VillageMapIndex";
+		controller.kMapContextType = "RT-VillageMapContext";
+		return controller;
 	}
 
 	private void showPopup() {
@@ -186,16 +186,15 @@ public class VillageScrollViewController extends LongClickTarget implements View
 					nContacts = contacts.size();
 					m = 0;
 					for (; m < nContacts; ++m) {
-						Dictionary dic1 = contacts.get(m);
-						Dictionary uDic2 = dic1;
-						MapRect rect = (MapRect) uDic2.get("rect");
+						Dictionary contact = contacts.get(m);
+						MapRect rect = (MapRect) contact.get("rect");
 						// Contacts with no location, or located on another map, get no callout.
 						if (rect == null || rect.mapIndex != this.mapIndex) continue;
-						HashMap callout = this.locatableObjectForUser(uDic2);
+						HashMap callout = this.locatableObjectForUser(contact);
 						if (callout != null) {
 							// Contacts at the same spot share one callout
 							ArrayList sharedLocations = (ArrayList) callout.get("sharedLocations");
-							sharedLocations.add(uDic2);
+							sharedLocations.add(contact);
 							FriendCallout cView = (FriendCallout) callout.get("cview");
 							String nameString = ((Dictionary) callout.get("uDic")).getString("name");
 							// The first contact at a spot stays in "uDic", and sharedLocations
@@ -204,7 +203,7 @@ public class VillageScrollViewController extends LongClickTarget implements View
 							cView.setTitle(String.format("%s + %d", nameString, sharedLocations.size()));
 							continue;
 						}
-						this.addLocatableObjectForUser(uDic2);
+						this.addLocatableObjectForUser(contact);
 					}
 					++j;
 				}
