@@ -477,12 +477,12 @@ public class MapScrollViewController extends LongClickTarget
 				if (ResortApp.resortManager.settings.getBoolean("canStartTrackingFromMap") == false)
 					menu.removeItem(R.id.menu_tracking);
 
-				MenuItem gitem = menu.findItem(R.id.menu_shareGroup);
-				Menu sm = gitem.getSubMenu();
+				MenuItem groupItem = menu.findItem(R.id.menu_shareGroup);
+				Menu groupMenu = groupItem.getSubMenu();
 
 				// Add manage groups menu item
-				MenuItem mgi = sm.findItem(R.id.item_manage);
-				mgi.setIcon(ResortApp.getTintedDrawable(R.drawable.slider_horizontal_3, host.getColor(R.color.popupForegroundColor)));
+				MenuItem manageItem = groupMenu.findItem(R.id.item_manage);
+				manageItem.setIcon(ResortApp.getTintedDrawable(R.drawable.slider_horizontal_3, host.getColor(R.color.popupForegroundColor)));
 
 				// Populate groups menu if we have groups
 				if (LeaderboardManager.getInstance().groupMemberships.items.size() > 0) {
@@ -493,7 +493,7 @@ public class MapScrollViewController extends LongClickTarget
 						String string = idic.getString("group_name");
 						// Each group's group_id is used as the item id, which
 						// onOptionsItemSelected reads back as the group to select.
-						MenuItem item = sm.add(R.id.leaderGroupList, idic.getInt("group_id"), 0, string);
+						MenuItem item = groupMenu.add(R.id.leaderGroupList, idic.getInt("group_id"), 0, string);
 						item.setIcon(icon);
 						if (idic.getInt("group_id") == AppState.getInstance().selectedGroupId) {
 							item.setChecked(true);
@@ -501,8 +501,8 @@ public class MapScrollViewController extends LongClickTarget
 					}
 				}
 				// Makes the group list single-choice, so only the selected group shows a check.
-				sm.setGroupCheckable(R.id.leaderGroupList, true, true);
-				sm.setGroupDividerEnabled(true);
+				groupMenu.setGroupCheckable(R.id.leaderGroupList, true, true);
+				groupMenu.setGroupDividerEnabled(true);
 			}
 		} else if (displayMode == VMODE_TRACKS) {
 			inflater.inflate(R.menu.trailmap_track, menu);
@@ -615,7 +615,7 @@ public class MapScrollViewController extends LongClickTarget
 									if (markerPoint.x > 0 && markerPoint.y > 0) {
 										Rect markerBounds = new Rect((int)(markerPoint.x - iconWidth), (int)(markerPoint.y - iconHeight),
 												(int)(markerPoint.x + iconWidth), (int)(markerPoint.y + iconHeight));
-										Drawable lineare = null;
+										Drawable statusMarker = null;
 										int state = idic.getInt("status");
 										int color = LiftStatusManager.getInstance().iconColors[state];
 										// Each status code picks a glyph. Status 1 shows the wait
@@ -625,30 +625,30 @@ public class MapScrollViewController extends LongClickTarget
 											String waittime = idic.getString("waitTime");
 											if (waittime != null) {
 												waittime = waittime.replace(" min", "\nmin");
-												lineare = new StatusMarker(waittime, 6f * scaleFactor, color, markerBounds);
+												statusMarker = new StatusMarker(waittime, 6f * scaleFactor, color, markerBounds);
 											}
 											else
-    											lineare = new StatusMarker("\u2713", 8f * scaleFactor, color, markerBounds);
+    											statusMarker = new StatusMarker("\u2713", 8f * scaleFactor, color, markerBounds);
     									}
     									else if (state == 0)
-    										lineare = new StatusMarker("X", 8f * scaleFactor, color, markerBounds);
+    										statusMarker = new StatusMarker("X", 8f * scaleFactor, color, markerBounds);
     									else if (state == 2)
-    										lineare = new StatusMarker("||", 8 * scaleFactor, color, markerBounds);
+    										statusMarker = new StatusMarker("||", 8 * scaleFactor, color, markerBounds);
     									else if (state == 5)
-    										lineare = new StatusMarker("\u00bb", (8f * scaleFactor), color, markerBounds);									
+    										statusMarker = new StatusMarker("\u00bb", (8f * scaleFactor), color, markerBounds);									
     									else if (state == 3)
-    										lineare = new StatusMarker("\u23fb", (8f * scaleFactor), color, markerBounds);
+    										statusMarker = new StatusMarker("\u23fb", (8f * scaleFactor), color, markerBounds);
     									else if (state == 4)
-    										lineare = new StatusMarker("?", 8f * scaleFactor, color, markerBounds);
+    										statusMarker = new StatusMarker("?", 8f * scaleFactor, color, markerBounds);
 
-    									GradientDrawable g = new GradientDrawable();
-										g.setBounds(markerBounds);
-										g.setShape(GradientDrawable.OVAL);
-										g.setColor(0xDDFFFFFF);
-										g.setStroke((int)(3f * scaleFactor), color);
-										Drawable[] layers = { g, lineare };
-										LayerDrawable lid = new LayerDrawable(layers);
-										lid.draw(canvas);
+    									GradientDrawable circle = new GradientDrawable();
+										circle.setBounds(markerBounds);
+										circle.setShape(GradientDrawable.OVAL);
+										circle.setColor(0xDDFFFFFF);
+										circle.setStroke((int)(3f * scaleFactor), color);
+										Drawable[] layers = { circle, statusMarker };
+										LayerDrawable layered = new LayerDrawable(layers);
+										layered.draw(canvas);
 									}
 									// Only the first entry for this map is drawn, so each lift
 									// appears once per map.
@@ -713,10 +713,10 @@ public class MapScrollViewController extends LongClickTarget
 			}
 			return true;
 		} else if (groupId == R.id.leaderGroupExtras) {
-			GroupListController f = new GroupListController();
-			f.args.putString("pageTitle", "Location Sharing");
-			f.sharingMode = true;
-			host.pushFragment(f, "User & Group Settings");
+			GroupListController groupList = new GroupListController();
+			groupList.args.putString("pageTitle", "Location Sharing");
+			groupList.sharingMode = true;
+			host.pushFragment(groupList, "User & Group Settings");
 			return true;
 		} else if (id == R.id.menu_locateMe) {
 			if (AppState.getInstance().mapController == null) {

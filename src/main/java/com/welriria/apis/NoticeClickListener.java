@@ -24,16 +24,16 @@ public final class NoticeClickListener implements View.OnClickListener {
         switch (kind) {
         case 0: {
 
-            final HomeNoticeManager nm = HomeNoticeManager.getInstance();
+            final HomeNoticeManager noticeManager = HomeNoticeManager.getInstance();
             // An inactive notice makes the tap do nothing.
-            if (nm.isNoticeActive()) {
+            if (noticeManager.isNoticeActive()) {
                 try {
-                    final FragmentManager fm = ResortApp.hostActivity.getSupportFragmentManager();
-                    final String url = nm.homePopupDictionary.getString("url");
+                    final FragmentManager fragmentManager = ResortApp.hostActivity.getSupportFragmentManager();
+                    final String url = noticeManager.homePopupDictionary.getString("url");
                     // The tag check keeps repeated taps from stacking a second notice popup.
-                    if (fm.findFragmentByTag("noticePopup") == null) {
-                        WebViewController f = WebViewController.newInstance(url, nm.homePopupDictionary.getString("title"));
-                        ResortApp.hostActivity.showPopup(f, "noticePopup");
+                    if (fragmentManager.findFragmentByTag("noticePopup") == null) {
+                        WebViewController popup = WebViewController.newInstance(url, noticeManager.homePopupDictionary.getString("title"));
+                        ResortApp.hostActivity.showPopup(popup, "noticePopup");
                     }
                 } catch (Exception ex) {
                     // Any failure while showing the popup is printed and the click is dropped.

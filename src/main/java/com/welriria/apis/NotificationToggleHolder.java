@@ -27,7 +27,7 @@ public final class NotificationToggleHolder extends SwitchRow {
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean bl) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean enabled) {
         // bindRow sets updating around its own setChecked. This keeps that programmatic change
         // from writing back or showing dialogs.
         if (!this.updating) {
@@ -52,7 +52,7 @@ public final class NotificationToggleHolder extends SwitchRow {
                 this.updating = false;
                 return;
             }
-            if ("basedistance".equals(this.item.getString("pw_notification_tag_name")) && bl) {
+            if ("basedistance".equals(this.item.getString("pw_notification_tag_name")) && enabled) {
                 GeofenceManager.getInstance();
                 // While pendingState is -1, the basedistance topic cannot be switched on. Fine
                 // location is requested instead, and the switch is reset.
@@ -63,7 +63,7 @@ public final class NotificationToggleHolder extends SwitchRow {
                 }
             }
             // The value comes first and the key second.
-            this.item.put(bl, "enabled");
+            this.item.put(enabled, "enabled");
             Handler mainHandler = ResortApp.mainHandler;
             // batches quick toggles into one refresh
             mainHandler.removeCallbacks(PushViewController.getRefreshRunnable(pushViewController));
@@ -78,8 +78,8 @@ public final class NotificationToggleHolder extends SwitchRow {
         this.label.setText(string);
         // Suppresses onCheckedChanged while the stored state is shown.
         this.updating = true;
-        boolean bl = this.item.getBoolean("enabled");
-        this.toggle.setChecked(bl);
+        boolean enabled = this.item.getBoolean("enabled");
+        this.toggle.setChecked(enabled);
         this.updating = false;
     }
 }

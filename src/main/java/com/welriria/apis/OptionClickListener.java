@@ -12,14 +12,14 @@ import model.NumberValue;
 public final class OptionClickListener implements View.OnClickListener
 {
 	public final Object target;
-	public final int value;
+	public final int listIndex;
 	public final int kind;
 	
 	public OptionClickListener(Object target, int listIndex, int kind)
 	{
 		this.kind = kind;
 		this.target = target;
-		this.value = listIndex;
+		this.listIndex = listIndex;
 	}
 	
 	@Override
@@ -28,24 +28,24 @@ public final class OptionClickListener implements View.OnClickListener
 		switch (kind)
 		{
 		case 0:
-			RunDetailAdapter outer = (RunDetailAdapter) target;
+			RunDetailAdapter adapter = (RunDetailAdapter) target;
 			
 			int index;
 			// "state" is written on every tap, even when the selection does not change. The dialog
 			// is dismissed in both cases.
-			outer.run.put(new NumberValue(index=value), "state");
+			adapter.run.put(new NumberValue(index=listIndex), "state");
 			String defaultKey;
 			
 			// selection changed
-			if (index != outer.owner.selectedIndex)
+			if (index != adapter.owner.selectedIndex)
 			{
 				// The result bundle, the saved default and the published result are handled only
 				// when the selection changed.
-				defaultKey = outer.run.getString("defaultKey");
+				defaultKey = adapter.run.getString("defaultKey");
 				
 				// supply result parameters in Bundle
-				outer.owner.resultBundle.putInt("index", index);
-				outer.owner.resultBundle.putString("defaultKey", defaultKey);
+				adapter.owner.resultBundle.putInt("index", index);
+				adapter.owner.resultBundle.putString("defaultKey", defaultKey);
 				
 				// save value to resort manager
 				if (defaultKey != null)
@@ -53,8 +53,8 @@ public final class OptionClickListener implements View.OnClickListener
 					// With saveAsDictionary set, the whole run dictionary is stored under the key
 					// instead of the index. Without a defaultKey nothing is stored, but the result
 					// is still published.
-					if (outer.run.getBoolean("saveAsDictionary"))
-						KeyHelper.putJson(outer.run,
+					if (adapter.run.getBoolean("saveAsDictionary"))
+						KeyHelper.putJson(adapter.run,
 								defaultKey);
 					else
 						KeyHelper.putInt(index,
@@ -62,17 +62,17 @@ public final class OptionClickListener implements View.OnClickListener
 				}
 				
 				// publish result for change listener
-				outer.owner.getParentFragmentManager()
+				adapter.owner.getParentFragmentManager()
 						.setFragmentResult("ChoiceListController",
-								outer.owner.resultBundle);
+								adapter.owner.resultBundle);
 			}
 			
-			outer.owner.dismiss();
+			adapter.owner.dismiss();
 			break;
 			
 		default:
-			LongClickTarget lct = (LongClickTarget) target;
-			lct.setMap(value);
+			LongClickTarget mapController = (LongClickTarget) target;
+			mapController.setMap(listIndex);
 			break;
 		}
 	}

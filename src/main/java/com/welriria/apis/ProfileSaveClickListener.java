@@ -32,7 +32,7 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		final DialogShowListener owner = this.owner;
 		ProfileDialogFragment dialog = (ProfileDialogFragment) owner.host;
-		final ProfileResultCallback callback0;
+		final ProfileResultCallback checkCallback;
 
 		BinaryData avatarData;
 		// When no bitmap was picked, the avatar data is an empty byte array.
@@ -100,8 +100,8 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
 
 			// Matching is by substring on the lowercased name, so a listed word anywhere inside
 			// the name rejects it.
-			for (String phrase1 : LeaderboardManager.profanityWords) {
-				if (lowercase.contains(phrase1)) {
+			for (String word : LeaderboardManager.profanityWords) {
+				if (lowercase.contains(word)) {
 					ResortApp.showWarningAlert(0, "Display Name Unavailable", "Please choose another name.");
 					dialog.nameField.requestFocus();
 
@@ -154,17 +154,17 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
 					LeaderboardManager manager = LeaderboardManager.getInstance();
 					String displayName = dialog.userData.getString("display_name");
 					String emailAddress = dialog.userData.getString("email_address");
-					callback0 = new ProfileResultCallback(owner, 0);
+					checkCallback = new ProfileResultCallback(owner, 0);
 
 					if (displayName == null && emailAddress == null) {
-						callback0.onResult(null, new Exception("Invalid Request"));
+						checkCallback.onResult(null, new Exception("Invalid Request"));
 
 						return;
 					}
 
 					// The pending callback is set before the request so the response can be routed
 					// to it.
-					manager.pendingUserCallback = callback0;
+					manager.pendingUserCallback = checkCallback;
 
 					// A field that is not being changed is sent as an empty parameter.
 					if (displayName == null) {
@@ -178,7 +178,7 @@ public final class ProfileSaveClickListener implements View.OnClickListener {
 					try {
 						manager.sendGetRequest("users/check_user_attributes?display_name=" + URLEncoder.encode(displayName, "UTF-8") + "&email_address=" + URLEncoder.encode(emailAddress, "UTF-8"));
 					} catch (Exception ex) {
-						callback0.onResult(Boolean.TRUE, ex);
+						checkCallback.onResult(Boolean.TRUE, ex);
 
 						return;
 					}

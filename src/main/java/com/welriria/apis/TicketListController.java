@@ -87,20 +87,20 @@ public class TicketListController extends TableFragment
 		{
 		case 0:
 			TicketCodeDialogFragment dialog = new TicketCodeDialogFragment();
-			final Bundle a = new Bundle();
-			dialog.setArguments(a);
-			a.putString("pageTitle", "Create Ticket");
+			final Bundle createArgs = new Bundle();
+			dialog.setArguments(createArgs);
+			createArgs.putString("pageTitle", "Create Ticket");
 			
 			pa.showDialogFragment(dialog, "createTicket");
 			break;
 			
 		case 1:
 			final TicketDetailFragment detailFragment = new TicketDetailFragment();
-			final Bundle b = new Bundle();
-			detailFragment.setArguments(b);
-			b.putString("pageTitle", "Ticket");
+			final Bundle detailArgs = new Bundle();
+			detailFragment.setArguments(detailArgs);
+			detailArgs.putString("pageTitle", "Ticket");
 			// ticketID is the ticket's position in the list, not a field of the ticket.
-			b.putInt("ticketID", index.row);
+			detailArgs.putInt("ticketID", index.row);
 			
 			pa.pushFragment(detailFragment, "showTicket");
 			break;
@@ -111,10 +111,10 @@ public class TicketListController extends TableFragment
 	public void removeItemAt(IndexPath index)
 	{
 		// delete this ticket
-		Ticket del = index.section == 1 ? (Ticket) TicketManager.getInstance().tickets.get(index.row) : null;
+		Ticket ticket = index.section == 1 ? (Ticket) TicketManager.getInstance().tickets.get(index.row) : null;
 		
 		// The ticket is removed by object, and the list is saved before the table is refreshed.
-		TicketManager.getInstance().tickets.remove(del);
+		TicketManager.getInstance().tickets.remove(ticket);
 		TicketManager.getInstance().saveTicketList();
 		
 		dataUpdated();
