@@ -112,8 +112,8 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 
 	public Dictionary dictionaryForSectionRow(IndexPath indexPath) {
 		// The section indexes trailGroups and the row indexes that group's "groupTrails" list.
-		ListModel r = (ListModel) ((Dictionary) this.trailGroups.get(indexPath.section)).get("groupTrails");
-		return (Dictionary) r.get(indexPath.row);
+		ListModel trails = (ListModel) ((Dictionary) this.trailGroups.get(indexPath.section)).get("groupTrails");
+		return (Dictionary) trails.get(indexPath.row);
 	}
 
 	@Override
@@ -124,8 +124,8 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 	@Override
 	public int numberOfRowsInSection(int section) {
 		int n;
-		ListModel r = (ListModel) ((Dictionary) this.trailGroups.get(section)).get("groupTrails");
-		n = r.items.size();
+		ListModel trails = (ListModel) ((Dictionary) this.trailGroups.get(section)).get("groupTrails");
+		n = trails.items.size();
 		return n;
 	}
 
@@ -195,9 +195,9 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 		MenuItem item = optionsMenu.findItem(R.id.action_search);
 		this.searchView = (SearchView) item.getActionView();
 		this.searchView.setOnQueryTextListener(this);
-		TextView tv = this.searchView.findViewById(R.id.search_src_text);
-		tv.setTextColor(ResortApp.resortManager.barTintColor);
-		tv.setHintTextColor(ResortApp.resortManager.barTintColor);
+		TextView searchText = this.searchView.findViewById(R.id.search_src_text);
+		searchText.setTextColor(ResortApp.resortManager.barTintColor);
+		searchText.setHintTextColor(ResortApp.resortManager.barTintColor);
 	}
 
 	@Override
@@ -228,12 +228,12 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 		// matching trail, so groups with no match are left out. If the service has no groups, an
 		// empty model is shown.
 		if (TrailStatusService.getInstance().trailGroups != null) {
-			ArrayList<Dictionary> group = (ArrayList) TrailStatusService.getInstance().trailGroups.items;
+			ArrayList<Dictionary> groups = (ArrayList) TrailStatusService.getInstance().trailGroups.items;
 
-			int groupLength = group.size();
+			int groupLength = groups.size();
 			for (int j = 0; j < groupLength; j++) {
-				Dictionary s = group.get(j);
-				ListModel trails = (ListModel) s.get("groupTrails");
+				Dictionary group = groups.get(j);
+				ListModel trails = (ListModel) group.get("groupTrails");
 				ArrayList<Dictionary> trailList = (ArrayList) trails.items;
 
 				int trailsLength = trailList.size();
@@ -245,7 +245,7 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 						if (newGroup == null) {
 							newGroup = new Dictionary();
 							newGroup.put(new ListModel(10), "groupTrails");
-							newGroup.put(s.getString("groupName"), "groupName");
+							newGroup.put(group.getString("groupName"), "groupName");
 							newGroups.add(newGroup);
 						}
 						ListModel aTrails = (ListModel) newGroup.get("groupTrails");
@@ -312,9 +312,9 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 		// posted 300 ms later on the main looper, so it runs after the collapse.
 		if (!this.searchView.isIconified()) {
 			this.searchView.onActionViewCollapsed();
-			Handler h = new Handler(Looper.getMainLooper());
-			Runnable r = () -> this.pushMap(clone);
-			h.postDelayed(r, 300L);
+			Handler handler = new Handler(Looper.getMainLooper());
+			Runnable pushTask = () -> this.pushMap(clone);
+			handler.postDelayed(pushTask, 300L);
 		} else {
 			this.pushMap(clone);
 		}
