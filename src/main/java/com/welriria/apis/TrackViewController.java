@@ -124,7 +124,7 @@ public class TrackViewController extends TableFragment {
         // Only sections with a header dictionary get a header type. Logs, campaigns and milestones
         // show their header only while their list is non-empty. Values that headerForType does not
         // match make it return null.
-        if ( (Dictionary) d.get(kTrackSectionHeader) != null ) {
+        if ( d.get(kTrackSectionHeader) != null ) {
             String key = d.getString(kTrackSectionIdentifier);
             if ( kTrackSectionLogs.equals(key) ) {
                 if ( modernMode )
@@ -332,10 +332,9 @@ public class TrackViewController extends TableFragment {
 
     @Override
     public void tappedButtonAt(IndexPath indexPath, String button) {
-        com.welriria.apis.TrackViewController _this = com.welriria.apis.TrackViewController.this;
         // The 2D and 3D buttons act on the row's log; the today button (on the today card) uses
         // today's log.
-        _this.activeDictionary = kButtonToday.equals(button) ? null : _this.logForSectionRow(indexPath);
+        activeDictionary = kButtonToday.equals(button) ? null : logForSectionRow(indexPath);
         if ( kButton3d.equals(button) ) {
             String name = TrackLogManager.buildFileName(activeDictionary.getDate("logDate"));
             // instantiate and show 3d map
@@ -388,18 +387,18 @@ public class TrackViewController extends TableFragment {
             frag.getArguments().putBoolean("rotatable", true);
             frag.getArguments().putString("logName", name);
 
-            _this.pa.showPageWithTitle(frag, TrackLogManager.logTitle(activeDictionary));
+            pa.showPageWithTitle(frag, TrackLogManager.logTitle(activeDictionary));
 
         } else if ( kButton2d.equals(button) ) {
-            _this.pa.showPageWithTitle(MapScrollViewController.newInstance(activeDictionary, 3),
+            pa.showPageWithTitle(MapScrollViewController.newInstance(activeDictionary, 3),
                     TrackLogManager.logTitle(activeDictionary));
         } else if ( kButtonToday.equals(button) ) {
-            _this.activeDictionary = TrackLogManager.instance.getTodayLog();
-            if (_this.activeDictionary != null) {
+            activeDictionary = TrackLogManager.instance.getTodayLog();
+            if (activeDictionary != null) {
                 String log = TrackLogManager.buildFileName(activeDictionary.getDate("logDate"));
                 TableFragment frag = new TrackDetailController();
                 frag.args.putString("logName", log);
-                _this.pa.showPageWithTitle(frag, TrackLogManager.logTitle(activeDictionary));
+                pa.showPageWithTitle(frag, TrackLogManager.logTitle(activeDictionary));
             } else {
                 // With no log for today, the wording depends on bit value 4 of trackingFlags. When
                 // it is set, the text says no runs were completed. When it is clear, it asks to
@@ -744,15 +743,14 @@ public class TrackViewController extends TableFragment {
             // never been shown.
             Date notificationNag = KeyHelper.getDate("RT-ShowTrackingNotifications");
             if (notificationNag == null || notificationNag.before(new Date())) {
-                com.welriria.apis.TrackViewController _this = com.welriria.apis.TrackViewController.this;
-                AlertDialog.Builder builder = new AlertDialog.Builder(_this.pa, R.style.DialogTheme);
+                AlertDialog.Builder builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
                 builder.setIcon(R.drawable.ic_dialog_alert);
                 builder.setTitle("Tracking Notifications");
                 builder.setMessage("To be notified if tracking stops when the app is in the background, allow it to show notifications (recommended).");
                 builder.setIcon(R.mipmap.ic_launcher);
                 builder.setPositiveButton("Configure\u2026", new DialogClickHandler(this, 2));
                 builder.setNegativeButton("Not Now", new DialogClickHandler(switchView, 5));
-                _this.pa.showDialog(builder.create(), "TrackNoteAlert", false, true);
+                pa.showDialog(builder.create(), "TrackNoteAlert", false, true);
                 Date nagDate = new Date(System.currentTimeMillis() + ResortApp.oneDayMillis * 2);
                 KeyHelper.setDate("RT-ShowTrackingNotifications", nagDate);
                 // Returns false only when the prompt was just shown. Otherwise the caller may go
