@@ -390,7 +390,7 @@ public class TrackViewController extends TableFragment {
             pa.showPageWithTitle(frag, TrackLogManager.logTitle(activeDictionary));
 
         } else if ( kButton2d.equals(button) ) {
-            pa.showPageWithTitle(MapScrollViewController.newInstance(activeDictionary, 3),
+            pa.showPageWithTitle(MapScrollViewController.newInstance(activeDictionary, MapScrollViewController.VMODE_TRACKS),
                     TrackLogManager.logTitle(activeDictionary));
         } else if ( kButtonToday.equals(button) ) {
             activeDictionary = TrackLogManager.instance.getTodayLog();

@@ -88,7 +88,7 @@ public final class TrailInfoController extends TableFragment {
     @Override
     public final void tappedAt(IndexPath indexPath) {
         // A tap on any row opens the map for this resort, titled with its name.
-        Fragment fragment = MapScrollViewController.newInstance(this.data, 1);
+        Fragment fragment = MapScrollViewController.newInstance(this.data, MapScrollViewController.VMODE_TRAILS);
         fragment.getArguments().putString("pageTitle", this.data.getString("name"));
         pa.replaceFragment(fragment);
     }

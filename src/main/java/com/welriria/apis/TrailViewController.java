@@ -89,7 +89,7 @@ public class TrailViewController extends TableFragment implements SearchView.OnQ
 			trailInfo.useSiUnits = siUnits;
 			host.replaceFragment(trailInfo);
 		} else if (trailDic.get("hasPath") != null) {
-			MapScrollViewController controller = MapScrollViewController.newInstance(trailDic, 1);
+			MapScrollViewController controller = MapScrollViewController.newInstance(trailDic, MapScrollViewController.VMODE_TRAILS);
 			this.pa.showPageWithTitle(controller, trailDic.getString("name"));
 		}
 	}
