@@ -40,10 +40,10 @@ public final class SignInHeaderHolder extends HeaderRowHolder {
         imageView1.setColorFilter(accent);
         ProfileManager profileManager = ProfileManager.getInstance();
         Dictionary profile = profileManager.profileData;
-        LeaderboardManager lb = LeaderboardManager.getInstance();
+        LeaderboardManager leaderboard = LeaderboardManager.getInstance();
         // There are three states. An external id means signed in and shows display_name. A profile
         // without an id prompts sign-in. Having neither prompts sign-up.
-        if (lb.userExternalId != null) {
+        if (leaderboard.userExternalId != null) {
             subtitleView.setText("Signed in as \u201C" + profile.getString("display_name") +
                     "\u201D\nTap to manage your profile");
         } else if (profile != null) {

@@ -43,10 +43,10 @@ public class TicketCodeDialogFragment extends DialogFragment {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, R.style.DialogTheme);
 
-        final LayoutInflater li = hostActivity.getLayoutInflater();
-        final View nameView = li.inflate(R.layout.dialog_enterticket, null);
-        ticketCodeField = nameView.findViewById(R.id.ticketCode);
-        final AlertDialog.Builder titled = builder.setView(nameView).setTitle(title);
+        final LayoutInflater inflater = hostActivity.getLayoutInflater();
+        final View ticketView = inflater.inflate(R.layout.dialog_enterticket, null);
+        ticketCodeField = ticketView.findViewById(R.id.ticketCode);
+        final AlertDialog.Builder titled = builder.setView(ticketView).setTitle(title);
         titled.setPositiveButton("Create", new DialogClickListener(this,1));
         titled.setNegativeButton("Cancel", new DialogClickListener(this,0));
         final Dialog alertDialog = builder.create();

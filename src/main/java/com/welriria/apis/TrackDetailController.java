@@ -173,7 +173,7 @@ public class TrackDetailController extends TableFragment {
                     logMime = "application/gpx+xml";
 
                     ListModel runs = (ListModel) log.get("logRuns");
-                    GpsPoint ln = new GpsPoint();
+                    GpsPoint point = new GpsPoint();
 
                     // An empty log produces no GPX text, and the null text is still passed to
                     // writeShareFile.
@@ -181,7 +181,7 @@ public class TrackDetailController extends TableFragment {
                         ArrayList<BinaryData> positions = (ArrayList) ((ListModel) log.get("logPoints")).items;
                         StringBuilder builder = new StringBuilder(GeoUtils.readAsset("gpx_prefix.txt"));
 
-                        String trkState = GeoUtils.readAsset("gpx_trackpoint.txt");
+                        String trackpointFormat = GeoUtils.readAsset("gpx_trackpoint.txt");
 
                         int trackNumber = 0;
 
@@ -207,17 +207,17 @@ public class TrackDetailController extends TableFragment {
                             }
 
                             trkSeg.append(String.format("<trk><name>%s</name><number>%d</number><trkseg>\n", trackName, trackNumber++));
-                            Double num;
+                            Double exportSpeed;
                             for (int j = start; j <= end;++j) {
-                                ln.load(positions.get(j));
+                                point.load(positions.get(j));
                                 // Stored speed is divided by 32 before export, for example 320
                                 // becomes 10.0.
-                                num = ln.speed / 32d;
+                                exportSpeed = point.speed / 32d;
                                 // The argument order must match the placeholders in
                                 // gpx_trackpoint.txt: longitude, latitude, altitude, ISO time,
                                 // speed.
-                                trkSeg.append(String.format(trkState, ln.location.longitude, ln.location.latitude, ln.altitude,
-                                        DateUtils.formatIsoDate(DateValue.toDate(ln.time)), num));
+                                trkSeg.append(String.format(trackpointFormat, point.location.longitude, point.location.latitude, point.altitude,
+                                        DateUtils.formatIsoDate(DateValue.toDate(point.time)), exportSpeed));
 
                             }
                             builder.append(trkSeg);

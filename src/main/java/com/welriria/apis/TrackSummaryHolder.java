@@ -34,8 +34,8 @@ public final class TrackSummaryHolder extends ListRowHolder {
 	public Object metricValues;
 	public Object bestValues;
 
-	public TrackSummaryHolder(TableFragment itemView, View viewType) {
-		super(itemView, viewType);
+	public TrackSummaryHolder(TableFragment table, View view) {
+		super(table, view);
 
 		kind = 1;
 	}
@@ -105,11 +105,11 @@ public final class TrackSummaryHolder extends ListRowHolder {
 	public void bindRow(IndexPath path) {
 		switch (kind) {
 		case 0:
-			// The local names differ from the fields. The metricNames views receive the metric
-			// label, and the bestValues views receive the "best on date" line.
-			TextView[] bestDays = (TextView[]) this.metricNames;
-			TextView[] lastDates = (TextView[]) bestValues;
-			TextView[] metricTexts = (TextView[]) metricValues;
+			// The metricNames views receive the metric label, and the bestValues views receive the
+			// "best on date" line.
+			TextView[] nameViews = (TextView[]) this.metricNames;
+			TextView[] bestLines = (TextView[]) bestValues;
+			TextView[] valueViews = (TextView[]) metricValues;
 			final TrackViewController controller = (TrackViewController) this.controller;
 			Dictionary item = TrackViewController.getDictionaryForSectionRow(controller, path);
 			TrackLogManager logManager = TrackLogManager.instance;
@@ -146,14 +146,14 @@ public final class TrackSummaryHolder extends ListRowHolder {
 				// hideBest hides this slot's best-day view and best-value view.
 				if (metric.getBoolean("hideBest")) {
 					((TextView[]) this.bestDays)[i].setVisibility(View.GONE);
-					lastDates[i].setVisibility(View.GONE);
+					bestLines[i].setVisibility(View.GONE);
 				} else {
 					((TextView[]) this.bestDays)[i].setVisibility(View.VISIBLE);
-					lastDates[i].setVisibility(View.VISIBLE);
+					bestLines[i].setVisibility(View.VISIBLE);
 				}
 
-				metricTexts[i].setTextColor(metricColor);
-				lastDates[i].setTextColor(metricColor);
+				valueViews[i].setTextColor(metricColor);
+				bestLines[i].setTextColor(metricColor);
 				String key = metric.getString("type");
 				String bestText = null;
 				String lastText = null;
@@ -161,28 +161,28 @@ public final class TrackSummaryHolder extends ListRowHolder {
 				// Each type reads its own TrackingStats fields. The best line is filled only when
 				// the matching time is set.
 				if (key.equals("days")) {
-					bestDays[i].setText("Days");
-					metricTexts[i].setText(String.format("%d", daySummary.steps));
+					nameViews[i].setText("Days");
+					valueViews[i].setText(String.format("%d", daySummary.steps));
 				} else if (key.equals("vertical")) {
-					bestDays[i].setText("Vertical");
-					metricTexts[i].setText(GeoUtils.formatLength(daySummary.speed, true));
+					nameViews[i].setText("Vertical");
+					valueViews[i].setText(GeoUtils.formatLength(daySummary.speed, true));
 
 					if (daySummary.startTime != null) {
 						bestText = GeoUtils.formatLength(daySummary.maxSpeed, true);
 						lastText = simpleDate.format(daySummary.startTime);
 					}
 				} else if (key.equals("runs")) {
-					bestDays[i].setText("Lifts/Runs");
-					metricTexts[i].setText(String.format("%d", daySummary.lapCount));
+					nameViews[i].setText("Lifts/Runs");
+					valueViews[i].setText(String.format("%d", daySummary.lapCount));
 
 					if (daySummary.lastTime != null) {
 						bestText = "" + daySummary.pauseCount;
 						lastText = simpleDate.format(daySummary.lastTime);
 					}
 				} else if (key.equals("distance")) {
-					bestDays[i].setText("Distance");
+					nameViews[i].setText("Distance");
 					// The value is divided by 1000 before formatting, so 12500 becomes 12.5.
-					metricTexts[i].setText(GeoUtils.formatDistance(daySummary.distance / 1000.0F, true));
+					valueViews[i].setText(GeoUtils.formatDistance(daySummary.distance / 1000.0F, true));
 
 					if (daySummary.endTime != null) {
 						bestText = GeoUtils.formatDistance(daySummary.altitude / 1000.0F, true);
@@ -193,9 +193,9 @@ public final class TrackSummaryHolder extends ListRowHolder {
 				// Without a best value the line is cleared, so a recycled row does not keep old
 				// text.
 				if (bestText != null) {
-					lastDates[i].setText(bestText + " on " + lastText);
+					bestLines[i].setText(bestText + " on " + lastText);
 				} else {
-					lastDates[i].setText((String) null);
+					bestLines[i].setText((String) null);
 				}
 			}
 
