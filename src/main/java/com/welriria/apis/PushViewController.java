@@ -106,7 +106,7 @@ public class PushViewController extends TableFragment {
 					title = "Today";
 				else {
 					// 86,400,000 ms is 24 hours before now.
-					Date yDay = new Date(System.currentTimeMillis() - 86400000L);
+					Date yDay = new Date(System.currentTimeMillis() - ResortApp.oneDayMillis);
 					if (GeoUtils.isSameDay(yDay, aDate))
 						title = "Yesterday";
 					else
