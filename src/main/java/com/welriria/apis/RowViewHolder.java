@@ -128,26 +128,26 @@ public final class RowViewHolder extends ListRowHolder implements CompoundButton
 
                 break;
             default:
-                int currentI = indexPath.row;
-                TrackDetailController dtControl = (TrackDetailController) adapter;
-                Dictionary dictionary2 = (Dictionary) ((ListModel) dtControl.log.get("logRuns")).get(currentI);
+                int runIndex = indexPath.row;
+                TrackDetailController detail = (TrackDetailController) adapter;
+                Dictionary run = (Dictionary) ((ListModel) detail.log.get("logRuns")).get(runIndex);
                 // Each numeric field is cast and dereferenced directly, so a run lacking any of
                 // them throws NullPointerException.
-                double startTimestamp = ((NumberValue) dictionary2.get("trackStartTime")).doubleValue;
-                String trackGroupName = dtControl.timeFormat.format(DateValue.toDate(startTimestamp));
-                double distance = ((NumberValue) dictionary2.get("trackDistance")).doubleValue;
-                double drop = ((NumberValue) dictionary2.get("trackDrop")).doubleValue;
-                double duration = ((NumberValue) dictionary2.get("trackDuration")).doubleValue;
+                double startTimestamp = ((NumberValue) run.get("trackStartTime")).doubleValue;
+                String startTimeText = detail.timeFormat.format(DateValue.toDate(startTimestamp));
+                double distance = ((NumberValue) run.get("trackDistance")).doubleValue;
+                double drop = ((NumberValue) run.get("trackDrop")).doubleValue;
+                double duration = ((NumberValue) run.get("trackDuration")).doubleValue;
                 if (ResortApp.resortManager.downhillLogging)
                 {
-                    titleView.setText(String.format("%d (%s)  %s", currentI + 1, trackGroupName, GeoUtils.formatLength((float) distance, true)));
+                    titleView.setText(String.format("%d (%s)  %s", runIndex + 1, startTimeText, GeoUtils.formatLength((float) distance, true)));
                     // Duration is in seconds: 5400 s becomes 90 min, shown as "1 hr 30 min".
                     long durationMinutes = (long) duration / 60L;
                     detailView.setText(String.format("%d hr %d min", durationMinutes / 60L, durationMinutes % 60L));
                 }
                 else
                 {
-                    float maxSpeed = (float) ((NumberValue) dictionary2.get("trackMaxSpeed")).doubleValue;
+                    float maxSpeed = (float) ((NumberValue) run.get("trackMaxSpeed")).doubleValue;
                     // The factor 3600 / 1000 treats the value as metres per second, e.g. 10 m/s
                     // shows as 36 km/h.
                     float currentMaxSpeed = maxSpeed > 0 ? maxSpeed * 3600 / 1000 : 0;
@@ -156,12 +156,12 @@ public final class RowViewHolder extends ListRowHolder implements CompoundButton
                     double avgSpeed = distance / duration;
                     String avgSpeedStr = avgSpeed > 0 ? GeoUtils.formatSpeed((float) (avgSpeed * 3600 / 1000)) : "\u2014\u2014";
                     String liftInfo = "";
-                    if (dictionary2.get("tracklift") != null)
+                    if (run.get("tracklift") != null)
                     {
-                        Object liftName = ((Dictionary) dictionary2.get("tracklift")).get("name");
+                        Object liftName = ((Dictionary) run.get("tracklift")).get("name");
                         liftInfo = "From " + liftName + "\n";
                     }
-                    titleView.setText(String.format("%d (%s)  %s", currentI + 1, trackGroupName, GeoUtils.formatLength((float) drop, true)));
+                    titleView.setText(String.format("%d (%s)  %s", runIndex + 1, startTimeText, GeoUtils.formatLength((float) drop, true)));
                     if (ResortApp.locationAllowed)
                     {
                         long durationSeconds = (long) duration;
@@ -175,7 +175,7 @@ public final class RowViewHolder extends ListRowHolder implements CompoundButton
                         detailView.setText(String.format("%s%d min %d sec", liftInfo, durationSeconds / 60L, durationSeconds % 60L) + ", " + avgSpeedStr + " (max " + maxSpeedStr + ")");
                     }
                 }
-                boolean trackEnabled = ((NumberValue) dictionary2.get("trackEnabled")).boolValue();
+                boolean trackEnabled = ((NumberValue) run.get("trackEnabled")).boolValue();
                 ((CheckBox) boundObject).setChecked(trackEnabled);
                 break;
         }
