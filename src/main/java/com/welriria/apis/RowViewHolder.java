@@ -52,7 +52,6 @@ public final class RowViewHolder extends ListRowHolder implements CompoundButton
         adapter = controller;
         View view = itemView;
         titleView = view.findViewById(R.id.title);
-        TextView ownerView = view.findViewById(R.id.ownerName);
         detailView = view.findViewById(R.id.textDetail);
     }
 
