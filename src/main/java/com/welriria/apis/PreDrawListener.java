@@ -12,9 +12,9 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
 
     public final Object target;
 
-    public PreDrawListener(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public PreDrawListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override

@@ -23,16 +23,16 @@ public final class TextRowViewHolder extends ListRowHolder
         rowType = 2;
     }
 
-    /** A header-styled text row inside a table's section, bound like rowType i. */
-    public TextRowViewHolder(TableFragment fragment, int i)
+    /** A header-styled text row inside a table's section, bound like the given row type. */
+    public TextRowViewHolder(TableFragment fragment, int type)
     {
-        this(fragment.rootAdapter, (TextView) fragment.vInflater.inflate(R.layout.listheader_sectioned, fragment.recyclerView, false), i);
+        this(fragment.rootAdapter, (TextView) fragment.vInflater.inflate(R.layout.listheader_sectioned, fragment.recyclerView, false), type);
     }
 
-    public TextRowViewHolder(SectionedListAdapter listAdapter, TextView textView, int i)
+    public TextRowViewHolder(SectionedListAdapter listAdapter, TextView textView, int type)
     {
         super(listAdapter.table, textView);
-        rowType = i;
+        rowType = type;
         source = listAdapter;
         label = textView;
         textView.setEnabled(false);
