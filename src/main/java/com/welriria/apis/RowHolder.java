@@ -33,12 +33,12 @@ public final class RowHolder extends ListRowHolder {
     /**
      * header row
      */
-    public RowHolder(final SectionedListAdapter wadapt) {
+    public RowHolder(final SectionedListAdapter listAdapter) {
         // Inflated with the recycler view as parent but attach set to false. The layout params
         // then fit the list, and the list attaches the view itself.
-        super(wadapt.table, wadapt.table.vInflater.inflate(R.layout.listheader_table, wadapt.table.recyclerView, false));
+        super(listAdapter.table, listAdapter.table.vInflater.inflate(R.layout.listheader_table, listAdapter.table.recyclerView, false));
         viewType = 0;
-        host = wadapt;
+        host = listAdapter;
         View view = this.itemView;
         titleView = view.findViewById(R.id.headerText);
         detailView = (ImageView) view.findViewById(R.id.headerImage);
@@ -124,20 +124,20 @@ public final class RowHolder extends ListRowHolder {
                 final int row = TrackViewController.isModernMode(controller) ? indexPath.row
                         : indexPath.row - 1; // old mode start row #1
                 final Dictionary log = (Dictionary) logs.get(row);
-                String durString;
+                String runWord;
                 final String   dateString = TrackLogManager.dateLabel(log);
                 // runCount counts every run, but only runs with trackEnabled add to the totals.
                 // That is why the title can read "x of y".
                 final int runCount = ((ListModel) log.get("logRuns")).items.size();
-                int OnRuns = 0;
+                int enabledRuns = 0;
                 float distance = 0f;
                 double duration = 0L;
                 float drop = 0f;
                 for (final Object runObj : ((ListModel)log.get("logRuns")).items) {
                     Dictionary run = (Dictionary)runObj;
-                    final boolean tracking = run.getBoolean("trackEnabled");
-                    if (tracking) {
-                        OnRuns += 1;
+                    final boolean enabled = run.getBoolean("trackEnabled");
+                    if (enabled) {
+                        enabledRuns += 1;
                         drop += (float) ((NumberValue)run.get("trackDrop")).doubleValue;
                         distance += (float) ((NumberValue)run.get("trackDistance")).doubleValue;
                         duration += ((NumberValue)run.get("trackDuration")).doubleValue;
@@ -146,18 +146,18 @@ public final class RowHolder extends ListRowHolder {
                 if (ResortApp.resortManager.downhillLogging) {
                     // Seconds are truncated to whole minutes. For example, 5,430 s becomes 90 min,
                     // shown as "1 hr 30 min".
-                    final long span = (long) duration / 60L; // minutes
-                    final long hours = span / 60;
-                    final long minutes = span % 60;
+                    final long totalMinutes = (long) duration / 60L; // minutes
+                    final long hours = totalMinutes / 60;
+                    final long minutes = totalMinutes % 60;
                     // The plural follows the total count, so a count of 0 or 1 gets the singular
                     // word.
-                    durString = runCount > 1 ? "tracks" : "track";
+                    runWord = runCount > 1 ? "tracks" : "track";
                     // The summed distance is divided by 1000 before formatting; for example,
                     // 12,500 becomes 12.5.
                     final String distString = GeoUtils.formatDistance(distance/1000f,true);
                     textView.setText("Distance: " + distString + "\nTime: " + String.format("%d hr %d min",hours,minutes));
                 } else {
-                    durString = runCount > 1 ? "runs" : "run";
+                    runWord = runCount > 1 ? "runs" : "run";
                     final String dropString = GeoUtils.formatLength(drop,true);
                     final String distString = GeoUtils.formatDistance(distance/1000f,true);
                     textView.setText("Vertical: " + dropString + "\nDistance: " + distString);
@@ -166,10 +166,10 @@ public final class RowHolder extends ListRowHolder {
                 textView = this.titleView;
                 // Fully opaque black (alpha FF).
                 textView.setTextColor(0xFF000000);
-                if (OnRuns == runCount) {
-                    textView.setText(String.format("%s:  %d %s", dateString, runCount, durString));
+                if (enabledRuns == runCount) {
+                    textView.setText(String.format("%s:  %d %s", dateString, runCount, runWord));
                 } else {
-                    textView.setText(String.format("%s:  %d of %d %s", dateString, OnRuns, runCount, durString));
+                    textView.setText(String.format("%s:  %d of %d %s", dateString, enabledRuns, runCount, runWord));
                 }
 
                 return;
@@ -193,9 +193,9 @@ public final class RowHolder extends ListRowHolder {
                 // Only a positive cell height overrides the layout; 0 or less keeps the inflated
                 // height.
                 if (WebListViewController.getCellHeight(controller) > 0) {
-                    final int CELL_HEIGHT = WebListViewController.getCellHeight(controller);
+                    final int cellHeight = WebListViewController.getCellHeight(controller);
                     final ViewGroup.LayoutParams params = view.getLayoutParams();
-                    params.height = CELL_HEIGHT;
+                    params.height = cellHeight;
                     view.setLayoutParams(params);
                 }
                 // render button icon
