@@ -177,7 +177,7 @@ public final class RowHolder extends ListRowHolder {
             case 2: // web #
             {
                 WebListViewController controller = (WebListViewController) host;
-                final Dictionary dictionary = ((Dictionary) controller.dictionaryForSectionRow(indexPath));
+                final Dictionary dictionary = controller.dictionaryForSectionRow(indexPath);
                 Button  button = (Button) detailView;
                 button.setText(dictionary.getString("name"));
                 // The row index goes in the tag so the click handler knows which entry was tapped.
