@@ -1,5 +1,6 @@
 package com.welriria.apis;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
@@ -187,7 +188,7 @@ public final class RowHolder extends ListRowHolder {
 
                 View view = this.itemView; // superview row
                 // A colour of 0 is fully transparent.
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
 
 
                 // Only a positive cell height overrides the layout; 0 or less keeps the inflated
