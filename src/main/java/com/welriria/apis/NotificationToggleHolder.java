@@ -73,7 +73,7 @@ public final class NotificationToggleHolder extends SwitchRow {
 
     @Override
     public final void bindRow(IndexPath indexPath) {
-        this.item = (Dictionary)PushwooshManager.getInstance().topics.getObject(indexPath.row);
+        this.item = PushwooshManager.getInstance().topics.getObject(indexPath.row);
         String string = this.item.getString("display_name");
         this.label.setText(string);
         // Suppresses onCheckedChanged while the stored state is shown.

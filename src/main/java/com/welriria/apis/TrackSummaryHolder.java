@@ -140,7 +140,7 @@ public final class TrackSummaryHolder extends ListRowHolder {
 
 			// One slot is filled per metric, so the list must hold at most four entries.
 			for (int i = 0; i < metrics.items.size(); i++) {
-				Dictionary metric = (Dictionary) metrics.getObject(i);
+				Dictionary metric = metrics.getObject(i);
 				((ImageView[]) this.pictures)[i].setImageDrawable(ResortApp.getDrawableByName(metric.getString("image")));
 
 				// hideBest hides this slot's best-day view and best-value view.

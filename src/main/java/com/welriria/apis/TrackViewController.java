@@ -441,7 +441,7 @@ public class TrackViewController extends TableFragment {
         Dictionary sectionDic = dictionaryForSection(section);
         Dictionary headerDic;
         if (sectionDic.map.containsKey(kTrackSectionHeader)) {
-            headerDic = (Dictionary)sectionDic.getObject(kTrackSectionHeader);
+            headerDic = sectionDic.getObject(kTrackSectionHeader);
             return headerDic.getString(kTrackSectionTitle);
         }
 
@@ -660,7 +660,7 @@ public class TrackViewController extends TableFragment {
     }
 
     private Dictionary dictionaryForSection(int section) {
-        return (Dictionary)sections.getObject(section);
+        return sections.getObject(section);
     }
     private Dictionary dictionaryForSectionRow(IndexPath indexPath) {
         return (Dictionary)((ListModel)dictionaryForSection(indexPath.section)

@@ -55,7 +55,7 @@ public final class TrailInfoController extends TableFragment {
 
     @Override
     public final ListRowHolder holderForType(int n) {
-        String rowKey = (String) this.rows.get(n);
+        String rowKey = this.rows.get(n);
         // The description and slope rows get their own holder classes. Every other key uses the
         // default row holder.
         if (rowKey.equals("hz_description")) {
