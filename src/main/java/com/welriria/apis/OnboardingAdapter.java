@@ -40,17 +40,17 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.V
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
 
 		// The cast holds because onCreateViewHolder only ever creates TitleViewHolder.
-		TitleViewHolder holderX = (TitleViewHolder)holder;
+		TitleViewHolder slideHolder = (TitleViewHolder)holder;
 
 		Dictionary slide = (Dictionary)slides.get(position);
 
-		TextView title = holderX.titleView;
-		ImageView imageView = holderX.iconView;
+		TextView title = slideHolder.titleView;
+		ImageView imageView = slideHolder.iconView;
 
 		// Every occurrence of the literal text PushTitle or ColorSpell is replaced with the string
 		// resource of the same name.
 		title.setText(slide.getString("headline").replace("PushTitle", host.getString(R.string.PushTitle)));
-		holderX.subtitleView.setText(slide.getString("body").replace("ColorSpell", host.getString(R.string.ColorSpell)));
+		slideHolder.subtitleView.setText(slide.getString("body").replace("ColorSpell", host.getString(R.string.ColorSpell)));
 
 		// Only the presence of renderedImage matters. Such images are drawn untinted and all
 		// others are tinted white, and both take the name from image.
@@ -67,11 +67,11 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.V
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
 
-		View sView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragview_onboarding_item, parent, false);
+		View slideView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragview_onboarding_item, parent, false);
 
-		TitleViewHolder holder = new TitleViewHolder(sView);
+		TitleViewHolder holder = new TitleViewHolder(slideView);
 
-		TextView headline = sView.findViewById(R.id.headline);
+		TextView headline = slideView.findViewById(R.id.headline);
 
 		holder.titleView = headline;
 
@@ -80,8 +80,8 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.V
 			headline.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		}
 
-		holder.subtitleView = sView.findViewById(R.id.body);
-		holder.iconView = sView.findViewById(R.id.image);
+		holder.subtitleView = slideView.findViewById(R.id.body);
+		holder.iconView = slideView.findViewById(R.id.image);
 
 		return holder;
 	}
