@@ -349,7 +349,7 @@ public class MapScrollViewController extends LongClickTarget
 		// This needs dayLog, so it works only in tracks mode.
 		ListModel modelRuns = (ListModel)dayLog.get("logRuns");
 		int count = 0;
-		float accum = 0f;
+		float total = 0f;
 		String format, fieldName;
 		if (ResortApp.resortManager.summerActive) {
 			format = "%d Tracks (%s).\n";
@@ -359,15 +359,15 @@ public class MapScrollViewController extends LongClickTarget
 			fieldName = "trackDrop";
 		}
 		for (Object object: modelRuns.items) {
-			Dictionary physRun = (Dictionary)object;
-			if (physRun.getBoolean("trackEnabled")) {
+			Dictionary run = (Dictionary)object;
+			if (run.getBoolean("trackEnabled")) {
 				count++;
-				NumberValue drop = (NumberValue)physRun.get(fieldName);
-				accum += (float) drop.doubleValue;
+				NumberValue drop = (NumberValue)run.get(fieldName);
+				total += (float) drop.doubleValue;
 			}
 		}
-		accum /= 1000f; // the runs hold metres; formatDistance takes kilometres
-		return String.format(format, count, GeoUtils.formatDistance(accum, true));
+		total /= 1000f; // the runs hold metres; formatDistance takes kilometres
+		return String.format(format, count, GeoUtils.formatDistance(total, true));
 	}
 
 	@Override
@@ -489,13 +489,13 @@ public class MapScrollViewController extends LongClickTarget
 					Drawable icon = ResortApp.getTintedDrawable(R.drawable.person_2, host.getColor(R.color.popupForegroundColor));
 					int size = LeaderboardManager.getInstance().groupMemberships.items.size();
 					for (int i = 0; i < size; i++) {
-						Dictionary idic = (Dictionary) LeaderboardManager.getInstance().groupMemberships.get(i);
-						String string = idic.getString("group_name");
+						Dictionary group = (Dictionary) LeaderboardManager.getInstance().groupMemberships.get(i);
+						String string = group.getString("group_name");
 						// Each group's group_id is used as the item id, which
 						// onOptionsItemSelected reads back as the group to select.
-						MenuItem item = groupMenu.add(R.id.leaderGroupList, idic.getInt("group_id"), 0, string);
+						MenuItem item = groupMenu.add(R.id.leaderGroupList, group.getInt("group_id"), 0, string);
 						item.setIcon(icon);
-						if (idic.getInt("group_id") == AppState.getInstance().selectedGroupId) {
+						if (group.getInt("group_id") == AppState.getInstance().selectedGroupId) {
 							item.setChecked(true);
 						}
 					}
@@ -604,9 +604,9 @@ public class MapScrollViewController extends LongClickTarget
 					float iconWidth = 8 * ResortApp.density * scaleFactor, iconHeight = 8 * ResortApp.density * scaleFactor;
 					ArrayList lifts = LiftStatusManager.getInstance().lifts.items;
 					for (Object object: lifts) {
-						Dictionary idic = (Dictionary)object;
-						ListModel maparray = idic.getArray("maps");
-						if (maparray != null && !idic.getBoolean("hidden") && idic.getBoolean("inFeed")) {
+						Dictionary lift = (Dictionary)object;
+						ListModel maparray = lift.getArray("maps");
+						if (maparray != null && !lift.getBoolean("hidden") && lift.getBoolean("inFeed")) {
 							for (Object objectEntry: maparray.items) {
 								Dictionary mapEntry = (Dictionary) objectEntry;
 								if (mapEntry.getInt("map") == mapIndex) {
@@ -616,13 +616,13 @@ public class MapScrollViewController extends LongClickTarget
 										Rect markerBounds = new Rect((int)(markerPoint.x - iconWidth), (int)(markerPoint.y - iconHeight),
 												(int)(markerPoint.x + iconWidth), (int)(markerPoint.y + iconHeight));
 										Drawable statusMarker = null;
-										int state = idic.getInt("status");
+										int state = lift.getInt("status");
 										int color = LiftStatusManager.getInstance().iconColors[state];
 										// Each status code picks a glyph. Status 1 shows the wait
 										// time with "min" on a second line when one is given.
 										// iconColors must have an entry for every status used.
 										if (state == 1) {
-											String waittime = idic.getString("waitTime");
+											String waittime = lift.getString("waitTime");
 											if (waittime != null) {
 												waittime = waittime.replace(" min", "\nmin");
 												statusMarker = new StatusMarker(waittime, 6f * scaleFactor, color, markerBounds);
@@ -1102,13 +1102,13 @@ public class MapScrollViewController extends LongClickTarget
 		final ListModel offMapUsers = new ListModel(users.items.size());
 
 		for (Object object : users.items) {
-			Dictionary udic = (Dictionary) object;
-			HashMap locator = this.locatableObjectForUser(udic);
-			MapRect mapRect = (MapRect)udic.get("rect");
+			Dictionary user = (Dictionary) object;
+			HashMap locator = this.locatableObjectForUser(user);
+			MapRect mapRect = (MapRect)user.get("rect");
 			// A negative mapIndex means the user is off every map. The callout is removed and the
 			// user is listed in the off-map toast.
 			if (mapRect.mapIndex >= 0) {
-				Date updateTime = DateUtils.parseIsoDate(udic.getString("updated_at"));
+				Date updateTime = DateUtils.parseIsoDate(user.getString("updated_at"));
 				long diffTime = System.currentTimeMillis() - updateTime.getTime();
 				int color;
 				// Integer division counts whole five-minute blocks, so the name turns red only
@@ -1124,8 +1124,8 @@ public class MapScrollViewController extends LongClickTarget
 				// only when both use the same fixed-width ISO form.
 				if (locator != null) {
 					// ignore updates older than the one shown
-					if (((Dictionary) locator.get("uDic")).getString("updated_at").compareTo(udic.getString("updated_at")) > 0) {
-						Log.e("Tag", "Bad Update: " + udic.getString("updated_at") + " before " + ((Dictionary) locator.get("uDic")).getString("updated_at"));
+					if (((Dictionary) locator.get("uDic")).getString("updated_at").compareTo(user.getString("updated_at")) > 0) {
+						Log.e("Tag", "Bad Update: " + user.getString("updated_at") + " before " + ((Dictionary) locator.get("uDic")).getString("updated_at"));
 						continue;
 					}
 					FriendCallout callout = (FriendCallout) locator.get("cview");
@@ -1135,9 +1135,9 @@ public class MapScrollViewController extends LongClickTarget
 					
 					callout.animate().x(x).y(y);
 	    			callout.setTitleColor(color);
-	    			locator.put("uDic", udic);
+	    			locator.put("uDic", user);
 				} else {
-					addLocatableObjectForUser(udic);
+					addLocatableObjectForUser(user);
 					// needScrollToFriend is set when a group is chosen, so only the first new
 					// callout after that moves the map.
 					if (needScrollToFriend) {
@@ -1149,7 +1149,7 @@ public class MapScrollViewController extends LongClickTarget
 			} else {
 				if (locator != null)
 					this.removeLocatableObject(locator);
-				offMapUsers.add(udic);
+				offMapUsers.add(user);
 			}
 		}
 		int i = calloutList.size();
@@ -1160,8 +1160,8 @@ public class MapScrollViewController extends LongClickTarget
 			String name = ((Dictionary)(pindic.get("uDic"))).getString("name");
 			boolean missing = true;
 			for (Object objectUser : users.items) {
-				Dictionary udic = (Dictionary) objectUser;
-				if (udic.getString("name").equals(name)) {
+				Dictionary user = (Dictionary) objectUser;
+				if (user.getString("name").equals(name)) {
 					missing = false;
 					break;
 				}
