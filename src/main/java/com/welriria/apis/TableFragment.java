@@ -219,7 +219,7 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
 	public abstract int numberOfSections();
 	
 	
-	public abstract int numberOfRowsInSection(int section_0);
+	public abstract int numberOfRowsInSection(int section);
 
 	/**
 	 * A null dictionary changes nothing. Header text and image are read only when "headerView" is
