@@ -2,6 +2,7 @@ package com.welriria.apis;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -169,7 +170,7 @@ public abstract class TableFragment extends Fragment implements View.OnClickList
 			bg.setImageDrawable(ResortApp.getDrawableByName(backgroundImageName));
 			
 			// The list is made transparent so the background image shows through.
-			recyclerView.setBackgroundColor(0);
+			recyclerView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		else if (collapsible)
 		{
