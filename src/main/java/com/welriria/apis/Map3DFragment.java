@@ -3,6 +3,7 @@ package com.welriria.apis;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -199,9 +200,9 @@ public class Map3DFragment extends Fragment implements BarVisibilityHandler
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		
 		if (KeyHelper.getBoolean("RT-TrailMapShowsTrackSpeed"))
-			paint.setColor(0xFFFF0000);
+			paint.setColor(Color.RED);
 		else
-			paint.setColor(0xFFFFFF00);
+			paint.setColor(Color.YELLOW);
 		// The stroke scales with screen density: at a density of 2 it is 2.5 pixels wide.
 		paint.setStrokeWidth(1.25f * ResortApp.density);
 		

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -991,7 +992,7 @@ public class MapScrollViewController extends LongClickTarget
 		// green.
 		if (item != null) {
 			Drawable icon = item.getIcon();
-			icon.setColorFilter(new BlendModeColorFilter(active? 0xFF00FF00 : host.tintColor, BlendMode.SRC_ATOP));
+			icon.setColorFilter(new BlendModeColorFilter(active? Color.GREEN : host.tintColor, BlendMode.SRC_ATOP));
 		}
 	}
 
@@ -1118,7 +1119,7 @@ public class MapScrollViewController extends LongClickTarget
 					// 30 minutes or older
 					color = 0xFFE54027;
 				} else {
-					color = 0xff000000;
+					color = Color.BLACK;
 				}
 				// Both updated_at values are compared as plain strings. That orders them correctly
 				// only when both use the same fixed-width ISO form.

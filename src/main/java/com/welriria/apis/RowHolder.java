@@ -166,7 +166,7 @@ public final class RowHolder extends ListRowHolder {
                 // add the date string
                 textView = this.titleView;
                 // Fully opaque black (alpha FF).
-                textView.setTextColor(0xFF000000);
+                textView.setTextColor(Color.BLACK);
                 if (enabledRuns == runCount) {
                     textView.setText(String.format("%s:  %d %s", dateString, runCount, runWord));
                 } else {

@@ -1,5 +1,6 @@
 package com.welriria.apis;
 
+import android.graphics.Color;
 import android.widget.TextView;
 
 import app.core.TrackingStats;
@@ -73,7 +74,7 @@ public final class SectionRowHolder extends ContentRow
 			textView.setText( String.format(total.steps == 1 ? "%s (%d day total)" : "%s (%d days total)",
 					TrackLogManager.currentSeasonName(),
 					total.steps) );
-			textView.setTextColor( 0xFF0000FF );
+			textView.setTextColor( Color.BLUE );
 			
 			textView = (TextView) secondaryView;
 			// With downhill logging on, the vertical figure is left out. Distance is divided by
