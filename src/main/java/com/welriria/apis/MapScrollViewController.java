@@ -244,40 +244,40 @@ public class MapScrollViewController extends LongClickTarget
 
 	private boolean showGroomed, showClosed;
 
-	public static Location getCurrentLocation(MapScrollViewController c) {
-		return c.currentLocation;
+	public static Location getCurrentLocation(MapScrollViewController controller) {
+		return controller.currentLocation;
 	}
 
-	public static Dictionary getDayLog(MapScrollViewController c) {
-		return c.dayLog;
+	public static Dictionary getDayLog(MapScrollViewController controller) {
+		return controller.dayLog;
 	}
 
-	public static boolean isShowClosed(MapScrollViewController c) {
-		return c.showClosed;
+	public static boolean isShowClosed(MapScrollViewController controller) {
+		return controller.showClosed;
 	}
 
-	public static boolean isShowGroomed(MapScrollViewController c) {
-		return c.showGroomed;
+	public static boolean isShowGroomed(MapScrollViewController controller) {
+		return controller.showGroomed;
 	}
 
-	public static boolean isShowLifts(MapScrollViewController c) {
-		return c.showLifts;
+	public static boolean isShowLifts(MapScrollViewController controller) {
+		return controller.showLifts;
 	}
 
-	public static void setShowClosed(MapScrollViewController c, boolean p) {
-		c.showClosed = p;
+	public static void setShowClosed(MapScrollViewController controller, boolean show) {
+		controller.showClosed = show;
 	}
 
-	public static void setShowGroomed(MapScrollViewController c, boolean p) {
-		c.showGroomed = p;
+	public static void setShowGroomed(MapScrollViewController controller, boolean show) {
+		controller.showGroomed = show;
 	}
 
-	public static void setShowLifts(MapScrollViewController c, boolean p) {
-		c.showLifts = p;
+	public static void setShowLifts(MapScrollViewController controller, boolean show) {
+		controller.showLifts = show;
 	}
 	
-	public static void resumeFollowingOf(MapScrollViewController c) {
-		c.resumeFollowing();
+	public static void resumeFollowingOf(MapScrollViewController controller) {
+		controller.resumeFollowing();
 	}
 	
 	private void resumeFollowing() {
@@ -288,8 +288,8 @@ public class MapScrollViewController extends LongClickTarget
 		LeaderboardManager.getInstance().setMapController(this);
 	}
 	
-	public static void suspendFollowingOf(MapScrollViewController c) {
-		c.suspendFollowing();
+	public static void suspendFollowingOf(MapScrollViewController controller) {
+		controller.suspendFollowing();
 	}
 
 	private void showPopup() {
