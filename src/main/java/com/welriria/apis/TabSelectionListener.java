@@ -18,26 +18,26 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
     }
 
     @Override
-    public final void onTabSelected(TabLayout.Tab event) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         switch (this.kind) {
             case 0:
                 PushViewController pushViewController = (PushViewController) this.host;
-                pushViewController.activeTabIndex = event.getPosition();
+                pushViewController.activeTabIndex = tab.getPosition();
                 pushViewController.resetAdapter();
                 return;
             default:
                 ProfileDialogFragment profileDialogFragment = (ProfileDialogFragment) this.host;
-                profileDialogFragment.displayMode = event.getPosition();
+                profileDialogFragment.displayMode = tab.getPosition();
                 profileDialogFragment.updateFormForMode();
                 return;
         }
     }
 
     @Override
-    public final void onTabReselected(TabLayout.Tab event) {
+    public final void onTabReselected(TabLayout.Tab tab) {
         switch (this.kind) {
             case 0:
-                onTabSelected(event);
+                onTabSelected(tab);
                 return;
             default:
                 return;
@@ -45,6 +45,6 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
     }
 
     @Override
-    public final void onTabUnselected(TabLayout.Tab event) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 }

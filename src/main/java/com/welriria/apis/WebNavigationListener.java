@@ -9,13 +9,13 @@ public final class WebNavigationListener implements View.OnClickListener {
     public final int kind;
     public final WebViewController controller;
 
-    public WebNavigationListener(WebViewController webViewController, int n) {
-        this.kind = n;
-        this.controller = webViewController;
+    public WebNavigationListener(WebViewController controller, int kind) {
+        this.kind = kind;
+        this.controller = controller;
     }
 
     @Override
-    public final void onClick(View smartView) {
+    public final void onClick(View view) {
         switch (this.kind) {
             case 0:
                 // A tap at the end of the history does nothing.
