@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -243,40 +244,40 @@ public class MapScrollViewController extends MapViewController
 
 	private boolean showGroomed, showClosed;
 
-	public static Location getCurrentLocation(MapScrollViewController c) {
-		return c.currentLocation;
+	public static Location getCurrentLocation(MapScrollViewController controller) {
+		return controller.currentLocation;
 	}
 
-	public static Dictionary getDayLog(MapScrollViewController c) {
-		return c.dayLog;
+	public static Dictionary getDayLog(MapScrollViewController controller) {
+		return controller.dayLog;
 	}
 
-	public static boolean isShowClosed(MapScrollViewController c) {
-		return c.showClosed;
+	public static boolean isShowClosed(MapScrollViewController controller) {
+		return controller.showClosed;
 	}
 
-	public static boolean isShowGroomed(MapScrollViewController c) {
-		return c.showGroomed;
+	public static boolean isShowGroomed(MapScrollViewController controller) {
+		return controller.showGroomed;
 	}
 
-	public static boolean isShowLifts(MapScrollViewController c) {
-		return c.showLifts;
+	public static boolean isShowLifts(MapScrollViewController controller) {
+		return controller.showLifts;
 	}
 
-	public static void setShowClosed(MapScrollViewController c, boolean p) {
-		c.showClosed = p;
+	public static void setShowClosed(MapScrollViewController controller, boolean show) {
+		controller.showClosed = show;
 	}
 
-	public static void setShowGroomed(MapScrollViewController c, boolean p) {
-		c.showGroomed = p;
+	public static void setShowGroomed(MapScrollViewController controller, boolean show) {
+		controller.showGroomed = show;
 	}
 
-	public static void setShowLifts(MapScrollViewController c, boolean p) {
-		c.showLifts = p;
+	public static void setShowLifts(MapScrollViewController controller, boolean show) {
+		controller.showLifts = show;
 	}
 	
-	public static void resumeFollowingOf(MapScrollViewController c) {
-		c.resumeFollowing();
+	public static void resumeFollowingOf(MapScrollViewController controller) {
+		controller.resumeFollowing();
 	}
 	
 	private void resumeFollowing() {
@@ -287,8 +288,8 @@ public class MapScrollViewController extends MapViewController
 		LeaderboardManager.getInstance().setMapController(this);
 	}
 	
-	public static void suspendFollowingOf(MapScrollViewController c) {
-		c.suspendFollowing();
+	public static void suspendFollowingOf(MapScrollViewController controller) {
+		controller.suspendFollowing();
 	}
 
 	private void showPopup() {
@@ -349,7 +350,7 @@ public class MapScrollViewController extends MapViewController
 		// This needs dayLog, so it works only in tracks mode.
 		ListModel modelRuns = (ListModel)dayLog.get("logRuns");
 		int count = 0;
-		float accum = 0f;
+		float total = 0f;
 		String format, fieldName;
 		if (ResortApp.resortManager.summerActive) {
 			format = "%d Tracks (%s).\n";
@@ -359,15 +360,15 @@ public class MapScrollViewController extends MapViewController
 			fieldName = "trackDrop";
 		}
 		for (Object object: modelRuns.items) {
-			Dictionary physRun = (Dictionary)object;
-			if (physRun.getBoolean("trackEnabled")) {
+			Dictionary run = (Dictionary)object;
+			if (run.getBoolean("trackEnabled")) {
 				count++;
-				NumberValue drop = (NumberValue)physRun.get(fieldName);
-				accum += (float) drop.doubleValue;
+				NumberValue drop = (NumberValue)run.get(fieldName);
+				total += (float) drop.doubleValue;
 			}
 		}
-		accum /= 1000f; // the runs hold metres; formatDistance takes kilometres
-		return String.format(format, count, GeoUtils.formatDistance(accum, true));
+		total /= 1000f; // the runs hold metres; formatDistance takes kilometres
+		return String.format(format, count, GeoUtils.formatDistance(total, true));
 	}
 
 	@Override
@@ -477,32 +478,32 @@ public class MapScrollViewController extends MapViewController
 				if (ResortApp.resortManager.settings.getBoolean("canStartTrackingFromMap") == false)
 					menu.removeItem(R.id.menu_tracking);
 
-				MenuItem gitem = menu.findItem(R.id.menu_shareGroup);
-				Menu sm = gitem.getSubMenu();
+				MenuItem groupItem = menu.findItem(R.id.menu_shareGroup);
+				Menu groupMenu = groupItem.getSubMenu();
 
 				// Add manage groups menu item
-				MenuItem mgi = sm.findItem(R.id.item_manage);
-				mgi.setIcon(ResortApp.getTintedDrawable(R.drawable.slider_horizontal_3, host.getColor(R.color.popupForegroundColor)));
+				MenuItem manageItem = groupMenu.findItem(R.id.item_manage);
+				manageItem.setIcon(ResortApp.getTintedDrawable(R.drawable.slider_horizontal_3, host.getColor(R.color.popupForegroundColor)));
 
 				// Populate groups menu if we have groups
 				if (LeaderboardManager.getInstance().groupMemberships.items.size() > 0) {
 					Drawable icon = ResortApp.getTintedDrawable(R.drawable.person_2, host.getColor(R.color.popupForegroundColor));
 					int size = LeaderboardManager.getInstance().groupMemberships.items.size();
 					for (int i = 0; i < size; i++) {
-						Dictionary idic = (Dictionary) LeaderboardManager.getInstance().groupMemberships.get(i);
-						String string = idic.getString("group_name");
+						Dictionary group = (Dictionary) LeaderboardManager.getInstance().groupMemberships.get(i);
+						String string = group.getString("group_name");
 						// Each group's group_id is used as the item id, which
 						// onOptionsItemSelected reads back as the group to select.
-						MenuItem item = sm.add(R.id.leaderGroupList, idic.getInt("group_id"), 0, string);
+						MenuItem item = groupMenu.add(R.id.leaderGroupList, group.getInt("group_id"), 0, string);
 						item.setIcon(icon);
-						if (idic.getInt("group_id") == AppState.getInstance().selectedGroupId) {
+						if (group.getInt("group_id") == AppState.getInstance().selectedGroupId) {
 							item.setChecked(true);
 						}
 					}
 				}
 				// Makes the group list single-choice, so only the selected group shows a check.
-				sm.setGroupCheckable(R.id.leaderGroupList, true, true);
-				sm.setGroupDividerEnabled(true);
+				groupMenu.setGroupCheckable(R.id.leaderGroupList, true, true);
+				groupMenu.setGroupDividerEnabled(true);
 			}
 		} else if (displayMode == VMODE_TRACKS) {
 			inflater.inflate(R.menu.trailmap_track, menu);
@@ -604,9 +605,9 @@ public class MapScrollViewController extends MapViewController
 					float iconWidth = 8 * ResortApp.density * scaleFactor, iconHeight = 8 * ResortApp.density * scaleFactor;
 					ArrayList lifts = LiftStatusManager.getInstance().lifts.items;
 					for (Object object: lifts) {
-						Dictionary idic = (Dictionary)object;
-						ListModel maparray = idic.getArray("maps");
-						if (maparray != null && !idic.getBoolean("hidden") && idic.getBoolean("inFeed")) {
+						Dictionary lift = (Dictionary)object;
+						ListModel maparray = lift.getArray("maps");
+						if (maparray != null && !lift.getBoolean("hidden") && lift.getBoolean("inFeed")) {
 							for (Object objectEntry: maparray.items) {
 								Dictionary mapEntry = (Dictionary) objectEntry;
 								if (mapEntry.getInt("map") == mapIndex) {
@@ -615,40 +616,40 @@ public class MapScrollViewController extends MapViewController
 									if (markerPoint.x > 0 && markerPoint.y > 0) {
 										Rect markerBounds = new Rect((int)(markerPoint.x - iconWidth), (int)(markerPoint.y - iconHeight),
 												(int)(markerPoint.x + iconWidth), (int)(markerPoint.y + iconHeight));
-										Drawable lineare = null;
-										int state = idic.getInt("status");
+										Drawable statusMarker = null;
+										int state = lift.getInt("status");
 										int color = LiftStatusManager.getInstance().iconColors[state];
 										// Each status code picks a glyph. Status 1 shows the wait
 										// time with "min" on a second line when one is given.
 										// iconColors must have an entry for every status used.
 										if (state == 1) {
-											String waittime = idic.getString("waitTime");
+											String waittime = lift.getString("waitTime");
 											if (waittime != null) {
 												waittime = waittime.replace(" min", "\nmin");
-												lineare = new StatusMarker(waittime, 6f * scaleFactor, color, markerBounds);
+												statusMarker = new StatusMarker(waittime, 6f * scaleFactor, color, markerBounds);
 											}
 											else
-    											lineare = new StatusMarker("\u2713", 8f * scaleFactor, color, markerBounds);
+    											statusMarker = new StatusMarker("\u2713", 8f * scaleFactor, color, markerBounds);
     									}
     									else if (state == 0)
-    										lineare = new StatusMarker("X", 8f * scaleFactor, color, markerBounds);
+    										statusMarker = new StatusMarker("X", 8f * scaleFactor, color, markerBounds);
     									else if (state == 2)
-    										lineare = new StatusMarker("||", 8 * scaleFactor, color, markerBounds);
+    										statusMarker = new StatusMarker("||", 8 * scaleFactor, color, markerBounds);
     									else if (state == 5)
-    										lineare = new StatusMarker("\u00bb", (8f * scaleFactor), color, markerBounds);									
+    										statusMarker = new StatusMarker("\u00bb", (8f * scaleFactor), color, markerBounds);									
     									else if (state == 3)
-    										lineare = new StatusMarker("\u23fb", (8f * scaleFactor), color, markerBounds);
+    										statusMarker = new StatusMarker("\u23fb", (8f * scaleFactor), color, markerBounds);
     									else if (state == 4)
-    										lineare = new StatusMarker("?", 8f * scaleFactor, color, markerBounds);
+    										statusMarker = new StatusMarker("?", 8f * scaleFactor, color, markerBounds);
 
-    									GradientDrawable g = new GradientDrawable();
-										g.setBounds(markerBounds);
-										g.setShape(GradientDrawable.OVAL);
-										g.setColor(0xDDFFFFFF);
-										g.setStroke((int)(3f * scaleFactor), color);
-										Drawable[] layers = { g, lineare };
-										LayerDrawable lid = new LayerDrawable(layers);
-										lid.draw(canvas);
+    									GradientDrawable circle = new GradientDrawable();
+										circle.setBounds(markerBounds);
+										circle.setShape(GradientDrawable.OVAL);
+										circle.setColor(0xDDFFFFFF);
+										circle.setStroke((int)(3f * scaleFactor), color);
+										Drawable[] layers = { circle, statusMarker };
+										LayerDrawable layered = new LayerDrawable(layers);
+										layered.draw(canvas);
 									}
 									// Only the first entry for this map is drawn, so each lift
 									// appears once per map.
@@ -713,10 +714,10 @@ public class MapScrollViewController extends MapViewController
 			}
 			return true;
 		} else if (groupId == R.id.leaderGroupExtras) {
-			GroupListController f = new GroupListController();
-			f.args.putString("pageTitle", "Location Sharing");
-			f.sharingMode = true;
-			host.pushFragment(f, "User & Group Settings");
+			GroupListController groupList = new GroupListController();
+			groupList.args.putString("pageTitle", "Location Sharing");
+			groupList.sharingMode = true;
+			host.pushFragment(groupList, "User & Group Settings");
 			return true;
 		} else if (id == R.id.menu_locateMe) {
 			if (AppState.getInstance().mapController == null) {
@@ -991,7 +992,7 @@ public class MapScrollViewController extends MapViewController
 		// green.
 		if (item != null) {
 			Drawable icon = item.getIcon();
-			icon.setColorFilter(new BlendModeColorFilter(active? 0xFF00FF00 : host.tintColor, BlendMode.SRC_ATOP));
+			icon.setColorFilter(new BlendModeColorFilter(active? Color.GREEN : host.tintColor, BlendMode.SRC_ATOP));
 		}
 	}
 
@@ -1102,13 +1103,13 @@ public class MapScrollViewController extends MapViewController
 		final ListModel offMapUsers = new ListModel(users.items.size());
 
 		for (Object object : users.items) {
-			Dictionary udic = (Dictionary) object;
-			HashMap locator = this.locatableObjectForUser(udic);
-			MapRect mapRect = (MapRect)udic.get("rect");
+			Dictionary user = (Dictionary) object;
+			HashMap locator = this.locatableObjectForUser(user);
+			MapRect mapRect = (MapRect)user.get("rect");
 			// A negative mapIndex means the user is off every map. The callout is removed and the
 			// user is listed in the off-map toast.
 			if (mapRect.mapIndex >= 0) {
-				Date updateTime = DateUtils.parseIsoDate(udic.getString("updated_at"));
+				Date updateTime = DateUtils.parseIsoDate(user.getString("updated_at"));
 				long diffTime = System.currentTimeMillis() - updateTime.getTime();
 				int color;
 				// Integer division counts whole five-minute blocks, so the name turns red only
@@ -1118,14 +1119,14 @@ public class MapScrollViewController extends MapViewController
 					// 30 minutes or older
 					color = 0xFFE54027;
 				} else {
-					color = 0xff000000;
+					color = Color.BLACK;
 				}
 				// Both updated_at values are compared as plain strings. That orders them correctly
 				// only when both use the same fixed-width ISO form.
 				if (locator != null) {
 					// ignore updates older than the one shown
-					if (((Dictionary) locator.get("uDic")).getString("updated_at").compareTo(udic.getString("updated_at")) > 0) {
-						Log.e("Tag", "Bad Update: " + udic.getString("updated_at") + " before " + ((Dictionary) locator.get("uDic")).getString("updated_at"));
+					if (((Dictionary) locator.get("uDic")).getString("updated_at").compareTo(user.getString("updated_at")) > 0) {
+						Log.e("Tag", "Bad Update: " + user.getString("updated_at") + " before " + ((Dictionary) locator.get("uDic")).getString("updated_at"));
 						continue;
 					}
 					FriendCallout callout = (FriendCallout) locator.get("cview");
@@ -1135,9 +1136,9 @@ public class MapScrollViewController extends MapViewController
 					
 					callout.animate().x(x).y(y);
 	    			callout.setTitleColor(color);
-	    			locator.put("uDic", udic);
+	    			locator.put("uDic", user);
 				} else {
-					addLocatableObjectForUser(udic);
+					addLocatableObjectForUser(user);
 					// needScrollToFriend is set when a group is chosen, so only the first new
 					// callout after that moves the map.
 					if (needScrollToFriend) {
@@ -1149,7 +1150,7 @@ public class MapScrollViewController extends MapViewController
 			} else {
 				if (locator != null)
 					this.removeLocatableObject(locator);
-				offMapUsers.add(udic);
+				offMapUsers.add(user);
 			}
 		}
 		int i = calloutList.size();
@@ -1160,8 +1161,8 @@ public class MapScrollViewController extends MapViewController
 			String name = ((Dictionary)(pindic.get("uDic"))).getString("name");
 			boolean missing = true;
 			for (Object objectUser : users.items) {
-				Dictionary udic = (Dictionary) objectUser;
-				if (udic.getString("name").equals(name)) {
+				Dictionary user = (Dictionary) objectUser;
+				if (user.getString("name").equals(name)) {
 					missing = false;
 					break;
 				}
