@@ -8,7 +8,9 @@ import app.main.MainActivity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -48,7 +50,7 @@ public final class DriveMirrorManager extends storage.DataSource {
      */
     public final HashMap fileIds;
     public GoogleSignInAccount account;
-    public a7.a_2 client;
+    public GoogleSignInClient client;
     public Drive drive;
     public Date lastSyncDate;
     public boolean syncing;
@@ -104,7 +106,7 @@ public final class DriveMirrorManager extends storage.DataSource {
     @Override
     public final void signOut() {
         MainActivity hostActivity = ResortApp.hostActivity;
-        a7.a_2 signOutClient = this.client;
+        GoogleSignInClient signOutClient = this.client;
         callbacks.Analytics listener = new callbacks.Analytics(this, 14);
         // Because the listener is bound to the activity, it runs on the main thread and is removed
         // if the activity stops first.
@@ -181,10 +183,10 @@ public final class DriveMirrorManager extends storage.DataSource {
             GoogleSignInAccount drAccount;
 
             // last signed-in account kept by the sign-in storage
-            b7.i_2 downloadDelegate = b7.i_2.v(ResortApp.appContext);
-            // Reads field c under that object's own lock, since the object is shared.
-            synchronized(downloadDelegate) {
-                drAccount = (GoogleSignInAccount)downloadDelegate.c;
+            Storage signInStorage = Storage.getInstance(ResortApp.appContext);
+            // Reads signedInAccount under that object's own lock, since the object is shared.
+            synchronized(signInStorage) {
+                drAccount = (GoogleSignInAccount)signInStorage.signedInAccount;
             }
             this.account = drAccount;
             if(drAccount != null) {
@@ -226,7 +228,7 @@ public final class DriveMirrorManager extends storage.DataSource {
     }
 
     /**
-     * Requires account to be non-null, because its field c is read below. The spinner is shown
+     * Requires account to be non-null, because its email is read below. The spinner is shown
      * before any work is queued.
      */
     public final void buildDriveService() {
@@ -237,7 +239,7 @@ public final class DriveMirrorManager extends storage.DataSource {
         Collection scopes = Collections.singleton("https://www.googleapis.com/auth/drive.appdata");
         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(appContext, scopes);
         Account account = null;
-        String email = this.account.c;
+        String email = this.account.email;
         // A null email leaves the credential with no account name.
         if(email != null) {
             account = new Account(email, "com.google");

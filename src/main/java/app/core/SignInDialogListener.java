@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.SignInIntentBuilder;
 
 /**
  * Handles the buttons of the Google Drive dialogs. action selects which dialog the click belongs
@@ -25,11 +27,11 @@ public final class SignInDialogListener implements DialogInterface.OnClickListen
         switch (this.action) {
             case 0: {
                 Activity activity = ResortApp.hostActivity;
-                a7.a_2 client = this.owner.client;
+                GoogleSignInClient client = this.owner.client;
                 Context context = client.getApplicationContext();
-                int mode = client.c();
+                int mode = client.signInImplementation();
                 int modeIndex = mode - 1;
-                // The value from client.c() picks which sign-in intent is built. Zero has no
+                // The value from client.signInImplementation() picks which sign-in intent is built. Zero has no
                 // intent and throws.
                 if (mode == 0) {
                     throw null;
@@ -38,17 +40,17 @@ public final class SignInDialogListener implements DialogInterface.OnClickListen
                 Intent intent;
                 if (modeIndex != 2) {
                     if (modeIndex == 3) {
-                        intent = b7.h_2.a(context, (GoogleSignInOptions) client.getApiOptions());
+                        intent = SignInIntentBuilder.signInIntent(context, (GoogleSignInOptions) client.getApiOptions());
                     } else {
                         GoogleSignInOptions options = (GoogleSignInOptions) client.getApiOptions();
-                        b7.h_2.a.a("getNoImplementationSignInIntent()");
-                        intent = b7.h_2.a(context, options);
+                        SignInIntentBuilder.logger.d("getNoImplementationSignInIntent()");
+                        intent = SignInIntentBuilder.signInIntent(context, options);
                         intent.setAction("com.google.android.gms.auth.NO_IMPL");
                     }
                 } else {
                     GoogleSignInOptions options = (GoogleSignInOptions) client.getApiOptions();
-                    b7.h_2.a.a("getFallbackSignInIntent()");
-                    intent = b7.h_2.a(context, options);
+                    SignInIntentBuilder.logger.d("getFallbackSignInIntent()");
+                    intent = SignInIntentBuilder.signInIntent(context, options);
                     intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
                 }
 

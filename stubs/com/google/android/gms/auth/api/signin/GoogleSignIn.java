@@ -1,6 +1,6 @@
 // Stand-in for Play services' GoogleSignIn (play-services-auth): a sign-in service with no account signed in until a
 // sign-in result carries one (extra AccountManager.KEY_ACCOUNT_NAME) or a test stores one in prefs "google-signin";
-// b7.i_2 reads it back, a7.a_2 signs out.
+// Storage reads it back, GoogleSignInClient signs out.
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.AccountManager;
@@ -22,8 +22,8 @@ public final class GoogleSignIn {
         return appContext.getSharedPreferences("google-signin", 0);
     }
 
-    public static a7.a_2 getClient(Activity activity, GoogleSignInOptions options) {
-        return new a7.a_2(activity, options);
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient(activity, options);
     }
 
     /** Reads the result of the sign-in intent; without an account it fails as a cancelled sign-in (12501). */

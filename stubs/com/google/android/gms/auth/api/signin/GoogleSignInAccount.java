@@ -1,10 +1,10 @@
-// Stand-in for Play services' GoogleSignInAccount (play-services-auth): the signed-in Google account; c is its e-mail.
+// Stand-in for Play services' GoogleSignInAccount (play-services-auth): the signed-in Google account and its e-mail.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
-    public final String c;
+    public final String email;
 
     public GoogleSignInAccount(String email) {
-        this.c = email;
+        this.email = email;
     }
 }

@@ -1,19 +1,17 @@
-// Stand-in for Play services' GoogleSignInClient (play-services-auth) under the shrunk name the code uses: sign-in
-// intent and sign-out of the GoogleSignIn stand-in.
-package a7;
+// Stand-in for Play services' GoogleSignInClient (play-services-auth): sign-in intent and sign-out of the GoogleSignIn
+// stand-in.
+package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-public class a_2 {
+public class GoogleSignInClient {
     private final Context context;
     private final GoogleSignInOptions options;
 
-    public a_2(Context context, GoogleSignInOptions options) {
+    public GoogleSignInClient(Context context, GoogleSignInOptions options) {
         this.context = context;
         this.options = options;
     }
@@ -26,8 +24,8 @@ public class a_2 {
         return options;
     }
 
-    /** The sign-in implementation available: the stand-in is its own, so always 4 (the sign-in intent of b7.h_2). */
-    public int c() {
+    /** The sign-in implementation available: the stand-in is its own, so always 4 (SignInIntentBuilder's intent). */
+    public int signInImplementation() {
         return 4;
     }
 
