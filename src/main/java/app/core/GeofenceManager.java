@@ -14,9 +14,12 @@ import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import com.google.android.gms.internal.location.zzbi;
-import com.google.android.gms.internal.location.zzct;
-import com.google.android.gms.internal.location.zzek;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.location.ParcelableGeofence;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationRequest;
 import com.welriria.app.RegionManager$RegionReceiver;
 import com.welriria.core.RTLocationWorker;
@@ -52,9 +55,9 @@ public final class GeofenceManager {
     public static boolean geofencesRegistered = false;
 
     // Geofencing objects
-    public final zzbi locationClient;
-    public final zzct geofencingClient;
-    public final u7.k geofencingRequest;
+    public final FusedLocationProviderClient locationClient;
+    public final GeofencingClient geofencingClient;
+    public final GeofencingRequest geofencingRequest;
     public final PendingIntent geofencePendingIntent;
 
     // Location variables
@@ -79,27 +82,27 @@ public final class GeofenceManager {
         double longitude = Double.parseDouble(ResortApp.resortManager.settings.getString("longitude"));
         double latitude = Double.parseDouble(ResortApp.resortManager.settings.getString("latitude"));
 
-        geofencingClient = new zzct(ResortApp.appContext);
+        geofencingClient = new GeofencingClient(ResortApp.appContext);
 
-        u7.i_2 localRegionBuilder = new u7.i_2();
-        localRegionBuilder.a = "localRegion";
-        localRegionBuilder.b(latitude, longitude, pushRadius);
-        localRegionBuilder.b = -1;
+        Geofence.Builder localRegionBuilder = new Geofence.Builder();
+        localRegionBuilder.requestId = "localRegion";
+        localRegionBuilder.setCircularRegion(latitude, longitude, pushRadius);
+        localRegionBuilder.transitionTypes = -1;
         // 1000 * 60 * 60 = 3,600,000 ms, one hour.
-        localRegionBuilder.g = 1000 * 60 * 60;
-        zzek localRegion = localRegionBuilder.a();
+        localRegionBuilder.notificationResponsiveness = 1000 * 60 * 60;
+        ParcelableGeofence localRegion = localRegionBuilder.build();
 
-        u7.i_2 baseRegionBuilder = new u7.i_2();
-        baseRegionBuilder.a = "baseRegion";
+        Geofence.Builder baseRegionBuilder = new Geofence.Builder();
+        baseRegionBuilder.requestId = "baseRegion";
         // Same center as the local region, but with a fixed 200 m in place of pushRadius.
-        baseRegionBuilder.b(latitude, longitude, 200.0f);
-        baseRegionBuilder.b = -1;
+        baseRegionBuilder.setCircularRegion(latitude, longitude, 200.0f);
+        baseRegionBuilder.transitionTypes = -1;
         // 1000 * 60 = 60,000 ms, one minute.
-        baseRegionBuilder.g = 1000 * 60;
-        zzek baseRegion = baseRegionBuilder.a();
+        baseRegionBuilder.notificationResponsiveness = 1000 * 60;
+        ParcelableGeofence baseRegion = baseRegionBuilder.build();
 
         int initialTrigger = 3;
-        List<zzek> regions = new ArrayList<>();
+        List<ParcelableGeofence> regions = new ArrayList<>();
         regions.add(localRegion);
         // Checked only once here. The request is final, so showing or hiding the activity later
         // does not add or drop the base region.
@@ -107,8 +110,8 @@ public final class GeofenceManager {
             regions.add(baseRegion);
         }
         // The local region is always added above, so this check passes unless that add is removed.
-        com.google.android.gms.common.internal.k0.a("No geofence has been added to this request.", !regions.isEmpty());
-        geofencingRequest = new u7.k(initialTrigger, null, new ArrayList(regions));
+        Preconditions.checkArgument(!regions.isEmpty(), "No geofence has been added to this request.");
+        geofencingRequest = new GeofencingRequest(initialTrigger, null, new ArrayList(regions));
 
         Intent intent = new Intent(ResortApp.appContext, RegionManager$RegionReceiver.class);
 
@@ -118,7 +121,7 @@ public final class GeofenceManager {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         // Location service
-        locationClient = new zzbi(ResortApp.appContext);
+        locationClient = new FusedLocationProviderClient(ResortApp.appContext);
 
         // Only a connected network constrains the work.
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Parcel;
 
-import events.GeofenceEvent;
+import com.google.android.gms.location.GeofencingEvent;
 
-import com.google.android.gms.internal.location.zzek;
+import com.google.android.gms.internal.location.ParcelableGeofence;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,13 +17,13 @@ import java.util.List;
 import app.core.PushwooshManager;
 import app.core.GeofenceManager;
 
-import regions.GeofenceRegion;
+import com.google.android.gms.location.Geofence;
 
 public class RegionManager$RegionReceiver extends BroadcastReceiver {
 
     @Override  // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent paramIntent) {
-        GeofenceEvent localCLError = null;
+        GeofencingEvent localCLError = null;
         if (paramIntent != null) {
             // -1 is the "no error" value and is checked below. Any real error code skips the
             // transition handling and marks geofences as unregistered.
@@ -46,9 +46,9 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
                 transition2 = -1;
             // Each geofence arrives as a marshalled parcel and is rebuilt one by one.
             ArrayList<byte[]> bytes = (ArrayList<byte[]>) paramIntent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
-            ArrayList<zzek> geofences = null;
+            ArrayList<ParcelableGeofence> geofences = null;
             if (bytes != null) {
-                geofences = new ArrayList<zzek>(bytes.size());
+                geofences = new ArrayList<ParcelableGeofence>(bytes.size());
                 int len = bytes.size();
                 for (int ind = 0;ind < len;++ind) {
                     byte[] geofence = bytes.get(ind);
@@ -57,7 +57,7 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
                     // unmarshall leaves the read position at the end of the data, so it is reset
                     // before reading.
                     parcel.setDataPosition(0);
-                    zzek fence = zzek.CREATOR.createFromParcel(parcel);
+                    ParcelableGeofence fence = ParcelableGeofence.CREATOR.createFromParcel(parcel);
                     parcel.recycle();
                     geofences.add(fence);
                 }
@@ -66,7 +66,7 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
             // An event is built only if there is a fence list or an error. An intent with neither
             // falls through to the else branch and clears geofencesRegistered.
             if (geofences != null || errorCode != -1)
-                localCLError = new GeofenceEvent(errorCode, transition2, geofences, 6);
+                localCLError = new GeofencingEvent(errorCode, transition2, geofences, 6);
         }
 
         if (localCLError != null && localCLError.errorCode == -1) {
@@ -74,9 +74,9 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
             // Dwell (4) passes the filter above but gets no handling here.
             if (transition == 1 || transition == 2) {
 
-                Iterator iter = ((List<GeofenceRegion>) localCLError.geofences).iterator();
+                Iterator iter = ((List<Geofence>) localCLError.geofences).iterator();
                 while (iter.hasNext()) {
-                    GeofenceRegion geofence = (GeofenceRegion) iter.next();
+                    Geofence geofence = (Geofence) iter.next();
                     // The local region records the transition as pending on every event and pushes
                     // the base distance.
                     if (geofence.getRequestId().equals("localRegion")) {

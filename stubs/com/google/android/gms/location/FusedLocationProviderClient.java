@@ -1,6 +1,6 @@
-// Stand-in for Play services' zzbi, its FusedLocationProviderClient (play-services-location): a device whose fixes come from
+// Stand-in for Play services' FusedLocationProviderClient (play-services-location): a device whose fixes come from
 // Android's LocationManager (the provider the priority asks for, plus the passive one, which a Robolectric test can feed).
-package com.google.android.gms.internal.location;
+package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
@@ -8,9 +8,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.google.android.gms.location.LocationCallback;
-import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -18,11 +15,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public class zzbi {
+public class FusedLocationProviderClient {
     private static final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
     private final LocationManager manager;
 
-    public zzbi(Context context) {
+    public FusedLocationProviderClient(Context context) {
         manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for Play services' zzct, its GeofencingClient (play-services-location): watches the added geofences against fixes
+// Stand-in for Play services' GeofencingClient (play-services-location): watches the added geofences against fixes
 // from Android's LocationManager and sends their PendingIntent with Play services' transition extras.
-package com.google.android.gms.internal.location;
+package com.google.android.gms.location;
 
 import android.Manifest;
 import android.app.PendingIntent;
@@ -19,8 +19,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import regions.GeofenceRegion;
-import u7.k;
+import com.google.android.gms.internal.location.ParcelableGeofence;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,7 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class zzct {
+public class GeofencingClient {
     private static final String EXTRA_TRANSITION = "com.google.android.location.intent.extra.transition";
     private static final String EXTRA_LIST = "com.google.android.location.intent.extra.geofence_list";
     private static final String EXTRA_LOCATION = "com.google.android.location.intent.extra.triggering_location";
@@ -37,29 +36,29 @@ public class zzct {
     private final Context context;
 
     private static final class Fence {
-        final zzek geofence;
+        final ParcelableGeofence geofence;
         final PendingIntent intent;
         final int initialTrigger;
         Boolean inside;
 
-        Fence(zzek geofence, PendingIntent intent, int initialTrigger) {
+        Fence(ParcelableGeofence geofence, PendingIntent intent, int initialTrigger) {
             this.geofence = geofence;
             this.intent = intent;
             this.initialTrigger = initialTrigger;
         }
     }
 
-    public zzct(Context context) {
+    public GeofencingClient(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public Task<Void> addGeofences(k request, PendingIntent intent) {
+    public Task<Void> addGeofences(GeofencingRequest request, PendingIntent intent) {
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || Build.VERSION.SDK_INT >= 29 && context.checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)
             return Tasks.forException(new ApiException(new Status(1004, "GEOFENCE_INSUFFICIENT_LOCATION_PERMISSION")));
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         synchronized (fences) {
-            for (zzek g : request.getGeofences()) {
+            for (ParcelableGeofence g : request.getGeofences()) {
                 for (Iterator<Fence> it = fences.iterator(); it.hasNext(); )
                     if (it.next().geofence.getRequestId().equals(g.getRequestId())) it.remove();
                 fences.add(new Fence(g, intent, request.getInitialTrigger()));
@@ -88,10 +87,10 @@ public class zzct {
                 boolean inside = distance[0] <= f.geofence.getRadius();
                 int transition = 0;
                 if (f.inside == null) {
-                    if ((f.initialTrigger & (inside ? k.INITIAL_TRIGGER_ENTER : k.INITIAL_TRIGGER_EXIT)) != 0)
-                        transition = inside ? GeofenceRegion.GEOFENCE_TRANSITION_ENTER : GeofenceRegion.GEOFENCE_TRANSITION_EXIT;
+                    if ((f.initialTrigger & (inside ? GeofencingRequest.INITIAL_TRIGGER_ENTER : GeofencingRequest.INITIAL_TRIGGER_EXIT)) != 0)
+                        transition = inside ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT;
                 } else if (f.inside != inside)
-                    transition = inside ? GeofenceRegion.GEOFENCE_TRANSITION_ENTER : GeofenceRegion.GEOFENCE_TRANSITION_EXIT;
+                    transition = inside ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT;
                 f.inside = inside;
                 if (transition == 0 || (f.geofence.getTransitionTypes() & transition) == 0) continue;
                 @SuppressWarnings("unchecked")

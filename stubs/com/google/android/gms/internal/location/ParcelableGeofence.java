@@ -1,20 +1,20 @@
-// Stand-in for Play services' zzek, its ParcelableGeofence (play-services-location): the geofence the builder makes,
+// Stand-in for Play services' ParcelableGeofence (play-services-location): the geofence the builder makes,
 // as it travels parcelled in a geofence transition intent.
 package com.google.android.gms.internal.location;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import regions.GeofenceRegion;
+import com.google.android.gms.location.Geofence;
 
-public final class zzek implements GeofenceRegion, Parcelable {
-    public static final Creator<zzek> CREATOR = new Creator<zzek>() {
-        public zzek createFromParcel(Parcel p) {
-            return new zzek(p.readString(), p.readInt(), p.readDouble(), p.readDouble(), p.readFloat());
+public final class ParcelableGeofence implements Geofence, Parcelable {
+    public static final Creator<ParcelableGeofence> CREATOR = new Creator<ParcelableGeofence>() {
+        public ParcelableGeofence createFromParcel(Parcel p) {
+            return new ParcelableGeofence(p.readString(), p.readInt(), p.readDouble(), p.readDouble(), p.readFloat());
         }
 
-        public zzek[] newArray(int size) {
-            return new zzek[size];
+        public ParcelableGeofence[] newArray(int size) {
+            return new ParcelableGeofence[size];
         }
     };
     private final String requestId;
@@ -22,7 +22,7 @@ public final class zzek implements GeofenceRegion, Parcelable {
     private final double latitude, longitude;
     private final float radius;
 
-    public zzek(String requestId, int transitionTypes, double latitude, double longitude, float radius) {
+    public ParcelableGeofence(String requestId, int transitionTypes, double latitude, double longitude, float radius) {
         this.requestId = requestId;
         this.transitionTypes = transitionTypes;
         this.latitude = latitude;
