@@ -4,59 +4,59 @@ package server;
 import java.util.*;
 
 final class Json {
-    private final String s;
-    private int i;
+    private final String text;
+    private int pos;
 
-    private Json(String s) { this.s = s; }
+    private Json(String text) { this.text = text; }
 
     static Object parse(String text) {
         Json p = new Json(text);
         Object v = p.value();
         p.ws();
-        if (p.i != text.length()) throw new IllegalArgumentException("trailing data at " + p.i);
+        if (p.pos != text.length()) throw new IllegalArgumentException("trailing data at " + p.pos);
         return v;
     }
 
-    private void ws() { while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++; }
+    private void ws() { while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) pos++; }
 
     private Object value() {
         ws();
-        char c = s.charAt(i);
+        char c = text.charAt(pos);
         if (c == '{') {
             Map<String, Object> m = new LinkedHashMap<>();
-            i++; ws();
-            if (s.charAt(i) == '}') { i++; return m; }
-            do { ws(); String k = string(); ws(); expect(':'); m.put(k, value()); ws(); } while (s.charAt(i++) == ',');
-            if (s.charAt(i - 1) != '}') throw new IllegalArgumentException("} expected at " + i);
+            pos++; ws();
+            if (text.charAt(pos) == '}') { pos++; return m; }
+            do { ws(); String k = string(); ws(); expect(':'); m.put(k, value()); ws(); } while (text.charAt(pos++) == ',');
+            if (text.charAt(pos - 1) != '}') throw new IllegalArgumentException("} expected at " + pos);
             return m;
         }
         if (c == '[') {
             List<Object> l = new ArrayList<>();
-            i++; ws();
-            if (s.charAt(i) == ']') { i++; return l; }
-            do { l.add(value()); ws(); } while (s.charAt(i++) == ',');
-            if (s.charAt(i - 1) != ']') throw new IllegalArgumentException("] expected at " + i);
+            pos++; ws();
+            if (text.charAt(pos) == ']') { pos++; return l; }
+            do { l.add(value()); ws(); } while (text.charAt(pos++) == ',');
+            if (text.charAt(pos - 1) != ']') throw new IllegalArgumentException("] expected at " + pos);
             return l;
         }
         if (c == '"') return string();
         for (String w : new String[] {"true", "false", "null"})
-            if (s.startsWith(w, i)) { i += w.length(); return w.equals("null") ? null : Boolean.valueOf(w.equals("true")); }
-        int st = i;
-        while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-        String n = s.substring(st, i);
+            if (text.startsWith(w, pos)) { pos += w.length(); return w.equals("null") ? null : Boolean.valueOf(w.equals("true")); }
+        int st = pos;
+        while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0) pos++;
+        String n = text.substring(st, pos);
         if (n.isEmpty()) throw new IllegalArgumentException("value expected at " + st);
         return n.matches("-?\\d+") ? (Object) Long.valueOf(n) : Double.valueOf(n);
     }
 
-    private void expect(char c) { if (s.charAt(i++) != c) throw new IllegalArgumentException(c + " expected at " + (i - 1)); }
+    private void expect(char c) { if (text.charAt(pos++) != c) throw new IllegalArgumentException(c + " expected at " + (pos - 1)); }
 
     private String string() {
         expect('"');
         StringBuilder b = new StringBuilder();
-        for (char c; (c = s.charAt(i++)) != '"'; ) {
+        for (char c; (c = text.charAt(pos++)) != '"'; ) {
             if (c != '\\') { b.append(c); continue; }
-            c = s.charAt(i++);
-            if (c == 'u') { b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; }
+            c = text.charAt(pos++);
+            if (c == 'u') { b.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16)); pos += 4; }
             else b.append(c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c == 'b' ? '\b' : c == 'f' ? '\f' : c);
         }
         return b.toString();

@@ -64,7 +64,7 @@ public final class LocalServer {
 
     static final class Req {
         final String method, host, authority, path;
-        final Map<String, String> q = new LinkedHashMap<>();
+        final Map<String, String> params = new LinkedHashMap<>();
         final byte[] body;
         final Headers headers;
 
@@ -75,7 +75,7 @@ public final class LocalServer {
             authority = String.valueOf(headers.getFirst("Host"));
             host = authority.replaceAll(":\\d+$", "");
             path = ex.getRequestURI().getPath();
-            query(ex.getRequestURI().getRawQuery(), q);
+            query(ex.getRequestURI().getRawQuery(), params);
             body = ("gzip".equals(headers.getFirst("Content-Encoding")) ? new GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody()).readAllBytes();
         }
 
@@ -97,10 +97,10 @@ public final class LocalServer {
     private void handle(HttpExchange ex) throws IOException {
         Res r;
         try {
-            Req q = new Req(ex);
+            Req req = new Req(ex);
             synchronized (this) {
-                r = route(q);
-                if (!q.method.equals("GET") && r.status < 400) save();
+                r = route(req);
+                if (!req.method.equals("GET") && r.status < 400) save();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,30 +113,30 @@ public final class LocalServer {
         try (OutputStream out = ex.getResponseBody()) { out.write(r.body); }
     }
 
-    private Res route(Req q) throws IOException {
-        switch (q.host) {
-            case "api.skiapp.example": case "api.service.example": return api.handle(q);
-            case "config.skiapp.example": return q.path.equals("/getResortConfig") ? feed("resort_config.json", q) : error(404, "Not found");
-            case "notices.example": return feed(q.path.equals("/getNoticeDictionary") ? "notice.json" : q.path, q);
-            case "webcams.example": return feed(q.path.equals("/getWebcamFeed") ? "webcams.json" : q.path, q);
-            case "feeds.skiapp.example": return feed(q.path, q);
-            case "www.strava.com": return strava(q);
-            case "www.googleapis.com": return drive(q);
-            case "cp.pushwoosh.com": return push(q);
-            default: return error(404, "Unknown host " + q.host);
+    private Res route(Req req) throws IOException {
+        switch (req.host) {
+            case "api.skiapp.example": case "api.service.example": return api.handle(req);
+            case "config.skiapp.example": return req.path.equals("/getResortConfig") ? feed("resort_config.json", req) : error(404, "Not found");
+            case "notices.example": return feed(req.path.equals("/getNoticeDictionary") ? "notice.json" : req.path, req);
+            case "webcams.example": return feed(req.path.equals("/getWebcamFeed") ? "webcams.json" : req.path, req);
+            case "feeds.skiapp.example": return feed(req.path, req);
+            case "www.strava.com": return strava(req);
+            case "www.googleapis.com": return drive(req);
+            case "cp.pushwoosh.com": return push(req);
+            default: return error(404, "Unknown host " + req.host);
         }
     }
 
     // ---- feeds: files from the feeds folder with {{NOW}} / {{DAY+n[:pattern]}} filled in, ETags, and drawn images
 
-    Res feed(String name, Req q) throws IOException {
+    Res feed(String name, Req req) throws IOException {
         File f = new File(feeds, name);
-        if (!q.method.equals("GET")) return error(405, "Method not allowed");
+        if (!req.method.equals("GET")) return error(405, "Method not allowed");
         if (name.contains("..") || !f.isFile()) return name.matches(".*\\.(png|jpe?g|gif)") ? image(name) : error(404, "No feed " + name);
         String ext = name.substring(name.lastIndexOf('.') + 1);
         byte[] body = render(Files.readString(f.toPath())).getBytes(UTF_8);
         String etag = "\"" + Integer.toHexString(Arrays.hashCode(body)) + "\"";
-        if (etag.equals(q.header("If-None-Match"))) return new Res(304, null, new byte[0]).header("ETag", etag);
+        if (etag.equals(req.header("If-None-Match"))) return new Res(304, null, new byte[0]).header("ETag", etag);
         String type = Map.of("json", "application/json", "xml", "text/xml", "ics", "text/calendar", "html", "text/html",
                 "m3u8", "application/vnd.apple.mpegurl").getOrDefault(ext, "text/plain");
         return new Res(200, type + "; charset=utf-8", body).header("ETag", etag);
@@ -175,21 +175,21 @@ public final class LocalServer {
 
     // ---- Strava: OAuth code, token exchange and refresh, GPX uploads
 
-    private Res strava(Req q) {
+    private Res strava(Req req) {
         Map<String, Object> codes = table("strava_codes"), tokens = table("strava_tokens");
         long nowS = System.currentTimeMillis() / 1000;
-        if (q.path.matches("/oauth(/mobile)?/authorize")) {
-            String redirect = q.q.get("redirect_uri");
-            if (redirect == null || q.q.get("client_id") == null) return stravaError(400, "redirect_uri");
+        if (req.path.matches("/oauth(/mobile)?/authorize")) {
+            String redirect = req.params.get("redirect_uri");
+            if (redirect == null || req.params.get("client_id") == null) return stravaError(400, "redirect_uri");
             String code = newId();
-            codes.put(code, map("client_id", q.q.get("client_id"), "scope", q.q.get("scope")));
+            codes.put(code, map("client_id", req.params.get("client_id"), "scope", req.params.get("scope")));
             return new Res(302, null, new byte[0]).header("Location", redirect + (redirect.contains("?") ? "&" : "?")
-                    + "state=&code=" + code + "&scope=" + URLEncoder.encode(String.valueOf(q.q.get("scope")), UTF_8));
+                    + "state=&code=" + code + "&scope=" + URLEncoder.encode(String.valueOf(req.params.get("scope")), UTF_8));
         }
-        if (q.path.equals("/oauth/token") && q.method.equals("POST")) {
-            Map<String, String> p = new LinkedHashMap<>(q.q);
-            if (String.valueOf(q.header("Content-Type")).contains("form-urlencoded")) query(q.text(), p);
-            else q.json().forEach((k, v) -> p.put(k, String.valueOf(v)));
+        if (req.path.equals("/oauth/token") && req.method.equals("POST")) {
+            Map<String, String> p = new LinkedHashMap<>(req.params);
+            if (String.valueOf(req.header("Content-Type")).contains("form-urlencoded")) query(req.text(), p);
+            else req.json().forEach((k, v) -> p.put(k, String.valueOf(v)));
             if (blank(p.get("client_id")) || blank(p.get("client_secret"))) return stravaError(400, "client_id");
             Object athlete;
             if ("authorization_code".equals(p.get("grant_type"))) {
@@ -207,10 +207,10 @@ public final class LocalServer {
             return json(200, map("token_type", "Bearer", "access_token", access, "refresh_token", refresh,
                     "expires_at", nowS + 21600, "expires_in", 21600, "athlete", map("id", athlete)));
         }
-        if (q.path.equals("/api/v3/uploads") && q.method.equals("POST")) {
-            Map<String, Object> t = map(tokens.get(String.valueOf(q.header("Authorization")).replaceFirst("^Bearer ", "")));
+        if (req.path.equals("/api/v3/uploads") && req.method.equals("POST")) {
+            Map<String, Object> t = map(tokens.get(String.valueOf(req.header("Authorization")).replaceFirst("^Bearer ", "")));
             if (t == null || ((Number) t.get("expires_at")).longValue() < nowS) return stravaError(401, "access_token");
-            Map<String, String> parts = multipart(q);
+            Map<String, String> parts = multipart(req);
             if (parts.get("file") == null || blank(parts.get("data_type"))) return stravaError(400, "file");
             Object id = next();
             Map<String, Object> up = new LinkedHashMap<>(parts);
@@ -228,10 +228,10 @@ public final class LocalServer {
                 "errors", List.of(map("resource", "Application", "field", field, "code", "invalid"))));
     }
 
-    static Map<String, String> multipart(Req q) {
-        String boundary = String.valueOf(q.header("Content-Type")).replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+    static Map<String, String> multipart(Req req) {
+        String boundary = String.valueOf(req.header("Content-Type")).replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
         Map<String, String> parts = new LinkedHashMap<>();
-        for (String part : q.text().split(Pattern.quote("--" + boundary))) {
+        for (String part : req.text().split(Pattern.quote("--" + boundary))) {
             int h = part.indexOf("\r\n\r\n");
             Matcher m = Pattern.compile("name=\"?([^\";\r\n]+)").matcher(h < 0 ? "" : part.substring(0, h));
             if (m.find()) parts.put(m.group(1), part.substring(h + 4).replaceAll("\r\n$", ""));
@@ -241,28 +241,28 @@ public final class LocalServer {
 
     // ---- Google Drive v3: list, resumable create/update, download (also under /download/), delete
 
-    private Res drive(Req q) {
-        String auth = q.header("Authorization");
+    private Res drive(Req req) {
+        String auth = req.header("Authorization");
         if (auth == null || !auth.matches("Bearer \\S+")) return driveError(401, "Request is missing required authentication credential.");
-        Matcher m = Pattern.compile("/(upload/|download/)?drive/v3/files(?:/([^/]+))?").matcher(q.path);
-        if (!m.matches()) return driveError(404, "Not found: " + q.path);
+        Matcher m = Pattern.compile("/(upload/|download/)?drive/v3/files(?:/([^/]+))?").matcher(req.path);
+        if (!m.matches()) return driveError(404, "Not found: " + req.path);
         Map<String, Object> files = table("drive_files");
         String id = m.group(2);
         Map<String, Object> f = id == null ? null : map(files.get(id));
         if (id != null && f == null) return driveError(404, "File not found: " + id);
         if ("upload/".equals(m.group(1))) {
-            String session = q.q.get("upload_id");
+            String session = req.params.get("upload_id");
             if (session == null) {
-                if (!"resumable".equals(q.q.get("uploadType"))) return driveError(400, "Only resumable uploads are served");
+                if (!"resumable".equals(req.params.get("uploadType"))) return driveError(400, "Only resumable uploads are served");
                 session = newId();
-                uploads.put(session, new Object[] {id, q.json(), new ByteArrayOutputStream()});
-                return new Res(200, null, new byte[0]).header("Location", "https://" + q.authority + q.path + "?uploadType=resumable&upload_id=" + session);
+                uploads.put(session, new Object[] {id, req.json(), new ByteArrayOutputStream()});
+                return new Res(200, null, new byte[0]).header("Location", "https://" + req.authority + req.path + "?uploadType=resumable&upload_id=" + session);
             }
             Object[] up = uploads.get(session);
             if (up == null) return driveError(404, "No upload session " + session);
             ByteArrayOutputStream data = (ByteArrayOutputStream) up[2];
-            data.writeBytes(q.body);
-            Matcher range = Pattern.compile("bytes (\\d+)-(\\d+)/(\\d+)").matcher(String.valueOf(q.header("Content-Range")));
+            data.writeBytes(req.body);
+            Matcher range = Pattern.compile("bytes (\\d+)-(\\d+)/(\\d+)").matcher(String.valueOf(req.header("Content-Range")));
             if (range.find() && Long.parseLong(range.group(2)) + 1 < Long.parseLong(range.group(3)))
                 return new Res(308, null, new byte[0]).header("Range", "bytes=0-" + range.group(2));
             uploads.remove(session);
@@ -272,17 +272,17 @@ public final class LocalServer {
             f.put("modifiedTime", iso(System.currentTimeMillis()));
             return json(200, driveView(f));
         }
-        if (id == null && q.method.equals("GET")) {
-            boolean appData = String.valueOf(q.q.get("spaces")).contains("appDataFolder");
+        if (id == null && req.method.equals("GET")) {
+            boolean appData = String.valueOf(req.params.get("spaces")).contains("appDataFolder");
             List<Object> list = new ArrayList<>();
             for (Object o : files.values())
                 if (((List<?>) map(o).get("parents")).contains("appDataFolder") == appData) list.add(driveView(map(o)));
             return json(200, map("kind", "drive#fileList", "incompleteSearch", false, "files", list));
         }
-        if (id != null && q.method.equals("GET"))
-            return "media".equals(q.q.get("alt")) ? new Res(200, (String) f.get("mimeType"), Base64.getDecoder().decode((String) f.get("data")))
+        if (id != null && req.method.equals("GET"))
+            return "media".equals(req.params.get("alt")) ? new Res(200, (String) f.get("mimeType"), Base64.getDecoder().decode((String) f.get("data")))
                     : json(200, driveView(f));
-        if (id != null && q.method.equals("DELETE")) {
+        if (id != null && req.method.equals("DELETE")) {
             files.remove(id);
             return new Res(204, null, new byte[0]);
         }
@@ -297,12 +297,12 @@ public final class LocalServer {
 
     // ---- Pushwoosh remote API: message history (seeded from push_history.json) and created messages
 
-    private Res push(Req q) throws IOException {
-        Map<String, Object> r = map(q.json().get("request"));
-        if (!q.method.equals("POST") || r == null || blank((String) r.get("auth")))
+    private Res push(Req req) throws IOException {
+        Map<String, Object> r = map(req.json().get("request"));
+        if (!req.method.equals("POST") || r == null || blank((String) r.get("auth")))
             return json(400, map("status_code", 210, "status_message", "Access denied or application not found"));
         List<Object> sent = list("push_messages");
-        if (q.path.equals("/json/1.3/createMessage")) {
+        if (req.path.equals("/json/1.3/createMessage")) {
             List<Object> ids = new ArrayList<>();
             for (Object n : (List<?>) r.get("notifications")) {
                 Map<String, Object> msg = new LinkedHashMap<>(map(n));
@@ -315,7 +315,7 @@ public final class LocalServer {
             }
             return json(200, map("status_code", 200, "status_message", "OK", "response", map("Messages", ids)));
         }
-        if (q.path.equals("/json/1.3/getPushHistory")) {
+        if (req.path.equals("/json/1.3/getPushHistory")) {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Object o : (List<?>) Json.parse(file("push_history.json"))) rows.add(map(o));
             for (Object o : sent) if (String.valueOf(r.get("value")).equals(map(o).get("application"))) rows.add(map(o));
@@ -323,7 +323,7 @@ public final class LocalServer {
             int limit = r.get("limitMessages") == null ? 100 : ((Number) r.get("limitMessages")).intValue();
             return json(200, map("status_code", 200, "status_message", "OK", "response", map("rows", rows.subList(0, Math.min(limit, rows.size())))));
         }
-        return json(404, map("status_code", 210, "status_message", "Unknown method " + q.path));
+        return json(404, map("status_code", 210, "status_message", "Unknown method " + req.path));
     }
 
     // ---- state and helpers
