@@ -1,4 +1,4 @@
-// Stand-in for firebase-messaging's FirebaseMessaging, as the unreached o_2/p_2/t_2 code names it: declaration only.
+// Stand-in for firebase-messaging's FirebaseMessaging, as the unreached o_2/p_2/t_2 code uses it: declaration only.
 package com.google.firebase.messaging;
 
 import android.content.Context;
@@ -6,19 +6,19 @@ import android.content.Context;
 import app.AppInstance;
 
 public class FirebaseMessaging {
-    public AppInstance a;
-    public Context b;
-    public Metadata h;
+    public AppInstance firebaseApp;
+    public Context context;
+    public Metadata metadata;
 
     public interface Metadata {
-        String a();
+        String getAppVersionCode();
     }
 
-    public static z_2 d(Context context) {
+    public static Store getStore(Context context) {
         return null;
     }
 
-    public String e() {
+    public String getSubtype() {
         return null;
     }
 }

@@ -1,10 +1,13 @@
-// Stand-in for firebase-messaging's FirebaseMessagingRegistrar, as the unreached o_2/p_2/t_2 code names it: declaration only.
+// Stand-in for firebase-messaging's FirebaseMessagingRegistrar, as the unreached o_2/p_2/t_2 code uses it: create()
+// is the factory of its FirebaseMessaging component; declaration only.
 package com.google.firebase.messaging;
+
+import com.google.firebase.components.RestrictedComponentContainer;
 
 import registry.QualifiedKey;
 
 public class FirebaseMessagingRegistrar {
-    public static Object a(QualifiedKey key, q_2 container) {
+    public static Object create(QualifiedKey key, RestrictedComponentContainer container) {
         return null;
     }
 }

@@ -207,27 +207,27 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
     public final Task then(Object obj) {
         FirebaseMessaging messaging = (FirebaseMessaging) this.b;
         String str = (String) this.c;
-        y_2 cachedToken = (y_2) this.d;
+        Store.Token cachedToken = (Store.Token) this.d;
         String str2 = (String) obj;
-        z_2 store = FirebaseMessaging.d(messaging.b);
-        String str3 = messaging.e();
-        String str5 = messaging.h.a();
+        Store store = FirebaseMessaging.getStore(messaging.context);
+        String str3 = messaging.getSubtype();
+        String str5 = messaging.metadata.getAppVersionCode();
         // Writes go under the store's lock, and commit is synchronous, so the token is on disk
         // before the new-token broadcast below.
         synchronized (store) {
-            String token = y_2.a(str2, str5, System.currentTimeMillis());
+            String token = Store.Token.encode(str2, str5, System.currentTimeMillis());
             // Nothing is cached when the token cannot be serialised, but the method still
             // continues and returns the token.
             if (token != null) {
-                SharedPreferences.Editor edit = store.a.edit();
-                edit.putString(z_2.a(str3, str), token);
+                SharedPreferences.Editor edit = store.store.edit();
+                edit.putString(Store.createTokenKey(str3, str), token);
                 edit.commit();
             }
         }
         // The broadcast happens only when nothing was cached or the token changed, and only for
         // the default app.
-        if (cachedToken == null || !str2.equals(cachedToken.a)) {
-            AppInstance firebaseApp = messaging.a;
+        if (cachedToken == null || !str2.equals(cachedToken.token)) {
+            AppInstance firebaseApp = messaging.firebaseApp;
             firebaseApp.checkNotDeleted();
             if ("[DEFAULT]".equals(firebaseApp.name)) {
                 if (Log.isLoggable("FirebaseMessaging", 3)) {
@@ -236,7 +236,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                 }
                 Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN");
                 intent.putExtra("token", str2);
-                new i_2(messaging.b).b(intent);
+                new FcmBroadcastProcessor(messaging.context).process(intent);
             }
         }
         return Tasks.forResult(str2);

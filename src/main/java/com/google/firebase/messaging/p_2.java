@@ -11,6 +11,8 @@ import java.util.concurrent.Executor;
 
 import platform.AgentInfoPublisher;
 
+import com.google.firebase.components.RestrictedComponentContainer;
+
 import registry.InstanceContainer;
 import registry.InstanceFactory;
 import registry.QualifiedKey;
@@ -32,10 +34,10 @@ public final class p_2 implements InstanceFactory {
     public final Object create(InstanceContainer container) {
         switch (this.a) {
             case 0:
-                return FirebaseMessagingRegistrar.a(this.b, (q_2) container);
+                return FirebaseMessagingRegistrar.create(this.b, (RestrictedComponentContainer) container);
             default:
-                q_2 messagingContainer = (q_2) container;
-                return new HeartbeatController((Context) messagingContainer.a(Context.class), ((AppInstance) messagingContainer.a(AppInstance.class)).getPersistenceKey(), messagingContainer.e(QualifiedKey.of(HeartbeatConsumer.class)), messagingContainer.c(AgentInfoPublisher.class), (Executor) messagingContainer.d(this.b));
+                RestrictedComponentContainer messagingContainer = (RestrictedComponentContainer) container;
+                return new HeartbeatController((Context) messagingContainer.get(Context.class), ((AppInstance) messagingContainer.get(AppInstance.class)).getPersistenceKey(), messagingContainer.setOf(QualifiedKey.of(HeartbeatConsumer.class)), messagingContainer.getProvider(AgentInfoPublisher.class), (Executor) messagingContainer.get(this.b));
         }
     }
 }
