@@ -26,7 +26,7 @@ import com.google.api.client.json.JsonFactory
 import com.google.api.client.json.webtoken.JsonWebSignature
 import com.google.api.client.json.webtoken.JsonWebToken
 import com.google.api.client.util.StreamingContent
-import com.google.ar.sceneform.rendering.g1
+import com.google.firebase.crashlytics.internal.settings.SettingsController
 import compression.CompressionOptions
 import config.DeferredConfig
 import dblock.DbFileLock
@@ -568,15 +568,15 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
     }
 
     override fun then(result: Void?): Task<Void?> {
-        val controller = secondary as g1
+        val controller = secondary as SettingsController
         // Blocks the calling thread until the fetch finishes. An exception from get() propagates
         // to the caller.
         val settingsJson = (primary as SettingsFetcher).executorHolder.executor
             .submit(SettingsCallable(this, 3) as Callable<Any?>).get() as JSONObject?
 
         if (settingsJson != null) {
-            val fetchedSettings = (controller.c as SettingsCache).build(settingsJson)
-            val cache = controller.e as SettingsCache
+            val fetchedSettings = (controller.settingsJsonParser as SettingsCache).build(settingsJson)
+            val cache = controller.cachedSettingsIo as SettingsCache
             val expiresAt = fetchedSettings.expiresAt
             if (Log.isLoggable("FirebaseCrashlytics", 2)) {
                 Log.v("FirebaseCrashlytics", "Writing settings to cache file...", null)
@@ -596,15 +596,15 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
                 CloseUtils.closeQuietly(writer, "Failed to close settings writer.")
             }
 
-            g1.f(settingsJson, "Loaded settings: ")
-            val instanceId = (controller.b as AppIdentity).instanceId
-            val editor = (controller.a as Context)
+            SettingsController.logSettings(settingsJson, "Loaded settings: ")
+            val instanceId = (controller.settingsRequest as AppIdentity).instanceId
+            val editor = (controller.context as Context)
                 .getSharedPreferences("com.google.firebase.crashlytics", 0).edit()
             editor.putString("existing_instance_identifier", instanceId)
             // apply() writes the preference asynchronously.
             editor.apply()
-            (controller.h as AtomicReference<Any?>).set(fetchedSettings)
-            ((controller.i as AtomicReference<*>).get() as TaskCompletionSource<Any?>).trySetResult(fetchedSettings)
+            (controller.settings as AtomicReference<Any?>).set(fetchedSettings)
+            ((controller.settingsTask as AtomicReference<*>).get() as TaskCompletionSource<Any?>).trySetResult(fetchedSettings)
         }
 
         // Always succeeds, even when no settings were fetched.
