@@ -1,10 +1,11 @@
-// Stand-in for a Pushwoosh SDK internal, as the unreached o_2/p_2/t_2 code names it: declaration only.
-package com.pushwoosh;
+// Stand-in for a Pushwoosh SDK internal that takes a string for a thread waiting on a latch, as the unreached o_2 code
+// calls it: declaration only.
+package com.pushwoosh.internal.utils;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class a_2 {
-    public void a(AtomicBoolean done, CountDownLatch latch, String value) {
+public class LatchedStringReceiver {
+    public void receive(AtomicBoolean done, CountDownLatch latch, String value) {
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for a Pushwoosh SDK internal callback, as the unreached o_2/p_2/t_2 code names it: declaration only.
-package com.pushwoosh.g0;
+// Stand-in for a Pushwoosh SDK internal callback that gets a string, as the unreached o_2 code implements it:
+// declaration only.
+package com.pushwoosh.internal.utils;
 
-public interface i_2 {
-    void a(String value);
+public interface StringCallback {
+    void onString(String value);
 }

@@ -1,9 +1,10 @@
-// Stand-in for a Pushwoosh SDK internal, as the unreached o_2/p_2/t_2 code names it: declaration only.
-package com.pushwoosh.q;
+// Stand-in for a Pushwoosh SDK internal that handles a request's result with two strings, as the unreached o_2 code
+// calls it: declaration only.
+package com.pushwoosh.internal.utils;
 
 import com.pushwoosh.function.Result;
 
-public class b_2 {
-    public void a(String a, String b, Result result) {
+public class StringPairResultHandler {
+    public void handle(String first, String second, Result result) {
     }
 }

@@ -127,7 +127,7 @@ import transport.PayloadEncoding;
  * interface method is shared, and the meaning and type of b, c and d depend on that choice, so a
  * mismatched constructor call only fails at the cast.
  */
-public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, GuardedBlock, Callback, QueryFunction, CallbackToFutureAdapter.Resolver, Continuation, OnCompleteListener, OnSuccessListener, Receiver, TrackInfoFactory {
+public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.utils.StringCallback, GuardedBlock, Callback, QueryFunction, CallbackToFutureAdapter.Resolver, Continuation, OnCompleteListener, OnSuccessListener, Receiver, TrackInfoFactory {
     public final int a;
     public final Object b;
     public final Object c;
@@ -156,9 +156,9 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
         this.d = (SuspendBody) twoArgFunction;
     }
 
-    @Override // com.pushwoosh.g0.i_2
-    public final void a(String str) {
-        ((com.pushwoosh.a_2) this.b).a((AtomicBoolean) this.c, (CountDownLatch) this.d, str);
+    @Override // com.pushwoosh.internal.utils.StringCallback
+    public final void onString(String str) {
+        ((com.pushwoosh.internal.utils.LatchedStringReceiver) this.b).receive((AtomicBoolean) this.c, (CountDownLatch) this.d, str);
     }
 
     /**
@@ -648,6 +648,6 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
 
     @Override // com.pushwoosh.function.Callback
     public final void process(Result result) {
-        ((com.pushwoosh.q.b_2) this.b).a((String) this.c, (String) this.d, result);
+        ((com.pushwoosh.internal.utils.StringPairResultHandler) this.b).handle((String) this.c, (String) this.d, result);
     }
 }
