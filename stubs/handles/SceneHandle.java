@@ -2,6 +2,6 @@
 package handles;
 
 public class SceneHandle {
-    public void i() {
+    public void release() {
     }
 }

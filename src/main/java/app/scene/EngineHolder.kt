@@ -11,7 +11,7 @@ object EngineHolder {
      * engine.
      */
     @JvmField
-    val engine: Engine = EngineInstance.a().b as Engine
+    val engine: Engine = EngineInstance.getEngine().filamentEngine as Engine
 
     @JvmField
     val lazyValue = lazy(ConstantSupplier(4))

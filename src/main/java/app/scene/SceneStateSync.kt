@@ -12,31 +12,31 @@ abstract class SceneStateSync {
     companion object {
         @JvmStatic
         fun applyState(view: ArSceneView, resources: SceneResources?) {
-            // Null resources fall back to view.g, so passing null restores the view's own handle.
-            val handle: SceneHandle? = if (resources != null) resources.handle as SceneHandle? else view.g
+            // Null resources fall back to view.defaultHandle, so passing null restores the view's own handle.
+            val handle: SceneHandle? = if (resources != null) resources.handle as SceneHandle? else view.defaultHandle
 
             val renderer = view.renderer
-            if (renderer?.g != handle) {
-                if ((view.y?.handle as SceneHandle?) != handle) {
-                    view.y?.let { (it.handle as SceneHandle).i() }
+            if (renderer?.sceneHandle != handle) {
+                if ((view.appliedResources?.handle as SceneHandle?) != handle) {
+                    view.appliedResources?.let { (it.handle as SceneHandle).release() }
                 }
 
-                view.renderer?.b(handle)
+                view.renderer?.setSceneHandle(handle)
             }
 
-            val lightId: Int? = (resources?.lightId as Int?) ?: view.h
+            val lightId: Int? = (resources?.lightId as Int?) ?: view.defaultLightId
 
             val renderer1 = view.renderer
-            if (renderer1?.h != lightId) {
-                if ((view.y?.lightId as Int?) != lightId) {
-                    (view.y?.lightId as Int?)?.let { EngineHolder.lightManager().destroy(it) }
+            if (renderer1?.lightId != lightId) {
+                if ((view.appliedResources?.lightId as Int?) != lightId) {
+                    (view.appliedResources?.lightId as Int?)?.let { EngineHolder.lightManager().destroy(it) }
                 }
 
-                view.renderer?.c(lightId)
+                view.renderer?.setLightId(lightId)
             }
 
             // Stored last so the next call compares against these resources.
-            view.y = resources
+            view.appliedResources = resources
         }
     }
 }

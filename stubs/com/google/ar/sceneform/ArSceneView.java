@@ -1,4 +1,5 @@
-// Stand-in for Sceneform's ArSceneView, with the fields the unreached app/scene code reads: declaration only.
+// Stand-in for Sceneform's ArSceneView, with the fields the unreached app/scene code reads (its own scene handle and
+// light id, and the resources last applied): declaration only.
 package com.google.ar.sceneform;
 
 import android.content.Context;
@@ -8,9 +9,9 @@ import handles.SceneHandle;
 import resources.SceneResources;
 
 public class ArSceneView extends SceneView {
-    public SceneHandle g;
-    public Integer h;
-    public SceneResources y;
+    public SceneHandle defaultHandle;
+    public Integer defaultLightId;
+    public SceneResources appliedResources;
 
     public ArSceneView(Context context, AttributeSet attrs) {
         super(context, attrs);

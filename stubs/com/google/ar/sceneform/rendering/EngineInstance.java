@@ -5,9 +5,9 @@ import com.google.android.filament.Engine;
 
 public class EngineInstance {
     private static final EngineInstance instance = new EngineInstance();
-    public Object b = new Engine();
+    public Object filamentEngine = new Engine();
 
-    public static EngineInstance a() {
+    public static EngineInstance getEngine() {
         return instance;
     }
 }

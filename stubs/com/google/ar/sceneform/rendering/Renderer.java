@@ -1,23 +1,23 @@
-// Stand-in for Sceneform's Renderer: keeps its settings and draws nothing; g, h, b and c are what the unreached
-// app/scene code uses.
+// Stand-in for Sceneform's Renderer: keeps its settings and draws nothing; the scene handle and light id are what
+// the unreached app/scene code sets.
 package com.google.ar.sceneform.rendering;
 
 import handles.SceneHandle;
 
 public class Renderer {
     private Color clearColor;
-    public SceneHandle g;
-    public Integer h;
+    public SceneHandle sceneHandle;
+    public Integer lightId;
 
     public void setClearColor(Color color) {
         clearColor = color;
     }
 
-    public void b(SceneHandle handle) {
-        g = handle;
+    public void setSceneHandle(SceneHandle handle) {
+        sceneHandle = handle;
     }
 
-    public void c(Integer lightId) {
-        h = lightId;
+    public void setLightId(Integer lightId) {
+        this.lightId = lightId;
     }
 }
