@@ -4,8 +4,8 @@ package metrics;
 import java.util.ArrayList;
 
 public class MetricsBuilder {
-    public String b;
-    public Object c;
-    public ArrayList<Object> d = new ArrayList<>();
-    public Object e;
+    public String appNamespace;
+    public Object window;
+    public ArrayList<Object> logSourceMetricsList = new ArrayList<>();
+    public Object globalMetrics;
 }

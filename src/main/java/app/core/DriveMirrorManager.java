@@ -68,14 +68,14 @@ public final class DriveMirrorManager extends storage.DataSource {
         try {
             HashMap additionalFieldMap = new HashMap();
             HashSet requestedScopes = new HashSet();
-            requestedScopes.add(GoogleSignInOptions.l);
+            requestedScopes.add(GoogleSignInOptions.SCOPE_EMAIL);
             requestedScopes.add(new Scope("https://www.googleapis.com/auth/drive.appdata"));
-            Scope scope = GoogleSignInOptions.n;
+            Scope scope = GoogleSignInOptions.SCOPE_GAMES_LITE;
             Scope[] allowedScopes = new Scope[0];
             requestedScopes.addAll(Arrays.asList(((Scope[])allowedScopes)));
 
             // When both o and n are requested, only o is kept.
-            if (requestedScopes.contains(GoogleSignInOptions.o) && requestedScopes.contains(scope)) {
+            if (requestedScopes.contains(GoogleSignInOptions.SCOPE_GAMES) && requestedScopes.contains(scope)) {
                 requestedScopes.remove(scope);
             }
 

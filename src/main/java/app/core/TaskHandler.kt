@@ -358,7 +358,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
         try {
             (primary as zzda).zze(origin, name, params, timestamp)
         } catch (e: RemoteException) {
-            val measurement = (secondary as AppMeasurementDynamiteService).a
+            val measurement = (secondary as AppMeasurementDynamiteService).measurementService
             if (measurement != null) {
                 val logger = measurement.logger
                 MeasurementService.checkInitialized(logger)

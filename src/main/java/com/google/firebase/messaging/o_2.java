@@ -421,7 +421,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
                 LocalEventStore store3 = (LocalEventStore) obj4;
                 HashMap hashMap = (HashMap) obj3;
                 metrics.MetricsBuilder metricsBuilder = (metrics.MetricsBuilder) obj2;
-                ArrayList arrayList3 = (ArrayList) metricsBuilder.d;
+                ArrayList arrayList3 = (ArrayList) metricsBuilder.logSourceMetricsList;
                 Cursor cursor2 = (Cursor) obj;
                 while (cursor2.moveToNext()) {
                     String string4 = cursor2.getString(0);
@@ -478,16 +478,16 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
                 } finally {
                     db.endTransaction();
                 }
-                metricsBuilder.c = window;
+                metricsBuilder.window = window;
                 long pageCount = store3.getDb().compileStatement("PRAGMA page_count").simpleQueryForLong();
                 long storageBytes = store3.getDb().compileStatement("PRAGMA page_size").simpleQueryForLong() * pageCount;
                 // The reported limit comes from StoreConfig.DEFAULT, not from this store's config,
                 // while the current size is measured from the live database.
                 long maxStorageBytes = StoreConfig.DEFAULT.maxStorageBytes;
                 StorageStats stats = new StorageStats(storageBytes, maxStorageBytes);
-                metricsBuilder.e = new GlobalMetrics(stats);
-                metricsBuilder.b = (String) store3.packageName.get();
-                return new UploadMetrics((TimeWindow) metricsBuilder.c, Collections.unmodifiableList(arrayList3), (GlobalMetrics) metricsBuilder.e, (String) metricsBuilder.b);
+                metricsBuilder.globalMetrics = new GlobalMetrics(stats);
+                metricsBuilder.appNamespace = (String) store3.packageName.get();
+                return new UploadMetrics((TimeWindow) metricsBuilder.window, Collections.unmodifiableList(arrayList3), (GlobalMetrics) metricsBuilder.globalMetrics, (String) metricsBuilder.appNamespace);
         }
     }
 

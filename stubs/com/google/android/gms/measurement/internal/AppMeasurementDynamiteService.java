@@ -4,5 +4,5 @@ package com.google.android.gms.measurement.internal;
 import measurement.MeasurementService;
 
 public class AppMeasurementDynamiteService {
-    public MeasurementService a;
+    public MeasurementService measurementService;
 }

@@ -1,5 +1,4 @@
-// Stand-in for Play services' GoogleSignInOptions (play-services-auth): the scopes a sign-in asks for, under the
-// shrunk names the code uses (l e-mail, n games lite, o games).
+// Stand-in for Play services' GoogleSignInOptions (play-services-auth): the scopes a sign-in asks for.
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;
@@ -10,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class GoogleSignInOptions {
-    public static final Scope l = new Scope("email");
-    public static final Scope n = new Scope("https://www.googleapis.com/auth/games_lite");
-    public static final Scope o = new Scope("https://www.googleapis.com/auth/games");
+    public static final Scope SCOPE_EMAIL = new Scope("email");
+    public static final Scope SCOPE_GAMES_LITE = new Scope("https://www.googleapis.com/auth/games_lite");
+    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
     private final ArrayList<Scope> scopes;
 
     /** Only the scopes matter to the stand-in; the other options are those of a plain sign-in. */
