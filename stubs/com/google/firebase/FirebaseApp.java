@@ -1,4 +1,5 @@
-// Stand-in for Firebase's FirebaseApp (firebase-common): holds the application context for the other Firebase stand-ins.
+// Stand-in for Firebase's FirebaseApp (firebase-common): holds the application context for the other Firebase stand-ins;
+// name, checkNotDeleted() and getPersistenceKey() are what the unreached o_2/p_2 code calls.
 package com.google.firebase;
 
 import android.content.Context;
@@ -6,6 +7,7 @@ import android.content.Context;
 public class FirebaseApp {
     private static FirebaseApp instance;
     private final Context context;
+    public String name;
 
     private FirebaseApp(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -24,5 +26,12 @@ public class FirebaseApp {
 
     public Context getApplicationContext() {
         return context;
+    }
+
+    public void checkNotDeleted() {
+    }
+
+    public String getPersistenceKey() {
+        return name;
     }
 }

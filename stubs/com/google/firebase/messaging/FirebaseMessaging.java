@@ -3,10 +3,10 @@ package com.google.firebase.messaging;
 
 import android.content.Context;
 
-import app.AppInstance;
+import com.google.firebase.FirebaseApp;
 
 public class FirebaseMessaging {
-    public AppInstance firebaseApp;
+    public FirebaseApp firebaseApp;
     public Context context;
     public Metadata metadata;
 

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.util.Log;
 
-import app.AppInstance;
+import com.google.firebase.FirebaseApp;
 import app.LogHelper;
 
 import callbacks.Callback2;
@@ -227,7 +227,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
         // The broadcast happens only when nothing was cached or the token changed, and only for
         // the default app.
         if (cachedToken == null || !str2.equals(cachedToken.token)) {
-            AppInstance firebaseApp = messaging.firebaseApp;
+            FirebaseApp firebaseApp = messaging.firebaseApp;
             firebaseApp.checkNotDeleted();
             if ("[DEFAULT]".equals(firebaseApp.name)) {
                 if (Log.isLoggable("FirebaseMessaging", 3)) {

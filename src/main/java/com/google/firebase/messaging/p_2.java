@@ -2,7 +2,7 @@ package com.google.firebase.messaging;
 
 import android.content.Context;
 
-import app.AppInstance;
+import com.google.firebase.FirebaseApp;
 
 import heartbeat.HeartbeatConsumer;
 import heartbeat.HeartbeatController;
@@ -37,7 +37,7 @@ public final class p_2 implements InstanceFactory {
                 return FirebaseMessagingRegistrar.create(this.b, (RestrictedComponentContainer) container);
             default:
                 RestrictedComponentContainer messagingContainer = (RestrictedComponentContainer) container;
-                return new HeartbeatController((Context) messagingContainer.get(Context.class), ((AppInstance) messagingContainer.get(AppInstance.class)).getPersistenceKey(), messagingContainer.setOf(QualifiedKey.of(HeartbeatConsumer.class)), messagingContainer.getProvider(AgentInfoPublisher.class), (Executor) messagingContainer.get(this.b));
+                return new HeartbeatController((Context) messagingContainer.get(Context.class), ((FirebaseApp) messagingContainer.get(FirebaseApp.class)).getPersistenceKey(), messagingContainer.setOf(QualifiedKey.of(HeartbeatConsumer.class)), messagingContainer.getProvider(AgentInfoPublisher.class), (Executor) messagingContainer.get(this.b));
         }
     }
 }
