@@ -5,10 +5,10 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 public final class ResolveAction implements Runnable {
-    public ResolveAction(AtomicBoolean cancelled, CallbackToFutureAdapter.Completer completer, NoArgFunction function, int kind) {
+    public ResolveAction(AtomicBoolean cancelled, CallbackToFutureAdapter.Completer completer, Function0 function, int kind) {
     }
 
     @Override

@@ -3,9 +3,9 @@ package launch;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 public final class CompleterBlock {
-    public CompleterBlock(TwoArgFunction body, CallbackToFutureAdapter.Completer completer, Object continuation) {
+    public CompleterBlock(Function2 body, CallbackToFutureAdapter.Completer completer, Object continuation) {
     }
 }

@@ -13,9 +13,7 @@ import app.LogHelper;
 
 import callbacks.Callback2;
 
-import collect.RunSegment;
-import collect.SegmentList;
-import collect.SegmentListBuilder;
+import com.google.common.collect.ImmutableList;
 
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.Continuation;
@@ -57,8 +55,8 @@ import exec.ResolveAction;
 
 import flow.ResetRequest;
 
-import functions.NoArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import handlers.Action;
 
@@ -148,7 +146,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
      * Kind 7 is the only kind this constructor produces; attachCompleter relies on it to launch the
      * stored body.
      */
-    public o_2(ExecutionContext context, StartMode startMode, TwoArgFunction twoArgFunction) {
+    public o_2(ExecutionContext context, StartMode startMode, Function2 twoArgFunction) {
         a = 7;
         Object intrinsics = context;
         this.b = intrinsics;
@@ -188,11 +186,11 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
      * trackGroup.length entries or indexing fails.
      */
     @Override // tracks.TrackInfoFactory
-    public final RunSegment a(int i, TrackGroupInfo trackGroup, int[] formatSupport) {
+    public final ImmutableList a(int i, TrackGroupInfo trackGroup, int[] formatSupport) {
         SelectorParameters parameters = (SelectorParameters) this.b;
         String str = (String) this.c;
         String str2 = (String) this.d;
-        SegmentListBuilder builder = SegmentList.builder();
+        ImmutableList.Builder builder = ImmutableList.builder();
         for (int i2 = 0; i2 < trackGroup.length; i2++) {
             builder.add(new TrackCandidate(i, trackGroup, i2, parameters, formatSupport[i2], str, str2));
         }
@@ -504,11 +502,11 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
                 IndexedRunnable cancelAction = new IndexedRunnable(listener, 7);
                 DirectExecutor directExecutor = DirectExecutor.INSTANCE;
                 completer.addCancellationListener(cancelAction, directExecutor);
-                return Launcher.launch(Launcher.scopeOf(coroutineContext), null, startMode, new CompleterBlock((TwoArgFunction) body, completer, null), 1);
+                return Launcher.launch(Launcher.scopeOf(coroutineContext), null, startMode, new CompleterBlock((Function2) body, completer, null), 1);
             default:
                 Executor executor = (Executor) this.b;
                 String str = (String) this.c;
-                NoArgFunction function = (NoArgFunction) this.d;
+                Function0 function = (Function0) this.d;
                 AtomicBoolean atomicBoolean = new AtomicBoolean(false);
                 CancelFlagAction flagAction = new CancelFlagAction(atomicBoolean, 0);
                 DirectExecutor directExecutor2 = DirectExecutor.INSTANCE;
