@@ -1,13 +1,13 @@
 // Stand-in for Firebase transport's DefaultScheduler, as the unreached o_2/p_2/t_2 code names it: declaration only.
 package scheduling;
 
-import records.Job;
+import com.google.android.datatransport.runtime.TransportContext;
 
 public class StoreScheduler {
     public Object store;
     public WorkScheduler workScheduler;
 
     public interface WorkScheduler {
-        void schedule(Job job, int attempt, boolean force);
+        void schedule(TransportContext job, int attempt, boolean force);
     }
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.function.Supplier;
 
 import metrics.DropReason;
-import records.Job;
+import com.google.android.datatransport.runtime.TransportContext;
 import transport.PayloadEncoding;
 
 public class LocalEventStore {
@@ -30,7 +30,7 @@ public class LocalEventStore {
     public void recordLogEventDropped(long count, DropReason reason, String source) {
     }
 
-    public static Long getTransportContextId(SQLiteDatabase db, Job job) {
+    public static Long getTransportContextId(SQLiteDatabase db, TransportContext job) {
         return null;
     }
 }

@@ -2,9 +2,9 @@
 package store;
 
 import records.EventRecord;
-import records.Job;
+import com.google.android.datatransport.runtime.TransportContext;
 
 public class PersistedRecord {
-    public PersistedRecord(long id, Job job, EventRecord event) {
+    public PersistedRecord(long id, TransportContext job, EventRecord event) {
     }
 }

@@ -42,10 +42,9 @@ import app.core.ProfileManager;
 import app.core.ResortApp;
 import app.core.VerifyEmailDialogListener;
 
-import dispatch.ContextKeys;
-import dispatch.Launcher;
-import dispatch.ProfileSaveListener;
-import dispatch.StartMode;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import events.DispatchEntry;
 
@@ -91,14 +90,14 @@ import metrics.UploadMetrics;
 import priority.PriorityMapping;
 
 import records.EventRecord;
-import records.Job;
+import com.google.android.datatransport.runtime.TransportContext;
 import records.PayloadBytes;
 
 import te.AuthCallback;
 
 import runnables.IndexedRunnable;
 
-import runtime.ExecutionContext;
+import kotlin.coroutines.CoroutineContext;
 
 import scheduling.StoreScheduler;
 
@@ -146,7 +145,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
      * Kind 7 is the only kind this constructor produces; attachCompleter relies on it to launch the
      * stored body.
      */
-    public o_2(ExecutionContext context, StartMode startMode, Function2 twoArgFunction) {
+    public o_2(CoroutineContext context, CoroutineStart startMode, Function2 twoArgFunction) {
         a = 7;
         Object intrinsics = context;
         this.b = intrinsics;
@@ -265,7 +264,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
                 EventRecord event = (EventRecord) obj3;
                 PayloadBytes payload = event.payload;
                 String str = event.transportName;
-                Job job = (Job) obj2;
+                TransportContext job = (TransportContext) obj2;
                 SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
                 Integer valueOf = 0;
                 // The database size is page_count times page_size; for example 250 pages of 4096
@@ -345,7 +344,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
             case 5:
                 LocalEventStore store2 = (LocalEventStore) obj4;
                 ArrayList arrayList = (ArrayList) obj3;
-                Job job2 = (Job) obj2;
+                TransportContext job2 = (TransportContext) obj2;
                 Cursor cursor = (Cursor) obj;
                 while (cursor.moveToNext()) {
                     long j2 = cursor.getLong(0);
@@ -495,14 +494,14 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
         // Cancelling the future then reaches the listener or flag, even if it happens right away.
         switch (this.a) {
             case 7:
-                ExecutionContext coroutineContext = (ExecutionContext) this.b;
-                StartMode startMode = (StartMode) this.c;
+                CoroutineContext coroutineContext = (CoroutineContext) this.b;
+                CoroutineStart startMode = (CoroutineStart) this.c;
                 SuspendBody body = (SuspendBody) this.d;
-                ProfileSaveListener listener = (ProfileSaveListener) coroutineContext.get(ContextKeys.LISTENER_KEY);
+                kotlinx.coroutines.Job listener = (kotlinx.coroutines.Job) coroutineContext.get(kotlinx.coroutines.Job.Key);
                 IndexedRunnable cancelAction = new IndexedRunnable(listener, 7);
                 DirectExecutor directExecutor = DirectExecutor.INSTANCE;
                 completer.addCancellationListener(cancelAction, directExecutor);
-                return Launcher.launch(Launcher.scopeOf(coroutineContext), null, startMode, new CompleterBlock((Function2) body, completer, null), 1);
+                return BuildersKt.launch(CoroutineScopeKt.CoroutineScope(coroutineContext), null, startMode, new CompleterBlock((Function2) body, completer, null), 1);
             default:
                 Executor executor = (Executor) this.b;
                 String str = (String) this.c;
@@ -525,7 +524,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
     @Override // sync.GuardedBlock
     public final Object d() {
         StoreScheduler scheduler = (StoreScheduler) this.b;
-        Job job = (Job) this.c;
+        TransportContext job = (TransportContext) this.c;
         EventRecord event = (EventRecord) this.d;
         LocalEventStore store = (LocalEventStore) scheduler.store;
         Importance importance = job.priority;
