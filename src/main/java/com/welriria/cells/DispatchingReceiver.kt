@@ -17,8 +17,8 @@ import java.util.Date
 import java.util.concurrent.Executor
 
 import callbacks.Callback2
-import media.Capabilities
-import media.CapabilitiesWatcher
+import androidx.media3.exoplayer.audio.AudioCapabilities
+import androidx.media3.exoplayer.audio.AudioCapabilitiesReceiver
 
 import okhttp3.Request
 
@@ -125,9 +125,9 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                 // Skips the sticky broadcast replayed at registration, so the watcher sees only
                 // changes that happen after it registers.
                 if (!isInitialStickyBroadcast) {
-                    val watcher = target as CapabilitiesWatcher
+                    val watcher = target as AudioCapabilitiesReceiver
                     watcher.onCapabilitiesChanged(
-                        Capabilities.fromIntent(context, intent, watcher.attributes, watcher.targetDevice)
+                        AudioCapabilities.fromIntent(context, intent, watcher.attributes, watcher.targetDevice)
                     )
                 }
             }

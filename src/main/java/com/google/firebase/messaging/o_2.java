@@ -29,8 +29,8 @@ import com.pushwoosh.function.Callback;
 import com.pushwoosh.function.Result;
 import com.welriria.FALLSCREEK.R;
 
-import common.EventRecordBuilder;
-import common.Receiver;
+import com.google.android.datatransport.runtime.EventInternalBuilder;
+import androidx.media3.common.util.ListenerEvent;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
@@ -46,7 +46,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import events.DispatchEntry;
+import androidx.media3.exoplayer.source.MediaSourceEventDispatcher;
 
 import exec.CancelFlagAction;
 import exec.DirectExecutor;
@@ -77,21 +77,21 @@ import lambdas.SuspendBody;
 
 import launch.CompleterBlock;
 
-import media.TrackGroupInfo;
+import androidx.media3.common.TrackGroup;
 
-import metrics.DropReason;
-import metrics.DroppedCount;
-import metrics.GlobalMetrics;
-import metrics.SourceDrops;
-import metrics.StorageStats;
-import metrics.TimeWindow;
-import metrics.UploadMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.DropReason;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.firebase.transport.GlobalMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.LogSourceMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.StorageMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.TimeWindow;
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics;
 
-import priority.PriorityMapping;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
-import records.EventRecord;
+import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.TransportContext;
-import records.PayloadBytes;
+import com.google.android.datatransport.runtime.EncodedPayload;
 
 import te.AuthCallback;
 
@@ -99,32 +99,32 @@ import runnables.IndexedRunnable;
 
 import kotlin.coroutines.CoroutineContext;
 
-import scheduling.StoreScheduler;
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
 
-import source.LoadData;
-import source.PlaybackState;
-import source.SourceListener;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
 
-import store.LocalEventStore;
-import store.PersistedRecord;
-import store.QueryFunction;
-import store.StoreConfig;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
+import com.google.android.datatransport.runtime.scheduling.persistence.QueryFunction;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreConfig;
 
-import sync.GuardedBlock;
+import com.google.android.datatransport.runtime.synchronization.CriticalSection;
 
-import tracks.SelectorParameters;
-import tracks.TrackCandidate;
-import tracks.TrackInfoFactory;
+import androidx.media3.exoplayer.trackselection.SelectorParameters;
+import androidx.media3.exoplayer.trackselection.TrackCandidate;
+import androidx.media3.exoplayer.trackselection.TrackInfoFactory;
 
-import transport.Importance;
-import transport.PayloadEncoding;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.Encoding;
 
 /**
  * Each instance serves one of several unrelated callbacks. Field a picks the behaviour where an
  * interface method is shared, and the meaning and type of b, c and d depend on that choice, so a
  * mismatched constructor call only fails at the cast.
  */
-public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.utils.StringCallback, GuardedBlock, Callback, QueryFunction, CallbackToFutureAdapter.Resolver, Continuation, OnCompleteListener, OnSuccessListener, Receiver, TrackInfoFactory {
+public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.utils.StringCallback, CriticalSection, Callback, QueryFunction, CallbackToFutureAdapter.Resolver, Continuation, OnCompleteListener, OnSuccessListener, ListenerEvent, TrackInfoFactory {
     public final int a;
     public final Object b;
     public final Object c;
@@ -184,8 +184,8 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
      * Builds one candidate per track in the group. formatSupport must have at least
      * trackGroup.length entries or indexing fails.
      */
-    @Override // tracks.TrackInfoFactory
-    public final ImmutableList a(int i, TrackGroupInfo trackGroup, int[] formatSupport) {
+    @Override // androidx.media3.exoplayer.trackselection.TrackInfoFactory
+    public final ImmutableList a(int i, TrackGroup trackGroup, int[] formatSupport) {
         SelectorParameters parameters = (SelectorParameters) this.b;
         String str = (String) this.c;
         String str2 = (String) this.d;
@@ -239,19 +239,19 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
         return Tasks.forResult(str2);
     }
 
-    @Override // common.Receiver
+    @Override // androidx.media3.common.util.ListenerEvent
     public final void accept(Object listener) {
-        DispatchEntry entry = (DispatchEntry) this.b;
-        PlaybackState playbackState = (PlaybackState) this.c;
-        LoadData loadData = (LoadData) this.d;
-        ((SourceListener) listener).onLoadEvent(entry.windowIndex, playbackState, loadData);
+        MediaSourceEventDispatcher entry = (MediaSourceEventDispatcher) this.b;
+        MediaLoadData mediaLoadData = (MediaLoadData) this.c;
+        LoadEventInfo loadEventInfo = (LoadEventInfo) this.d;
+        ((MediaSourceEventListener) listener).onLoadEvent(entry.windowIndex, mediaLoadData, loadEventInfo);
     }
 
     /**
      * Kind 4 inserts one event, kind 5 reads events from a cursor, and any other kind builds
      * upload metrics from dropped-event counts.
      */
-    @Override // store.QueryFunction
+    @Override // com.google.android.datatransport.runtime.scheduling.persistence.QueryFunction
     public final Object apply(Object obj) {
         int i = this.a;
         DropReason cacheFull = DropReason.CACHE_FULL;
@@ -260,9 +260,9 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
         Object obj4 = this.b;
         switch (i) {
             case 4:
-                LocalEventStore store = (LocalEventStore) obj4;
-                EventRecord event = (EventRecord) obj3;
-                PayloadBytes payload = event.payload;
+                SQLiteEventStore store = (SQLiteEventStore) obj4;
+                EventInternal event = (EventInternal) obj3;
+                EncodedPayload payload = event.payload;
                 String str = event.transportName;
                 TransportContext job = (TransportContext) obj2;
                 SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
@@ -272,14 +272,14 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
                 // for CACHE_FULL and -1 is returned with no row written.
                 long simpleQueryForLong = store.getDb().compileStatement("PRAGMA page_count").simpleQueryForLong();
                 long pageBytes = store.getDb().compileStatement("PRAGMA page_size").simpleQueryForLong() * simpleQueryForLong;
-                StoreConfig config = store.config;
+                EventStoreConfig config = store.config;
                 if (pageBytes >= config.maxStorageBytes) {
                     store.recordLogEventDropped(1L, cacheFull, str);
                     return -1L;
                 }
                 // A transport context row is reused when one exists for the job; otherwise it is
                 // created with next_request_ms 0.
-                Long l = LocalEventStore.getTransportContextId(sQLiteDatabase, job);
+                Long l = SQLiteEventStore.getTransportContextId(sQLiteDatabase, job);
                 long longValue;
                 if (l != null) {
                     longValue = l.longValue();
@@ -342,14 +342,14 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
             // 10 clear blob, 11 encrypted blob. Results are appended to the list in c, and null is
             // returned.
             case 5:
-                LocalEventStore store2 = (LocalEventStore) obj4;
+                SQLiteEventStore store2 = (SQLiteEventStore) obj4;
                 ArrayList arrayList = (ArrayList) obj3;
                 TransportContext job2 = (TransportContext) obj2;
                 Cursor cursor = (Cursor) obj;
                 while (cursor.moveToNext()) {
                     long j2 = cursor.getLong(0);
                     boolean z2 = cursor.getInt(7) != 0;
-                    EventRecordBuilder builder = new EventRecordBuilder();
+                    EventInternalBuilder builder = new EventInternalBuilder();
                     builder.metadata = new HashMap();
                     String string = cursor.getString(1);
                     // A null transport name aborts the whole read with an exception.
@@ -362,12 +362,12 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
                     if (z2) {
                         String string2 = cursor.getString(4);
                         // A missing encoding falls back to the store default.
-                        PayloadEncoding encoding = string2 == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(string2);
+                        Encoding encoding = string2 == null ? SQLiteEventStore.DEFAULT_ENCODING : new Encoding(string2);
                         byte[] blob = cursor.getBlob(5);
-                        builder.payload = new PayloadBytes(encoding, blob);
+                        builder.payload = new EncodedPayload(encoding, blob);
                     } else {
                         String string3 = cursor.getString(4);
-                        PayloadEncoding encoding2 = string3 == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(string3);
+                        Encoding encoding2 = string3 == null ? SQLiteEventStore.DEFAULT_ENCODING : new Encoding(string3);
                         // Chunks come back ordered by sequence_num. Lengths are summed first so
                         // that the payload array is allocated once, then filled in that order. The
                         // query cursor is closed even if reading fails.
@@ -391,7 +391,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
                         } finally {
                             query.close();
                         }
-                        builder.payload = new PayloadBytes(encoding2, bArr2);
+                        builder.payload = new EncodedPayload(encoding2, bArr2);
                     }
                     // Optional columns are set only when not NULL, so the builder keeps its
                     // defaults for them.
@@ -410,14 +410,14 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
                     if (!cursor.isNull(11)) {
                         builder.encryptedBlob = cursor.getBlob(11);
                     }
-                    EventRecord record = builder.build();
-                    arrayList.add(new PersistedRecord(j2, job2, record));
+                    EventInternal record = builder.build();
+                    arrayList.add(new PersistedEvent(j2, job2, record));
                 }
                 return null;
             default:
-                LocalEventStore store3 = (LocalEventStore) obj4;
+                SQLiteEventStore store3 = (SQLiteEventStore) obj4;
                 HashMap hashMap = (HashMap) obj3;
-                metrics.MetricsBuilder metricsBuilder = (metrics.MetricsBuilder) obj2;
+                com.google.android.datatransport.runtime.firebase.transport.ClientMetricsBuilder metricsBuilder = (com.google.android.datatransport.runtime.firebase.transport.ClientMetricsBuilder) obj2;
                 ArrayList arrayList3 = (ArrayList) metricsBuilder.logSourceMetricsList;
                 Cursor cursor2 = (Cursor) obj;
                 while (cursor2.moveToNext()) {
@@ -449,14 +449,14 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
                     if (!hashMap.containsKey(string4)) {
                         hashMap.put(string4, new ArrayList());
                     }
-                    ((List) hashMap.get(string4)).add(new DroppedCount(j3, reason));
+                    ((List) hashMap.get(string4)).add(new LogEventDropped(j3, reason));
                 }
                 for (Map.Entry entry2 : (Set<Map.Entry>) hashMap.entrySet()) {
-                    int defaultValue = SourceDrops.DEFAULT_VALUE;
+                    int defaultValue = LogSourceMetrics.DEFAULT_VALUE;
                     new ArrayList();
                     String str2 = (String) entry2.getKey();
                     List list = Collections.unmodifiableList((List) entry2.getValue());
-                    arrayList3.add(new SourceDrops(str2, list));
+                    arrayList3.add(new LogSourceMetrics(str2, list));
                 }
                 long now = store3.clock.getTime();
                 SQLiteDatabase db = store3.getDb();
@@ -478,13 +478,13 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
                 metricsBuilder.window = window;
                 long pageCount = store3.getDb().compileStatement("PRAGMA page_count").simpleQueryForLong();
                 long storageBytes = store3.getDb().compileStatement("PRAGMA page_size").simpleQueryForLong() * pageCount;
-                // The reported limit comes from StoreConfig.DEFAULT, not from this store's config,
+                // The reported limit comes from EventStoreConfig.DEFAULT, not from this store's config,
                 // while the current size is measured from the live database.
-                long maxStorageBytes = StoreConfig.DEFAULT.maxStorageBytes;
-                StorageStats stats = new StorageStats(storageBytes, maxStorageBytes);
+                long maxStorageBytes = EventStoreConfig.DEFAULT.maxStorageBytes;
+                StorageMetrics stats = new StorageMetrics(storageBytes, maxStorageBytes);
                 metricsBuilder.globalMetrics = new GlobalMetrics(stats);
                 metricsBuilder.appNamespace = (String) store3.packageName.get();
-                return new UploadMetrics((TimeWindow) metricsBuilder.window, Collections.unmodifiableList(arrayList3), (GlobalMetrics) metricsBuilder.globalMetrics, (String) metricsBuilder.appNamespace);
+                return new ClientMetrics((TimeWindow) metricsBuilder.window, Collections.unmodifiableList(arrayList3), (GlobalMetrics) metricsBuilder.globalMetrics, (String) metricsBuilder.appNamespace);
         }
     }
 
@@ -521,13 +521,13 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
      * Logs the event, stores it in one transaction through kind 4, then schedules the job.
      * Scheduling happens even when the insert returned -1 because storage was full.
      */
-    @Override // sync.GuardedBlock
+    @Override // com.google.android.datatransport.runtime.synchronization.CriticalSection
     public final Object d() {
-        StoreScheduler scheduler = (StoreScheduler) this.b;
+        DefaultScheduler scheduler = (DefaultScheduler) this.b;
         TransportContext job = (TransportContext) this.c;
-        EventRecord event = (EventRecord) this.d;
-        LocalEventStore store = (LocalEventStore) scheduler.store;
-        Importance importance = job.priority;
+        EventInternal event = (EventInternal) this.d;
+        SQLiteEventStore store = (SQLiteEventStore) scheduler.store;
+        Priority importance = job.priority;
         String name = event.transportName;
         String destination = job.backendName;
         String tag = "TRuntime.".concat("SQLiteEventStore");

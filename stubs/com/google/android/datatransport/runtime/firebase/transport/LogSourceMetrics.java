@@ -1,0 +1,11 @@
+// Stand-in for Firebase transport's LogSourceMetrics, as the unreached o_2/p_2/t_2 code uses it: declaration only.
+package com.google.android.datatransport.runtime.firebase.transport;
+
+import java.util.List;
+
+public class LogSourceMetrics {
+    public static final int DEFAULT_VALUE = 0;
+
+    public LogSourceMetrics(String source, List drops) {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Firebase transport's TimeWindow, as the unreached o_2/p_2/t_2 code uses it: declaration only.
+package com.google.android.datatransport.runtime.firebase.transport;
+
+public class TimeWindow {
+    public TimeWindow(long startMs, long endMs) {
+    }
+}
