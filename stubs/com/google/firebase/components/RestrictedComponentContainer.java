@@ -2,10 +2,10 @@
 // declaration only.
 package com.google.firebase.components;
 
-import registry.InstanceContainer;
-import registry.QualifiedKey;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Qualified;
 
-public class RestrictedComponentContainer implements InstanceContainer {
+public class RestrictedComponentContainer implements ComponentContainer {
     public Object get(Class<?> type) {
         return null;
     }
@@ -14,11 +14,11 @@ public class RestrictedComponentContainer implements InstanceContainer {
         return null;
     }
 
-    public Object get(QualifiedKey key) {
+    public Object get(Qualified key) {
         return null;
     }
 
-    public Object setOf(QualifiedKey key) {
+    public Object setOf(Qualified key) {
         return null;
     }
 }

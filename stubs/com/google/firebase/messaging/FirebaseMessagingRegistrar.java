@@ -4,10 +4,10 @@ package com.google.firebase.messaging;
 
 import com.google.firebase.components.RestrictedComponentContainer;
 
-import registry.QualifiedKey;
+import com.google.firebase.components.Qualified;
 
 public class FirebaseMessagingRegistrar {
-    public static Object create(QualifiedKey key, RestrictedComponentContainer container) {
+    public static Object create(Qualified key, RestrictedComponentContainer container) {
         return null;
     }
 }

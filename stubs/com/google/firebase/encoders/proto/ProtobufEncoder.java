@@ -4,7 +4,7 @@ package com.google.firebase.encoders.proto;
 
 import java.util.HashMap;
 
-import encoders.FallbackEncoder;
+import com.google.firebase.encoders.proto.FallbackEncoder;
 
 public class ProtobufEncoder {
     public ProtobufEncoder(HashMap objectEncoders, HashMap valueEncoders, FallbackEncoder fallback, int kind) {

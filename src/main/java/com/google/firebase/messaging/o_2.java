@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.firebase.FirebaseApp;
-import app.LogHelper;
+import com.google.android.datatransport.runtime.logging.Logging;
 
 import callbacks.Callback2;
 
@@ -440,7 +440,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
                         } else if (i7 == 6) {
                             reason = DropReason.SERVER_ERROR;
                         } else {
-                            LogHelper.logWithValue(i7, "SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN");
+                            Logging.logWithValue(i7, "SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN");
                         }
                     }
                     long j3 = cursor2.getLong(2);

@@ -4,40 +4,40 @@ import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
 
-import heartbeat.HeartbeatConsumer;
-import heartbeat.HeartbeatController;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
+import com.google.firebase.heartbeatinfo.DefaultHeartBeatController;
 
 import java.util.concurrent.Executor;
 
-import platform.AgentInfoPublisher;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import com.google.firebase.components.RestrictedComponentContainer;
 
-import registry.InstanceContainer;
-import registry.InstanceFactory;
-import registry.QualifiedKey;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.Qualified;
 
 /**
- * Kind 0 delegates to the registrar; any other kind builds a HeartbeatController, where b is the
+ * Kind 0 delegates to the registrar; any other kind builds a DefaultHeartBeatController, where b is the
  * key of the executor to use.
  */
-public final class p_2 implements InstanceFactory {
+public final class p_2 implements ComponentFactory {
     public final int a;
-    public final QualifiedKey b;
+    public final Qualified b;
 
-    public p_2(QualifiedKey qualifiedKey, int i) {
+    public p_2(Qualified qualifiedKey, int i) {
         this.a = i;
         this.b = qualifiedKey;
     }
 
-    @Override // registry.InstanceFactory
-    public final Object create(InstanceContainer container) {
+    @Override // com.google.firebase.components.ComponentFactory
+    public final Object create(ComponentContainer container) {
         switch (this.a) {
             case 0:
                 return FirebaseMessagingRegistrar.create(this.b, (RestrictedComponentContainer) container);
             default:
                 RestrictedComponentContainer messagingContainer = (RestrictedComponentContainer) container;
-                return new HeartbeatController((Context) messagingContainer.get(Context.class), ((FirebaseApp) messagingContainer.get(FirebaseApp.class)).getPersistenceKey(), messagingContainer.setOf(QualifiedKey.of(HeartbeatConsumer.class)), messagingContainer.getProvider(AgentInfoPublisher.class), (Executor) messagingContainer.get(this.b));
+                return new DefaultHeartBeatController((Context) messagingContainer.get(Context.class), ((FirebaseApp) messagingContainer.get(FirebaseApp.class)).getPersistenceKey(), messagingContainer.setOf(Qualified.of(HeartBeatConsumer.class)), messagingContainer.getProvider(UserAgentPublisher.class), (Executor) messagingContainer.get(this.b));
         }
     }
 }

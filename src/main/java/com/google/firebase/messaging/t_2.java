@@ -2,12 +2,12 @@ package com.google.firebase.messaging;
 
 import com.google.firebase.encoders.proto.ProtobufEncoder;
 
-import encoders.FallbackEncoder;
+import com.google.firebase.encoders.proto.FallbackEncoder;
 
 import java.util.HashMap;
 
-import reporting.ReportEvent;
-import reporting.ReportEventExtension;
+import com.google.firebase.messaging.reporting.MessagingClientEvent;
+import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
 
 public abstract class t_2 {
     public static final ProtobufEncoder a;
@@ -19,10 +19,10 @@ public abstract class t_2 {
         HashMap valueEncoders = new HashMap();
         objectEncoders.put(t_2.class, ProtoEncoderDoNotUseEncoder.INSTANCE);
         valueEncoders.remove(t_2.class);
-        objectEncoders.put(ReportEventExtension.class, MessagingClientEventExtensionEncoder.INSTANCE);
-        valueEncoders.remove(ReportEventExtension.class);
-        objectEncoders.put(ReportEvent.class, MessagingClientEventEncoder.INSTANCE);
-        valueEncoders.remove(ReportEvent.class);
+        objectEncoders.put(MessagingClientEventExtension.class, MessagingClientEventExtensionEncoder.INSTANCE);
+        valueEncoders.remove(MessagingClientEventExtension.class);
+        objectEncoders.put(MessagingClientEvent.class, MessagingClientEventEncoder.INSTANCE);
+        valueEncoders.remove(MessagingClientEvent.class);
         // The maps are copied, so later changes to the local maps cannot reach the encoder.
         a = new ProtobufEncoder(new HashMap(objectEncoders), new HashMap(valueEncoders), FallbackEncoder.INSTANCE, 11);
     }

@@ -1,0 +1,5 @@
+// Stand-in for Firebase components' ComponentContainer, as the unreached o_2/p_2/t_2 code uses it: declaration only.
+package com.google.firebase.components;
+
+public interface ComponentContainer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase's HeartBeatConsumer, as the unreached o_2/p_2/t_2 code uses it: declaration only.
+package com.google.firebase.heartbeatinfo;
+
+public interface HeartBeatConsumer {
+}

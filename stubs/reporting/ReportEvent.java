@@ -1,5 +1,0 @@
-// Stand-in for a Firebase report event, as the unreached o_2/p_2/t_2 code names it: declaration only.
-package reporting;
-
-public class ReportEvent {
-}
