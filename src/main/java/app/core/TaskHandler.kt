@@ -13,7 +13,7 @@ import authservice.ServiceCaller
 import authservice.ServiceException
 import authservice.ServiceLogger
 import callables.SettingsCallable
-import closeutil.CloseUtils
+import com.google.firebase.crashlytics.internal.common.CommonUtils
 import com.google.android.gms.internal.auth.zze
 import com.google.android.gms.internal.measurement.zzda
 import com.google.android.gms.internal.measurement.zzo
@@ -34,8 +34,8 @@ import feed.FeedMode
 import insets.InsetsConfig
 import model.Dictionary
 import measurement.AttributeStore
-import measurement.DepthLimiter
-import measurement.FailureListener
+import com.google.firebase.crashlytics.internal.stacktrace.MiddleOutStrategy
+import com.google.common.util.concurrent.FutureCallback
 import measurement.Flags
 import measurement.MeasurementService
 import measurement.RetryTask
@@ -50,13 +50,13 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 import roomdb.JournalMode
 import roomdb.OpenHelperConfig
-import settings.AppIdentity
+import com.google.firebase.crashlytics.internal.settings.SettingsRequest
 import settingscache.SettingsCache
 import settingsfetch.SettingsFetcher
 import sqlite.DatabaseHandle
 import sqlite.DatabaseOpener
 import sqlutil.PragmaUtils
-import stacktrace.StackTraceTrimmer
+import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy
 import streams.NoCloseOutputStream
 import tasks.ErrorResponseTask
 import w.FeedModeResolver
@@ -78,8 +78,8 @@ import java.util.zip.GZIPOutputStream
  * casts them to the types its kind stores, so calling a method meant for another kind throws
  * ClassCastException.
  */
-class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, StreamingContent, zzo, AttributeSource, FailureListener,
-    SuccessContinuation<Void?, Void?>, StackTraceTrimmer {
+class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, StreamingContent, zzo, AttributeSource, FutureCallback<Any?>,
+    SuccessContinuation<Void?, Void?>, StackTraceTrimmingStrategy {
     @JvmField
     var primary: Any? = null
     @JvmField
@@ -100,12 +100,12 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
     }
 
     /**
-     * primary holds the trimmers. The DepthLimiter in secondary is applied only when the stack is
+     * primary holds the trimmers. The MiddleOutStrategy in secondary is applied only when the stack is
      * still too long after them.
      */
-    constructor(traceHandlers: Array<StackTraceTrimmer>?) : this(20) {
+    constructor(traceHandlers: Array<StackTraceTrimmingStrategy>?) : this(20) {
         primary = traceHandlers
-        secondary = DepthLimiter(29)
+        secondary = MiddleOutStrategy(29)
     }
 
     /**
@@ -215,12 +215,12 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
         return null
     }
 
-    override fun trim(elements: Array<StackTraceElement>): Array<StackTraceElement> {
+    override fun getTrimmedStackTrace(elements: Array<StackTraceElement>): Array<StackTraceElement> {
         // Stacks of up to 1024 frames are returned unchanged.
         if (elements.size <= 1024) {
             return elements
         }
-        val trimmers = primary as Array<StackTraceTrimmer>
+        val trimmers = primary as Array<StackTraceTrimmingStrategy>
         var trimmedStack = elements
         // Only trimmers[0] is consulted, so the array must hold at least one trimmer.
         for (i in 0 until 1) {
@@ -228,11 +228,11 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
             if (trimmedStack.size <= 1024) {
                 break
             }
-            trimmedStack = trimmer.trim(elements)
+            trimmedStack = trimmer.getTrimmedStackTrace(elements)
         }
 
         return if (trimmedStack.size > 1024) {
-            (secondary as DepthLimiter).trim(trimmedStack)
+            (secondary as MiddleOutStrategy).getTrimmedStackTrace(trimmedStack)
         } else trimmedStack
     }
 
@@ -443,7 +443,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
      * Without the REGISTER_RETRY flag, or when the message is null, every failure takes the
      * delayed-retry path.
      */
-    override fun onRegisterFailed(throwable: Throwable) {
+    override fun onFailure(throwable: Throwable) {
         val request = primary as TriggerRequest
         val registrar = secondary as TriggerRegistrar
         registrar.resetState()
@@ -593,11 +593,11 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
             } catch (e: Exception) {
                 Log.e("FirebaseCrashlytics", "Failed to cache settings", e)
             } finally {
-                CloseUtils.closeQuietly(writer, "Failed to close settings writer.")
+                CommonUtils.closeOrLog(writer, "Failed to close settings writer.")
             }
 
             SettingsController.logSettings(settingsJson, "Loaded settings: ")
-            val instanceId = (controller.settingsRequest as AppIdentity).instanceId
+            val instanceId = (controller.settingsRequest as SettingsRequest).instanceId
             val editor = (controller.context as Context)
                 .getSharedPreferences("com.google.firebase.crashlytics", 0).edit()
             editor.putString("existing_instance_identifier", instanceId)
