@@ -27,7 +27,7 @@ import com.google.api.client.json.webtoken.JsonWebSignature
 import com.google.api.client.json.webtoken.JsonWebToken
 import com.google.api.client.util.StreamingContent
 import com.google.firebase.crashlytics.internal.settings.SettingsController
-import compression.CompressionOptions
+import com.google.api.client.http.GZipEncoding
 import config.DeferredConfig
 import dblock.DbFileLock
 import feed.FeedMode
@@ -123,7 +123,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
         secondary = AtomicBoolean(false)
     }
 
-    constructor(writer: StreamingContent?, options: CompressionOptions) : this(8) {
+    constructor(writer: StreamingContent?, options: GZipEncoding) : this(8) {
         primary = writer
         secondary = options
     }
@@ -151,7 +151,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
     }
 
     override fun writeTo(stream: OutputStream) {
-        val options = secondary as CompressionOptions
+        val options = secondary as GZipEncoding
         val content = primary as StreamingContent?
         val wrappedStream = NoCloseOutputStream(stream)
         val gZIPOutputStream = GZIPOutputStream(wrappedStream)

@@ -22,7 +22,7 @@ import androidx.media3.exoplayer.audio.AudioCapabilitiesReceiver
 
 import okhttp3.Request
 
-import logging.Logger
+import androidx.work.Logger
 
 import app.core.KeyHelper
 import app.core.TicketManager
