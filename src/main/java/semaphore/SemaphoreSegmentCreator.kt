@@ -1,5 +1,7 @@
 package semaphore
 
+import kotlinx.coroutines.sync.SemaphoreSegment
+
 /**
  * Always passes 0 as the third argument; id and prev go through unchanged.
  */

@@ -1,5 +1,7 @@
 package semaphore
 
+import kotlinx.coroutines.sync.SemaphoreSegment
+
 /**
  * Same as SemaphoreSegmentCreator: always passes 0 as the third argument.
  */

@@ -10,7 +10,7 @@ import android.util.SparseArray
 import android.view.WindowInsetsController
 import attributes.AttributeSource
 import authservice.ServiceCaller
-import authservice.ServiceException
+import com.google.android.gms.auth.GoogleAuthException
 import authservice.ServiceLogger
 import callables.SettingsCallable
 import com.google.firebase.crashlytics.internal.common.CommonUtils
@@ -202,7 +202,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
     override fun execute(binder: IBinder): Any? {
         val bundle: BaseBundle? = zze.zzb(binder).zzd(primary as String?, secondary as Bundle?)
         // A null bundle means the service call failed outright. A false booleanResult throws
-        // ServiceException with the "Error" text, which may be null.
+        // GoogleAuthException with the "Error" text, which may be null.
         if (bundle == null) {
             ServiceLogger.logger.warn("Service call returned null.")
             throw IOException("Service unavailable.")
@@ -210,7 +210,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
 
         val errorMessage = bundle.getString("Error")
         if (!bundle.getBoolean("booleanResult")) {
-            throw ServiceException(errorMessage)
+            throw GoogleAuthException(errorMessage)
         }
         return null
     }

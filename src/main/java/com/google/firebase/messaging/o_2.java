@@ -73,7 +73,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import model.Dictionary;
 
-import lambdas.SuspendBody;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import launch.CompleterBlock;
 
@@ -150,7 +150,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
         Object intrinsics = context;
         this.b = intrinsics;
         this.c = startMode;
-        this.d = (SuspendBody) twoArgFunction;
+        this.d = (SuspendLambda) twoArgFunction;
     }
 
     @Override // com.pushwoosh.internal.utils.StringCallback
@@ -496,7 +496,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.ut
             case 7:
                 CoroutineContext coroutineContext = (CoroutineContext) this.b;
                 CoroutineStart startMode = (CoroutineStart) this.c;
-                SuspendBody body = (SuspendBody) this.d;
+                SuspendLambda body = (SuspendLambda) this.d;
                 kotlinx.coroutines.Job listener = (kotlinx.coroutines.Job) coroutineContext.get(kotlinx.coroutines.Job.Key);
                 IndexedRunnable cancelAction = new IndexedRunnable(listener, 7);
                 DirectExecutor directExecutor = DirectExecutor.INSTANCE;
