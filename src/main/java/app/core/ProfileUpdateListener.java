@@ -31,8 +31,8 @@ public final class ProfileUpdateListener implements OnCompleteListener, Callback
         this.listener = listener;
     }
 
-    public ProfileUpdateListener(Executor executor, p5.TaskTracer tracer,
-            String label, rf.Session session,
+    public ProfileUpdateListener(Executor executor, androidx.work.Tracer tracer,
+            String label, kotlin.jvm.functions.Function0 session,
             MutableLiveData status) {
         this.kind = 2;
         this.target = executor;
@@ -97,7 +97,7 @@ public final class ProfileUpdateListener implements OnCompleteListener, Callback
 
     @Override
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        ((Executor) this.target).execute(new p5.UpdateRunnable((p5.TaskTracer) this.payload, this.text, (rf.Session) this.extra, (MutableLiveData) this.listener, completer, 0));
+        ((Executor) this.target).execute(new androidx.work.LaunchOperationRunnable((androidx.work.Tracer) this.payload, this.text, (kotlin.jvm.functions.Function0) this.extra, (MutableLiveData) this.listener, completer, 0));
         return kotlin.Unit.INSTANCE;
     }
 }
