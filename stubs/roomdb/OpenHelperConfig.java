@@ -3,7 +3,9 @@ package roomdb;
 
 import android.content.Context;
 
-import sqlite.DatabaseHandle;
+import androidx.room.RoomDatabase.JournalMode;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class OpenHelperConfig {
     public Configuration configuration;
@@ -16,12 +18,12 @@ public class OpenHelperConfig {
     }
 
     public interface OpenCallback {
-        void onOpen(DatabaseHandle db);
+        void onOpen(SupportSQLiteDatabase db);
     }
 
-    public static void migrate(OpenHelperConfig config, DatabaseHandle db) {
+    public static void migrate(OpenHelperConfig config, SupportSQLiteDatabase db) {
     }
 
-    public static void setForeignKeys(DatabaseHandle db) {
+    public static void setForeignKeys(SupportSQLiteDatabase db) {
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for AndroidX Room's DBUtil, as the unreached TaskHandler code names it: declaration only.
 package sqlutil;
 
-import sqlite.DatabaseHandle;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public final class PragmaUtils {
-    public static void execute(DatabaseHandle db, String sql) {
+    public static void execute(SupportSQLiteDatabase db, String sql) {
     }
 }

@@ -48,12 +48,12 @@ import okhttp3.Callback
 import okhttp3.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject
-import roomdb.JournalMode
+import androidx.room.RoomDatabase.JournalMode
 import roomdb.OpenHelperConfig
 import com.google.firebase.crashlytics.internal.settings.SettingsRequest
 import settingscache.SettingsCache
 import settingsfetch.SettingsFetcher
-import sqlite.DatabaseHandle
+import androidx.sqlite.db.SupportSQLiteDatabase
 import sqlite.DatabaseOpener
 import sqlutil.PragmaUtils
 import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy
@@ -236,7 +236,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
         } else trimmedStack
     }
 
-    override fun open(fileName: String): DatabaseHandle {
+    override fun open(fileName: String): SupportSQLiteDatabase {
         var name = fileName
         val config = secondary as OpenHelperConfig
         // ":memory:" is SQLite's in-memory name. It is never resolved to a file path and never
@@ -271,7 +271,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
         }
 
         try {
-            val db: DatabaseHandle
+            val db: SupportSQLiteDatabase
             try {
                 // A nested open during migration sees initializing set and fails here.
                 if (config.initializing) {
