@@ -10,10 +10,10 @@ import android.util.SparseArray
 import android.view.WindowInsetsController
 import attributes.AttributeSource
 import authservice.ServiceCaller
-import authservice.ServiceException
+import com.google.android.gms.auth.GoogleAuthException
 import authservice.ServiceLogger
 import callables.SettingsCallable
-import closeutil.CloseUtils
+import com.google.firebase.crashlytics.internal.common.CommonUtils
 import com.google.android.gms.internal.auth.zze
 import com.google.android.gms.internal.measurement.zzda
 import com.google.android.gms.internal.measurement.zzo
@@ -26,16 +26,16 @@ import com.google.api.client.json.JsonFactory
 import com.google.api.client.json.webtoken.JsonWebSignature
 import com.google.api.client.json.webtoken.JsonWebToken
 import com.google.api.client.util.StreamingContent
-import com.google.ar.sceneform.rendering.g1
-import compression.CompressionOptions
+import com.google.firebase.crashlytics.internal.settings.SettingsController
+import com.google.api.client.http.GZipEncoding
 import config.DeferredConfig
 import dblock.DbFileLock
 import feed.FeedMode
 import insets.InsetsConfig
 import model.Dictionary
 import measurement.AttributeStore
-import measurement.DepthLimiter
-import measurement.FailureListener
+import com.google.firebase.crashlytics.internal.stacktrace.MiddleOutStrategy
+import com.google.common.util.concurrent.FutureCallback
 import measurement.Flags
 import measurement.MeasurementService
 import measurement.RetryTask
@@ -48,15 +48,15 @@ import okhttp3.Callback
 import okhttp3.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject
-import roomdb.JournalMode
+import androidx.room.RoomDatabase.JournalMode
 import roomdb.OpenHelperConfig
-import settings.AppIdentity
+import com.google.firebase.crashlytics.internal.settings.SettingsRequest
 import settingscache.SettingsCache
 import settingsfetch.SettingsFetcher
-import sqlite.DatabaseHandle
+import androidx.sqlite.db.SupportSQLiteDatabase
 import sqlite.DatabaseOpener
 import sqlutil.PragmaUtils
-import stacktrace.StackTraceTrimmer
+import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy
 import streams.NoCloseOutputStream
 import tasks.ErrorResponseTask
 import util.StringBuilderUtil
@@ -78,8 +78,8 @@ import java.util.zip.GZIPOutputStream
  * casts them to the types its kind stores, so calling a method meant for another kind throws
  * ClassCastException.
  */
-class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, StreamingContent, zzo, AttributeSource, FailureListener,
-    SuccessContinuation<Void?, Void?>, StackTraceTrimmer {
+class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, StreamingContent, zzo, AttributeSource, FutureCallback<Any?>,
+    SuccessContinuation<Void?, Void?>, StackTraceTrimmingStrategy {
     @JvmField
     var primary: Any? = null
     @JvmField
@@ -100,12 +100,12 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
     }
 
     /**
-     * primary holds the trimmers. The DepthLimiter in secondary is applied only when the stack is
+     * primary holds the trimmers. The MiddleOutStrategy in secondary is applied only when the stack is
      * still too long after them.
      */
-    constructor(traceHandlers: Array<StackTraceTrimmer>?) : this(20) {
+    constructor(traceHandlers: Array<StackTraceTrimmingStrategy>?) : this(20) {
         primary = traceHandlers
-        secondary = DepthLimiter(29)
+        secondary = MiddleOutStrategy(29)
     }
 
     /**
@@ -123,7 +123,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
         secondary = AtomicBoolean(false)
     }
 
-    constructor(writer: StreamingContent?, options: CompressionOptions) : this(8) {
+    constructor(writer: StreamingContent?, options: GZipEncoding) : this(8) {
         primary = writer
         secondary = options
     }
@@ -151,7 +151,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
     }
 
     override fun writeTo(stream: OutputStream) {
-        val options = secondary as CompressionOptions
+        val options = secondary as GZipEncoding
         val content = primary as StreamingContent?
         val wrappedStream = NoCloseOutputStream(stream)
         val gZIPOutputStream = GZIPOutputStream(wrappedStream)
@@ -202,7 +202,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
     override fun execute(binder: IBinder): Any? {
         val bundle: BaseBundle? = zze.zzb(binder).zzd(primary as String?, secondary as Bundle?)
         // A null bundle means the service call failed outright. A false booleanResult throws
-        // ServiceException with the "Error" text, which may be null.
+        // GoogleAuthException with the "Error" text, which may be null.
         if (bundle == null) {
             ServiceLogger.logger.warn("Service call returned null.")
             throw IOException("Service unavailable.")
@@ -210,17 +210,17 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
 
         val errorMessage = bundle.getString("Error")
         if (!bundle.getBoolean("booleanResult")) {
-            throw ServiceException(errorMessage)
+            throw GoogleAuthException(errorMessage)
         }
         return null
     }
 
-    override fun trim(elements: Array<StackTraceElement>): Array<StackTraceElement> {
+    override fun getTrimmedStackTrace(elements: Array<StackTraceElement>): Array<StackTraceElement> {
         // Stacks of up to 1024 frames are returned unchanged.
         if (elements.size <= 1024) {
             return elements
         }
-        val trimmers = primary as Array<StackTraceTrimmer>
+        val trimmers = primary as Array<StackTraceTrimmingStrategy>
         var trimmedStack = elements
         // Only trimmers[0] is consulted, so the array must hold at least one trimmer.
         for (i in 0 until 1) {
@@ -228,15 +228,15 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
             if (trimmedStack.size <= 1024) {
                 break
             }
-            trimmedStack = trimmer.trim(elements)
+            trimmedStack = trimmer.getTrimmedStackTrace(elements)
         }
 
         return if (trimmedStack.size > 1024) {
-            (secondary as DepthLimiter).trim(trimmedStack)
+            (secondary as MiddleOutStrategy).getTrimmedStackTrace(trimmedStack)
         } else trimmedStack
     }
 
-    override fun open(fileName: String): DatabaseHandle {
+    override fun open(fileName: String): SupportSQLiteDatabase {
         var name = fileName
         val config = secondary as OpenHelperConfig
         // ":memory:" is SQLite's in-memory name. It is never resolved to a file path and never
@@ -271,7 +271,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
         }
 
         try {
-            val db: DatabaseHandle
+            val db: SupportSQLiteDatabase
             try {
                 // A nested open during migration sees initializing set and fails here.
                 if (config.initializing) {
@@ -358,7 +358,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
         try {
             (primary as zzda).zze(origin, name, params, timestamp)
         } catch (e: RemoteException) {
-            val measurement = (secondary as AppMeasurementDynamiteService).a
+            val measurement = (secondary as AppMeasurementDynamiteService).measurementService
             if (measurement != null) {
                 val logger = measurement.logger
                 MeasurementService.checkInitialized(logger)
@@ -443,7 +443,7 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
      * Without the REGISTER_RETRY flag, or when the message is null, every failure takes the
      * delayed-retry path.
      */
-    override fun onRegisterFailed(throwable: Throwable) {
+    override fun onFailure(throwable: Throwable) {
         val request = primary as TriggerRequest
         val registrar = secondary as TriggerRegistrar
         registrar.resetState()
@@ -568,15 +568,15 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
     }
 
     override fun then(result: Void?): Task<Void?> {
-        val controller = secondary as g1
+        val controller = secondary as SettingsController
         // Blocks the calling thread until the fetch finishes. An exception from get() propagates
         // to the caller.
         val settingsJson = (primary as SettingsFetcher).executorHolder.executor
             .submit(SettingsCallable(this, 3) as Callable<Any?>).get() as JSONObject?
 
         if (settingsJson != null) {
-            val fetchedSettings = (controller.c as SettingsCache).build(settingsJson)
-            val cache = controller.e as SettingsCache
+            val fetchedSettings = (controller.settingsJsonParser as SettingsCache).build(settingsJson)
+            val cache = controller.cachedSettingsIo as SettingsCache
             val expiresAt = fetchedSettings.expiresAt
             if (Log.isLoggable("FirebaseCrashlytics", 2)) {
                 Log.v("FirebaseCrashlytics", "Writing settings to cache file...", null)
@@ -593,18 +593,18 @@ class TaskHandler(val kind: Int) : Callback, DatabaseOpener, ServiceCaller, Stre
             } catch (e: Exception) {
                 Log.e("FirebaseCrashlytics", "Failed to cache settings", e)
             } finally {
-                CloseUtils.closeQuietly(writer, "Failed to close settings writer.")
+                CommonUtils.closeOrLog(writer, "Failed to close settings writer.")
             }
 
-            g1.f(settingsJson, "Loaded settings: ")
-            val instanceId = (controller.b as AppIdentity).instanceId
-            val editor = (controller.a as Context)
+            SettingsController.logSettings(settingsJson, "Loaded settings: ")
+            val instanceId = (controller.settingsRequest as SettingsRequest).instanceId
+            val editor = (controller.context as Context)
                 .getSharedPreferences("com.google.firebase.crashlytics", 0).edit()
             editor.putString("existing_instance_identifier", instanceId)
             // apply() writes the preference asynchronously.
             editor.apply()
-            (controller.h as AtomicReference<Any?>).set(fetchedSettings)
-            ((controller.i as AtomicReference<*>).get() as TaskCompletionSource<Any?>).trySetResult(fetchedSettings)
+            (controller.settings as AtomicReference<Any?>).set(fetchedSettings)
+            ((controller.settingsTask as AtomicReference<*>).get() as TaskCompletionSource<Any?>).trySetResult(fetchedSettings)
         }
 
         // Always succeeds, even when no settings were fetched.

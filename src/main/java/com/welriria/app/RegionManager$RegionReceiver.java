@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Parcel;
 
-import events.GeofenceEvent;
+import com.google.android.gms.location.GeofencingEvent;
 
-import com.google.android.gms.internal.location.zzek;
+import com.google.android.gms.internal.location.ParcelableGeofence;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,13 +17,13 @@ import java.util.List;
 import app.core.PushwooshManager;
 import app.core.GeofenceManager;
 
-import regions.GeofenceRegion;
+import com.google.android.gms.location.Geofence;
 
 public class RegionManager$RegionReceiver extends BroadcastReceiver {
 
     @Override  // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
-        GeofenceEvent event = null;
+        GeofencingEvent event = null;
         if (intent != null) {
             // -1 is the "no error" value and is checked below. Any real error code skips the
             // transition handling and marks geofences as unregistered.
@@ -32,9 +32,9 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
             int knownTransition;
             // only enter (1), exit (2) and dwell (4) are kept
             if (transition != -1) {
-                if (transition == GeofenceRegion.GEOFENCE_TRANSITION_ENTER) {
+                if (transition == Geofence.GEOFENCE_TRANSITION_ENTER) {
                     knownTransition = transition;
-                } else if (transition == GeofenceRegion.GEOFENCE_TRANSITION_EXIT) {
+                } else if (transition == Geofence.GEOFENCE_TRANSITION_EXIT) {
                     knownTransition = transition;
                 } else if (transition == 4) {
                     knownTransition = transition;
@@ -46,9 +46,9 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
                 knownTransition = -1;
             // Each geofence arrives as a marshalled parcel and is rebuilt one by one.
             ArrayList<byte[]> fenceParcels = (ArrayList<byte[]>) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
-            ArrayList<zzek> geofences = null;
+            ArrayList<ParcelableGeofence> geofences = null;
             if (fenceParcels != null) {
-                geofences = new ArrayList<zzek>(fenceParcels.size());
+                geofences = new ArrayList<ParcelableGeofence>(fenceParcels.size());
                 int len = fenceParcels.size();
                 for (int ind = 0;ind < len;++ind) {
                     byte[] geofence = fenceParcels.get(ind);
@@ -57,7 +57,7 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
                     // unmarshall leaves the read position at the end of the data, so it is reset
                     // before reading.
                     parcel.setDataPosition(0);
-                    zzek fence = zzek.CREATOR.createFromParcel(parcel);
+                    ParcelableGeofence fence = ParcelableGeofence.CREATOR.createFromParcel(parcel);
                     parcel.recycle();
                     geofences.add(fence);
                 }
@@ -66,17 +66,17 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
             // An event is built only if there is a fence list or an error. An intent with neither
             // falls through to the else branch and clears geofencesRegistered.
             if (geofences != null || errorCode != -1)
-                event = new GeofenceEvent(errorCode, knownTransition, geofences, 6);
+                event = new GeofencingEvent(errorCode, knownTransition, geofences, 6);
         }
 
         if (event != null && event.errorCode == -1) {
             int transition = event.transition;
             // Dwell (4) passes the filter above but gets no handling here.
-            if (transition == GeofenceRegion.GEOFENCE_TRANSITION_ENTER || transition == GeofenceRegion.GEOFENCE_TRANSITION_EXIT) {
+            if (transition == Geofence.GEOFENCE_TRANSITION_ENTER || transition == Geofence.GEOFENCE_TRANSITION_EXIT) {
 
-                Iterator iter = ((List<GeofenceRegion>) event.geofences).iterator();
+                Iterator iter = ((List<Geofence>) event.geofences).iterator();
                 while (iter.hasNext()) {
-                    GeofenceRegion geofence = (GeofenceRegion) iter.next();
+                    Geofence geofence = (Geofence) iter.next();
                     // The local region records the transition as pending on every event and pushes
                     // the base distance.
                     if (geofence.getRequestId().equals("localRegion")) {

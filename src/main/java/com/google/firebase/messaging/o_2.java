@@ -8,14 +8,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.util.Log;
 
-import app.AppInstance;
-import app.LogHelper;
+import com.google.firebase.FirebaseApp;
+import com.google.android.datatransport.runtime.logging.Logging;
 
 import callbacks.LoggingCallback;
 
-import collect.RunSegment;
-import collect.SegmentList;
-import collect.SegmentListBuilder;
+import com.google.common.collect.ImmutableList;
 
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.Continuation;
@@ -31,8 +29,8 @@ import com.pushwoosh.function.Callback;
 import com.pushwoosh.function.Result;
 import com.welriria.FALLSCREEK.R;
 
-import common.EventRecordBuilder;
-import common.Receiver;
+import com.google.android.datatransport.runtime.EventInternalBuilder;
+import androidx.media3.common.util.ListenerEvent;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
@@ -44,12 +42,11 @@ import app.core.ProfileManager;
 import app.core.ResortApp;
 import app.core.VerifyEmailDialogListener;
 
-import dispatch.ContextKeys;
-import dispatch.Launcher;
-import dispatch.ProfileSaveListener;
-import dispatch.StartMode;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import events.DispatchEntry;
+import androidx.media3.exoplayer.source.MediaSourceEventDispatcher;
 
 import exec.CancelFlagAction;
 import exec.DirectExecutor;
@@ -57,8 +54,8 @@ import exec.ResolveAction;
 
 import flow.ResetRequest;
 
-import functions.NoArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import handlers.AccountStepCallback;
 
@@ -76,58 +73,58 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import model.Dictionary;
 
-import lambdas.SuspendBody;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import launch.CompleterBlock;
 
-import media.TrackGroupInfo;
+import androidx.media3.common.TrackGroup;
 
-import metrics.DropReason;
-import metrics.DroppedCount;
-import metrics.GlobalMetrics;
-import metrics.SourceDrops;
-import metrics.StorageStats;
-import metrics.TimeWindow;
-import metrics.UploadMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.DropReason;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.firebase.transport.GlobalMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.LogSourceMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.StorageMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.TimeWindow;
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics;
 
-import priority.PriorityMapping;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
-import records.EventRecord;
-import records.Job;
-import records.PayloadBytes;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.EncodedPayload;
 
 import callbacks.AuthCallback;
 
 import runnables.IndexedRunnable;
 
-import runtime.ExecutionContext;
+import kotlin.coroutines.CoroutineContext;
 
-import scheduling.StoreScheduler;
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
 
-import source.LoadData;
-import source.PlaybackState;
-import source.SourceListener;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
 
-import store.LocalEventStore;
-import store.PersistedRecord;
-import store.QueryFunction;
-import store.StoreConfig;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
+import com.google.android.datatransport.runtime.scheduling.persistence.QueryFunction;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreConfig;
 
-import sync.GuardedBlock;
+import com.google.android.datatransport.runtime.synchronization.CriticalSection;
 
-import tracks.SelectorParameters;
-import tracks.TrackCandidate;
-import tracks.TrackInfoFactory;
+import androidx.media3.exoplayer.trackselection.SelectorParameters;
+import androidx.media3.exoplayer.trackselection.TrackCandidate;
+import androidx.media3.exoplayer.trackselection.TrackInfoFactory;
 
-import transport.Importance;
-import transport.PayloadEncoding;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.Encoding;
 
 /**
  * Each instance serves one of several unrelated callbacks. Field kind picks the behaviour where an
  * interface method is shared, and the meaning and type of first, second and third depend on that choice, so a
  * mismatched constructor call only fails at the cast.
  */
-public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, GuardedBlock, Callback, QueryFunction, CallbackToFutureAdapter.Resolver, Continuation, OnCompleteListener, OnSuccessListener, Receiver, TrackInfoFactory {
+public final class o_2 implements SuccessContinuation, com.pushwoosh.internal.utils.StringCallback, CriticalSection, Callback, QueryFunction, CallbackToFutureAdapter.Resolver, Continuation, OnCompleteListener, OnSuccessListener, ListenerEvent, TrackInfoFactory {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -148,16 +145,16 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      * Kind 7 is the only kind this constructor produces; attachCompleter relies on it to launch the
      * stored body.
      */
-    public o_2(ExecutionContext context, StartMode startMode, TwoArgFunction twoArgFunction) {
+    public o_2(CoroutineContext context, CoroutineStart startMode, Function2 twoArgFunction) {
         kind = 7;
         this.first = context;
         this.second = startMode;
-        this.third = (SuspendBody) twoArgFunction;
+        this.third = (SuspendLambda) twoArgFunction;
     }
 
-    @Override // com.pushwoosh.g0.i_2
-    public final void a(String str) {
-        ((com.pushwoosh.a_2) this.first).a((AtomicBoolean) this.second, (CountDownLatch) this.third, str);
+    @Override // com.pushwoosh.internal.utils.StringCallback
+    public final void onString(String str) {
+        ((com.pushwoosh.internal.utils.LatchedStringReceiver) this.first).receive((AtomicBoolean) this.second, (CountDownLatch) this.third, str);
     }
 
     /**
@@ -186,12 +183,12 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      * Builds one candidate per track in the group. formatSupport must have at least
      * trackGroup.length entries or indexing fails.
      */
-    @Override // tracks.TrackInfoFactory
-    public final RunSegment a(int rendererIndex, TrackGroupInfo trackGroup, int[] formatSupport) {
+    @Override // androidx.media3.exoplayer.trackselection.TrackInfoFactory
+    public final ImmutableList a(int rendererIndex, TrackGroup trackGroup, int[] formatSupport) {
         SelectorParameters parameters = (SelectorParameters) this.first;
         String str = (String) this.second;
         String str2 = (String) this.third;
-        SegmentListBuilder builder = SegmentList.builder();
+        ImmutableList.Builder builder = ImmutableList.builder();
         for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
             builder.add(new TrackCandidate(rendererIndex, trackGroup, trackIndex, parameters, formatSupport[trackIndex], str, str2));
         }
@@ -206,27 +203,27 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
     public final Task then(Object obj) {
         FirebaseMessaging messaging = (FirebaseMessaging) this.first;
         String scope = (String) this.second;
-        y_2 cachedToken = (y_2) this.third;
+        Store.Token cachedToken = (Store.Token) this.third;
         String newToken = (String) obj;
-        z_2 store = FirebaseMessaging.d(messaging.b);
-        String subtype = messaging.e();
-        String appVersion = messaging.h.a();
+        Store store = FirebaseMessaging.getStore(messaging.context);
+        String subtype = messaging.getSubtype();
+        String appVersion = messaging.metadata.getAppVersionCode();
         // Writes go under the store's lock, and commit is synchronous, so the token is on disk
         // before the new-token broadcast below.
         synchronized (store) {
-            String encoded = y_2.a(newToken, appVersion, System.currentTimeMillis());
+            String encoded = Store.Token.encode(newToken, appVersion, System.currentTimeMillis());
             // Nothing is cached when the token cannot be serialised, but the method still
             // continues and returns the token.
             if (encoded != null) {
-                SharedPreferences.Editor edit = store.a.edit();
-                edit.putString(z_2.a(subtype, scope), encoded);
+                SharedPreferences.Editor edit = store.store.edit();
+                edit.putString(Store.createTokenKey(subtype, scope), encoded);
                 edit.commit();
             }
         }
         // The broadcast happens only when nothing was cached or the token changed, and only for
         // the default app.
-        if (cachedToken == null || !newToken.equals(cachedToken.a)) {
-            AppInstance firebaseApp = messaging.a;
+        if (cachedToken == null || !newToken.equals(cachedToken.token)) {
+            FirebaseApp firebaseApp = messaging.firebaseApp;
             firebaseApp.checkNotDeleted();
             if ("[DEFAULT]".equals(firebaseApp.name)) {
                 if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
@@ -235,34 +232,34 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                 }
                 Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN");
                 intent.putExtra("token", newToken);
-                new i_2(messaging.b).b(intent);
+                new FcmBroadcastProcessor(messaging.context).process(intent);
             }
         }
         return Tasks.forResult(newToken);
     }
 
-    @Override // common.Receiver
+    @Override // androidx.media3.common.util.ListenerEvent
     public final void accept(Object listener) {
-        DispatchEntry entry = (DispatchEntry) this.first;
-        PlaybackState playbackState = (PlaybackState) this.second;
-        LoadData loadData = (LoadData) this.third;
-        ((SourceListener) listener).onLoadEvent(entry.windowIndex, playbackState, loadData);
+        MediaSourceEventDispatcher entry = (MediaSourceEventDispatcher) this.first;
+        MediaLoadData playbackState = (MediaLoadData) this.second;
+        LoadEventInfo loadData = (LoadEventInfo) this.third;
+        ((MediaSourceEventListener) listener).onLoadEvent(entry.windowIndex, playbackState, loadData);
     }
 
     /**
      * Kind 4 inserts one event, kind 5 reads events from a cursor, and any other kind builds
      * upload metrics from dropped-event counts.
      */
-    @Override // store.QueryFunction
+    @Override // com.google.android.datatransport.runtime.scheduling.persistence.QueryFunction
     public final Object apply(Object obj) {
         DropReason cacheFull = DropReason.CACHE_FULL;
         switch (this.kind) {
             case 4:
-                LocalEventStore store = (LocalEventStore) this.first;
-                EventRecord event = (EventRecord) this.second;
-                PayloadBytes payload = event.payload;
+                SQLiteEventStore store = (SQLiteEventStore) this.first;
+                EventInternal event = (EventInternal) this.second;
+                EncodedPayload payload = event.payload;
                 String transportName = event.transportName;
-                Job job = (Job) this.third;
+                TransportContext job = (TransportContext) this.third;
                 SQLiteDatabase database = (SQLiteDatabase) obj;
                 Integer zero = 0;
                 // The database size is page_count times page_size; for example 250 pages of 4096
@@ -270,14 +267,14 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                 // for CACHE_FULL and -1 is returned with no row written.
                 long pages = store.getDb().compileStatement("PRAGMA page_count").simpleQueryForLong();
                 long pageBytes = store.getDb().compileStatement("PRAGMA page_size").simpleQueryForLong() * pages;
-                StoreConfig config = store.config;
+                EventStoreConfig config = store.config;
                 if (pageBytes >= config.maxStorageBytes) {
                     store.recordLogEventDropped(1L, cacheFull, transportName);
                     return -1L;
                 }
                 // A transport context row is reused when one exists for the job; otherwise it is
                 // created with next_request_ms 0.
-                Long contextId = LocalEventStore.getTransportContextId(database, job);
+                Long contextId = SQLiteEventStore.getTransportContextId(database, job);
                 long contextRowId;
                 if (contextId != null) {
                     contextRowId = contextId.longValue();
@@ -340,14 +337,14 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
             // 10 clear blob, 11 encrypted blob. Results are appended to the list in second, and null is
             // returned.
             case 5:
-                LocalEventStore store2 = (LocalEventStore) this.first;
+                SQLiteEventStore store2 = (SQLiteEventStore) this.first;
                 ArrayList records = (ArrayList) this.second;
-                Job job2 = (Job) this.third;
+                TransportContext job2 = (TransportContext) this.third;
                 Cursor cursor = (Cursor) obj;
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
                     boolean isInline = cursor.getInt(7) != 0;
-                    EventRecordBuilder builder = new EventRecordBuilder();
+                    EventInternalBuilder builder = new EventInternalBuilder();
                     builder.metadata = new HashMap();
                     String name = cursor.getString(1);
                     // A null transport name aborts the whole read with an exception.
@@ -360,12 +357,12 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                     if (isInline) {
                         String encodingName = cursor.getString(4);
                         // A missing encoding falls back to the store default.
-                        PayloadEncoding encoding = encodingName == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(encodingName);
+                        Encoding encoding = encodingName == null ? SQLiteEventStore.DEFAULT_ENCODING : new Encoding(encodingName);
                         byte[] blob = cursor.getBlob(5);
-                        builder.payload = new PayloadBytes(encoding, blob);
+                        builder.payload = new EncodedPayload(encoding, blob);
                     } else {
                         String encodingName = cursor.getString(4);
-                        PayloadEncoding encoding = encodingName == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(encodingName);
+                        Encoding encoding = encodingName == null ? SQLiteEventStore.DEFAULT_ENCODING : new Encoding(encodingName);
                         // Chunks come back ordered by sequence_num. Lengths are summed first so
                         // that the payload array is allocated once, then filled in that order. The
                         // query cursor is closed even if reading fails.
@@ -389,7 +386,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                         } finally {
                             query.close();
                         }
-                        builder.payload = new PayloadBytes(encoding, payloadBytes);
+                        builder.payload = new EncodedPayload(encoding, payloadBytes);
                     }
                     // Optional columns are set only when not NULL, so the builder keeps its
                     // defaults for them.
@@ -408,15 +405,15 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                     if (!cursor.isNull(11)) {
                         builder.encryptedBlob = cursor.getBlob(11);
                     }
-                    EventRecord record = builder.build();
-                    records.add(new PersistedRecord(id, job2, record));
+                    EventInternal record = builder.build();
+                    records.add(new PersistedEvent(id, job2, record));
                 }
                 return null;
             default:
-                LocalEventStore store3 = (LocalEventStore) this.first;
+                SQLiteEventStore store3 = (SQLiteEventStore) this.first;
                 HashMap dropsBySource = (HashMap) this.second;
-                metrics.MetricsBuilder metricsBuilder = (metrics.MetricsBuilder) this.third;
-                ArrayList allSourceDrops = (ArrayList) metricsBuilder.d;
+                com.google.android.datatransport.runtime.firebase.transport.ClientMetricsBuilder metricsBuilder = (com.google.android.datatransport.runtime.firebase.transport.ClientMetricsBuilder) this.third;
+                ArrayList allSourceDrops = (ArrayList) metricsBuilder.logSourceMetricsList;
                 Cursor cursor2 = (Cursor) obj;
                 while (cursor2.moveToNext()) {
                     String source = cursor2.getString(0);
@@ -438,7 +435,7 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                         } else if (reasonCode == 6) {
                             reason = DropReason.SERVER_ERROR;
                         } else {
-                            LogHelper.logWithValue(reasonCode, "SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN");
+                            Logging.logWithValue(reasonCode, "SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN");
                         }
                     }
                     long count = cursor2.getLong(2);
@@ -447,12 +444,12 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                     if (!dropsBySource.containsKey(source)) {
                         dropsBySource.put(source, new ArrayList());
                     }
-                    ((List) dropsBySource.get(source)).add(new DroppedCount(count, reason));
+                    ((List) dropsBySource.get(source)).add(new LogEventDropped(count, reason));
                 }
                 for (Map.Entry entry : (Set<Map.Entry>) dropsBySource.entrySet()) {
                     String sourceName = (String) entry.getKey();
                     List list = Collections.unmodifiableList((List) entry.getValue());
-                    allSourceDrops.add(new SourceDrops(sourceName, list));
+                    allSourceDrops.add(new LogSourceMetrics(sourceName, list));
                 }
                 long now = store3.clock.getTime();
                 SQLiteDatabase db = store3.getDb();
@@ -471,16 +468,16 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
                 } finally {
                     db.endTransaction();
                 }
-                metricsBuilder.c = window;
+                metricsBuilder.window = window;
                 long pageCount = store3.getDb().compileStatement("PRAGMA page_count").simpleQueryForLong();
                 long storageBytes = store3.getDb().compileStatement("PRAGMA page_size").simpleQueryForLong() * pageCount;
-                // The reported limit comes from StoreConfig.DEFAULT, not from this store's config,
+                // The reported limit comes from EventStoreConfig.DEFAULT, not from this store's config,
                 // while the current size is measured from the live database.
-                long maxStorageBytes = StoreConfig.DEFAULT.maxStorageBytes;
-                StorageStats stats = new StorageStats(storageBytes, maxStorageBytes);
-                metricsBuilder.e = new GlobalMetrics(stats);
-                metricsBuilder.b = (String) store3.packageName.get();
-                return new UploadMetrics((TimeWindow) metricsBuilder.c, Collections.unmodifiableList(allSourceDrops), (GlobalMetrics) metricsBuilder.e, (String) metricsBuilder.b);
+                long maxStorageBytes = EventStoreConfig.DEFAULT.maxStorageBytes;
+                StorageMetrics stats = new StorageMetrics(storageBytes, maxStorageBytes);
+                metricsBuilder.globalMetrics = new GlobalMetrics(stats);
+                metricsBuilder.appNamespace = (String) store3.packageName.get();
+                return new ClientMetrics((TimeWindow) metricsBuilder.window, Collections.unmodifiableList(allSourceDrops), (GlobalMetrics) metricsBuilder.globalMetrics, (String) metricsBuilder.appNamespace);
         }
     }
 
@@ -490,17 +487,17 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
         // Cancelling the future then reaches the listener or flag, even if it happens right away.
         switch (this.kind) {
             case 7:
-                ExecutionContext coroutineContext = (ExecutionContext) this.first;
-                StartMode startMode = (StartMode) this.second;
-                SuspendBody body = (SuspendBody) this.third;
-                ProfileSaveListener listener = (ProfileSaveListener) coroutineContext.get(ContextKeys.LISTENER_KEY);
+                CoroutineContext coroutineContext = (CoroutineContext) this.first;
+                CoroutineStart startMode = (CoroutineStart) this.second;
+                SuspendLambda body = (SuspendLambda) this.third;
+                kotlinx.coroutines.Job listener = (kotlinx.coroutines.Job) coroutineContext.get(kotlinx.coroutines.Job.Key);
                 IndexedRunnable cancelAction = new IndexedRunnable(listener, 7);
                 completer.addCancellationListener(cancelAction, DirectExecutor.INSTANCE);
-                return Launcher.launch(Launcher.scopeOf(coroutineContext), null, startMode, new CompleterBlock((TwoArgFunction) body, completer, null), 1);
+                return BuildersKt.launch(CoroutineScopeKt.CoroutineScope(coroutineContext), null, startMode, new CompleterBlock((Function2) body, completer, null), 1);
             default:
                 Executor executor = (Executor) this.first;
                 String label = (String) this.second;
-                NoArgFunction function = (NoArgFunction) this.third;
+                Function0 function = (Function0) this.third;
                 AtomicBoolean atomicBoolean = new AtomicBoolean(false);
                 CancelFlagAction flagAction = new CancelFlagAction(atomicBoolean, 0);
                 completer.addCancellationListener(flagAction, DirectExecutor.INSTANCE);
@@ -515,13 +512,13 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
      * Logs the event, stores it in one transaction through kind 4, then schedules the job.
      * Scheduling happens even when the insert returned -1 because storage was full.
      */
-    @Override // sync.GuardedBlock
+    @Override // com.google.android.datatransport.runtime.synchronization.CriticalSection
     public final Object d() {
-        StoreScheduler scheduler = (StoreScheduler) this.first;
-        Job job = (Job) this.second;
-        EventRecord event = (EventRecord) this.third;
-        LocalEventStore store = (LocalEventStore) scheduler.store;
-        Importance importance = job.priority;
+        DefaultScheduler scheduler = (DefaultScheduler) this.first;
+        TransportContext job = (TransportContext) this.second;
+        EventInternal event = (EventInternal) this.third;
+        SQLiteEventStore store = (SQLiteEventStore) scheduler.store;
+        Priority importance = job.priority;
         String name = event.transportName;
         String destination = job.backendName;
         String tag = "TRuntime.".concat("SQLiteEventStore");
@@ -639,6 +636,6 @@ public final class o_2 implements SuccessContinuation, com.pushwoosh.g0.i_2, Gua
 
     @Override // com.pushwoosh.function.Callback
     public final void process(Result result) {
-        ((com.pushwoosh.q.b_2) this.first).a((String) this.second, (String) this.third, result);
+        ((com.pushwoosh.internal.utils.StringPairResultHandler) this.first).handle((String) this.second, (String) this.third, result);
     }
 }

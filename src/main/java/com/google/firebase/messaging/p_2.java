@@ -2,40 +2,42 @@ package com.google.firebase.messaging;
 
 import android.content.Context;
 
-import app.AppInstance;
+import com.google.firebase.FirebaseApp;
 
-import heartbeat.HeartbeatConsumer;
-import heartbeat.HeartbeatController;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
+import com.google.firebase.heartbeatinfo.DefaultHeartBeatController;
 
 import java.util.concurrent.Executor;
 
-import platform.AgentInfoPublisher;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
-import registry.InstanceContainer;
-import registry.InstanceFactory;
-import registry.QualifiedKey;
+import com.google.firebase.components.RestrictedComponentContainer;
+
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.Qualified;
 
 /**
- * Kind 0 delegates to the registrar; any other kind builds a HeartbeatController, where executorKey is
+ * Kind 0 delegates to the registrar; any other kind builds a DefaultHeartBeatController, where executorKey is
  * the key of the executor to use.
  */
-public final class p_2 implements InstanceFactory {
+public final class p_2 implements ComponentFactory {
     public final int kind;
-    public final QualifiedKey executorKey;
+    public final Qualified executorKey;
 
-    public p_2(QualifiedKey executorKey, int kind) {
+    public p_2(Qualified executorKey, int kind) {
         this.kind = kind;
         this.executorKey = executorKey;
     }
 
-    @Override // registry.InstanceFactory
-    public final Object create(InstanceContainer container) {
+    @Override // com.google.firebase.components.ComponentFactory
+    public final Object create(ComponentContainer container) {
         switch (this.kind) {
             case 0:
-                return FirebaseMessagingRegistrar.a(this.executorKey, (q_2) container);
+                return FirebaseMessagingRegistrar.create(this.executorKey, (RestrictedComponentContainer) container);
             default:
-                q_2 messagingContainer = (q_2) container;
-                return new HeartbeatController((Context) messagingContainer.a(Context.class), ((AppInstance) messagingContainer.a(AppInstance.class)).getPersistenceKey(), messagingContainer.e(QualifiedKey.of(HeartbeatConsumer.class)), messagingContainer.c(AgentInfoPublisher.class), (Executor) messagingContainer.d(this.executorKey));
+                RestrictedComponentContainer messagingContainer = (RestrictedComponentContainer) container;
+                return new DefaultHeartBeatController((Context) messagingContainer.get(Context.class), ((FirebaseApp) messagingContainer.get(FirebaseApp.class)).getPersistenceKey(), messagingContainer.setOf(Qualified.of(HeartBeatConsumer.class)), messagingContainer.getProvider(UserAgentPublisher.class), (Executor) messagingContainer.get(this.executorKey));
         }
     }
 }
