@@ -58,9 +58,9 @@ public final class DownloadCallback extends ResponseCallback {
                 if (result != null) {
                     // The image is resized with resizeBitmap at 512 before being saved as PNG. PNG
                     // is lossless, so the quality value 100 has no effect.
-                    Bitmap b = GeoUtils.resizeBitmap((Bitmap) result, 512);
+                    Bitmap scaled = GeoUtils.resizeBitmap((Bitmap) result, 512);
                     try (FileOutputStream stream = new FileOutputStream((File) target)) {
-                        b.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        scaled.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         stream.flush();
                         stream.close();
                         // The broadcast is sent only after the file is written and closed. Any
@@ -75,12 +75,12 @@ public final class DownloadCallback extends ResponseCallback {
             default: {
                 // EventsManager
                 if (result != null) {
-                    Bitmap b = GeoUtils.resizeBitmap((Bitmap) result, 512);
-                    File f = new File(ResortApp.appContext.getCacheDir(), (String) target);
+                    Bitmap scaled = GeoUtils.resizeBitmap((Bitmap) result, 512);
+                    File file = new File(ResortApp.appContext.getCacheDir(), (String) target);
                     FileOutputStream stream = null;
                     try {
-                        stream = new FileOutputStream(f);
-                        b.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        stream = new FileOutputStream(file);
+                        scaled.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         stream.flush();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -116,11 +116,11 @@ public final class PushwooshManager {
             // A missing or empty header falls back to "From " plus the resort name.
             if (header.isEmpty())
                 header = "From " + ResortApp.resortManager.getResortName();
-            MainActivity ctx = ResortApp.hostActivity;
+            MainActivity host = ResortApp.hostActivity;
             // With no host activity, no dialog is shown; only lastLink is updated.
-            if (ctx != null) {
-                AlertDialog.Builder b = new AlertDialog.Builder(ctx, R.style.DialogTheme);
-                b.setTitle(header)
+            if (host != null) {
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(host, R.style.DialogTheme);
+                dialogBuilder.setTitle(header)
                         .setIcon(R.mipmap.ic_launcher)
                         .setMessage(payload.optString("title"))
                         .setPositiveButton("OK", new DialogButtonListener(27));
@@ -128,10 +128,10 @@ public final class PushwooshManager {
                 // link gets More…. An empty link leaves only OK.
                 if (!lastLink.isEmpty())
                     if (lastLink.startsWith("x-skimonkey"))
-                        b.setNeutralButton("Share", new DialogButtonListener(28));
+                        dialogBuilder.setNeutralButton("Share", new DialogButtonListener(28));
                     else
-                        b.setNeutralButton("More…", new DialogButtonListener(29));
-                ResortApp.hostActivity.showDialog(b.create(), "PushWooshAlert", false, false);
+                        dialogBuilder.setNeutralButton("More…", new DialogButtonListener(29));
+                ResortApp.hostActivity.showDialog(dialogBuilder.create(), "PushWooshAlert", false, false);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -157,9 +157,9 @@ public final class PushwooshManager {
         builder.url(url);
         RequestBody body = RequestBody.create(json, type);
         builder.method("POST", body);
-        Request r = builder.build();
-        Reporter cb = new Reporter(this, url, 29, false);
-        ResortApp.networkCache.enqueue(r, cb);
+        Request request = builder.build();
+        Reporter reporter = new Reporter(this, url, 29, false);
+        ResortApp.networkCache.enqueue(request, reporter);
     }
 
     // Pushwoosh tags
@@ -172,9 +172,9 @@ public final class PushwooshManager {
             distance = tags.getInt("basedistance", distance);
             int base = getBaseDistance();
             if (distance != base) {
-                TagsBundle t = Tags.intTag("basedistance", base);
+                TagsBundle distanceTag = Tags.intTag("basedistance", base);
                 if (pushwoosh != null)
-                    pushwoosh.setTags(t, new PushResultCallback(this, 0));
+                    pushwoosh.setTags(distanceTag, new PushResultCallback(this, 0));
             }
         }
     }
@@ -187,15 +187,15 @@ public final class PushwooshManager {
             final String tagName = "tagsetVersion";
             for (Object o : topics.items) {
                 Dictionary tag = (Dictionary) o;
-                String s = tag.getString("pw_notification_tag_name");
-                if (s.equals("_conditions") && ResortApp.resortManager.summerActive)
+                String topicName = tag.getString("pw_notification_tag_name");
+                if (topicName.equals("_conditions") && ResortApp.resortManager.summerActive)
                     tag.put("Weather", "display_name");
                 // basedistance is always rewritten with the current base distance. Other topics
                 // are set to 1 only when missing, which reads as -1.
-                if ("basedistance".equals(s)) {
-                    tagBuilder.putInt(s, getBaseDistance());
-                } else if (tags.getInt(s, -1) < 0) {
-                    tagBuilder.putInt(s, 1);
+                if ("basedistance".equals(topicName)) {
+                    tagBuilder.putInt(topicName, getBaseDistance());
+                } else if (tags.getInt(topicName, -1) < 0) {
+                    tagBuilder.putInt(topicName, 1);
                 }
             }
             // tagsetVersion is added as 0 only when it is not already stored.
