@@ -120,10 +120,10 @@ public final class LiftStatusManager implements Delegate {
             int comma = s.indexOf(',');
             double lon = Double.parseDouble(s.substring(1,comma));
             double lat = Double.parseDouble(s.substring(comma+1, s.length() - 1));
-            GeoPoint pt = new GeoPoint();
-            pt.x = lon;
-            pt.y = lat;
-            return pt;
+            GeoPoint point = new GeoPoint();
+            point.x = lon;
+            point.y = lat;
+            return point;
         } catch (Exception e) {
             return null;
         }
@@ -221,21 +221,21 @@ public final class LiftStatusManager implements Delegate {
                             if (!existingGroups.contains(groupKey)) {
                                 int sortOrder = 0;
                                 if (areas != null) {
-                                    for (FlagValue gv : areas.items) {
-                                        Dictionary ga = (Dictionary) gv;
-                                        if (groupKey.equals(ga.getString("id")))
-                                            sortOrder = ga.getInt("sort_order");
+                                    for (FlagValue areaValue : areas.items) {
+                                        Dictionary area = (Dictionary) areaValue;
+                                        if (groupKey.equals(area.getString("id")))
+                                            sortOrder = area.getInt("sort_order");
                                     }
                                 }
                                 // Area id "-1" gets an empty group name.
                                 String gname = groupKey.equals("-1") ? "" : jo.getString("resort_area_name");
-                                Dictionary lg = new Dictionary();
-                                lg.put(groupKey, "groupKey");
-                                lg.put(sortOrder, "sort_order");
-                                lg.put(gname, "groupName");
-                                lg.put(new ListModel(new FlagValue[0]), "lifts");
+                                Dictionary liftGroup = new Dictionary();
+                                liftGroup.put(groupKey, "groupKey");
+                                liftGroup.put(sortOrder, "sort_order");
+                                liftGroup.put(gname, "groupName");
+                                liftGroup.put(new ListModel(new FlagValue[0]), "lifts");
 
-                                groupList.add(lg);
+                                groupList.add(liftGroup);
                                 existingGroups.add(groupKey);
                             }
                             lift.put(groupKey, "groupKey");
@@ -249,9 +249,9 @@ public final class LiftStatusManager implements Delegate {
                     if (groupList.items.size() > 0)
                         groupList.sortBy(true, "sort_order");
                     else {
-                        Dictionary lg = new Dictionary();
-                        lg.put(new ListModel(new FlagValue[0]), "lifts");
-                        groupList.add(lg);
+                        Dictionary liftGroup = new Dictionary();
+                        liftGroup.put(new ListModel(new FlagValue[0]), "lifts");
+                        groupList.add(liftGroup);
                     }
                     liftGroups = groupList;
                 }
@@ -473,9 +473,9 @@ public final class LiftStatusManager implements Delegate {
             if (lift.getBoolean("hidden"))
                 continue;
             try {
-                GeoPoint pt = (GeoPoint) lift.get("basePoint");
-                double deltaX = pt.x - lon;
-                double deltaY = pt.y - lat;
+                GeoPoint point = (GeoPoint) lift.get("basePoint");
+                double deltaX = point.x - lon;
+                double deltaY = point.y - lat;
                 // the second coordinate is weighted by the scale factor
                 double distSq = deltaX * deltaX * tolSq + deltaY * deltaY * scaledTolSq;
                 if (distSq < bestDistSq) {
@@ -490,20 +490,20 @@ public final class LiftStatusManager implements Delegate {
 
     public final Dictionary hitTestLift(double lon, double lat) {
         PointF test = new PointF((float)lon, (float)lat);
-        RectF rf = new RectF();
+        RectF hitRect = new RectF();
         Dictionary found = null;
         double nearestDist = Double.MAX_VALUE;
         for (FlagValue i : lifts.items) {
             Dictionary lift = (Dictionary) i;
             try {
-                MapOverlay mo = (MapOverlay) lift.get("liftRect");
-                rf.set(mo.bounds);
+                MapOverlay overlay = (MapOverlay) lift.get("liftRect");
+                hitRect.set(overlay.bounds);
                 // The rectangle is grown by 0.000208335 on every side, so points just past a
                 // lift's ends still hit. A lift without liftRect throws and is skipped by the
                 // catch.
-                rf.inset(-0.000208335f, -0.000208335f);
-                if (rf.contains(test.x, test.y)) {
-                    double dist = GeoUtils.distanceToSegment(mo.anchorPoint, mo.offsetPoint, test);
+                hitRect.inset(-0.000208335f, -0.000208335f);
+                if (hitRect.contains(test.x, test.y)) {
+                    double dist = GeoUtils.distanceToSegment(overlay.anchorPoint, overlay.offsetPoint, test);
                     // The distance limit is twice the inset, and the closest segment wins.
                     if (dist < 0.0004166699945926666 && dist < nearestDist) {
                         found = lift;
@@ -529,9 +529,9 @@ public final class LiftStatusManager implements Delegate {
         for (FlagValue i : lifts.items) {
             Dictionary lift = (Dictionary) i;
             try {
-                GeoPoint pt = (GeoPoint) lift.get(top ? "topPoint" : "basePoint");
-                double deltaX = pt.x - lon;
-                double deltaY = pt.y - lat;
+                GeoPoint point = (GeoPoint) lift.get(top ? "topPoint" : "basePoint");
+                double deltaX = point.x - lon;
+                double deltaY = point.y - lat;
                 double distSq = deltaX * deltaX * tolSq + deltaY * deltaY * scaledTolSq;
                 if (distSq < bestDistSq) {
                     bestDistSq = distSq;
@@ -740,12 +740,12 @@ public final class LiftStatusManager implements Delegate {
             if (!ResortApp.resortManager.summerActive && (lastStatusFetch == null || lastStatusFetch.getTime() < System.currentTimeMillis() - 1000 * 60 * 60)) {
                 String url = baseUrl + ("wait_times/feed_status?resort_identifier=" + ResortApp.resortManager.getResortId());
 
-                Request.Builder rb = new Request.Builder();
-                rb.url(url);
-                rb.addHeader("Authorization", "Bearer " + KeyHelper.getString("RT-AppAuthToken"));
-                Request myReq = rb.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url);
+                requestBuilder.addHeader("Authorization", "Bearer " + KeyHelper.getString("RT-AppAuthToken"));
+                Request statusRequest = requestBuilder.build();
 
-                ResortApp.networkCache.fetchQuietly(myReq, new ApiCallback(this, 2));
+                ResortApp.networkCache.fetchQuietly(statusRequest, new ApiCallback(this, 2));
             }
 
             // These must be reset before fetchUrl(0), because each response appends to
@@ -796,25 +796,25 @@ public final class LiftStatusManager implements Delegate {
                     PointF gtop = GeoUtils.toPoint(gtopS);
                     PointF gbottom = GeoUtils.toPoint(gbottomS);
 
-                    MapOverlay mo = new MapOverlay();
-                    mo.anchorPoint = gbottom;
-                    mo.offsetPoint = gtop;
+                    MapOverlay overlay = new MapOverlay();
+                    overlay.anchorPoint = gbottom;
+                    overlay.offsetPoint = gtop;
                     // Orders the corners so left < right and top < bottom whichever end of the
                     // lift is lower.
                     if(gbottom.x < gtop.x){
                         if(gtop.y < gbottom.y){
-                            mo.bounds = new RectF(gbottom.x, gtop.y, gtop.x, gbottom.y);
+                            overlay.bounds = new RectF(gbottom.x, gtop.y, gtop.x, gbottom.y);
                         }else{
-                            mo.bounds = new RectF(gbottom.x, gbottom.y, gtop.x, gtop.y);
+                            overlay.bounds = new RectF(gbottom.x, gbottom.y, gtop.x, gtop.y);
                         }
                     }else{
                         if(gtop.y < gbottom.y){
-                            mo.bounds = new RectF(gtop.x, gtop.y, gbottom.x, gbottom.y);
+                            overlay.bounds = new RectF(gtop.x, gtop.y, gbottom.x, gbottom.y);
                         }else{
-                            mo.bounds = new RectF(gtop.x, gbottom.y, gbottom.x, gtop.y);
+                            overlay.bounds = new RectF(gtop.x, gbottom.y, gbottom.x, gtop.y);
                         }
                     }
-                    lift.put(mo, "liftRect");
+                    lift.put(overlay, "liftRect");
                     lift.put(parsePoint(gbottomS), "basePoint");
                     lift.put(parsePoint(gtopS), "topPoint");
                 }
