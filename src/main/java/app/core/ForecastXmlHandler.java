@@ -45,8 +45,8 @@ public final class ForecastXmlHandler extends DefaultHandler
   @Override
   public final void endElement(String uri, String localName, String qName) throws SAXException 
   {
-    // The same code picks the feed layout in startElement, so both methods must branch alike.
-    final int code = ResortApp.resortId;
+    // The same resortId picks the feed layout in startElement, so both methods must branch alike.
+    final int resortId = ResortApp.resortId;
     // Clear current group if the tag is the same
     if (localName.equals(currentGroup))
     {
@@ -58,7 +58,7 @@ public final class ForecastXmlHandler extends DefaultHandler
     if (state.url.equals(state.forecastUrl))
     {
       // Area forecast periods
-      if (code == 7 || code == 19)
+      if (resortId == 7 || resortId == 19)
       {
         if (inSection)
         {
@@ -107,7 +107,7 @@ public final class ForecastXmlHandler extends DefaultHandler
         }
       }
       // Resort forecast feeds
-      else if (code == 5 || code == 6 || code == 13)
+      else if (resortId == 5 || resortId == 6 || resortId == 13)
       {
         if (localName.equals("create_time")) {state.forecastTime.put(state.text,"value");}
         else if (localName.equals("conditions")) {inSection = false;}
@@ -127,7 +127,7 @@ public final class ForecastXmlHandler extends DefaultHandler
             {
               // Use alternate icon paths depending on resort
               String url;
-              if (code == 13)
+              if (resortId == 13)
               {
                 url = "https://www.resort-a.example/Portals/_default/Skins/dist/icons/blue/" + state.text + ".png";
               }
@@ -193,7 +193,7 @@ public final class ForecastXmlHandler extends DefaultHandler
     // Snow report feeds; an area's end tag is also seen when its children reset the text
     else if (state.text != null || localName.equals(currentArea))
     {
-      switch(FeedModeResolver.resolve(code))
+      switch(FeedModeResolver.resolve(resortId))
       {
         case 1: case 10:
         {
@@ -311,13 +311,13 @@ public final class ForecastXmlHandler extends DefaultHandler
   {
     CellData state = this.state;
     SimpleDateFormat format = state.dateFormat;
-    final int code = ResortApp.resortId;
+    final int resortId = ResortApp.resortId;
 
     // Forecast feed
     if (state.url.equals(state.forecastUrl))
     {
       // Area forecast periods
-      if (code == 7 || code == 19)
+      if (resortId == 7 || resortId == 19)
       {
         // A section opens only for the area whose aac attribute equals the configured
         // forecastArea.
@@ -375,7 +375,7 @@ public final class ForecastXmlHandler extends DefaultHandler
         }
       }
       // Resort forecast feeds
-      else if (code == 5 || code == 6 || code == 13)
+      else if (resortId == 5 || resortId == 6 || resortId == 13)
       {
         if (localName.equals("create_time")) {this.state.text = "";}
         else if (localName.equals("conditions")) {inSection = true;}
@@ -393,7 +393,7 @@ public final class ForecastXmlHandler extends DefaultHandler
           else if (localName.equals("icon"))
           {
             // Build the icon URL from the file name, otherwise collect the icon name
-            if (code == 5)
+            if (resortId == 5)
             {
               String iconBaseUrl = "https://www.resort-c.example/images/weather/weather_icons/";
               // Code 5 builds the icon URL from the filename attribute, with .gif replaced by
@@ -405,7 +405,7 @@ public final class ForecastXmlHandler extends DefaultHandler
         }
       }
       // Event based forecast
-      else if (code == 24)
+      else if (resortId == 24)
       {
         if (localName.equals("event"))
         {
@@ -482,7 +482,7 @@ public final class ForecastXmlHandler extends DefaultHandler
     // Snow report feeds
     else
     {
-      switch(FeedModeResolver.resolve(code))
+      switch(FeedModeResolver.resolve(resortId))
       {
         case 1: case 10:
         {
