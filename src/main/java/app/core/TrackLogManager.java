@@ -115,12 +115,12 @@ public final class TrackLogManager {
             count = dayLog != null ? ((model.ListModel) dayLog.get("logRuns")).items.size() : 0;
             return String.format(noSuffix ? "%d" : "%d lifts", count);
         } else if (type.equals("seasonVertical")) {
-            return GeoUtils.formatLength(seasonSummary.speed, true);
+            return GeoUtils.formatLength(seasonSummary.totalDrop, true);
         } else if (type.equals("seasonDistance")) {
-            km = seasonSummary.distance / 1000;
+            km = seasonSummary.totalDistance / 1000;
             return GeoUtils.formatDistance(km, true);
         } else if (type.equals("seasonDays")) {
-            return String.format(noSuffix ? "%d" : "%d days", seasonSummary.steps);
+            return String.format(noSuffix ? "%d" : "%d days", seasonSummary.dayCount);
         } else {
             // Unknown row types give null.
             return null;
@@ -224,27 +224,27 @@ public final class TrackLogManager {
                 // comparison, so on ties the first day in list order keeps the date.
                 for (Object o : days.items) {
                     model.Dictionary item = (model.Dictionary) o;
-                    float tempf;
+                    float value;
                     int count;
-                    tempf = (float) ((model.NumberValue) item.get("logDrop")).doubleValue;
-                    if (tempf > summary.maxSpeed) {
-                        summary.maxSpeed = tempf;
-                        summary.startTime = item.getDate("logDate");
+                    value = (float) ((model.NumberValue) item.get("logDrop")).doubleValue;
+                    if (value > summary.bestDrop) {
+                        summary.bestDrop = value;
+                        summary.bestDropDate = item.getDate("logDate");
                     }
-                    summary.speed += tempf;
-                    tempf = (float) ((model.NumberValue) item.get("logDistance")).doubleValue;
-                    if (tempf > summary.altitude) {
-                        summary.altitude = tempf;
-                        summary.endTime = item.getDate("logDate");
+                    summary.totalDrop += value;
+                    value = (float) ((model.NumberValue) item.get("logDistance")).doubleValue;
+                    if (value > summary.bestDistance) {
+                        summary.bestDistance = value;
+                        summary.bestDistanceDate = item.getDate("logDate");
                     }
-                    summary.distance += tempf;
+                    summary.totalDistance += value;
                     count = ((model.ListModel) item.get("logRuns")).items.size();
-                    if (count > summary.pauseCount) {
-                        summary.pauseCount = count;
-                        summary.lastTime = item.getDate("logDate");
+                    if (count > summary.bestRuns) {
+                        summary.bestRuns = count;
+                        summary.bestRunsDate = item.getDate("logDate");
                     }
-                    summary.lapCount += count;
-                    summary.steps++;
+                    summary.totalRuns += count;
+                    summary.dayCount++;
                 }
             }
         }

@@ -6,14 +6,14 @@ import java.util.Date;
  * Plain mutable holder; dates start as null and numbers as zero until assigned.
  */
 public final class TrackingStats {
-    public Date startTime;
-    public Date endTime;
-    public Date lastTime;
-    public int lapCount;
-    public float maxSpeed;
-    public float speed;
-    public float distance;
-    public float altitude;
-    public int steps;
-    public int pauseCount;
+    public Date bestDropDate;
+    public Date bestDistanceDate;
+    public Date bestRunsDate;
+    public int totalRuns;
+    public float bestDrop;
+    public float totalDrop;
+    public float totalDistance;
+    public float bestDistance;
+    public int dayCount;
+    public int bestRuns;
 }

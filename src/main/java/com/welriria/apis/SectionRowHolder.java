@@ -70,9 +70,9 @@ public final class SectionRowHolder extends ContentRow
 			tv2 = (TextView) primaryView;
 			// The wording is singular only when steps is 1: 1 gives "(1 day total)" and 3 gives
 			// "(3 days total)".
-			tv2.setText( String.format(total.steps == 1 ? "%s (%d day total)" : "%s (%d days total)",
+			tv2.setText( String.format(total.dayCount == 1 ? "%s (%d day total)" : "%s (%d days total)",
 					TrackLogManager.currentSeasonName(),
-					total.steps) );
+					total.dayCount) );
 			tv2.setTextColor( 0xFF0000FF );
 			
 			tv2 = (TextView) secondaryView;
@@ -80,13 +80,13 @@ public final class SectionRowHolder extends ContentRow
 			// 1000 before formatting, so 2500 becomes 2.5.
 			if (ResortApp.resortManager.downhillLogging)
 				tv2.setText( String.format("Distance: %s, Treks: %d",
-					GeoUtils.formatDistance(total.distance/1000f, true),
-					total.lapCount) );
+					GeoUtils.formatDistance(total.totalDistance/1000f, true),
+					total.totalRuns) );
 			else
 				tv2.setText( String.format("Vertical: %s, Distance: %s, Lifts/Runs: %d",
-					GeoUtils.formatLength(total.speed, true),
-					GeoUtils.formatDistance(total.distance/1000f, true),
-					total.lapCount) );
+					GeoUtils.formatLength(total.totalDrop, true),
+					GeoUtils.formatDistance(total.totalDistance/1000f, true),
+					total.totalRuns) );
 			break;
 		}
 		}

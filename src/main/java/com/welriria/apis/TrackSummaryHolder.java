@@ -162,31 +162,31 @@ public final class TrackSummaryHolder extends ListRowHolder {
 				// the matching time is set.
 				if (key.equals("days")) {
 					bestDays[i].setText("Days");
-					metricTexts[i].setText(String.format("%d", daySummary.steps));
+					metricTexts[i].setText(String.format("%d", daySummary.dayCount));
 				} else if (key.equals("vertical")) {
 					bestDays[i].setText("Vertical");
-					metricTexts[i].setText(GeoUtils.formatLength(daySummary.speed, true));
+					metricTexts[i].setText(GeoUtils.formatLength(daySummary.totalDrop, true));
 
-					if (daySummary.startTime != null) {
-						bestText = GeoUtils.formatLength(daySummary.maxSpeed, true);
-						lastText = simpleDate.format(daySummary.startTime);
+					if (daySummary.bestDropDate != null) {
+						bestText = GeoUtils.formatLength(daySummary.bestDrop, true);
+						lastText = simpleDate.format(daySummary.bestDropDate);
 					}
 				} else if (key.equals("runs")) {
 					bestDays[i].setText("Lifts/Runs");
-					metricTexts[i].setText(String.format("%d", daySummary.lapCount));
+					metricTexts[i].setText(String.format("%d", daySummary.totalRuns));
 
-					if (daySummary.lastTime != null) {
-						bestText = "" + daySummary.pauseCount;
-						lastText = simpleDate.format(daySummary.lastTime);
+					if (daySummary.bestRunsDate != null) {
+						bestText = "" + daySummary.bestRuns;
+						lastText = simpleDate.format(daySummary.bestRunsDate);
 					}
 				} else if (key.equals("distance")) {
 					bestDays[i].setText("Distance");
 					// The value is divided by 1000 before formatting, so 12500 becomes 12.5.
-					metricTexts[i].setText(GeoUtils.formatDistance(daySummary.distance / 1000.0F, true));
+					metricTexts[i].setText(GeoUtils.formatDistance(daySummary.totalDistance / 1000.0F, true));
 
-					if (daySummary.endTime != null) {
-						bestText = GeoUtils.formatDistance(daySummary.altitude / 1000.0F, true);
-						lastText = simpleDate.format(daySummary.endTime);
+					if (daySummary.bestDistanceDate != null) {
+						bestText = GeoUtils.formatDistance(daySummary.bestDistance / 1000.0F, true);
+						lastText = simpleDate.format(daySummary.bestDistanceDate);
 					}
 				}
 
