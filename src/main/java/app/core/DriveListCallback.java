@@ -26,24 +26,24 @@ public final class DriveListCallback implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(Object value) {
         switch(mode) {
             case 0:
-                FileList driveList = (FileList)o;
+                FileList driveList = (FileList)value;
                 Executor executor = this.manager.executor;
                 // This is the manager's own list, not a copy, so clearing it clears
                 // manager.fileNames.
-                ArrayList<String> latestSyncData = (ArrayList<String>) this.manager.fileNames;
+                ArrayList<String> driveFileNames = (ArrayList<String>) this.manager.fileNames;
 
                 // Clear existing files
-                latestSyncData.clear();
+                driveFileNames.clear();
                 manager.fileIds.clear();
 
                 for (File file : driveList.getFiles()) {
                     // Names that parseFileDate rejects are left out of both the name list and the
                     // id map.
                     if (TrackLogManager.parseFileDate(file.getName()) != null) {
-                        latestSyncData.add(file.getName());
+                        driveFileNames.add(file.getName());
                         this.manager.fileIds.put(file.getName(), file.getId());
                     }
                 }
@@ -63,7 +63,7 @@ public final class DriveListCallback implements OnSuccessListener {
                     // Today's file is kept even when it is already in the cloud, so its growing
                     // contents are sent again. Because its id is known, that send is an update,
                     // not a create.
-                    for (String filename : latestSyncData) {
+                    for (String filename : driveFileNames) {
                         int currentLogIndex = uploadFiles.indexOf(filename);
                         if (currentLogIndex >= 0 && !filename.equals(today)) {
                             // Removing by index drops only the first matching entry.
@@ -75,12 +75,12 @@ public final class DriveListCallback implements OnSuccessListener {
                     executor.execute(new DriveSyncTask(manager, uploadFiles, uiHandler, 0));
                 } else if (DriveMirrorManager.signedIn) { // Otherwise, download the cloud logs that aren't stored locally
                     final Handler uiHandler = new Handler(Looper.getMainLooper());
-                    ArrayList<String> downloadList = new ArrayList<String>(latestSyncData.size());
+                    ArrayList<String> downloadList = new ArrayList<String>(driveFileNames.size());
 
                     ArrayList<String> localFiles = TrackLogManager.listTrackLogFiles();
                     ResortApp.toggleSpinner("Updating Tracking Logs…");
 
-                    for (String filename : latestSyncData) {
+                    for (String filename : driveFileNames) {
                         if (!localFiles.contains(filename)) {
                             downloadList.add(filename);
                         }
@@ -94,7 +94,7 @@ public final class DriveListCallback implements OnSuccessListener {
                 break;
             case 2:
                 // Set the application to use cloud storage as its data source
-                FileList availableFiles = (FileList)o;
+                FileList availableFiles = (FileList)value;
                 ResortApp.dataSource = DriveMirrorManager.instance;
                 DriveMirrorManager.instance.enabled = true;
                 // Stored as the string "1", not as a boolean.
@@ -110,13 +110,13 @@ public final class DriveListCallback implements OnSuccessListener {
                 break;
             case 3:
                 // Just refresh logs
-                String result = (String)o;
+                String result = (String)value;
 
                 this.manager.listFiles();
                 break;
             default:
                 // Store the signed-in account and build the Drive service
-                GoogleSignInAccount acct = (GoogleSignInAccount)o;
+                GoogleSignInAccount acct = (GoogleSignInAccount)value;
                 this.manager.account = acct;
                 this.manager.buildDriveService();
         }
