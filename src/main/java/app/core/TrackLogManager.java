@@ -409,7 +409,7 @@ public final class TrackLogManager {
             if (elevation > end.altitude + 10 || ResortApp.resortManager.downhillLogging) {
                 model.Dictionary runData = new model.Dictionary();
                 model.ListModel speedData = new model.ListModel(iEnd + 1 - iStart);
-                ArrayList sv = speedData.items;
+                ArrayList speedValues = speedData.items;
                 GpsPoint p = new GpsPoint();
                 for (i1=iStart; i1<=iEnd; ++i1) {
                     p.load((model.BinaryData) points.get(i1));
@@ -451,7 +451,7 @@ public final class TrackLogManager {
                     // Exactly one speed is added per point from iStart to iEnd, including points
                     // skipped for a non-increasing time. renderTrailMap relies on this when it
                     // indexes speeds by the point offset i - i1.
-                    sv.add(smoothSpeed > 20 ? 1 : (float) smoothSpeed/20);
+                    speedValues.add(smoothSpeed > 20 ? 1 : (float) smoothSpeed/20);
                 }
 
                 runData.put(speedData, "trackSpeeds");
@@ -478,7 +478,7 @@ public final class TrackLogManager {
         ArrayList scaleYpoints = points.items;
         ArrayList runs = new ArrayList(30);
         GpsPoint p1, p2;
-        double s, d, avg, altWindow[], lastSum = 0, altitude, re;
+        double s, d, avg, altWindow[], lastSum = 0, latSum, re;
         int ipc = scaleYpoints.size(), sampleCount = 8, rc = 0, trend = 0, lastTrend;
 
         // A jump of more than 100 m between consecutive points closes the current run. Runs built
@@ -572,15 +572,15 @@ public final class TrackLogManager {
         }
 
         for (int i = 0; i < rc; ++i) {
-            model.Dictionary tl;
+            model.Dictionary trackLift;
             // A peak: look for the lift that arrives near the top of it.
             if (segments[i].trend > 0) {
                 // climb: look for the lift that ends near the top of it
                 int pfm = 12, iFrom, iTo;
                 s = 0;
-                altitude = 0;
+                latSum = 0;
                 // Up to eight points are averaged, starting 20 before the turn but not before the
-                // previous turn. The variable named altitude sums latitudes and s sums longitudes.
+                // previous turn. latSum sums latitudes and s sums longitudes.
                 iFrom = segments[i].index - 20;
                 int prevIndex = i != 0 ? segments[i-1].index : 0;
                 iTo = i < rc-1 ? segments[i+1].index : ipc;
@@ -590,33 +590,33 @@ public final class TrackLogManager {
                     iTo = iFrom + sampleCount;
                 for (int j=iFrom; j<iTo; ++j) {
                     p1.load((model.BinaryData) scaleYpoints.get(j));
-                    altitude += p1.location.latitude;
+                    latSum += p1.location.latitude;
                     s += p1.location.longitude;
                 }
                 d = iTo - iFrom;
 
-                tl = LiftStatusManager.getInstance().hitTestLift(s / d, altitude / d);
-                if (tl != null) {
-                    model.NumberValue f = (model.NumberValue) tl.get("topAlt");
+                trackLift = LiftStatusManager.getInstance().hitTestLift(s / d, latSum / d);
+                if (trackLift != null) {
+                    model.NumberValue f = (model.NumberValue) trackLift.get("topAlt");
                     if (f != null) {
                         p1.load((model.BinaryData) scaleYpoints.get(segments[i].index));
                         // A lift whose top is more than 100 m above the peak is rejected in favour
                         // of the nearest-lift search.
                         if (f.doubleValue - p1.altitude > 100)
-                            tl = null;
+                            trackLift = null;
                     }
                 }
 
-                if (tl == null) {
+                if (trackLift == null) {
                     p1.load((model.BinaryData) scaleYpoints.get(segments[i].index));
-                    tl = LiftStatusManager.getInstance().findNearestLift(p1.location.longitude, p1.location.latitude, true, 0.0011111);
+                    trackLift = LiftStatusManager.getInstance().findNearestLift(p1.location.longitude, p1.location.latitude, true, 0.0011111);
                 }
 
-                segments[i].lift = tl;
-                if (tl != null) {
-                    model.FlagValue tp = tl.get("topPoint");
+                segments[i].lift = trackLift;
+                if (trackLift != null) {
+                    model.FlagValue topPoint = trackLift.get("topPoint");
                     // The point index is searched within 12 points on either side of the turn.
-                    segments[i].pointIndex = nearestIndex(scaleYpoints, tp, segments[i].index - pfm, segments[i].index + pfm);
+                    segments[i].pointIndex = nearestIndex(scaleYpoints, topPoint, segments[i].index - pfm, segments[i].index + pfm);
                 } else {
                     segments[i].pointIndex = extremeIndex(scaleYpoints, true, segments[i].index - pfm, segments[i].index + pfm);
                     // Without a lift, the peak inherits the previous segment's lift when it lies
@@ -633,24 +633,24 @@ public final class TrackLogManager {
                 p1.load((model.BinaryData) scaleYpoints.get(segments[i].index));
                 segments[i].lift = LiftStatusManager.getInstance().findNearestLift(p1.location.longitude, p1.location.latitude, false, 0.00055555);
                 int dc = 4, iFrom = segments[i].index - dc, iTo = segments[i].index + dc, iTop;
-                tl = segments[i].lift;
-                if (tl != null) {
-                    model.FlagValue bp = tl.get("basePoint");
-                    segments[i].pointIndex = nearestIndex(scaleYpoints, bp, iFrom, iTo);
+                trackLift = segments[i].lift;
+                if (trackLift != null) {
+                    model.FlagValue basePoint = trackLift.get("basePoint");
+                    segments[i].pointIndex = nearestIndex(scaleYpoints, basePoint, iFrom, iTo);
                 } else
                     segments[i].pointIndex = extremeIndex(scaleYpoints, false, iFrom, iTo);
 
                 if (i == 0) {
                     p1.load((model.BinaryData) scaleYpoints.get(0));
-                    tl = LiftStatusManager.getInstance().findNearestLift(p1.location.longitude, p1.location.latitude, true, 0.0011111);
+                    trackLift = LiftStatusManager.getInstance().findNearestLift(p1.location.longitude, p1.location.latitude, true, 0.0011111);
                     // The first descent starts at the point nearest a lift top within the first
                     // eight points, or at point 0.
-                    iTop = tl != null ? nearestIndex(scaleYpoints, tl.get("topPoint"), 0, sampleCount) : 0;
+                    iTop = trackLift != null ? nearestIndex(scaleYpoints, trackLift.get("topPoint"), 0, sampleCount) : 0;
                 } else {
                     iTop = segments[i - 1].pointIndex;
-                    tl = segments[i - 1].lift;
+                    trackLift = segments[i - 1].lift;
                 }
-                model.Dictionary run = buildRun(scaleYpoints, iTop, segments[i].pointIndex, tl);
+                model.Dictionary run = buildRun(scaleYpoints, iTop, segments[i].pointIndex, trackLift);
                 if (run != null)
                     runs.add(run);
             }
@@ -790,7 +790,7 @@ public final class TrackLogManager {
         GpsPoint point = new GpsPoint();
 
         if (log.map.size() > 0) {
-            ArrayList pa = ((model.ListModel) log.get("logPoints")).items;
+            ArrayList logPoints = ((model.ListModel) log.get("logPoints")).items;
             StringBuilder kml = new StringBuilder(GeoUtils.readAsset("kml_prefix.txt"));
             String p = GeoUtils.readAsset("kml_placemark.txt");
 
@@ -803,7 +803,7 @@ public final class TrackLogManager {
                     StringBuffer sb = new StringBuffer((i2 - i1) * 25);
 
                     while (i1 <= i2) {
-                        point.load((model.BinaryData) pa.get(i1));
+                        point.load((model.BinaryData) logPoints.get(i1));
                         sb.append(String.format("%.6f,%.6f,%.0f ", point.location.longitude, point.location.latitude, point.altitude));
                         ++i1;
                     }
