@@ -58,7 +58,7 @@ public final class AppState implements LocationListener {
     public ListModel trackPoints;
     public Date trackDate;
     public float battery = 1, batteryMode;
-    public int batterySaverMode, mForceSharingImmediatelyOn;
+    public int batterySaverMode, suspendedFlags;
     public int activeGroupId, selectedGroupId, dailyShareCount;
     public MapScrollViewController mapController;
     private boolean unsaved;
@@ -235,7 +235,7 @@ public final class AppState implements LocationListener {
 
     // Battery Saver turned on while tracking or sharing: both wait until it is off again.
     public void showWarning(String message) {
-        mForceSharingImmediatelyOn = trackingFlags & 12;
+        suspendedFlags = trackingFlags & 12;
         resume();
         if (ResortApp.hostActivity == null)
             return;
@@ -248,7 +248,7 @@ public final class AppState implements LocationListener {
 
     // Battery Saver is off again: tracking and sharing resume.
     public void restoreSharing(int flags) {
-        mForceSharingImmediatelyOn = 0;
+        suspendedFlags = 0;
         setTrackingFlags(flags);
     }
 

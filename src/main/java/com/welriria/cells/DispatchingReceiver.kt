@@ -228,10 +228,10 @@ class DispatchingReceiver(val target: Any, val kind: Int) : BroadcastReceiver() 
                     } else {
                         // The forced-on value is cleared even when the app is in the background.
                         // In that case sharing is not restored and the pending restore is dropped.
-                        val old = state.mForceSharingImmediatelyOn
+                        val old = state.suspendedFlags
                         if (old != 0) {
                             if (ResortApp.appForeground) state.restoreSharing(old)
-                            state.mForceSharingImmediatelyOn = 0
+                            state.suspendedFlags = 0
                         }
                     }
                 }
