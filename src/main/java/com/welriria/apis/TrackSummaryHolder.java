@@ -162,31 +162,31 @@ public final class TrackSummaryHolder extends ListRowHolder {
 				// the matching time is set.
 				if (key.equals("days")) {
 					nameViews[i].setText("Days");
-					valueViews[i].setText(String.format("%d", daySummary.steps));
+					valueViews[i].setText(String.format("%d", daySummary.dayCount));
 				} else if (key.equals("vertical")) {
 					nameViews[i].setText("Vertical");
-					valueViews[i].setText(GeoUtils.formatLength(daySummary.speed, true));
+					valueViews[i].setText(GeoUtils.formatLength(daySummary.totalDrop, true));
 
-					if (daySummary.startTime != null) {
-						bestText = GeoUtils.formatLength(daySummary.maxSpeed, true);
-						lastText = simpleDate.format(daySummary.startTime);
+					if (daySummary.bestDropDate != null) {
+						bestText = GeoUtils.formatLength(daySummary.bestDrop, true);
+						lastText = simpleDate.format(daySummary.bestDropDate);
 					}
 				} else if (key.equals("runs")) {
 					nameViews[i].setText("Lifts/Runs");
-					valueViews[i].setText(String.format("%d", daySummary.lapCount));
+					valueViews[i].setText(String.format("%d", daySummary.totalRuns));
 
-					if (daySummary.lastTime != null) {
-						bestText = "" + daySummary.pauseCount;
-						lastText = simpleDate.format(daySummary.lastTime);
+					if (daySummary.bestRunsDate != null) {
+						bestText = "" + daySummary.bestRuns;
+						lastText = simpleDate.format(daySummary.bestRunsDate);
 					}
 				} else if (key.equals("distance")) {
 					nameViews[i].setText("Distance");
 					// The value is divided by 1000 before formatting, so 12500 becomes 12.5.
-					valueViews[i].setText(GeoUtils.formatDistance(daySummary.distance / 1000.0F, true));
+					valueViews[i].setText(GeoUtils.formatDistance(daySummary.totalDistance / 1000.0F, true));
 
-					if (daySummary.endTime != null) {
-						bestText = GeoUtils.formatDistance(daySummary.altitude / 1000.0F, true);
-						lastText = simpleDate.format(daySummary.endTime);
+					if (daySummary.bestDistanceDate != null) {
+						bestText = GeoUtils.formatDistance(daySummary.bestDistance / 1000.0F, true);
+						lastText = simpleDate.format(daySummary.bestDistanceDate);
 					}
 				}
 
