@@ -126,11 +126,11 @@ public class GroupListController extends TableFragment {
             alertText = "To rejoin you must be invited.";
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
-        final AlertDialog.Builder titled = builder.setTitle(title);
-        titled.setMessage(alertText);
-        titled.setIcon(R.drawable.ic_dialog_alert);
-        titled.setPositiveButton(buttonTitle, new DialogClickHandler(group, 3));
-        titled.setNegativeButton("Cancel", new MemberRemovalListener(this, path, 0));
+        builder.setTitle(title);
+        builder.setMessage(alertText);
+        builder.setIcon(R.drawable.ic_dialog_alert);
+        builder.setPositiveButton(buttonTitle, new DialogClickHandler(group, 3));
+        builder.setNegativeButton("Cancel", new MemberRemovalListener(this, path, 0));
         final AlertDialog alertDialog = builder.create();
         pa.showDialog(alertDialog, "ManageGroupAlert", false, false);
     }
@@ -252,12 +252,12 @@ public class GroupListController extends TableFragment {
 
                 final View nameView = inflater.inflate(R.layout.alert_nameview, null);
 
-                final AlertDialog.Builder builderSimple = new AlertDialog.Builder(pa, R.style.DialogTheme);
-                final AlertDialog.Builder builder = builderSimple.setView(nameView).setTitle("New Group");
+                final AlertDialog.Builder builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
+                builder.setView(nameView).setTitle("New Group");
                 builder.setMessage("Enter the name of the group");
                 builder.setPositiveButton("Create", new GroupAlertListener(this, 1));
                 builder.setNegativeButton("Cancel", new DialogButtonListener(1));
-                final AlertDialog alert = builderSimple.create();
+                final AlertDialog alert = builder.create();
 
                 // The field is kept on the fragment, which is the object GroupAlertListener kind 1
                 // receives along with the Create tap.
@@ -322,11 +322,11 @@ public class GroupListController extends TableFragment {
                 if (nextPromptDate == null || nextPromptDate.before(new Date())) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
                     builder.setIcon(R.drawable.ic_dialog_alert);
-                    final AlertDialog.Builder titled = builder.setTitle("Sharing Notifications");
-                    titled.setMessage("To be alerted when the first share starts for a group, allow the app to show notifications (recommended).");
-                    titled.setIcon(R.mipmap.ic_launcher);
-                    titled.setPositiveButton("Configure\u2026", new GroupAlertListener(this, 0));
-                    titled.setNegativeButton("Not Now", new DialogButtonListener(2));
+                    builder.setTitle("Sharing Notifications");
+                    builder.setMessage("To be alerted when the first share starts for a group, allow the app to show notifications (recommended).");
+                    builder.setIcon(R.mipmap.ic_launcher);
+                    builder.setPositiveButton("Configure\u2026", new GroupAlertListener(this, 0));
+                    builder.setNegativeButton("Not Now", new DialogButtonListener(2));
                     final AlertDialog alertDialog = builder.create();
                     // present alert
                     pa.showDialog(alertDialog,"ShareNoteAlert",false,true);
