@@ -116,7 +116,6 @@ public class AccessDialogFragment extends DialogFragment
 		final View view = this.activity.getLayoutInflater().inflate(R.layout.accessview, null);
 		final ImageView background = (ImageView) view.findViewById(R.id.homeBackground);
 		final TextView message = (TextView) view.findViewById(R.id.message);
-		final Dictionary addressDictionary = this.addressDictionary;
 		message.setText(addressDictionary.getString("message"));
 		background.setImageDrawable(ResortApp.getDrawableByName(ResortApp.resortManager.summerActive ? "homebackground_summer" : "homebackground"));
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.DialogUpDownTheme);

@@ -82,7 +82,6 @@ public final class ContactRowHolder extends ListRowHolder {
 
 		int buttonIndex = 0;
 
-		ImageButton[] buttons = this.buttons;
 		String[] contactKeys = ContactManager.keys;
 		int[] iconIds = ContactManager.icons;
 
