@@ -60,7 +60,7 @@ public final class ConditionsRowHolder extends ListRowHolder {
                 ArrayList<Dictionary> areas = (ArrayList) CellData.getInstance().config.getArray("areas").items;
 
                 int row = indexPath.row;
-                String name1 = null, name2 = null;
+                String firstAreaName = null, secondAreaName = null;
                 // Areas with an empty snow list are skipped. The first area with snow fills
                 // snowDict and the second fills secondSnowDict, so later areas are ignored. At
                 // least one area must have snow, since snowDict is read unconditionally below.
@@ -70,7 +70,7 @@ public final class ConditionsRowHolder extends ListRowHolder {
                     if (snowDict != null) {
                         areaDict = area;
 
-                        name2 = areaDict.getObject("areaName").getString("value");
+                        secondAreaName = areaDict.getObject("areaName").getString("value");
                         // The same row index is read from both areas, so both snow lists must have
                         // at least row + 1 entries.
                         secondSnowDict = s.getObject(row);
@@ -78,7 +78,7 @@ public final class ConditionsRowHolder extends ListRowHolder {
                     } else {
                         areaDict = area;
 
-                        name1 = areaDict.getObject("areaName").getString("value");
+                        firstAreaName = areaDict.getObject("areaName").getString("value");
                         snowDict = s.getObject(row);
                     }
                 }
@@ -106,9 +106,9 @@ public final class ConditionsRowHolder extends ListRowHolder {
                     labels[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
                     values[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
                     values[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
-                    labels[0].setText(name1);
+                    labels[0].setText(firstAreaName);
 
-                    labels[1].setText(name2);
+                    labels[1].setText(secondAreaName);
                     String s = snowDict.getString("value");
                     values[0].setText(CellData.getInstance().formatSnowValue(s));
                     values[1].setText(secondValue);

@@ -33,12 +33,12 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 ((GroupListController) this.host).groupNameField.addTextChangedListener(new FieldTextWatcher(this, button, 0));
                 return;
             case 2:
-                Button button2 = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
+                Button addButton = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
                 GroupMembersFragment groupMembersFragment = (GroupMembersFragment) this.host;
                 // Starts enabled when the email field already holds text, so a prefilled address
                 // can be sent at once.
-                GeoUtils.setButtonEnabled(button2, groupMembersFragment.emailField.getText().length() > 0);
-                groupMembersFragment.emailField.addTextChangedListener(new FieldWatcher(button2, 0));
+                GeoUtils.setButtonEnabled(addButton, groupMembersFragment.emailField.getText().length() > 0);
+                groupMembersFragment.emailField.addTextChangedListener(new FieldWatcher(addButton, 0));
                 return;
             case 3:
                 ProfileDialogFragment profileDialogFragment = (ProfileDialogFragment) this.host;
@@ -59,9 +59,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 return;
             default:
                 // Any other kind is the ticket code dialog. Its submit button starts disabled.
-                Button button3 = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
-                GeoUtils.setButtonEnabled(button3, false);
-                ((TicketCodeDialogFragment) this.host).ticketCodeField.addTextChangedListener(new FieldTextWatcher(this, button3, 1));
+                Button submitButton = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
+                GeoUtils.setButtonEnabled(submitButton, false);
+                ((TicketCodeDialogFragment) this.host).ticketCodeField.addTextChangedListener(new FieldTextWatcher(this, submitButton, 1));
                 return;
         }
     }

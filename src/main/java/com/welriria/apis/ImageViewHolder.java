@@ -41,10 +41,10 @@ public final class ImageViewHolder extends ImageRowHolder
                 break;
             case 1:
                 Dictionary dictionary = (Dictionary) ((TrackTableAdapter) owner).data.get(indexPath.section);
-                String string = dictionary.getString("imageUrl");
-                if (string != null)
+                String url = dictionary.getString("imageUrl");
+                if (url != null)
                 {
-                    imageView.setImageBitmap(ContactManager.getInstance().loadBitmap(string, 1, new IndexPath(indexPath)));
+                    imageView.setImageBitmap(ContactManager.getInstance().loadBitmap(url, 1, new IndexPath(indexPath)));
                 }
                 else
                 {
