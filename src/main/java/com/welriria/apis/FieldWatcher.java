@@ -64,17 +64,17 @@ public final class FieldWatcher implements TextWatcher
 			default:
 			{
 				ProfileDialogFragment profile;
-				String s; Button submitButton;
+				String name; Button submitButton;
 				
 				profile = (ProfileDialogFragment) ((DialogShowListener)target).host;
-				s = profile.nameField.getText().toString();
+				name = profile.nameField.getText().toString();
 				
 				// Double quotes are stripped from the name. setText fires this watcher again, but
 				// the second pass finds no quotes and stops.
-				if (s.contains("\""))
+				if (name.contains("\""))
 				{
 					// setText moves the caret, so it is put back at the end of the text.
-					profile.nameField.setText( s.replace("\"", "") );
+					profile.nameField.setText( name.replace("\"", "") );
 					profile.nameField.setSelection(profile.nameField.getText().length());
 				}
 				
