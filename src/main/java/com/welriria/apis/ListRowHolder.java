@@ -32,13 +32,13 @@ public abstract class ListRowHolder extends RecyclerView.ViewHolder implements V
             ViewGroup viewGroup = (ViewGroup) view;
             int childCount = viewGroup.getChildCount();
             for (int index = 0; index < childCount; ++index) {
-                View smartView = viewGroup.getChildAt(index);
-                if (smartView instanceof TextView) {
-                    ((TextView) smartView).setTextColor(color);
+                View child = viewGroup.getChildAt(index);
+                if (child instanceof TextView) {
+                    ((TextView) child).setTextColor(color);
                     continue;
                 }
-                if (!(smartView instanceof ViewGroup)) continue;
-                ListRowHolder.setTextColorRecursive(smartView, color);
+                if (!(child instanceof ViewGroup)) continue;
+                ListRowHolder.setTextColorRecursive(child, color);
             }
         }
     }
@@ -46,7 +46,7 @@ public abstract class ListRowHolder extends RecyclerView.ViewHolder implements V
     public abstract void bindRow(IndexPath indexPath);
 
     @Override
-    public void onClick(View smartView) {
+    public void onClick(View view) {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         TableFragment tableFragment = this.owner;
         // taps within a second of the previous one are ignored
@@ -59,7 +59,7 @@ public abstract class ListRowHolder extends RecyclerView.ViewHolder implements V
                     tableFragment.tappedHeaderAt(indexPath.section);
                     return;
                 }
-                int n = smartView.getId();
+                int n = view.getId();
                 // The accessory id is checked before the tag, so a tagged accessory image still
                 // counts as an accessory tap.
                 if (n == R.id.cellImageAccessory) {
@@ -68,12 +68,12 @@ public abstract class ListRowHolder extends RecyclerView.ViewHolder implements V
                 }
                 // An untagged view is a plain row tap. A tagged view passes its tag text as the
                 // button name.
-                n = smartView.getTag() == null ? 1 : 0;
+                n = view.getTag() == null ? 1 : 0;
                 if (n != 0) {
                     tableFragment.tappedAt(indexPath);
                     return;
                 }
-                tableFragment.tappedButtonAt(indexPath, smartView.getTag().toString());
+                tableFragment.tappedButtonAt(indexPath, view.getTag().toString());
             }
         }
     }
