@@ -27,7 +27,7 @@ public final class PopupWebChromeClient extends WebChromeClient
 		newWebView.setWebChromeClient(this);
 		newWebView.setWebViewClient(new ContentWebViewClient(this.controller, 1));
 		// -1 is MATCH_PARENT for both width and height.
-		newWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		newWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
 		// The page only receives its new window once the view is set on the transport and the
 		// message is sent.
