@@ -45,9 +45,9 @@ import app.core.PushwooshManager
 
 import tasks.ContextTask
 
-import measurement.FlagKeys
-import measurement.MeasurementRunnable
-import measurement.MeasurementService
+import com.google.android.gms.measurement.internal.FlagKeys
+import com.google.android.gms.measurement.internal.MeasurementRunnable
+import com.google.android.gms.measurement.internal.MeasurementService
 
 import trackers.PowerStateTracker
 import trackers.PowerTags

@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics for Firebase's (play-services-measurement) log, as the unreached TaskHandler and DispatchingReceiver code name it: declaration only.
-package measurement;
+// Stand-in for Google Analytics for Firebase's (play-services-measurement) log, as the unreached TaskHandler and DispatchingReceiver code use it: declaration only.
+package com.google.android.gms.measurement.internal;
 
 public class ServiceLog {
     public Channel warnings, errors, info, warning, verbose;

@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics for Firebase's (play-services-measurement) measurement service, as the unreached TaskHandler and DispatchingReceiver code name it: declaration only.
-package measurement;
+// Stand-in for Google Analytics for Firebase's (play-services-measurement) measurement service, as the unreached TaskHandler and DispatchingReceiver code use it: declaration only.
+package com.google.android.gms.measurement.internal;
 
 import android.os.Bundle;
 import android.util.SparseArray;

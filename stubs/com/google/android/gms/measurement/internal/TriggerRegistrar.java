@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics for Firebase's (play-services-measurement) trigger URI registrar, as the unreached TaskHandler code names it: declaration only.
-package measurement;
+// Stand-in for Google Analytics for Firebase's (play-services-measurement) trigger URI registrar, as the unreached TaskHandler code uses it: declaration only.
+package com.google.android.gms.measurement.internal;
 
 import java.util.Queue;
 
