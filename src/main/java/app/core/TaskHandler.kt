@@ -9,10 +9,10 @@ import android.util.Log
 import android.util.SparseArray
 import android.view.WindowInsetsController
 import com.google.android.gms.measurement.internal.AttributeSource
-import authservice.ServiceCaller
+import com.google.android.gms.auth.ServiceCaller
 import com.google.android.gms.auth.GoogleAuthException
-import authservice.ServiceLogger
-import callables.SettingsCallable
+import com.google.android.gms.auth.ServiceLogger
+import com.google.firebase.crashlytics.internal.settings.SettingsCallable
 import com.google.firebase.crashlytics.internal.common.CommonUtils
 import com.google.android.gms.internal.auth.zze
 import com.google.android.gms.internal.measurement.zzda
@@ -51,8 +51,8 @@ import org.json.JSONObject
 import androidx.room.RoomDatabase.JournalMode
 import roomdb.OpenHelperConfig
 import com.google.firebase.crashlytics.internal.settings.SettingsRequest
-import settingscache.SettingsCache
-import settingsfetch.SettingsFetcher
+import com.google.firebase.crashlytics.internal.settings.SettingsCache
+import com.google.firebase.crashlytics.internal.settings.SettingsFetcher
 import androidx.sqlite.db.SupportSQLiteDatabase
 import sqlite.DatabaseOpener
 import sqlutil.PragmaUtils

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Crashlytics' settings cache, as the unreached TaskHandler code names it: declaration only.
-package settingscache;
+// Stand-in for Firebase Crashlytics' settings cache, as the unreached TaskHandler code uses it: declaration only.
+package com.google.firebase.crashlytics.internal.settings;
 
 import org.json.JSONObject;
 

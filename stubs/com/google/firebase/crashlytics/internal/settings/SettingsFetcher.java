@@ -1,5 +1,5 @@
-// Stand-in for Firebase Crashlytics' settings fetcher, as the unreached TaskHandler code names it: declaration only.
-package settingsfetch;
+// Stand-in for Firebase Crashlytics' settings fetcher, as the unreached TaskHandler code uses it: declaration only.
+package com.google.firebase.crashlytics.internal.settings;
 
 import java.util.concurrent.ExecutorService;
 
