@@ -100,7 +100,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                         // Replace the player's playlist with the camera clip, then prepare and start it
                         ExoPlayerImpl player = target.player;
-                        MediaItem mediaItem = target.mediaSource;
+                        MediaItem mediaItem = target.mediaItem;
                         ImmutableList mediaItems = ImmutableList.of(mediaItem);
                         player.verifyApplicationThread();
                         ArrayList mediaSources = new ArrayList<>();

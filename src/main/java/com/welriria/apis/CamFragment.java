@@ -64,7 +64,7 @@ public class CamFragment extends ImageViewerFragment
     public int camIndex;
     public Dictionary camEntry;
     public ViewGroup mediaContainer;
-    public MediaItem mediaSource;
+    public MediaItem mediaItem;
 
     /**
      * While the media view is visible the title gets a ◉ marker and the button shows cam_still;
@@ -116,7 +116,7 @@ public class CamFragment extends ImageViewerFragment
 
                 String url = camEntry.getString("videoURL");
                 Uri uri = Uri.parse(url);
-                mediaSource = new MediaItem(
+                mediaItem = new MediaItem(
                         "",
                         new MediaItem.ClippingProperties(new MediaItem.ClippingConfiguration.Builder()),
                         uri != null ? new MediaItem.LocalConfiguration(uri, null, null, Collections.emptyList(), ImmutableList.of(), -9223372036854775807L) : null,
