@@ -213,7 +213,7 @@ public final class TrackLogManager {
             TaskHandler currentSeason = ResortApp.resortManager.getSeasonRange(seasonYear),
                     previousSeason = ResortApp.resortManager.getSeasonRange(previousSeasonYear);
             Handler uiHandler = new Handler(Looper.getMainLooper());
-            executor.execute(new SeasonLogsLoader(this, currentSeason, previousSeason, uiHandler, 7));
+            executor.execute(new SeasonRangeLogLoader(this, currentSeason, previousSeason, uiHandler, 7));
         }
     }
 

@@ -7,13 +7,13 @@ import java.util.Date;
 import app.tasks.SeasonLogLoader;
 
 /** Fills the logs of the chosen seasons, from the first season's start to the last season's end, then summarizes them on the UI thread. */
-public final class SeasonLogsLoader implements Runnable {
+public final class SeasonRangeLogLoader implements Runnable {
     public final TrackLogManager manager;
     public final TaskHandler firstSeason, lastSeason;
     public final Handler handler;
     public final int kind;
 
-    public SeasonLogsLoader(TrackLogManager manager, TaskHandler firstSeason, TaskHandler lastSeason, Handler handler, int kind) {
+    public SeasonRangeLogLoader(TrackLogManager manager, TaskHandler firstSeason, TaskHandler lastSeason, Handler handler, int kind) {
         this.manager = manager;
         this.firstSeason = firstSeason;
         this.lastSeason = lastSeason;
