@@ -72,7 +72,7 @@ public class TabViewController extends MainActivity {
                 applyOrientation(shownFragment);
             }
         } else {
-            // On the root level the screen is locked to portrait, unless auth is required.
+            // On the root level the screen is locked to portrait, unless the device is a tablet.
             if (!ResortApp.isTablet) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }

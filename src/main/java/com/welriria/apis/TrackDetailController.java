@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -241,7 +240,7 @@ public class TrackDetailController extends TableFragment {
                     // file could be written.
                     return;
                 } else {
-                    ResortApp.showToast(Toast.LENGTH_SHORT, "Unable to Create Attachment");
+                    ResortApp.showToast(0, "Unable to Create Attachment");
                 }
                 break;
 
