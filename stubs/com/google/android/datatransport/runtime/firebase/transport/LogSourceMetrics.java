@@ -4,8 +4,6 @@ package com.google.android.datatransport.runtime.firebase.transport;
 import java.util.List;
 
 public class LogSourceMetrics {
-    public static final int DEFAULT_VALUE = 0;
-
     public LogSourceMetrics(String source, List drops) {
     }
 }
