@@ -188,14 +188,14 @@ public final class DetailRowBinder extends ContentRow
 				((TextView) this.secondaryView).setText(stringBuilder);
 				break;
 			default:
-				final TrailInfoController resortInfoAdapter = (TrailInfoController) this.owner;
-				final String ruleName = (String) resortInfoAdapter.rows.get(indexPath.row);
+				final TrailInfoController trailInfo = (TrailInfoController) this.owner;
+				final String ruleName = (String) trailInfo.rows.get(indexPath.row);
 				// "hf_slope" gets the heading "Gradient". Other rule names leave the heading as it
 				// was. Rows of this kind are always disabled.
 				if (ruleName.equals("hf_slope"))
 					((TextView) this.primaryView).setText("Gradient");
 				
-				((TextView) this.secondaryView).setText(resortInfoAdapter.data.getString(ruleName));
+				((TextView) this.secondaryView).setText(trailInfo.data.getString(ruleName));
 				this.setRowEnabled(false);
 		}
 	}

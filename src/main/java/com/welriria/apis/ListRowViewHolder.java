@@ -157,21 +157,21 @@ public final class ListRowViewHolder extends ListRowHolder {
                 }
                 return;
             case 4:
-                TrailInfoController resortInfoAdapter = (TrailInfoController)this.owner;
-                Dictionary mainData = resortInfoAdapter.data;
-                String key = resortInfoAdapter.rows.get(ipath.row);
+                TrailInfoController trailInfo = (TrailInfoController)this.owner;
+                Dictionary mainData = trailInfo.data;
+                String key = trailInfo.rows.get(ipath.row);
                 if (key.equals("hasPath")) {
                     this.label.setText("Map");
                     this.detail.setText(null);
                 } else if (key.equals("ha_elevation")) {
                     this.label.setText("Elevation");
-                    this.detail.setText(GeoUtils.formatLength(mainData.getFloat(key), resortInfoAdapter.useSiUnits));
+                    this.detail.setText(GeoUtils.formatLength(mainData.getFloat(key), trailInfo.useSiUnits));
                 } else if (key.equals("hb_verticalRise")) {
                     this.label.setText("Rise/Fall");
-                    this.detail.setText(GeoUtils.formatLength(mainData.getFloat(key), resortInfoAdapter.useSiUnits));
+                    this.detail.setText(GeoUtils.formatLength(mainData.getFloat(key), trailInfo.useSiUnits));
                 } else if (key.equals("hc_miles")) {
                     this.label.setText("Distance");
-                    this.detail.setText(GeoUtils.formatDistance(mainData.getString(key), resortInfoAdapter.useSiUnits));
+                    this.detail.setText(GeoUtils.formatDistance(mainData.getString(key), trailInfo.useSiUnits));
                 } else if (key.equals("he_difficulty")) {
                     this.label.setText("Difficulty");
                     this.detail.setText(mainData.getString(key));
