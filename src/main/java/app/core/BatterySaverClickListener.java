@@ -16,7 +16,7 @@ public final class BatterySaverClickListener implements android.content.DialogIn
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        // The chosen mode is stored before the battery saver appState screen opens, whichever
+        // The chosen mode is stored before the battery saver settings screen opens, whichever
         // button was pressed.
         appState.batterySaverMode = mode;
         Intent settingsIntent = new Intent();

@@ -74,7 +74,7 @@ public final class DriveMirrorManager extends storage.DataSource {
             Scope[] allowedScopes = new Scope[0];
             requestedScopes.addAll(Arrays.asList(((Scope[])allowedScopes)));
 
-            // When both o and n are requested, only o is kept.
+            // When both SCOPE_GAMES and SCOPE_GAMES_LITE are requested, only SCOPE_GAMES is kept.
             if (requestedScopes.contains(GoogleSignInOptions.SCOPE_GAMES) && requestedScopes.contains(scope)) {
                 requestedScopes.remove(scope);
             }
